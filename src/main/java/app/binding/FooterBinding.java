@@ -1,0 +1,24 @@
+package app.binding;
+
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import viewbinding.Sink;
+
+/**
+ * Holds a frame root and its title and message views, exactly as passed in.
+ */
+public final class FooterBinding implements Sink{
+    
+    public final FrameLayout root;
+    
+    public final TextView titleText;
+    
+    public final TextView messageText;
+    
+    public FooterBinding(FrameLayout rootView, TextView footerTitleText, TextView footerMessageText){
+        root = rootView;
+        titleText = footerTitleText;
+        messageText = footerMessageText;
+    }
+}

@@ -1,0 +1,20 @@
+package app.chat;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+public final class CancelCardListener implements DialogInterface.OnClickListener {
+    public final CompanyCardDialogFragment fragment;
+
+    public CancelCardListener(CompanyCardDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Toast.makeText(fragment.P(), "您取消了发送名片", Toast.LENGTH_SHORT).show();
+        // Restores the mShowing flag a send click may have cleared, before a1 runs.
+        CompanyCardDialogFragment.forceDialogShowing(fragment, fragment.dialog);
+        fragment.a1(false, false);
+    }
+}

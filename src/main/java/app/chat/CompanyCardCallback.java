@@ -1,0 +1,21 @@
+package app.chat;
+
+import com.mivovio.sixin.model.CompanyCard;
+import callback.ResultCallback;
+
+public final class CompanyCardCallback implements ResultCallback {
+
+    public final ChatFragment fragment;
+
+    public CompanyCardCallback(ChatFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object onResult(Object result) {
+        // The result must be a CompanyCard, otherwise this cast throws ClassCastException.
+        fragment.companyCard = (CompanyCard) result;
+
+        return null;
+    }
+}

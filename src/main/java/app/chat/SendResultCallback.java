@@ -1,0 +1,46 @@
+package app.chat;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import network.ResponseCallbacks;
+import app.sixin.util.ToastHelper;
+
+import com.mivovio.sixin.SixinApplication;
+import com.mivovio.sixin.model.ErrorMessage;
+import com.mivovio.sixin.service.MessagePollingService2;
+import com.mivovio.sixin.utils.gson.GsonSingleton;
+
+/**
+ * Handles the send-card reply. Only a success restores mShowing and calls a1.
+ */
+public final class SendResultCallback implements ResponseCallbacks.ResponseListener {
+    public final CompanyCardDialogFragment fragment;
+
+    public SendResultCallback(CompanyCardDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onResponse(Object response) {
+        String json = (String) response;
+        // The raw text body must be JSON that maps onto ErrorMessage.
+        ErrorMessage result = (ErrorMessage) GsonSingleton.getInstance().e(ErrorMessage.class, json);
+        if (result.isSuccess()) {
+            Context context = fragment.T();
+            // When T() returns null, the toast and sync use the application instance instead.
+            if (context == null) {
+                context = SixinApplication.instance;
+            }
+            ToastHelper.getInstance().showToast(context, "发送成功");
+            MessagePollingService2.startSync(context, false);
+
+            CompanyCardDialogFragment.forceDialogShowing(fragment,
+                    fragment.dialog);
+            fragment.a1(false, false);
+        } else {
+            // On failure mShowing stays false, so the dialog remains open for another try.
+            Toast.makeText(fragment.P(), result.errorMessage, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.contact;
+
+import com.mivovio.sixin.ui.user.UserInformation;
+
+import app.volley.ResponseCallbacks;
+import app.volley.VolleyError;
+
+/**
+ * Any load failure only shows a fixed toast, and the activity stays open.
+ */
+public final class LoadUserInfoErrorListener implements ResponseCallbacks.ErrorListener
+{
+    public final UserInformation activity;
+    
+    public LoadUserInfoErrorListener(final UserInformation activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onError(final VolleyError volleyError) {
+        this.activity.showToast("获取信息失败");
+    }
+}

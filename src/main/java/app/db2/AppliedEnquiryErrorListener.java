@@ -1,0 +1,19 @@
+package app.db2;
+
+import net.VolleyError;
+
+/**
+ * Forwards the network failure unchanged to the result callback.
+ */
+public final class AppliedEnquiryErrorListener implements net.ResponseCallbacks.ErrorListener {
+    public final ApiUrls.ResultCallback callback;
+
+    public AppliedEnquiryErrorListener(ApiUrls.ResultCallback resultCallback, Integer num) {
+        this.callback = resultCallback;
+    }
+
+    @Override
+    public final void onFailure(VolleyError volleyError) {
+        this.callback.onError(volleyError);
+    }
+}

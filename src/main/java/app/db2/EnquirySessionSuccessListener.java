@@ -1,0 +1,26 @@
+package app.db2;
+
+import android.content.Context;
+
+import com.mivovio.sixin.webclient.model.GetSessionListResponse;
+
+/**
+ * On success, saves the response as ENQUIRY sessions on a background task, which reports to the
+ * callback.
+ */
+public final class EnquirySessionSuccessListener implements net.ResponseCallbacks.ResponseListener {
+    public final ApiUrls.ResultCallback callback;
+    public final Context context;
+
+    public EnquirySessionSuccessListener(ApiUrls.ResultCallback resultCallback, Context context) {
+        this.callback = resultCallback;
+        this.context = context;
+    }
+
+    @Override
+    public final void onSuccess(Object o) {
+        GetSessionListResponse response = (GetSessionListResponse) o;
+        ApiUrls.SaveSessionsTask saveSessionsTask = new ApiUrls.SaveSessionsTask(this.context, this.callback, response, ApiUrls.SaveSessionsTask.SessionType.ENQUIRY);
+        saveSessionsTask.execute(new Void[0]);
+    }
+}

@@ -1,0 +1,99 @@
+package app.db2;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.mivovio.sixin.model.Message;
+import com.mivovio.sixin.webclient.model.UserWithExtras;
+
+import app.contact2.SaveUserTask;
+
+import app.db.MessageTable;
+import app.db.MiscTable;
+
+import meldatra.EnquiryExpressTable;
+
+/**
+ * One store per process. Writes go through the ContentResolver or the async handler.
+ */
+public final class SessionStore {
+    public static SessionStore instance;
+    public Context context;
+    public QueryHandler handler;
+
+    public interface Callback {
+        void onDone();
+    }
+
+    public SessionStore(Context context) {
+        this.context = context;
+        this.handler = new QueryHandler(context.getContentResolver());
+    }
+
+    /**
+     * Synchronized so that racing first calls create only one instance. The application context is
+     * kept, not the caller's.
+     */
+    public static synchronized SessionStore getInstance(Context context) {
+        if (instance == null) {
+            instance = new SessionStore(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    /**
+     * Inserts synchronously on the calling thread.
+     */
+    public final void setRecommendationFlag(boolean z) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("key", "system_recommendation");
+        contentValues.put("value", z ? "1" : "0");
+        this.context.getContentResolver().insert(MiscTable.contentUri, contentValues);
+    }
+
+    /**
+     * Async update of message row j. Token 0 and a null cookie mean QueryHandler runs no callback.
+     */
+    public final void updateValues(ContentValues contentValues, long j) {
+        this.handler.startUpdate(0, null, ContentUris.withAppendedId(MessageTable.contentUri, j), contentValues, null, null);
+    }
+
+    public final void updateMessage(Message message, long j) {
+        updateValues(message.toContentValues(), j);
+    }
+
+    /**
+     * Synchronous. Returns the id parsed from the URI the insert returns.
+     */
+    public final long insertMessage(Message message) {
+        return ContentUris.parseId(this.context.getContentResolver().insert(MessageTable.contentUri, message.toContentValues()));
+    }
+
+    /**
+     * The callback runs only after the task reports a loaded user.
+     */
+    public static void loadUserExtras(int i, UserWithExtras userWithExtras, Callback callback) {
+        new SaveUserTask(i, userWithExtras, new SessionCallbackAdapter(callback)).execute(new Void[0]);
+    }
+
+    /**
+     * Async: sets value to "0" on the row whose key is friend_application.
+     */
+    public final void clearFriendApplicationFlag() {
+        String[] strArr = {"friend_application"};
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("value", "0");
+        this.handler.startUpdate(0, null, MiscTable.contentUri, contentValues, "key = ? ", strArr);
+    }
+
+    /**
+     * Async: sets local_read_status to 1 for enquiry i.
+     */
+    public final void markEnquiryRead(int i) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("local_read_status", 1);
+        String[] strArr = {Integer.toString(i)};
+        this.handler.startUpdate(0, null, EnquiryExpressTable.uri, contentValues, "enquiry_id = ?", strArr);
+    }
+}

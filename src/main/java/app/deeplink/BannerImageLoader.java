@@ -1,0 +1,34 @@
+package app.deeplink;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.android.volley.toolbox.NetworkImageView;
+import com.mivovio.sixin.ui.mivovio.model.IAd;
+
+import app.network.VolleyManager;
+
+// 自行定义轮播图的图片加载器
+public final class BannerImageLoader implements r5.a_2 {
+    /**
+     * Binds one ad. o must be an IAd and view must be the NetworkImageView created by l. A click
+     * opens the ad's link.
+     */
+    @Override
+    public final void j(Context context, Object o, View view) {
+        NetworkImageView imageView = (NetworkImageView)view;
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setClickable(true);
+        final IAd ad = (IAd) o;
+        final String url = ad.getImageUrl();
+        imageView.b(VolleyManager.getInstance().imageLoader,url);
+        imageView.setOnClickListener(new AdClickListener(context,ad));
+    }
+
+    @Override
+    public final NetworkImageView l(Context context) {
+        // Creates the image view that j later casts back to NetworkImageView.
+        return new NetworkImageView(context,null);
+    }
+}

@@ -1,0 +1,33 @@
+package app.enquiry;
+
+import com.mivovio.sixin.ui.authentication.model.InfoAuthentication;
+import com.mivovio.sixin.ui.enquiry.EnquiryDetailsActivity;
+import com.mivovio.sixin.utils.gson.GsonSingleton;
+import request.ResponseCallbacks;
+
+/**
+ * Stores the user's authentication from a response that must be a JSON string. Any other response
+ * type throws ClassCastException.
+ */
+public final class InfoAuthCallback implements ResponseCallbacks.ResponseListener {
+
+    public final EnquiryDetailsActivity activity;
+
+
+    public InfoAuthCallback(EnquiryDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        String json = (String) response;
+        InfoAuthentication auth = (InfoAuthentication) GsonSingleton.getGson().fromJson(InfoAuthentication.class, json);
+        // On failure the activity keeps its previous userAuthentication and only the error message
+        // is shown.
+        if (auth.isSuccess()) {
+            activity.userAuthentication = auth.getUserAuthentication();
+        } else {
+            activity.showMessage(auth.getErrorMsg());
+        }
+    }
+}

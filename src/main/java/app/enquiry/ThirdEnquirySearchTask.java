@@ -1,0 +1,42 @@
+package app.enquiry;
+
+import android.content.ContextWrapper;
+import android.text.TextUtils;
+
+import com.mivovio.sixin.SixinApplication;
+
+import java.util.concurrent.TimeUnit;
+
+import app.db2.ApiUrls;
+import app.fragment.BaseCallbackFragment;
+import app.fragment.ListRequestHandler;
+import app.sixin.util.DateFormats;
+
+public class ThirdEnquirySearchTask extends BaseCallbackFragment {
+
+    @Override
+    public final void showMessage(final String token) {
+        // token is the release_time of the last listed enquiry
+        Long sinceTime = null;
+
+        // An empty or non-numeric token leaves sinceTime null.
+        if (!TextUtils.isEmpty(token)) {
+            try {
+                sinceTime = Long.parseLong(token);
+            } catch (NumberFormatException e) {
+            }
+        }
+
+        // Milliseconds are cut down to whole seconds, e.g. 1500000000123 becomes 1500000000.
+        if (sinceTime != null && !DateFormats.isSeconds(sinceTime)) {
+            sinceTime = TimeUnit.SECONDS.convert(sinceTime, TimeUnit.MILLISECONDS);
+        }
+
+        // The handler gets the raw token. This task differs from its siblings only in the last
+        // argument, 3.
+        ApiUrls.fetchSentEnquiries((ContextWrapper) getContext(), new ListRequestHandler(this, token),
+                SixinApplication.instance.getUserId(), SixinApplication.instance.getSignKey(),
+                sinceTime, 3);
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.enquiry2;
+
+import app.policy.Logger;
+
+public final class AdministrationEnquirySuccessListener implements z1.n_2.b_2 {
+
+    public final EnquiryManager manager;
+    public final String message;
+
+    public AdministrationEnquirySuccessListener(EnquiryManager manager, String message) {
+        this.manager = manager;
+        this.message = message;
+    }
+
+    @Override
+    public final void b(Object o) {
+        // The tag ends with message, e.g. AdministrationEnquiryok, not with the enquiry id used in
+        // onRequestStarted.
+        String response = (String) o;
+        this.manager.bidRadio = false;
+        Logger.debug("AdministrationEnquiry response", response);
+        this.manager.getCallback().onResponse(response, "AdministrationEnquiry" + this.message);
+    }
+}

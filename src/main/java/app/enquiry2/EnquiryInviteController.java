@@ -1,0 +1,26 @@
+package app.enquiry2;
+
+import app.db2.ApiUrls;
+import app.network.GsonRequest;
+import app.network.VolleyManager;
+import com.mivovio.sixin.model.ErrorMessage;
+import worker.AsyncTask2;
+
+/**
+ * Sends one invite at a time. While bidRadio is set, further calls are ignored until a listener
+ * clears it.
+ */
+public class EnquiryInviteController extends AsyncTask2 {
+    public static final int NO_ID = 0;
+
+    public final void invite(int myId, int enquiryId, int sellerId, String signKey, String message) {
+        if (!this.bidRadio) {
+            // message goes to the msg parameter through ApiUrls.objectToString, and the seller id
+            // is sent as contact_id.
+            GsonRequest<ErrorMessage> request = new GsonRequest<>(ApiUrls.apiHost.buildUpon().appendEncodedPath("enquiry/invite").appendQueryParameter("user_id", ApiUrls.integerToString(Integer.valueOf(myId))).appendQueryParameter("sign_key", signKey).appendQueryParameter("enquiry_id", ApiUrls.integerToString(Integer.valueOf(enquiryId))).appendQueryParameter("contact_id", ApiUrls.integerToString(Integer.valueOf(sellerId))).appendQueryParameter("msg", ApiUrls.objectToString(message)).build().toString(), ErrorMessage.class, new InviteSuccessListener(this), new InviteErrorListener(this));
+            this.bidRadio = true;
+            getCallback().onTaskStarted(this, request);
+            VolleyManager.getInstance().requestQueue.a(request);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.enquiry2;
+
+public final class GetEnquiryByIdSuccessListener implements z1.n_2.b_2 {
+
+    public final EnquiryManager manager;
+    public final int enquiryId;
+
+    public GetEnquiryByIdSuccessListener(EnquiryManager manager, int enquiryId) {
+        this.manager = manager;
+        this.enquiryId = enquiryId;
+    }
+
+    @Override
+    public final void b(Object o) {
+        String response = (String) o;
+        this.manager.bidRadio = false;
+        // The tag, e.g. GetEnquiryById42, matches the one passed to onRequestStarted in
+        // getEnquiryById.
+        this.manager.getCallback().onResponse(response, "GetEnquiryById" + this.enquiryId);
+    }
+}

@@ -1,0 +1,19 @@
+package app.enquiry2;
+
+public final class InvitationStatusSuccessListener implements z1.n_2.b_2 {
+
+    public final InvitationStatusController controller;
+
+    public InvitationStatusSuccessListener(InvitationStatusController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void b(Object o) {
+        // The parsed InvitationStatus goes to onTaskSucceeded. bidRadio is cleared first, so
+        // another status query can start.
+        InvitationStatusController.InvitationStatus response = (InvitationStatusController.InvitationStatus) o;
+        this.controller.bidRadio = false;
+        this.controller.getCallback().onTaskSucceeded(this.controller, response);
+    }
+}

@@ -1,0 +1,20 @@
+package app.enquiry2;
+
+import com.mivovio.sixin.model.ErrorMessage;
+
+public final class InviteSuccessListener implements z1.n_2.b_2 {
+
+    public final EnquiryInviteController controller;
+
+    public InviteSuccessListener(EnquiryInviteController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void b(Object o) {
+        // The reply is parsed into ErrorMessage and passed to onTaskSucceeded as is.
+        ErrorMessage response = (ErrorMessage) o;
+        this.controller.bidRadio = false;
+        this.controller.getCallback().onTaskSucceeded(this.controller, response);
+    }
+}

@@ -1,0 +1,21 @@
+package app.enquiry2;
+
+public final class ObtainEnquirySuccessListener implements z1.n_2.b_2 {
+
+    public final EnquiryManager manager;
+    public final int enquiryId;
+
+    public ObtainEnquirySuccessListener(EnquiryManager manager, int enquiryId) {
+        this.manager = manager;
+        this.enquiryId = enquiryId;
+    }
+
+    @Override
+    public final void b(Object o) {
+        String response = (String) o;
+        this.manager.bidRadio = false;
+        // The tag is "ObtainEnquiry" plus the id, e.g. ObtainEnquiry42, shared with the error
+        // listener.
+        this.manager.getCallback().onResponse(response, "ObtainEnquiry" + this.enquiryId);
+    }
+}

@@ -1,0 +1,21 @@
+package app.enquiry2;
+
+public final class PublishOrSendSuccessListener implements z1.n_2.b_2 {
+
+    public final EnquiryManager manager;
+    public final int taskType;
+
+    public PublishOrSendSuccessListener(EnquiryManager manager, int taskType) {
+        this.manager = manager;
+        this.taskType = taskType;
+    }
+
+    @Override
+    public final void b(Object o) {
+        // The response is a raw String. The tag "publishOrSend" plus taskType, e.g.
+        // publishOrSend3, lets the callback tell requests apart.
+        String response = (String) o;
+        this.manager.bidRadio = false;
+        this.manager.getCallback().onResponse(response, "publishOrSend" + this.taskType);
+    }
+}

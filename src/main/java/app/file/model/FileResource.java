@@ -1,0 +1,39 @@
+package app.file.model;
+
+import app.policy.Logger;
+
+import engine.Resource;
+
+import java.io.File;
+
+/**
+ * Wraps a File without loading it, so there is nothing to release on recycle.
+ */
+public final class FileResource implements Resource {
+    public final Object file;
+
+    @Override
+    public final void recycle() {
+    }
+
+    public FileResource(File file) {
+        Logger.checkNotNull(file);
+        this.file = file;
+    }
+
+    @Override
+    public final Object get() {
+        return this.file;
+    }
+
+    @Override
+    public final Class getResourceClass() {
+        return this.file.getClass();
+    }
+
+    @Override
+    public final int getSize() {
+        // Fixed size of 1 whatever the file's length.
+        return 1;
+    }
+}

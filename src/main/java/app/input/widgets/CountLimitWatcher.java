@@ -1,0 +1,38 @@
+package app.input.widgets;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.mivovio.sixin.view.CountLimitedInputBox;
+
+/**
+ * Updates the "length / limit" counter after every edit and switches its color once the text runs
+ * past the limit.
+ */
+public final class CountLimitWatcher implements TextWatcher {
+
+    public CountLimitWatcher(CountLimitedInputBox aInputBox) { mInputBox = aInputBox; }
+
+    public final CountLimitedInputBox mInputBox;
+
+    @Override public void beforeTextChanged(CharSequence aS, int aStart, int aCount, int aAfter) { }
+
+    @Override public void onTextChanged(CharSequence aS, int aStart, int aBefore, int aCount)  { }
+
+    @Override public void afterTextChanged(Editable aEditable) {
+
+        final int length = aEditable.length();
+
+        mInputBox.mCounterView.setText(length + " / " + mInputBox.mLimit);
+
+        // Exactly at mLimit keeps the normal color; only a length past it uses mLimitColor.
+        if (length > mInputBox.mLimit) {
+
+            mInputBox.mCounterView.setTextColor(mInputBox.mLimitColor);
+
+        } else {
+
+            mInputBox.mCounterView.setTextColor(mInputBox.mTextColor);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.order;
+
+import volley.ResponseCallbacks;
+import volley.VolleyError;
+
+/**
+ * Clears the in-flight flag so the next load is not ignored, then reports the error.
+ */
+public final class CustomOrderErrorListener implements ResponseCallbacks.ErrorListener
+{
+    public final CustomOrdersFragment owner;
+
+    
+    
+    public CustomOrderErrorListener(CustomOrdersFragment owner) {
+		this.owner = owner;
+	}
+
+
+	@Override
+	public final void onErrorResponse(VolleyError volleyError)
+    {
+        owner.bidRadio = false;
+        owner.getLoadCallback().onLoadError(owner, volleyError);
+    }
+}

@@ -1,0 +1,30 @@
+package app.order;
+
+import com.mivovio.sixin.webclient.model.GetCustomOrdersResponse;
+
+import volley.ResponseCallbacks;
+
+/**
+ * On success it clears the in-flight flag, then saves the response on a background task for this
+ * user.
+ */
+public final class CustomOrderResponseListener implements ResponseCallbacks.ResponseListener<GetCustomOrdersResponse>
+{
+    public final CustomOrdersFragment owner;
+    public final int userId;
+
+    
+	public CustomOrderResponseListener(CustomOrdersFragment owner, int userId) {
+		this.owner = owner;
+		this.userId = userId;
+	}
+
+
+    @Override
+    public final void onResponse(final GetCustomOrdersResponse response)
+    {
+        // Cleared before saving, so a new load may start while this save is still running.
+        owner.bidRadio = false;
+        owner.new SaveOrdersTask(userId, response).execute(new Void[0]);
+    }
+}

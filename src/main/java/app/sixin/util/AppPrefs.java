@@ -1,0 +1,74 @@
+package app.sixin.util;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import app.fragment.BaseActivity;
+
+import com.mivovio.sixin.SixinApplication;
+
+/**
+ * All values live in the default shared preferences, and commit writes synchronously.
+ */
+public final class AppPrefs
+{
+  // 以 prefix + suffix 为键保存 long 值
+  public static void saveLong(final int suffix, final long value, final Context context, final String prefix) {
+    PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(prefix + suffix, value).commit();
+  }
+  
+  public static boolean isPrivacyAgreed(final Context context) {
+    return PreferenceManager.getDefaultSharedPreferences((Context)context).getBoolean("KEY_PRIVACY_AGREED", false);
+  }
+  
+  /**
+   * The key ends with the current user id, so each account keeps its own flag.
+   */
+  public static void setZalmeTiaOpened() {
+    PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance).edit().putBoolean("KEY_OPEN_QUICK_ENQUIRY_ACTIVITY" + SixinApplication.instance.getUserId(), true).commit();
+  }
+  
+  public static void setLastUserName(BaseActivity baseActivity, String userName) {
+      PreferenceManager.getDefaultSharedPreferences(baseActivity).edit().
+              putString("KEY_LAST_USER_NAME", userName).commit();
+  }
+  
+  public static void setEnquiryLastCheck(final Context context, final long n) {
+    final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+    // The key is per user, so switching accounts does not reuse another user's check time.
+    final String key = "enquiry_express_last_check_" + SixinApplication.instance.getUserId();
+    defaultSharedPreferences.edit().putLong(key, n).commit();
+  }
+  
+  public static void clearForceLogout() {
+    // Putting a null string removes that key.
+    PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance).edit().putBoolean("KEY_FORCE_LOGOUT", false).putString("KEY_FORCE_LOGOUT_MESSAGE", (String)null).commit();
+    PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance).edit().putBoolean("KEY_FORCE_LOGOUT_DIALOG_SHOWN", false).commit();
+  }
+  
+  public static String getNewestUpdateVersion() {
+    return PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance).getString("KEY_NEWEST_UPDATE_VERSION", (String)null);
+  }
+  
+  public static long getUpdateDownloadId() {
+    // Returns -1 when no download has been recorded.
+    return PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance).getLong("KEY_UPDATE_DOWNLOAD_ID", -1L);
+  }
+  
+  public static void clearUpdateState() {
+    final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance);
+    final long long1 = defaultSharedPreferences.getLong("KEY_UPDATE_DOWNLOAD_ID", -1L);
+    // Removes the download from DownloadManager before the stored id is dropped; -1 means there is
+    // nothing to remove.
+    if (long1 != -1L) {
+      ((DownloadManager)SixinApplication.instance.getSystemService("download")).remove(new long[] { long1 });
+    }
+    defaultSharedPreferences.edit().remove("KEY_NEWEST_UPDATE_VERSION").remove("KEY_UPDATE_DOWNLOAD_ID").remove("KEY_UPDATE_DOWNLOAD_STATUS").remove("KEY_UPDATE_MESSAGE").commit();
+  }
+  
+  public static boolean isZalmeTiaOpened() {
+    return PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance).getBoolean("KEY_OPEN_QUICK_ENQUIRY_ACTIVITY" + SixinApplication.instance.getUserId(), false);
+  }
+}

@@ -1,0 +1,94 @@
+package app.tag;
+
+import android.os.AsyncTask;
+
+import androidx.fragment.app.z0_2;
+
+import app.db.TagTable;
+import app.db2.ApiUrls;
+import app.db2.UserDatabaseHelper;
+import app.network.GsonRequest;
+import app.network.VolleyManager;
+import app.policy.Logger;
+import app.request.ResponseCallbacks.ErrorListener;
+import app.request.ResponseCallbacks.ResponseListener;
+import app.request.VolleyError;
+import app.sixin.util.ApiException;
+import app.task.AsyncTask2;
+
+import com.mivovio.sixin.SixinApplication;
+import com.mivovio.sixin.model.ErrorMessage;
+import com.mivovio.sixin.provider.SixinProvider;
+
+import java.util.Arrays;
+
+public class TagRemover extends AsyncTask2 {
+    public static final String logTag = TagRemover.class.getSimpleName();
+
+    public void removeTag(final int userId, String signKey, final String tag) {
+        if (bidRadio) return;
+
+        String url = z0_2.a(userId, ApiUrls.BASE_URI.buildUpon().appendEncodedPath("contact/remove_tag"),
+                "user_id", "sign_key", signKey)
+                .appendQueryParameter("tag", tag).build().toString();
+
+        GsonRequest<ErrorMessage> request = new GsonRequest<ErrorMessage>(url,
+                ErrorMessage.class, new ResponseListener<ErrorMessage>() {
+            @Override
+            public void onResponse(ErrorMessage errorMessage) {
+                if (errorMessage.isSuccess()) {
+                    new RemoveTagTask(userId, tag).execute();
+                } else {
+                    getListener().onError(TagRemover.this,
+                            new ApiException(errorMessage));
+                    bidRadio = false;
+                }
+            }
+        }, new ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                getListener().onError(TagRemover.this,
+                        error);
+                bidRadio = false;
+            }
+        });
+        bidRadio = true;
+        getListener().onSuccess(this, request);
+        VolleyManager.getInstance().requestQueue.add(request);
+    }
+
+    public final class RemoveTagTask extends AsyncTask<Void, Void, Exception> {
+        public int userId;
+        public final String tag;
+
+        public RemoveTagTask(int userId, String tag) {
+            this.userId = userId;
+            this.tag = tag;
+        }
+
+        @Override
+        public Exception doInBackground(Void... params) {
+            Exception exception = null;
+            try {
+                TagTable.getInstance();
+                UserDatabaseHelper.forUser(userId).getWritableDatabase()
+                        .delete("tag", "tag = ?", new String[]{tag});
+                SixinProvider.notifyTables(SixinApplication.instance, Arrays.asList("tag"));
+            } catch (Exception e) {
+                exception = e;
+                Logger.error(logTag, "bad", exception);
+            }
+            return exception;
+        }
+
+        @Override
+        public void onPostExecute(Exception exception) {
+            if (exception != null) {
+                getListener().onError(TagRemover.this, exception);
+            } else {
+                getListener().onProgress(TagRemover.this, null);
+            }
+            bidRadio = false;
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.ui.dialogs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.m_2;
+
+import com.mivovio.sixin.R;
+
+/**
+ * Dialog listing the actions available for a chat message.
+ */
+public class MessageActionsDialog extends m_2 {
+    public static final String TAG = MessageActionsDialog.class.getSimpleName();
+
+    /**
+     * Assigned in o0. It is left unassigned when the object obtained there does not implement
+     * MessageActionListener.
+     */
+    public MessageActionListener listener;
+
+    /**
+     * Each action button reports through one of these methods with the message position stored in
+     * its click handler.
+     */
+    public interface MessageActionListener {
+        void onDelete(int msgPosition);
+        void onResend(int msgPosition, boolean isForward);
+        void onReply(int msgPosition);
+        void onForward(int msgPosition);
+    }
+
+    @Override
+    public final Dialog b1() {
+        Bundle bundle = this.g;
+
+        // Missing keys read as 0 or false, so an absent position points at the first message and
+        // every flag counts as off.
+        final int position = bundle.getInt("extra_position");
+        boolean isSending = bundle.getBoolean("EXTRA_RESEND");
+        boolean isNoCopy = bundle.getBoolean("EXTRA_IS_NO_COPY");
+        boolean isNoForwarding = bundle.getBoolean("EXTRA_IS_NO_FORWARDING");
+
+        Context context = this.P();
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_message_actions_failed, null);
+        TextView deleteView = (TextView) view.findViewById(R.id.dialog_message_actions_delete);
+        TextView resendView = (TextView) view.findViewById(R.id.dialog_message_actions_resend);
+        TextView copyView = (TextView) view.findViewById(R.id.dialog_message_actions_copy);
+        final TextView forwardView = (TextView) view.findViewById(R.id.dialog_message_actions_forward);
+
+        if (isNoCopy) {
+            deleteView.setVisibility(View.GONE);
+        }
+
+        // Visibility is set in both branches, so the layout's default never decides it.
+        if (isNoForwarding) {
+            forwardView.setVisibility(View.GONE);
+        } else {
+            forwardView.setVisibility(View.VISIBLE);
+        }
+
+        deleteView.setOnClickListener(new DeleteClickListener(this, position));
+        forwardView.setOnClickListener(new ForwardClickListener(this, position, isNoCopy));
+
+        if (isSending) {
+            copyView.setOnClickListener(new ReplyClickListener(this, position));
+        } else {
+            copyView.setVisibility(View.GONE);
+        }
+
+        resendView.setOnClickListener(new ResendClickListener(this, position));
+
+        // The view was inflated with a null parent, so root layout params from the XML are not
+        // applied.
+        return new AlertDialog.Builder(P()).setView(view).create();
+    }
+
+    @Override
+    public final void o0(Activity activity) {
+        super.o0(activity);
+        // A type mismatch is only logged, not rethrown, so attaching still completes.
+        try {
+            this.listener = (MessageActionListener) this.i0();
+        } catch (ClassCastException e) {
+            b6.a_2.n(TAG, "parent fragment: " + this.v + " must "
+                    + "implement " + MessageActionListener.class.getSimpleName(), e);
+        }
+    }
+}

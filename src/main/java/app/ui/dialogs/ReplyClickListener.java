@@ -1,0 +1,25 @@
+package app.ui.dialogs;
+
+import android.view.View;
+
+/**
+ * @noinspection ALL
+ */
+public final class ReplyClickListener implements View.OnClickListener {
+    public final MessageActionsDialog fragment;
+    /**
+     * Fixed at construction, so it names the message the dialog was opened for.
+     */
+    public final int position;
+
+    public ReplyClickListener(MessageActionsDialog fragment, int position) {
+        this.fragment = fragment;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        fragment.listener.onReply(position);
+        fragment.a1(false, false);
+    }
+}

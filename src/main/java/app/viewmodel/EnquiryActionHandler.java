@@ -1,0 +1,37 @@
+package app.viewmodel;
+
+import com.mivovio.sixin.model.ErrorMessage;
+import com.mivovio.sixin.model.User;
+
+import app.contact2.BlacklistTask;
+import result.Result;
+import app.sixin.util.ApiException;
+
+import z1.n_2;
+
+/**
+ * A successful server reply only starts BlacklistTask for enquiryId and the user's id, and
+ * enquiryResult is set later by EnquiryCallback. A failed reply becomes an ApiException.
+ */
+public final class EnquiryActionHandler implements n_2.b_2 {
+
+    public final int enquiryId;
+    public final User user;
+    public final UserViewModel viewModel;
+
+    public EnquiryActionHandler(UserViewModel viewModel, int enquiryId, User user) {
+        this.viewModel = viewModel;
+        this.enquiryId = enquiryId;
+        this.user = user;
+    }
+
+    @Override
+    public final void b(Object response) {
+        ErrorMessage res = (ErrorMessage) response;
+        if (res.isSuccess()) {
+            new BlacklistTask(enquiryId, user.getId(), new EnquiryCallback(this)).execute();
+        } else {
+            viewModel.enquiryResult.j(Result.error(new ApiException(res)));
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package authentication;
+
+import android.text.TextUtils;
+
+import com.mivovio.sixin.model.ErrorMessage;
+import com.mivovio.sixin.ui.authentication.AuthenticationActivity;
+import com.mivovio.sixin.utils.gson.GsonSingleton;
+
+import app.policy.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Submit response for InfoAuthFragment. Unlike the fragments' own handlers, a page_url opens the
+ * page even when the response is not marked successful. The error toast shows only when page_url
+ * is empty; a missing page_url throws and shows nothing.
+ */
+public final class AuthSubmitResponseListener implements z1.n_2.b_2 {
+    public final InfoAuthFragment fragment;
+
+    public AuthSubmitResponseListener(InfoAuthFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void b(Object o) {
+        String response = (String) o;
+        ErrorMessage msg = GsonSingleton.getGson().e(ErrorMessage.class, response);
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            String pageUrl = jsonObject.getString("page_url");
+            if (!TextUtils.isEmpty(pageUrl)) {
+                AuthenticationActivity activity = (AuthenticationActivity) fragment.getActivity();
+                activity.showWebPage(2, 3, pageUrl);
+            } else {
+                Logger.log("URL_EMPTY", "page url is empty");
+                if (!msg.isSuccess()) {
+                    fragment.showToast(msg.errorMessage);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+}

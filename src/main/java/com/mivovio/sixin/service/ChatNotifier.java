@@ -1,0 +1,105 @@
+package com.mivovio.sixin.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.SpannableString;
+
+import app.compat.InboxStyle;
+import app.compat.NotificationBuilder;
+
+import app.policy.Logger;
+
+import app.sixin.util.CommonUtils;
+
+import app.volley.VolleyError;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.mivovio.sixin.view.ChatTextView;
+
+/**
+ * Posts one notification per chat session, with the sender's avatar or a gender icon when the
+ * image fails to load.
+ */
+public final class ChatNotifier implements ImageLoader.ImageListener {
+
+    public final NotificationManager manager;
+    public final boolean groupMessage;
+    public final PendingIntent intent;
+    public final int width, height;
+    public final MessagePollingService2.MessageNotification chat;
+    public final MessagePollingService2 service;
+
+    public void showChatNotification(Bitmap avatar) {
+
+        // Falls back to the gender icon for a missing or failed avatar.
+        if (avatar == null) {
+            avatar = BitmapFactory.decodeResource(service.getResources(),
+                    CommonUtils.getIconResId(chat.user.getGender()));
+        }
+
+        NotificationBuilder notification = new NotificationBuilder(service,
+                groupMessage ? "channel_group_msg" : "channel_msg");
+        notification.prepare();
+
+        notification.contentTitle = NotificationBuilder.limitLength(service.getString(2131624298, chat.user.getName()));
+        // Uses the newest message. chat.messages must not be empty, or get(-1) throws.
+        notification.contentText = NotificationBuilder.limitLength(
+                ChatTextView.buildLinkedText(service, chat.messages.get(chat.messages.size() - 1)));
+        notification.contentIntent = intent;
+        notification.number = chat.messages.size();
+        notification.notification.defaults = Notification.DEFAULT_SOUND;
+        notification.notification.icon = 2131230982;
+        notification.setLargeIcon(Bitmap.createScaledBitmap(avatar, width, height, false));
+
+        String notificationTitle = service.getString(2131624297);
+
+
+        notification.notification.tickerText = NotificationBuilder.limitLength(notificationTitle);
+        InboxStyle style = new InboxStyle();
+
+        style.bigContentTitle = NotificationBuilder.limitLength(service.getString(2131624298,
+                chat.user.getName()));
+
+        // Every message becomes one inbox line. Messages whose linked text is null are left out.
+        for (String message : chat.messages) {
+            SpannableString linkedText = ChatTextView.buildLinkedText(service, message);
+            if (linkedText != null) {
+                style.lines.add(NotificationBuilder.limitLength(linkedText));
+            }
+        }
+
+        notification.setStyle(style);
+
+        Logger.debug("MessagePollingService2", "send notification for chat: " + chat.session.getSessionId());
+        // Tag is the session id and id is 0, so a newer notification for the same session replaces
+        // the old one.
+        manager.notify(chat.session.getSessionId(), 0, notification.build());
+    }
+
+	public ChatNotifier(MessagePollingService2 service, MessagePollingService2.MessageNotification chat,
+							   boolean groupMessage, PendingIntent intent, int width, int height,
+							   NotificationManager manager) {
+		this.service = service;
+		this.chat = chat;
+		this.groupMessage = groupMessage;
+		this.intent = intent;
+		this.width = width;
+		this.height = height;
+		this.manager = manager;
+	}
+
+    @Override
+    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+        // Volley may call this first with isImmediate true and a null bitmap. The fallback icon is
+        // shown, then replaced under the same tag and id once the image arrives.
+        showChatNotification(response.getBitmap());
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        showChatNotification(null);
+    }
+}

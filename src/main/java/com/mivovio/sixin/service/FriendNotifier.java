@@ -1,0 +1,86 @@
+package com.mivovio.sixin.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import app.compat.NotificationBuilder;
+
+import app.policy.Logger;
+
+import app.sixin.util.CommonUtils;
+
+import app.volley.VolleyError;
+
+import com.android.volley.toolbox.ImageLoader;
+
+/**
+ * Posts a notification about a friend application, with the applicant's avatar or a gender icon.
+ */
+public final class FriendNotifier implements ImageLoader.ImageListener {
+
+    public final NotificationManager manager;
+    public final PendingIntent intent;
+    public final int width, height;
+    public final MessagePollingService2.FriendApplicationNotification friend;
+    public final MessagePollingService2 service;
+
+    public void showFriendNotification(Bitmap avatar) {
+        if (avatar == null) {
+            avatar = BitmapFactory.decodeResource(service.getResources(),
+                    CommonUtils.getIconResId(friend.user.getGender()));
+        }
+
+        String contentText = null;
+        // Only states 2, 4 and 1 have a message. Any other state posts nothing.
+        if (friend.application.getState() == 2) {
+            contentText = service.getString(2131624294, friend.user.getName());
+        } else if (friend.application.getState() == 4) {
+            contentText = service.getString(2131624292, friend.user.getName());
+        } else if (friend.application.getState() == 1) {
+            contentText = service.getString(2131624295, friend.user.getName());
+        } else {
+            Logger.warn("MessagePollingService2", "strange and bad");
+            return;
+        }
+
+        NotificationBuilder notification = new NotificationBuilder(service, "channel_friend");
+        notification.prepare();
+        notification.contentTitle = NotificationBuilder.limitLength(contentText);
+        notification.contentIntent = intent;
+        notification.notification.defaults = Notification.DEFAULT_SOUND;
+        notification.notification.icon = 2131230982;
+        notification.setLargeIcon(Bitmap.createScaledBitmap(avatar, width, height, false));
+        String notificationTitle = service.getString(2131624296);
+        notification.notification.tickerText = NotificationBuilder.limitLength(notificationTitle);
+
+        // Keyed by user id, so each user has at most one friend notification and a newer one
+        // replaces it.
+        manager.notify("TAG_FRIEND_NOTIFICATION", friend.user.getId(), notification.build());
+    }
+
+	public FriendNotifier(MessagePollingService2 service, MessagePollingService2.FriendApplicationNotification friend,
+								 PendingIntent intent, int width, int height,
+								 NotificationManager manager) {
+		this.service = service;
+		this.friend = friend;
+		this.intent = intent;
+		this.width = width;
+		this.height = height;
+		this.manager = manager;
+	}
+
+    @Override
+    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+        // With a null immediate bitmap from Volley the gender icon shows first. The later real
+        // image replaces it under the same tag and id.
+        showFriendNotification(response.getBitmap());
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        showFriendNotification(null);
+    }
+}

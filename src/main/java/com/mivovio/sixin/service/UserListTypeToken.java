@@ -1,0 +1,15 @@
+package com.mivovio.sixin.service;
+
+import com.mivovio.sixin.model.User;
+
+import java.util.List;
+
+import reflect.TypeHolder;
+
+/**
+ * A concrete subclass keeps List<User> available as the parse type despite erasure.
+ */
+class UserListTypeToken extends TypeHolder<List<User>> {
+    public UserListTypeToken() {
+    }
+}

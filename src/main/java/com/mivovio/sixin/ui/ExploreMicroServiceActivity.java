@@ -1,0 +1,149 @@
+package com.mivovio.sixin.ui;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.fragment.app.c0_2;
+import androidx.fragment.app.e0_2;
+
+import app.fragment.BaseActivity;
+import app.fragment.EnquiryWebViewFragment;
+
+import com.mivovio.sixin.R;
+import com.mivovio.sixin.SixinApplication;
+import com.mivovio.sixin.model.User;
+import com.mivovio.sixin.ui.chat.ChatActivity;
+
+import app.contact2.UserLoader;
+
+import app.db.UserTable;
+
+import app.ui.dialogs.ResultListener;
+
+import session.ChatIdUtil;
+
+/**
+ * Shows a micro service page with a button to chat with its contact. The contact comes from the
+ * local user table through loader 0, or from UserLoader on click if no row was found.
+ */
+public class ExploreMicroServiceActivity extends BaseActivity implements View.OnClickListener, ResultListener, p0.a_2.a_3 {
+
+    public Button chatButton;
+    public int contactId;
+    public User contact;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_explore_microservice);
+
+        // Added only on first creation, because the fragment manager restores the fragment after
+        // recreation.
+        if (savedInstanceState == null) {
+            String url = getIntent().getStringExtra("EXTRA_MICRO_SERVICE_URL");
+            EnquiryWebViewFragment fragment = EnquiryWebViewFragment.newInstance(url, null);
+            e0_2 fragmentManager = m0();
+            androidx.fragment.app.a_2 transaction = c0_2.b(fragmentManager, fragmentManager);
+            transaction.c(R.id.fragment_container, fragment, null, 1);
+            transaction.f();
+
+        }
+
+        // This is -1 when the extra is missing. onClick rejects any id that is 0 or less.
+        contactId = getIntent().getIntExtra("EXTRA_CONTACT_ID", -1);
+        chatButton = (Button) findViewById(R.id.chat_button);
+        chatButton.setOnClickListener(this);
+        // The button is hidden when the contact is the signed-in user. onClick checks against
+        // currentUserId as well.
+        if (contactId != SixinApplication.instance.getUserId()) {
+            chatButton.setVisibility(View.VISIBLE);
+        } else {
+            chatButton.setVisibility(View.GONE);
+        }
+
+        // Loader 0 uses the query built in M. a0 stores the contact only if a matching row exists.
+        p0.a_2.a(this).d(0, this);
+    }
+
+    public final void openChat() {
+        // Uses the second element of the returned pair as the session id for this contact and the
+        // current user.
+        String chatId = (String) ChatIdUtil.getChatIdFromOnToOneChat(1, 0, contactId, currentUserId).second;
+        Intent chatActivityIntent = new Intent(this, ChatActivity.class);
+        chatActivityIntent.putExtra("EXTRA_SESSION_ID", chatId);
+        startActivity(chatActivityIntent);
+    }
+
+    @Override
+    public final void onResult(String title) {
+        if (q0() != null) {
+            q0().a(title);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == chatButton) {
+            if (contactId <= 0) {
+                showToast(getString(R.string.there_is_an_error));
+                return;
+            }
+
+            if (contactId == currentUserId) {
+                showToast(getString(R.string.you_cannot_contact_yourself));
+                return;
+            }
+
+            // A contact already read from the table opens the chat at once. Otherwise it is loaded
+            // first behind a progress dialog.
+            if (contact != null) {
+                openChat();
+                return;
+            }
+
+            UserLoader.loadUser(contactId, new UserLoader.UserLoadListener() {
+                @Override
+                public void onStart() {
+                    showProgress(getString(R.string.processing_please_wait));
+                }
+
+                @Override
+                public void onLoaded(User user) {
+                    contact = user;
+                    dismissProgress();
+                    openChat();
+                }
+
+                @Override
+                public void onFailure() {
+                    dismissProgress();
+                    showToast(getString(R.string.load_user_failed));
+                }
+            });
+        }
+    }
+
+    @Override
+    public final q0.b_2 M(int id) {
+        // Selects the row whose user_id equals contactId.
+        String[] args = new String[]{Integer.toString(contactId)};
+        return new q0.b_2(this, UserTable.CONTENT_URI, null, "user_id = ?", args, null);
+    }
+
+    @Override
+    public final void a0(q0.c_2 loader, Object result) {
+        Cursor data = (Cursor) result;
+        // If no row is found, contact stays null and the click path falls back to UserLoader.
+        if (data != null && data.moveToFirst()) {
+            contact = User.fromCursor(data);
+        }
+    }
+
+    @Override
+    public final void f(q0.c_2 loader) {
+
+    }
+}

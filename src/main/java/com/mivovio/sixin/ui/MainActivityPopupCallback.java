@@ -1,0 +1,13 @@
+package com.mivovio.sixin.ui;
+
+/**
+ * Carries the MainActivity that MainPopupWindow reports dismissals to.
+ */
+public final class MainActivityPopupCallback implements
+		MainPopupWindow.DismissCallback {
+	public final MainActivity mainActivity;
+
+	public MainActivityPopupCallback(MainActivity a) {
+		mainActivity = a;
+	}
+}

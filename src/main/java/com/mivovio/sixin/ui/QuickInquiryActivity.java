@@ -1,0 +1,32 @@
+package com.mivovio.sixin.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.mivovio.sixin.R;
+import com.mivovio.sixin.ui.base.BaseActivity;
+
+/**
+ * Screen that only hosts the quick-inquiry ExploreFragment from getIntanceForQuick.
+ */
+public class QuickInquiryActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_quick_inquiry);
+
+        // Added on every onCreate into R.id.parent_inquiry.
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.parent_inquiry,new ExploreFragment().getIntanceForQuick())
+                .commit();
+    }
+
+    @SuppressWarnings("unused")
+    public static void start(Context context) {
+        Intent intent = new Intent(context, QuickInquiryActivity.class);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,141 @@
+package com.mivovio.sixin.ui.enquiry;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.z0_2;
+
+import app.db2.ApiUrls;
+import app.enquiry.SessionHost;
+import app.fragment.BaseTabActivity;
+
+import com.mivovio.sixin.R;
+import com.mivovio.sixin.SixinApplication;
+import com.mivovio.sixin.model.EnquiryApply;
+import com.mivovio.sixin.view.CountLimitedInputBox;
+
+import java.math.BigDecimal;
+
+/**
+ * Quote given as one total price plus a note.
+ */
+public class PriceApplyFragment extends BaseEnquiryFragment {
+
+    public int enquiryId;
+    public int memberId;
+
+    public EditText priceInput;
+    public SessionHost listener;
+    public EditText noteInput;
+    public CountLimitedInputBox noteInputBox;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = this.g;
+        // Missing extras fall back to DEFAULT_ID.
+        enquiryId = args.getInt("EXTRA_ENQUIRY_ID", DEFAULT_ID);
+        memberId = args.getInt("EXTRA_MEMBER_ID", DEFAULT_ID);
+        return inflater.inflate(2131493076, container, false);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        priceInput = (EditText) view.findViewById(R.id.edittext_enquiry_price_price);
+        priceInput.addTextChangedListener(getPriceWatcher());
+
+        noteInputBox = ((CountLimitedInputBox) view.findViewById(R.id.limit_input_box));
+        noteInput = noteInputBox.findEditText();
+
+    }
+
+    @Override
+    public final EnquiryApplyWorker.ApplyTask createRequest() {
+        return new EnquiryApplyWorker.ApplyTask() {
+            @Override
+            public final String buildUrl() {
+                final int enquiryId = PriceApplyFragment.this.enquiryId;
+                // Throws if the price field is empty or not a number; getInitialQuote reports that
+                // case with a message instead.
+                final BigDecimal quote = new BigDecimal(priceInput.getText().toString());
+                String note = noteInput.getText().toString();
+
+                Uri quotePriceUri = ApiUrls.quoteTotalUri;
+
+                return z0_2.a(SixinApplication.instance.getUserId(),
+                        quotePriceUri.buildUpon(), "user_id", "sign_key",
+                        SixinApplication.instance.getSignKey())
+                        .appendQueryParameter("enquiry_id", Integer.toString(enquiryId))
+                        .appendQueryParameter("total_price", quote.toPlainString())
+                        .appendQueryParameter("is_save_pay_type", "-1")
+                        .appendQueryParameter("quote_description", note)
+                        .build().toString();
+            }
+
+            @Override
+            public final int getEnquiryId() {
+                return enquiryId;
+            }
+
+            @Override
+            public final int getMemberId() {
+                return memberId;
+            }
+
+        };
+    }
+
+    @Override
+    public final void resetForm(EnquiryApplyWorker.ApplyTask request, EnquiryApply enquiryApply) {
+        super.resetForm(request, enquiryApply);
+        priceInput.setText("");
+        noteInput.setText("");
+    }
+
+    /**
+     *
+     * @return error message string
+     */
+    @Override
+    public final String getInitialQuote() {
+        try {
+            BigDecimal result = new BigDecimal(priceInput.getText().toString());
+            if (result.compareTo(BigDecimal.ZERO) == 0) {
+                return getString(2131624518);
+            } else {
+                return null;
+            }
+        } catch (Exception exp) {
+            return getString(2131624480);
+        }
+    }
+
+    @Override
+    public final int getEnquiryType() {
+        return 1;
+    }
+
+    @Override
+    public final void onSubmitSucceeded() {
+
+        // With no listener nothing happens here, not even hiding the keyboard.
+        if (listener != null) {
+            InputMethodManager imm = (InputMethodManager) T().getSystemService(Context.INPUT_METHOD_SERVICE);
+            // The note box's window token is used to hide the keyboard opened for the note.
+            imm.hideSoftInputFromWindow(noteInputBox.getWindowToken(), 0);
+
+            // Switch to the third page when the pager has one
+            BaseTabActivity activity = (MyAppliedEnquiryDetailActivity) listener;
+            ViewGroup viewPager = activity.viewPager;
+            if (viewPager != null && viewPager.getChildCount() > 2) {
+                activity.viewPager.setCurrentItem(2);
+            }
+        }
+    }
+}

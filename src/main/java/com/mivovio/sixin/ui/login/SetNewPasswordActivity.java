@@ -1,0 +1,83 @@
+package com.mivovio.sixin.ui.login;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mivovio.sixin.R;
+
+import app.fragment.BaseActivity;
+import app.db2.ApiUrls;
+import app.login.ResetPasswordErrorListener;
+import app.login.ResetPasswordListener;
+import app.network.RetryingStringRequest;
+import app.network.VolleyManager;
+
+import http.RequestQueue;
+
+public class SetNewPasswordActivity extends BaseActivity {
+
+  public EditText newPasswordInput;
+  public EditText confirmPasswordInput;
+  public String phone;
+  public RequestQueue requestQueue;
+  public String code;
+  public static final int ZERO_VALUE = 0;
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_set_new_password);
+    newPasswordInput = (EditText) findViewById(R.id.new_password_input);
+    confirmPasswordInput = (EditText) findViewById(R.id.confirm_password_input);
+    phone = getIntent().getStringExtra("phone");
+    code = getIntent().getStringExtra("code");
+    requestQueue = VolleyManager.getInstance().requestQueue;
+  }
+
+  public void setPassword(View v) {
+    String newPassword = newPasswordInput.getText().toString();
+    String confirmPassword = confirmPasswordInput.getText().toString();
+    String error = null;
+    if (TextUtils.isEmpty(newPassword)) {
+      error = "密码不能为空~";
+    } else {
+      if (newPassword.length() >= 6) {
+        if (confirmPassword.equals(newPassword)) {
+          showLoadingDialog("修改中...");
+          String url = null;
+          // a logged-in user also sends the account credentials
+          if (mainUserId >= 0) {
+            url = ApiUrls.resetPasswordUri.buildUpon()
+                    .appendQueryParameter("user_id", String.valueOf(mainUserId))
+                    .appendQueryParameter("sign_key", signKey)
+                    .appendQueryParameter("mobile", phone)
+                    .appendQueryParameter("code", code)
+                    .appendQueryParameter("new_password", newPassword)
+                    .build().toString();
+          } else {
+            url = ApiUrls.resetPasswordUri.buildUpon()
+                    .appendQueryParameter("mobile", phone)
+                    .appendQueryParameter("code", code)
+                    .appendQueryParameter("new_password", newPassword)
+                    .build().toString();
+          }
+          ResetPasswordListener listener = new ResetPasswordListener(this);
+          ResetPasswordErrorListener errorListener = new ResetPasswordErrorListener(this);
+          RetryingStringRequest nearByRequest =
+                  new RetryingStringRequest(url, listener, errorListener);
+          requestQueue.add(nearByRequest);
+        } else {
+          showToast("两次输入的密码不一致~");
+          confirmPasswordInput.setText("");
+        }
+      } else {
+        error = "密码的长度至少有6位哦~";
+      }
+    }
+    if (error != null) {
+      showToast(error);
+    }
+  }
+}

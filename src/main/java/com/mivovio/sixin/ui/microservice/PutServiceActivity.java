@@ -1,0 +1,19 @@
+package com.mivovio.sixin.ui.microservice;
+
+import android.os.Bundle;
+
+import com.mivovio.sixin.R;
+import com.mivovio.sixin.ui.base.BaseActivity;
+
+public class PutServiceActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_send_service);
+
+        // Hosts PutServiceFragment inside the fragment_layouts container.
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_layouts, new PutServiceFragment()).commit();
+    }
+}

@@ -1,0 +1,66 @@
+package com.mivovio.sixin.ui.productclass.model;
+
+import java.util.List;
+
+import collections.CollectionUtils;
+
+import y5.a_2;
+
+public final class Item implements IItem {
+    private final String id;
+    private final String name;
+    private boolean isSelected;
+    /**
+     * Must be assigned before getFirstItem or isFirstInSection is called. While it is null, both
+     * methods never return normally.
+     */
+    public Section section;
+
+    /**
+     * Returns the first item of the owning section, which may be this item.
+     */
+    public final Item getFirstItem() {
+        Section section = this.section;
+        if (section != null) {
+            return CollectionUtils.first(section.getItems());
+        }
+        a_2.f("section");
+        throw null;
+    }
+
+    public final boolean isFirstInSection() {
+        Section section = this.section;
+        if (section != null) {
+            List items = section.getItems();
+            a_2.c(items, "<this>");
+            // An empty item list yields null here instead of calling get(0), so no
+            // IndexOutOfBoundsException is thrown.
+            return a_2.a(!items.isEmpty() ? items.get(0) : null, this);
+        }
+        a_2.f("section");
+        throw null;
+    }
+
+    public Item(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    @Override
+    public final boolean isSelected() {
+        return this.isSelected;
+    }
+
+    public final String getId() {
+        return this.id;
+    }
+
+    public final void setSelected(boolean isSelected) {
+        this.isSelected = isSelected;
+    }
+
+    @Override
+    public final String getName() {
+        return this.name;
+    }
+}

@@ -1,0 +1,121 @@
+package com.mivovio.sixin.ui.settings.test;
+
+import android.os.Bundle;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.mivovio.sixin.R;
+import com.mivovio.sixin.ui.base.BaseActivity;
+import com.mivovio.sixin.ui.webview.SimpleWebViewFragmentTwo;
+import com.mivovio.sixin.utils.EncryptUtils;
+import com.mivovio.sixin.utils.Logg;
+import com.mivovio.sixin.volley.BaseStringRequest;
+import com.mivovio.sixin.volley.VolleySingleton;
+
+/**
+ * 从后台读取页面地址和时间，生成带验证参数的URL，显示在WebView中。
+ */
+public class TestWebUrlActivity extends BaseActivity {
+
+    private String url="https://www.shop.example/test/test_web_url";
+    private String getTime="https://www.shop.example/company/plugin_js_need_time";
+    private String times ="";
+    private String salt = "YOUR_SALT";
+    String pageUrl = "";
+    int type = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_test_web_url);
+        type = getIntent().getIntExtra("type",1);
+        BaseStringRequest stringRequest = new BaseStringRequest(url+"?type="+type, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                pageUrl = response;
+                getTimeForMd5();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+        VolleySingleton.getInstance(TestWebUrlActivity.this).getRequestQueue().add(stringRequest);
+
+    }
+
+    private void getTimeForMd5() {
+        BaseStringRequest stringRequest = new BaseStringRequest(getTime, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                long currentTime = Integer.parseInt(response);
+                Logg.i("Md5Test",""+currentTime);
+
+                long realUserId = getMainUserId();
+
+                final long result = currentTime | realUserId;
+
+                String value2 = getMD5(true, getValues(true, getMD5(false, result + "")) + salt);
+                String value3 = getValues(false, value2);
+                Logg.i("Md5Test","--------------"+value3);
+                getResultFromNet(value3,currentTime);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+        VolleySingleton.getInstance(TestWebUrlActivity.this).addToRequestQueue(stringRequest);
+    }
+
+    private void getResultFromNet(String value3, long currentTime) {
+        String urlTest = "https://www.shop.example/test/test_verify_encryption?uid=" + getMainUserId() + "&time=" + currentTime
+                + "&token=" + value3;
+        String realUrl = pageUrl + "?uid=" + getMainUserId() + "&time=" + currentTime
+                + "&token=" + value3;
+        Logg.i("pageUrl",realUrl);
+        getSupportFragmentManager().beginTransaction().add(R.id.container_test, SimpleWebViewFragmentTwo.newInstance
+                (realUrl,false),"TAG_SIMPLE_WEBVIEW_FARGMENT_TWO").commit();
+        Logg.i("Md5Test",urlTest);
+    }
+
+    /**
+     * 取单数或双数位数据
+     * @param is_odd 是否取单数
+     * @param md5 用于切割的字符串
+     * @return 结果
+     */
+    private String getValues(boolean is_odd, String md5) {
+        String odd = "";
+        String even = "";
+        for (int i =0 ; i<md5.length() ; i++){
+            if(i%2==0){
+                even=even+md5.charAt(i);
+            }else{
+                odd=odd+md5.charAt(i);
+            }
+        }
+        if(is_odd){
+            return even;
+        }else{
+            return odd;
+        }
+
+    }
+
+    /**
+     * 将字符串转换为MD5
+     * @param is32 是否是32位，否则取中间16位
+     * @return MD5字符串
+     */
+    private String getMD5(boolean is32,String str) {
+        if (is32){
+            return EncryptUtils.encryptMD5ToString(str);
+        }else {
+            return EncryptUtils.encryptMD5ToString(str).substring(8, 24);
+        }
+
+    }
+}

@@ -1,0 +1,82 @@
+package com.mivovio.sixin.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.mivovio.sixin.R;
+import com.mivovio.sixin.model.Enquiry;
+
+import app.sixin.util.DateFormats;
+
+import app.input.widgets.MaxWidthFrameLayout;
+
+import app.network.VolleyManager;
+
+import app.db2.ApiUrls;
+
+import app.enquiry.processing.ProcessingEnquiryViewHolder;
+
+import app.policy.Logger;
+
+/**
+ * Same rendering as the enquiry preview, entered from a shared-message JSON string.
+ */
+public class InquirySharingView extends MaxWidthFrameLayout {
+
+    public ProcessingEnquiryViewHolder viewHolder;
+    public Enquiry enquiry;
+
+    public InquirySharingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        View enquiryLayout = LayoutInflater.from(getContext()).inflate(
+                R.layout.enquiry_processing_item, this, false);
+        addView(enquiryLayout);
+        viewHolder = new ProcessingEnquiryViewHolder(enquiryLayout);
+    }
+
+    public void setEnquiry(Enquiry enquiry) {
+        // Stored before the null substitution, so the getter can return null while the views show
+        // an empty Enquiry.
+        this.enquiry = enquiry;
+        if (enquiry == null) {
+            enquiry = new Enquiry();
+        }
+        viewHolder.image.setDefaultImageResId(R.drawable.head_default);
+        viewHolder.image.setErrorImageResId(R.drawable.head_default);
+        viewHolder.image.b(VolleyManager.getInstance().imageLoader,
+                ApiUrls.photoUrl(enquiry.getMainPic()));
+
+        viewHolder.description.setText(enquiry.getDescription());
+
+        viewHolder.deliveryDate.setText(getContext().getString(R.string.delivery_date_with_star_label,
+                DateFormats.formatDate(enquiry.getDeliveryDate())));
+        viewHolder.quantity.setText(getContext().getString(R.string.order_quantity_with_unreduceable_label,
+                enquiry.getOrderQuantity(),
+                enquiry.getQuantityUnit()));
+
+        viewHolder.orderType.setText(enquiry.getOrderTypeName());
+        viewHolder.processType.setText(enquiry.getProcessTypeName());
+
+        // Any nonzero mIsInstancy shows the urgent badge; mIsLock alone drives the restricted
+        // badge.
+        boolean hasBadge = enquiry.mIsInstancy != 0;
+        viewHolder.urgentBadge.setVisibility(hasBadge ? VISIBLE : GONE);
+
+        boolean isRestricted = enquiry.mIsLock;
+        viewHolder.restrictedBadge.setVisibility(isRestricted ? VISIBLE : GONE);
+    }
+
+    public Enquiry getInquirySharingView() {
+        return enquiry;
+    }
+
+    public void setInquirySharingView(String json) {
+        // The full JSON payload is written to the log before parsing.
+        Logger.log("分享结果", "InquirySharingView>>>" + json);
+        Enquiry enquiry = Enquiry.fromJson(json);
+        setEnquiry(enquiry);
+    }
+
+}

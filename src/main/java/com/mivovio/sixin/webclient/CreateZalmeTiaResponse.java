@@ -1,0 +1,26 @@
+package com.mivovio.sixin.webclient;
+
+import com.google.gson.annotations.SerializedName;
+import com.mivovio.sixin.model.ErrorMessage;
+
+/**
+ * Reply to creating a quick enquiry. The server's "id" key maps to zalmeTiaId, which stays 0
+ * when the key is absent.
+ */
+public class CreateZalmeTiaResponse extends ErrorMessage {
+    @SerializedName("id")
+    private int zalmeTiaId;
+
+    public int getZalmeTiaId() {
+        return zalmeTiaId;
+    }
+
+    public void setZalmeTiaId(int id) {
+        this.zalmeTiaId = id;
+    }
+
+    @Override
+    public String toString() {
+        return "quick enquiry id: " + zalmeTiaId;
+    }
+}

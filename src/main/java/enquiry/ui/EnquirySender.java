@@ -1,0 +1,110 @@
+package enquiry.ui;
+
+import app.db2.ApiUrls;
+import app.network.GsonRequest;
+import app.network.VolleyManager;
+import app.task.AsyncTask2;
+import com.mivovio.sixin.model.Enquiry;
+import z1.l_2;
+import z1.n_2;
+import z1.r_2;
+
+/**
+ * Runs one enquiry fetch at a time. Results from superseded requests are ignored.
+ */
+public class EnquirySender extends AsyncTask2 {
+
+    // 当前进行中的请求，回调时据此判断结果是否仍然有效
+    public l_2 mRequest;
+
+    public EnquirySender.EnquiryHolder mHolder;
+
+    /**
+     * State is cleared only when holder is the current one, so releasing an older holder leaves
+     * the active request tracked.
+     */
+    public final void releaseHolder(final EnquirySender.EnquiryHolder holder) {
+        VolleyManager.getInstance().requestQueue.b(holder);
+        if (mHolder == holder) {
+            mHolder = null;
+            mRequest = null;
+        }
+    }
+
+    public final void sendEnquiry(int enquiryId, String hash, EnquirySender.EnquiryHolder holder) {
+        // A new send replaces the previous one. The old request's late callbacks then fail the
+        // mRequest check.
+        if (mHolder != null) {
+            releaseHolder(mHolder);
+        }
+        mHolder = holder;
+        EnquirySender.EnquirySuccessCallback successCallback = new EnquirySender.EnquirySuccessCallback() {
+            @Override
+            public void b(Enquiry response) {
+                // The request field is assigned after construction, because the request itself is
+                // built from these callbacks.
+                if (mRequest != request) {
+                    return;
+                }
+
+                // The listener runs before state is cleared, so it still sees mHolder set.
+                getCallbacks().onRequestSucceeded(EnquirySender.this, response);
+                mHolder = null;
+                mRequest = null;
+            }
+        };
+
+        EnquiryFailureCallback failureCallback = new EnquiryFailureCallback() {
+            @Override
+            public void f(r_2 error) {
+                if (mRequest != request) {
+                    return;
+                }
+
+                getCallbacks().onRequestFailed(EnquirySender.this, error);
+                mHolder = null;
+                mRequest = null;
+            }
+        };
+
+        GsonRequest<Enquiry> request = new GsonRequest<>(
+                ApiUrls.enquiryByIdUrl(
+                        enquiryId,
+                        holder.enquiry.getEnquiryId(),
+                        hash),
+                Enquiry.class,
+                successCallback,
+                failureCallback);
+
+        // These must be set before enqueueing so the callbacks can match their own request.
+        this.mRequest = request;
+        successCallback.request = request;
+        failureCallback.request = request;
+        getCallbacks().onRequestStarted(this, mRequest);
+        VolleyManager volleyManager = VolleyManager.getInstance();
+        // The same holder object is later passed to requestQueue.b in releaseHolder.
+        mRequest.n = mHolder;
+        volleyManager.requestQueue.a(mRequest);
+    }
+
+    public static final class EnquiryHolder {
+
+        public Enquiry enquiry;
+
+        // 需要传递一个对象给 Volley
+
+        public EnquiryHolder(Enquiry enquiry) {
+            this.enquiry = enquiry;
+        }
+    }
+
+    public abstract static class EnquirySuccessCallback implements n_2.b_2<Enquiry> {
+
+        public l_2 request;
+    }
+
+    public abstract static class EnquiryFailureCallback implements n_2.a_2 {
+
+        public l_2 request;
+    }
+}

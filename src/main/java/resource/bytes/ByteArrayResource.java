@@ -1,0 +1,39 @@
+package resource.bytes;
+
+import app.policy.Logger;
+
+import engine.Resource;
+
+/**
+ * Wraps a byte array as a resource whose size is the array length.
+ */
+public final class ByteArrayResource implements Resource<byte[]> {
+    public final byte[] bytes;
+
+    public ByteArrayResource(byte[] bytes) {
+        Logger.checkNotNull(bytes);
+        // The array is kept as given, not copied, so later writes by the caller show through
+        // get().
+        this.bytes = bytes;
+    }
+
+    @Override
+    public final Class<byte[]> getResourceClass() {
+        return byte[].class;
+    }
+
+    @Override
+    public final byte[] get() {
+        return bytes;
+    }
+
+    @Override
+    public final int getSize() {
+        return bytes.length;
+    }
+
+    @Override
+    public final void recycle() {
+        // Do nothing.
+    }
+}

@@ -1,0 +1,22 @@
+package workbench;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.binding.CardItemBinding;
+
+/**
+ * Holds the fragment for click handling; the binding's root is the item view.
+ */
+public final class FactoryItemViewHolder extends RecyclerView.ViewHolder {
+
+    public final Fragment fragment;
+    public final CardItemBinding binding;
+
+    public FactoryItemViewHolder(Fragment frag, CardItemBinding binding) {
+        super(binding.root);
+        y5.a.c(frag, "frag");
+        this.fragment = frag;
+        this.binding = binding;
+    }
+}

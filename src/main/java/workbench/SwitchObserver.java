@@ -1,0 +1,94 @@
+package workbench;
+
+import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.pair.CityLoadResult;
+import com.mivovio.sixin.ui.productclass.ProductClassFilterActivity;
+import com.mivovio.sixin.ui.productclass.ProductClassFilterByGroupActivity;
+
+import java.util.List;
+
+/**
+ * The type value selects the cast: 0 is refresh state for the list fragment, 1 is items for the
+ * home fragment, 2 is filter results for the product class screen, and any other value is group
+ * results for the grouped screen.
+ */
+public final class SwitchObserver
+    implements Observer
+{
+
+    public final int type;
+    public final Object target;
+
+    @Override
+    public final void onChanged(Object obj)
+    {
+        switch (type)
+        {
+        case 0:
+            {
+                WorkBenchListFragment fragment = (WorkBenchListFragment)target;
+                Boolean refreshing = (Boolean)obj;
+                // A null value leaves the refresh indicator as it is. setRefreshing is called only
+                // when the state actually differs.
+                if (refreshing != null)
+                {
+                    boolean value = refreshing;
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)fragment.binding.refreshLayout;
+                    if (refreshLayout.isRefreshing() != value)
+                    {
+                        refreshLayout.setRefreshing(value);
+                    }
+                }
+                return;
+            }
+
+        case 1:
+            {
+                WorkBenchHomeFragment fragment = (WorkBenchHomeFragment)target;
+                List list = (List)obj;
+                // A null list is ignored. Otherwise the list reference is replaced and every row
+                // redrawn.
+                if (list != null)
+                {
+                    HomeAdapter adapter = fragment.adapter;
+                    adapter.items = list;
+                    adapter.notifyDataSetChanged();
+                }
+                return;
+            }
+
+        case 2:
+            {
+                ProductClassFilterActivity activity = (ProductClassFilterActivity)target;
+                CityLoadResult result = (CityLoadResult)obj;
+                if (result != null)
+                {
+                    activity.adapter.update((List)result.first, (List)result.second);
+                }
+                return;
+            }
+
+        default:
+            {
+                // This branch feeds groupListAdapter, while MultiCallback type 3 feeds
+                // itemListAdapter of the same activity. Each observer must be registered with the
+                // type matching its data.
+                ProductClassFilterByGroupActivity activity = (ProductClassFilterByGroupActivity)target;
+                CityLoadResult result = (CityLoadResult)obj;
+                if (result != null)
+                {
+                    activity.groupListAdapter.update((List)result.first, (List)result.second);
+                }
+                return;
+            }
+        }
+    }
+
+    public SwitchObserver(int i, Object obj)
+    {
+        type = i;
+        target = obj;
+    }
+}

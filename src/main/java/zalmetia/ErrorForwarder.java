@@ -1,0 +1,22 @@
+package zalmetia;
+
+import app.db2.ApiUrls;
+import app.fragment.ListRequestHandler;
+import volley.ResponseCallbacks;
+import volley.VolleyError;
+
+/**
+ * Passes network errors for the session list request on to the list handler.
+ */
+public final class ErrorForwarder implements ResponseCallbacks.ErrorListener {
+    public final ApiUrls.SessionsCallback handler;
+
+    public ErrorForwarder(ListRequestHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        handler.onError(error);
+    }
+}

@@ -1,0 +1,30 @@
+package zalmetia;
+
+import app.policy.Logger;
+import volley.ResponseCallbacks;
+import volley.VolleyError;
+
+import com.mivovio.sixin.R;
+import com.mivovio.sixin.model.ZalmeTia;
+import com.mivovio.sixin.ui.enquiry.publish.OpenlyPublishActivity;
+
+public final class PublishErrorListener implements ResponseCallbacks.ErrorListener {
+
+    public PublishErrorListener(OpenlyPublishActivity.PublishResultHandler owner, final ZalmeTia enquiry) {
+        this.owner = owner;
+    }
+
+    public final PublishCallback owner;
+
+    /**
+     * A network error is handled like a rejected publish: progress is hidden, publish_fail is
+     * shown and the error is logged.
+     */
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        OpenlyPublishActivity.PublishResultHandler handler = (OpenlyPublishActivity.PublishResultHandler) owner;
+        handler.outer.hideProgress();
+        handler.outer.showToast(handler.outer.getString(R.string.publish_fail));
+        Logger.e("OpenlyPublishActivity", "bad", error);
+    }
+}
