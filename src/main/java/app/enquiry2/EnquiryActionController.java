@@ -10,11 +10,11 @@ public class EnquiryActionController extends AsyncTask2 {
      * button_url.
      */
     public static final class ActionButton {
-        @d3.b_2("button_title")
+        @com.google.gson.annotations.SerializedName("button_title")
         public String title;
-        @d3.b_2("button_type")
+        @com.google.gson.annotations.SerializedName("button_type")
         public int type;
-        @d3.b_2("button_url")
+        @com.google.gson.annotations.SerializedName("button_url")
         public String url;
     }
 }

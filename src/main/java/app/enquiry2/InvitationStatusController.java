@@ -25,9 +25,9 @@ public class InvitationStatusController extends AsyncTask2 {
     }
 
     public static final class InvitationStatus {
-        @d3.b_2("has_sent_invitaion")
+        @com.google.gson.annotations.SerializedName("has_sent_invitaion")
         public int hasSentInvitation;
-        @d3.b_2("has_refused_to_contact")
+        @com.google.gson.annotations.SerializedName("has_refused_to_contact")
         public int hasRefusedToContact;
     }
 }

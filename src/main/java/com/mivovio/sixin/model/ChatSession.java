@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.utils.gson.PostDeserializable;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import app.sixin.util.DateFormats;
 

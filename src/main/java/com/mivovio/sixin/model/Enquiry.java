@@ -8,7 +8,7 @@ import com.google.gson.k_2;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 import com.mivovio.sixin.utils.gson.PostDeserializable;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import app.sixin.util.DateFormats;
 

@@ -3,7 +3,7 @@ package com.mivovio.sixin.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import config.annotation.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds an application to an enquiry. The table uses its own column names ("id", "applied_type",
@@ -12,15 +12,15 @@ import config.annotation.b_2;
  */
 public class EnquiryApply {
 
-    @b_2("apply_id")
+    @SerializedName("apply_id")
     private Long id;
-    @b_2("enquiry_id")
+    @SerializedName("enquiry_id")
     private int enquiryId;
-    @b_2("member_id")
+    @SerializedName("member_id")
     private int memberId;
-    @b_2("apply_time")
+    @SerializedName("apply_time")
     private long applyTime;
-    @b_2("apply_type")
+    @SerializedName("apply_type")
     private int applyType;
     private int enquiryType;
     private int quoted = 0;

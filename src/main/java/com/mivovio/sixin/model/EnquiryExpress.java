@@ -2,13 +2,13 @@ package com.mivovio.sixin.model;
 
 import android.content.ContentValues;
 
-import config.annotation.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class EnquiryExpress {
 
-    @b_2("enquiry_id")
+    @SerializedName("enquiry_id")
     private int enquiryId;
-    @b_2("created_at")
+    @SerializedName("created_at")
     private long createdAt;
     private int applied;
     private int localReadStatus;

@@ -1,14 +1,14 @@
 package com.mivovio.sixin.model;
 
-import config.annotation.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ErrorMessage {
 
     public static final int ERROR_CODE_IM_USER = 201;
     public static final int ERROR_CODE_OK = 0;
-    @b_2("error_code")
+    @SerializedName("error_code")
     public int errorCode;
-    @b_2("error_msg")
+    @SerializedName("error_msg")
     public String errorMessage;
 
     @Override

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.mivovio.sixin.utils.gson.PostDeserializable;
 import com.mivovio.sixin.webclient.model.UserWithExtras;
 
-import config.annotation.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.sixin.util.DateFormats;
 
@@ -14,15 +14,15 @@ import java.util.concurrent.TimeUnit;
 
 public class FriendApplication implements PostDeserializable {
 
-    @b_2("apply_id")
+    @SerializedName("apply_id")
     private String applyId;
-    @b_2("contact_id")
+    @SerializedName("contact_id")
     private int contactId;
     private int applyer;
     private int status;
-    @b_2("create_time")
+    @SerializedName("create_time")
     private long createTime;
-    @b_2("update_time")
+    @SerializedName("update_time")
     private long updateTime;
     private String message;
 

@@ -2,7 +2,7 @@ package com.mivovio.sixin.model;
 
 import android.content.ContentValues;
 
-import config.annotation.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.sixin.util.CommonUtils;
 
@@ -13,30 +13,30 @@ public class LoginResponse extends ErrorMessage {
 
     private String city;
     private int gender;
-    @b_2("avatar_url")
+    @SerializedName("avatar_url")
     private String avatarUrl;
-    @b_2("contact_name")
+    @SerializedName("contact_name")
     private String userName;
-    @b_2("auth_name")
+    @SerializedName("auth_name")
     private String authName;
-    @b_2("user_id")
+    @SerializedName("user_id")
     public int userId;
-    @b_2("sign_key")
+    @SerializedName("sign_key")
     public String signKey;
     private String fax;
     private String mobile;
-    @b_2("company_name")
+    @SerializedName("company_name")
     private String companyName;
-    @b_2("company_type")
+    @SerializedName("company_type")
     private int companyType;
-    @b_2("enquiry_express_name")
+    @SerializedName("enquiry_express_name")
     private String enquiryExpressName;
     private String phone;
     private String province;
     private String qq;
     private String weixin;
     // 标签维护是否完成
-    @b_2("tags_is_completed")
+    @SerializedName("tags_is_completed")
     private boolean isTagCompleted;
 
     public final String getCompanyName() {

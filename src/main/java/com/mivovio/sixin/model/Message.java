@@ -11,7 +11,7 @@ import com.mivovio.sixin.ui.microservice.model.PureLinkItemMode;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 import com.mivovio.sixin.utils.gson.PostDeserializable;
 
-import config.annotation.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.sixin.util.DateFormats;
 
@@ -26,28 +26,28 @@ import app.support.SellerSession;
 public class Message extends ErrorMessage implements PostDeserializable {
 
     public static final String EXTRA_MESSAGE_ID = "EXTRA_MESSAGE_ID";
-    @b_2("msg_id")
+    @SerializedName("msg_id")
     private String messageId;
     private Object attachments;
     private Integer status;
-    @b_2("session_id")
+    @SerializedName("session_id")
     private String chatId;
-    @b_2("from")
+    @SerializedName("from")
     private int fromId;
-    @b_2("to")
+    @SerializedName("to")
     private int toId;
-    @b_2("format")
+    @SerializedName("format")
     private int type;
-    @b_2("content")
+    @SerializedName("content")
     private String message;
-    @b_2("create_time")
+    @SerializedName("create_time")
     private Long createTime;
     private String localFilePath;
-    @b_2("read_status")
+    @SerializedName("read_status")
     private int readStatus;
-    @b_2("tag")
+    @SerializedName("tag")
     private String tag;
-    @b_2("json_content")
+    @SerializedName("json_content")
     private String mJsonContent;
     private int failCode;
     private String failReason;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.mivovio.sixin.utils.gson.PostDeserializable;
 
-import config.annotation.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.sixin.util.DateFormats;
 
@@ -18,24 +18,24 @@ import java.util.concurrent.TimeUnit;
  */
 public class MicroService implements PostDeserializable {
 
-    @b_2("id")
+    @SerializedName("id")
     private int serviceId;
     private int userId;
-    @b_2("release_time")
+    @SerializedName("release_time")
     private long releaseTime;
-    @b_2("name")
+    @SerializedName("name")
     private String serviceName;
-    @b_2("main_pic")
+    @SerializedName("main_pic")
     private String mainPic;
-    @b_2("service_type_name")
+    @SerializedName("service_type_name")
     private String mServiceTypeName;
-    @b_2("intention_count")
+    @SerializedName("intention_count")
     private int intentionCount;
-    @b_2("view_count")
+    @SerializedName("view_count")
     private int mViewCount;
-    @b_2("price")
+    @SerializedName("price")
     private String mPriceRange;
-    @b_2("micro_unit")
+    @SerializedName("micro_unit")
     private String mMicroUnit;
 
 

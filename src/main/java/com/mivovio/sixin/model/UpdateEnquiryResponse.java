@@ -1,6 +1,6 @@
 package com.mivovio.sixin.model;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the ErrorMessage fields plus the enquiry returned under updated_enquiry.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.mivovio.sixin.SixinApplication;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import app.sixin.util.CommonUtils;
 

@@ -9,7 +9,7 @@ import app.sixin.util.DateFormats;
 
 import com.mivovio.sixin.utils.gson.PostDeserializable;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;

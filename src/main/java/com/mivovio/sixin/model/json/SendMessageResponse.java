@@ -1,7 +1,7 @@
 package com.mivovio.sixin.model.json;
 
 import app.sixin.util.DateFormats;
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.utils.gson.PostDeserializable;
 

@@ -12,7 +12,7 @@ import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.model.tag.Tag;
 import com.mivovio.sixin.provider.SixinProvider;
 
-import config.annotation.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.db2.ApiUrls;
 import app.db2.UserDatabaseHelper;
@@ -198,9 +198,9 @@ public class GetAllTagsService extends IntentService {
     }
 
     public static final class GetAllTagsResponse {
-        @b_2("tags")
+        @SerializedName("tags")
         public List<TagEntry> tags;
-        @b_2("users")
+        @SerializedName("users")
         public List<User> users;
 
         @Override
@@ -218,7 +218,7 @@ public class GetAllTagsService extends IntentService {
 
         public String name;
 
-        @b_2("contact_ids")
+        @SerializedName("contact_ids")
         public List<Integer> contactIds;
 
         public String toString() {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.mivovio.sixin.model.ErrorMessage;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Update-check result. It is Parcelable so it can be passed between components, but only the five

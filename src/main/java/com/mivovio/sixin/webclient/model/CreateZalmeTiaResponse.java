@@ -2,7 +2,7 @@ package com.mivovio.sixin.webclient.model;
 
 import com.mivovio.sixin.model.ErrorMessage;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The server's "id" key becomes the quick enquiry id. It stays 0 when the key is absent.

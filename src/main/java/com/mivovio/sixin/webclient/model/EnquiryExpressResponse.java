@@ -8,7 +8,7 @@ import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.utils.gson.PostDeserializable;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import app.sixin.util.DateFormats;
 

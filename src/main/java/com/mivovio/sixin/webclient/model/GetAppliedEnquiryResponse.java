@@ -8,7 +8,7 @@ import com.mivovio.sixin.model.EnquiryApply;
 import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.model.User;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Exposes server arrays as ContentValues for bulk database writes. Each getter returns an empty

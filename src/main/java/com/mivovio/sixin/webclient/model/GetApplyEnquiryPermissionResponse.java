@@ -2,7 +2,7 @@ package com.mivovio.sixin.webclient.model;
 
 import com.mivovio.sixin.model.ErrorMessage;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * mPermission is compared against the PERMISSION_* codes. The codes skip 4 to 99, so a value there

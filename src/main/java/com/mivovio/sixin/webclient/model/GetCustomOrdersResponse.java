@@ -5,7 +5,7 @@ import com.mivovio.sixin.model.Message;
 import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.ui.enquiry.customorder.model.CustomOrder;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import com.mivovio.sixin.model.Enquiry;
 import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.model.User;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.mivovio.sixin.model.MicroService;
 import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.utils.gson.PostDeserializable;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import app.sixin.util.DateFormats;
 

@@ -4,7 +4,7 @@ import com.mivovio.sixin.model.ChatSession;
 import com.mivovio.sixin.model.Message;
 import com.mivovio.sixin.model.User;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder with no ErrorMessage fields. Each getter returns null if its key was absent.

@@ -3,7 +3,7 @@ package com.mivovio.sixin.webclient.model;
 import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.model.User;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status values are compared with getStatus() and role values with getRole().

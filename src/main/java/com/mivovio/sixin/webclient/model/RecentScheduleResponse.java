@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.mivovio.sixin.model.ErrorMessage;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class RecentScheduleResponse extends ErrorMessage {
 

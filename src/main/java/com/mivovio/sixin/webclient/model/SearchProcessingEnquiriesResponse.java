@@ -4,7 +4,7 @@ import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.ui.enquiry.searchenquiries.model.ProcessingEnquiry;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.mivovio.sixin.webclient.model;
 
 import com.mivovio.sixin.model.GroupInfo;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.mivovio.sixin.webclient.model;
 
 import com.mivovio.sixin.model.ErrorMessage;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same shape as CreateZalmeTiaResponse but has no getter, so the id is visible only through

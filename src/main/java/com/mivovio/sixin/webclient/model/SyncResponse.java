@@ -6,7 +6,7 @@ import com.mivovio.sixin.model.FriendApplication;
 import com.mivovio.sixin.model.Message;
 import com.mivovio.sixin.model.User;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Snapshot from a sync call. checkTime is returned exactly as received; nothing normalizes it

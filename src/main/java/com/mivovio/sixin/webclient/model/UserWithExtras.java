@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.mivovio.sixin.model.User;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A User plus its friend-apply state. The parcel holds all User fields first, then applyStatus.

@@ -1,6 +1,6 @@
 package com.mivovio.sixin.ui.authentication.model;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response wrapper where error_code 0 means success. The info object is read from the key exactly

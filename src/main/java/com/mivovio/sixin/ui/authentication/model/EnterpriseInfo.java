@@ -2,7 +2,7 @@ package com.mivovio.sixin.ui.authentication.model;
 
 import android.text.TextUtils;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Enterprise details. Every getter returns "" rather than null. pageUrl has no getter here.

@@ -1,6 +1,6 @@
 package com.mivovio.sixin.ui.authentication.model;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response wrapper: error_code 0 means success, and the authentication comes from

@@ -1,6 +1,6 @@
 package com.mivovio.sixin.ui.authentication.model;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

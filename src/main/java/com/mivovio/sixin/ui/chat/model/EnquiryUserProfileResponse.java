@@ -2,7 +2,7 @@ package com.mivovio.sixin.ui.chat.model;
 
 import com.mivovio.sixin.model.ErrorMessage;
 
-import config.annotation.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public class EnquiryUserProfileResponse extends ErrorMessage {
     /**
      * The profile list is bound to the "contact_info" key, not to the field name.
      */
-    @b_2("contact_info")
+    @SerializedName("contact_info")
     private List<UserProfileItem> profiles;
 
     /**

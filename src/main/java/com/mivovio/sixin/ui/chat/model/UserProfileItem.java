@@ -1,6 +1,6 @@
 package com.mivovio.sixin.ui.chat.model;
 
-import config.annotation.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,11 +11,11 @@ public class UserProfileItem implements Serializable {
     /**
      * Kept as an int, and getIsPhone hands back the raw value.
      */
-    @b_2("is_phone")
+    @SerializedName("is_phone")
     private int isPhone;
-    @b_2("title")
+    @SerializedName("title")
     private String title;
-    @b_2("value")
+    @SerializedName("value")
     private String value;
 
     public final int getIsPhone() {

@@ -1,6 +1,6 @@
 package com.mivovio.sixin.ui.groupchat.model;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each field binds to the JSON key in its SerializedName annotation, and each getter returns it as

@@ -1,6 +1,6 @@
 package com.mivovio.sixin.ui.groupchat.model;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each member group arrives as one String, not as a list.

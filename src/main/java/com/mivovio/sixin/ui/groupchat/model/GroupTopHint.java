@@ -1,6 +1,6 @@
 package com.mivovio.sixin.ui.groupchat.model;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Colours and the URL stay raw strings, and the caller must interpret them.

@@ -1,6 +1,6 @@
 package com.mivovio.sixin.ui.microservice.model;
 
-import config.annotation.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One micro service item. The annotation values match MicroServiceItemModelTwo's field names;
@@ -8,19 +8,19 @@ import config.annotation.b_2;
  */
 public class MicroServiceItemModel {
 
-    @b_2(value = "title")
+    @SerializedName(value = "title")
     private String link_title;//模块名称
     private int link_url;//模块文章id
-    @b_2(value = "main_image")
+    @SerializedName(value = "main_image")
     private String link_preview_image;//模块封面
 
 
-    @b_2(value = "service_type_name")
+    @SerializedName(value = "service_type_name")
     private String type_service;//服务类型名称
-    @b_2(value = "view_count")
+    @SerializedName(value = "view_count")
     private int counts;//浏览量
 
-    @b_2(value = "contact_id")
+    @SerializedName(value = "contact_id")
     private int contactId;//联络点id
 
     public String getLinkPreviewImage() {
@@ -35,7 +35,7 @@ public class MicroServiceItemModel {
     private int id;//微服务id
 
 
-    @b_2(value = "micro_unit")
+    @SerializedName(value = "micro_unit")
     private String unit;//微服务计价单位
     /**
      * Kept as text, so nothing here parses or rounds the price.

@@ -1,6 +1,6 @@
 package com.mivovio.sixin.ui.mivovio.model;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * getLinkUrl returns the detail_url key. The width and height fields have no getters.

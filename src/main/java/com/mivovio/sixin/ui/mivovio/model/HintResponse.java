@@ -1,6 +1,6 @@
 package com.mivovio.sixin.ui.mivovio.model;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only push_msg and, unlike the other responses, does not extend ErrorMessage.

@@ -4,7 +4,7 @@ import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.ui.authentication.model.UserAuthentication;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the ad info and contact user have getters. The enquiry fields are int flags, not booleans.

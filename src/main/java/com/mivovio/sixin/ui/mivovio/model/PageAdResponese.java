@@ -2,7 +2,7 @@ package com.mivovio.sixin.ui.mivovio.model;
 
 import com.mivovio.sixin.model.ErrorMessage;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same ad_info key and AdInfos type as MivovioInfoResponse, plus the ErrorMessage fields.

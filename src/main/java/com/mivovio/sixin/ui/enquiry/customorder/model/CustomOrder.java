@@ -1,6 +1,6 @@
 package com.mivovio.sixin.ui.enquiry.customorder.model;
 
-import config.annotation.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,38 +12,38 @@ import java.util.List;
 public class CustomOrder extends CustomOrderBase {
     public static class Offer implements Serializable {
         public static class Color implements Serializable {
-            @b_2("name")
+            @SerializedName("name")
             public String mName;
-            @b_2("checked")
+            @SerializedName("checked")
             public boolean mChecked;
         }
 
         public static class Size implements Serializable {
-            @b_2("name")
+            @SerializedName("name")
             public String mName;
-            @b_2("checked")
+            @SerializedName("checked")
             public boolean mChecked;
         }
 
-        @b_2("offer_name")
+        @SerializedName("offer_name")
         public String mName;
         /**
          * Totals and price are kept as strings and never parsed here.
          */
-        @b_2("offer_quantity_total")
+        @SerializedName("offer_quantity_total")
         public String mTotalQuantity;
-        @b_2("offer_price_total")
+        @SerializedName("offer_price_total")
         public String mTotalPrice;
-        @b_2("offer_unit")
+        @SerializedName("offer_unit")
         public String mUnit;
-        @b_2("offer_desc")
+        @SerializedName("offer_desc")
         public String mDescription;
 
-        @b_2("offer_pics")
+        @SerializedName("offer_pics")
         public List<String> mImageKeys;
-        @b_2("offer_color")
+        @SerializedName("offer_color")
         public List<Color> mColors;
-        @b_2("offer_size")
+        @SerializedName("offer_size")
         public List<Size> mSizes;
 
         @Override
@@ -53,13 +53,13 @@ public class CustomOrder extends CustomOrderBase {
         }
     }
 
-    @b_2("creater")
+    @SerializedName("creater")
     public int mCreatorId;
-    @b_2("offers")
+    @SerializedName("offers")
     public List<Offer> mOffers;
-    @b_2("leadtime")
+    @SerializedName("leadtime")
     public String mDeliveryRequirements;
-    @b_2("released_at")
+    @SerializedName("released_at")
     public long mReleaseTime;
 
     @Override

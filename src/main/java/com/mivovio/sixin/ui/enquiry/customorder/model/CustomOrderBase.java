@@ -3,18 +3,18 @@ package com.mivovio.sixin.ui.enquiry.customorder.model;
 import app.policy.Logger;
 import app.support.SellerSession;
 
-import config.annotation.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class CustomOrderBase implements Serializable {
     private static final String TAG = CustomOrderBase.class.getSimpleName();
 
-    @b_2("_id")
+    @SerializedName("_id")
     public int mOrderId;
-    @b_2("buyer")
+    @SerializedName("buyer")
     public int mBuyerId;
-    @b_2("seller")
+    @SerializedName("seller")
     public int mSellerId;
 
 

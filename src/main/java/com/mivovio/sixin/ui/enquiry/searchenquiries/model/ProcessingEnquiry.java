@@ -4,7 +4,7 @@ import android.support.v4.media.a_2;
 
 import com.mivovio.sixin.model.Enquiry;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

@@ -3,7 +3,7 @@ package com.mivovio.sixin.ui.enquiry.publish.web.model;
 import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.webclient.model.SearchProcessingEnquiriesResponse;
 
-import config.annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error fields are inherited from ErrorMessage. This class adds the enquiry id and company summary
