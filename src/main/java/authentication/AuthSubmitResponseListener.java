@@ -1,5 +1,6 @@
 package authentication;
 
+import com.android.volley.Response;
 import android.text.TextUtils;
 
 import com.mivovio.sixin.model.ErrorMessage;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  * page even when the response is not marked successful. The error toast shows only when page_url
  * is empty; a missing page_url throws and shows nothing.
  */
-public final class AuthSubmitResponseListener implements z1.n_2.b_2 {
+public final class AuthSubmitResponseListener implements Response.Listener {
     public final InfoAuthFragment fragment;
 
     public AuthSubmitResponseListener(InfoAuthFragment fragment) {
@@ -24,9 +25,9 @@ public final class AuthSubmitResponseListener implements z1.n_2.b_2 {
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(Object o) {
         String response = (String) o;
-        ErrorMessage msg = GsonSingleton.getGson().e(ErrorMessage.class, response);
+        ErrorMessage msg = GsonSingleton.getGson().fromJson(response, ErrorMessage.class);
         try {
             JSONObject jsonObject = new JSONObject(response);
             String pageUrl = jsonObject.getString("page_url");

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Response;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.ErrorMessage;
@@ -100,14 +101,14 @@ public class EnterpriseAuthFragment extends AuthBaseFragment implements View.OnC
             // 老用户 登陆获取基本信息
             Uri.Builder builder = ApiUrls.ENTERPRISE_INFO_URI.buildUpon();
             // The request carries user_id and the application's sign key as query parameters.
-            String url = android.support.v4.media.a_2.d(SixinApplication.instance, builder, "user_id")
+            String url = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
                     .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey())
                     .build().toString();
             // On success the listener prefills the form; failures are dropped without a message.
             EnterpriseInfoResponseListener responseListener = new EnterpriseInfoResponseListener(this);
             EnterpriseInfoFetchErrorListener errorListener = new EnterpriseInfoFetchErrorListener();
             StringRequest stringRequest = new StringRequest(url, responseListener, errorListener);
-            VolleyManager.getInstance().requestQueue.a(stringRequest);
+            VolleyManager.getInstance().requestQueue.add(stringRequest);
         }
 
 
@@ -140,7 +141,7 @@ public class EnterpriseAuthFragment extends AuthBaseFragment implements View.OnC
                 showToast("\u8bf7\u5148\u586b\u5199\u624b\u673a\u53f7\u7801~");
                 return;
             }
-            verifyCodeHelper.requestCode();
+            verifyCodeHelper.send();
         } else if (v == submitButton){
 
             // Copied into members because submitAuthentication runs later and reads these, not the
@@ -212,7 +213,7 @@ public class EnterpriseAuthFragment extends AuthBaseFragment implements View.OnC
         String phoneNumber = this.phoneNumber;
         String mobileCode = this.mobileCode;
         Uri.Builder builder = ApiUrls.ENTERPRISE_AUTH_URI.buildUpon();
-        String url = android.support.v4.media.a_2.d(SixinApplication.instance, builder, "user_id")
+        String url = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
                 .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey())
                 .appendQueryParameter("company_name", companyName)
                 .appendQueryParameter("code_business_licence", creditCode)
@@ -226,14 +227,14 @@ public class EnterpriseAuthFragment extends AuthBaseFragment implements View.OnC
                 .build().toString();
         // Log the endpoint only; the query holds the sign key and personal data
         Logger.log("Authentication", Uri.parse(url).buildUpon().clearQuery().build().toString());
-        StringRequest request = new StringRequest(url, new z1.n_2.b_2() {
+        StringRequest request = new StringRequest(url, new Response.Listener() {
             @Override
-            public final void b(Object o) {
+            public final void onResponse(Object o) {
                 String response = (String) o;
                 // Progress is hidden before parsing, so it clears on both the success path and the
                 // error-toast path.
                 hideProgress();
-                ErrorMessage msg = GsonSingleton.getGson().e(ErrorMessage.class, response);
+                ErrorMessage msg = GsonSingleton.getGson().fromJson(response, ErrorMessage.class);
                 if (msg.isSuccess()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -255,7 +256,7 @@ public class EnterpriseAuthFragment extends AuthBaseFragment implements View.OnC
                 }
             }
         }, new EnterpriseSubmitErrorListener());
-        VolleyManager.getInstance().requestQueue.a(request);
+        VolleyManager.getInstance().requestQueue.add(request);
     }
 
     @Override

@@ -1,13 +1,14 @@
 package authentication;
 
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error listener for the prefill request; on failure the form stays unfilled.
  */
-public final class EnterpriseInfoFetchErrorListener implements z1.n_2.a_2 {
+public final class EnterpriseInfoFetchErrorListener implements Response.ErrorListener {
     @Override
-    public final void f(r_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         // Request errors are ignored.
     }
 }

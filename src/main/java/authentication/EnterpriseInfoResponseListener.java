@@ -1,5 +1,6 @@
 package authentication;
 
+import com.android.volley.Response;
 import android.text.TextUtils;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -15,7 +16,7 @@ import app.network.VolleyManager;
  * Prefills the enterprise form for existing users from the saved info. On failure it shows the
  * server's error text.
  */
-public final class EnterpriseInfoResponseListener implements z1.n_2.b_2 {
+public final class EnterpriseInfoResponseListener implements Response.Listener {
 
     public final EnterpriseAuthFragment fragment;
 
@@ -24,9 +25,9 @@ public final class EnterpriseInfoResponseListener implements z1.n_2.b_2 {
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(Object o) {
         String response = (String) o;
-        EnterpriseAuthInfo enterpriseAuthInfo = GsonSingleton.getGson().e(EnterpriseAuthInfo.class, response);
+        EnterpriseAuthInfo enterpriseAuthInfo = GsonSingleton.getGson().fromJson(response, EnterpriseAuthInfo.class);
         if (enterpriseAuthInfo.isSuccess()) {
             EnterpriseInfo enterpriseInfo = enterpriseAuthInfo.getEnterpriseInfo();
             ImageLoader imageLoader = VolleyManager.getInstance().imageLoader;

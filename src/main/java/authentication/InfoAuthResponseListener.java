@@ -1,5 +1,6 @@
 package authentication;
 
+import com.android.volley.Response;
 import android.text.TextUtils;
 
 import com.mivovio.sixin.ui.authentication.model.InfoAuthentication;
@@ -9,7 +10,7 @@ import com.mivovio.sixin.utils.gson.GsonSingleton;
  * Fills the name view from the saved verification info. An empty name leaves the view unchanged; a
  * failed response shows the server's error text.
  */
-public final class InfoAuthResponseListener implements z1.n_2.b_2 {
+public final class InfoAuthResponseListener implements Response.Listener {
     public final InfoAuthFragment fragment;
 
     public InfoAuthResponseListener(InfoAuthFragment infoAuthFragment) {
@@ -17,9 +18,9 @@ public final class InfoAuthResponseListener implements z1.n_2.b_2 {
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(Object o) {
         String response = (String) o;
-        InfoAuthentication authication = GsonSingleton.getGson().e(InfoAuthentication.class, response);
+        InfoAuthentication authication = GsonSingleton.getGson().fromJson(response, InfoAuthentication.class);
         if (authication.isSuccess()){
             String personName = authication.getUserAuthentication().getName();
             if (!TextUtils.isEmpty(personName)){

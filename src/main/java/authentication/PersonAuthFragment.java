@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
+import com.android.volley.Response;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.ErrorMessage;
@@ -111,7 +112,7 @@ public class PersonAuthFragment extends AuthBaseFragment implements View.OnClick
                 showToast("\u8bf7\u5148\u586b\u5199\u624b\u673a\u53f7\u7801~");
                 return;
             }
-            verifyCodeHelper.requestCode();
+            verifyCodeHelper.send();
 
         } else if (v == submitButton) {
 
@@ -184,7 +185,7 @@ public class PersonAuthFragment extends AuthBaseFragment implements View.OnClick
             String phoneNumber = this.phoneNumber;
             String verifyCode = this.verifyCode;
             Uri.Builder builder = ApiUrls.WORKER_AUTH_URI.buildUpon();
-            url = android.support.v4.media.a_2.d(SixinApplication.instance, builder, "user_id")
+            url = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
                     .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey())
                     .appendQueryParameter("real_name", realName)
                     .appendQueryParameter("id_code", idCode)
@@ -200,7 +201,7 @@ public class PersonAuthFragment extends AuthBaseFragment implements View.OnClick
             String phoneNumber = this.phoneNumber;
             String verifyCode = this.verifyCode;
             Uri.Builder builder = ApiUrls.PERSONAL_AUTH_URI.buildUpon();
-            url = android.support.v4.media.a_2.d(SixinApplication.instance, builder, "user_id")
+            url = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
                     .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey())
                     .appendQueryParameter("name", realName)
                     .appendQueryParameter("idcard", idCode)
@@ -213,13 +214,13 @@ public class PersonAuthFragment extends AuthBaseFragment implements View.OnClick
 
         // Log the endpoint only; the query holds the sign key and personal data
         Log.i("authenticationLOG", Uri.parse(url).buildUpon().clearQuery().build().toString());
-        StringRequest request = new StringRequest(url, new z1.n_2.b_2() {
+        StringRequest request = new StringRequest(url, new Response.Listener() {
             @Override
-            public final void b(Object o) {
+            public final void onResponse(Object o) {
                 String response = (String) o;
                 // Progress is hidden before parsing so it clears on both paths.
                 hideProgress();
-                ErrorMessage msg = GsonSingleton.getGson().e(ErrorMessage.class, response);
+                ErrorMessage msg = GsonSingleton.getGson().fromJson(response, ErrorMessage.class);
                 if (msg.isSuccess()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -239,7 +240,7 @@ public class PersonAuthFragment extends AuthBaseFragment implements View.OnClick
                 }
             }
         }, new PersonSubmitErrorListener());
-        VolleyManager.getInstance().requestQueue.a(request);
+        VolleyManager.getInstance().requestQueue.add(request);
     }
 
     @Override

@@ -20,12 +20,12 @@ public final class BannerAttachListener implements View.OnAttachStateChangeListe
 
     @Override
     public final void onViewAttachedToWindow(View view) {
-        ((Banner) sellerSession.delegate).b();
+        ((Banner) sellerSession.delegate).startAutoPlay();
     }
 
     @Override
     public final void onViewDetachedFromWindow(View v) {
         Banner banner = (Banner) sellerSession.delegate;
-        banner.K.b(banner.L);
+        banner.stopAutoPlay();
     }
 }

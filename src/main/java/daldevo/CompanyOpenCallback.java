@@ -11,13 +11,13 @@ import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.ui.CompanyDetailsActivity;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 
-import z1.n_2;
+import com.android.volley.Response;
 
 /**
  * Handles a JSON response. It parses a User, stores it, then opens the company details screen with
  * both the URL and the whole user.
  */
-public final class CompanyOpenCallback implements n_2.b_2 {
+public final class CompanyOpenCallback implements Response.Listener {
 
     public final Activity activity;
 
@@ -26,8 +26,8 @@ public final class CompanyOpenCallback implements n_2.b_2 {
     }
 
     @Override
-    public final void b(Object data) {
-        User user = (User) GsonSingleton.getGson().e(User.class, (String) data);
+    public final void onResponse(Object data) {
+        User user = (User) GsonSingleton.getGson().fromJson((String) data, User.class);
         // If parsing yields no user, nothing is stored and no screen opens.
         if(user != null){
             UserTable.getInstance().saveUser(user);

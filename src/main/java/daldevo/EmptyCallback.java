@@ -1,17 +1,17 @@
 package daldevo;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error handler that discards the error. Requests using it show nothing on failure.
  */
-public final class EmptyCallback implements n_2.a_2 {
+public final class EmptyCallback implements Response.ErrorListener {
 
     public EmptyCallback() {
     }
 
     @Override
-    public final void f(r_2 error) {
+    public final void onErrorResponse(VolleyError error) {
     }
 }

@@ -9,12 +9,13 @@ import com.mivovio.sixin.ui.productclass.model.FilterParam;
 import com.mivovio.sixin.ui.productclass.model.Item;
 import com.mivovio.sixin.ui.productclass.model.Section;
 
-import app.pair.CityLoadResult;
 import app.policy.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import kotlin.Pair;
 
 /**
  * Holds the state of the "more filter" screen. allItems is a flat list: each Section is followed
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public final class FactoryFilterViewModel extends ViewModel {
 
-    public final MutableLiveData<CityLoadResult<List<Object>, List<Integer>>> resultLiveData;
+    public final MutableLiveData<Pair<List<Object>, List<Integer>>> resultLiveData;
     public List<Section> sections;
 
     public final ArrayList allItems;
@@ -103,7 +104,7 @@ public final class FactoryFilterViewModel extends ViewModel {
         }
 
         // A null index list marks the initial load, with no per-row changes.
-        resultLiveData.setValue(new CityLoadResult<List<Object>, List<Integer>>(allItems, null));
+        resultLiveData.setValue(new Pair<List<Object>, List<Integer>>(allItems, null));
     }
 
     public void updateSelection(ArrayList<Item> newSelected) {
@@ -139,7 +140,7 @@ public final class FactoryFilterViewModel extends ViewModel {
             changedIndices.add(index);
         }
 
-        resultLiveData.setValue(new CityLoadResult<>(allItems, changedIndices));
+        resultLiveData.setValue(new Pair<>(allItems, changedIndices));
     }
 
     public static final class Factory implements ViewModelProvider.Factory {

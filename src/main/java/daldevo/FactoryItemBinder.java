@@ -6,6 +6,8 @@ import android.view.View;
 
 import app.binding.CardItemBinding;
 
+import com.android.volley.toolbox.ImageLoader;
+
 import com.mivovio.sixin.ui.search_factory.model.FactoryItem;
 
 import java.text.SimpleDateFormat;
@@ -24,40 +26,40 @@ public final class FactoryItemBinder {
         holder = h;
     }
 
-    public static void bind(CardItemBinding holder, FactoryItem item, com.android.volley.toolbox.b_2 imgLoader){
-        Context ctx = holder.root.getContext();
-        holder.photo.setDefaultImageResId(2131230931);
-        holder.photo.b(imgLoader, item.getCoverPic());
-        holder.detailText.setText(item.getName());
+    public static void bind(CardItemBinding holder, FactoryItem item, ImageLoader imgLoader){
+        Context ctx = holder.rootView.getContext();
+        holder.productImageView.setDefaultImageResId(2131230931);
+        holder.productImageView.setImageUrl(item.getCoverPic(), imgLoader);
+        holder.productNameText.setText(item.getName());
         // Cleared because the same card type is reused for type-1 rows, which put text here.
-        holder.countText.setText("");
+        holder.sellCountText.setText("");
         // The auth and service names are compared literally. Any other value hides the icon.
         if("个人实名".equals(item.getAuthName())){
-            holder.avatarImage.setImageResource(2131230955);
-            holder.avatarImage.setVisibility(View.VISIBLE);
+            holder.sellerImageView.setImageResource(2131230955);
+            holder.sellerImageView.setVisibility(View.VISIBLE);
         }else if("企业实名".equals(item.getAuthName())){
-            holder.avatarImage.setImageResource(2131230954);
-            holder.avatarImage.setVisibility(View.VISIBLE);
+            holder.sellerImageView.setImageResource(2131230954);
+            holder.sellerImageView.setVisibility(View.VISIBLE);
         }else{
-            holder.avatarImage.setVisibility(View.GONE);
+            holder.sellerImageView.setVisibility(View.GONE);
         }
         if("接单通金牌".equals(item.service_name)){
-            holder.badgeImage.setImageResource(2131230983);
-            holder.badgeImage.setVisibility(View.VISIBLE);
+            holder.sellerStatusImageView.setImageResource(2131230983);
+            holder.sellerStatusImageView.setVisibility(View.VISIBLE);
         }else if("接单通银牌".equals(item.service_name)){
-            holder.badgeImage.setImageResource(2131230984);
-            holder.badgeImage.setVisibility(View.VISIBLE);
+            holder.sellerStatusImageView.setImageResource(2131230984);
+            holder.sellerStatusImageView.setVisibility(View.VISIBLE);
         }else{
-            holder.badgeImage.setVisibility(View.GONE);
+            holder.sellerStatusImageView.setVisibility(View.GONE);
         }
         if(item.getBond() > 0){
-            holder.priceText.setVisibility(View.VISIBLE);
-            holder.priceText.setText(ctx.getString(2131624039, "" + item.getBond()));
+            holder.productPriceText.setVisibility(View.VISIBLE);
+            holder.productPriceText.setText(ctx.getString(2131624039, "" + item.getBond()));
         }else{
-            holder.priceText.setVisibility(View.GONE);
+            holder.productPriceText.setVisibility(View.GONE);
         }
-        holder.nameText.setVisibility(View.VISIBLE);
-        holder.nameText.setText(item.getAllProductClass());
+        holder.sellerNameText.setVisibility(View.VISIBLE);
+        holder.sellerNameText.setText(item.getAllProductClass());
 
         StringBuilder footerBuilder = new StringBuilder();
         if(item.getOtherStaffs() != 0 || item.getWovenStaffs() != 0){
@@ -81,7 +83,7 @@ public final class FactoryItemBinder {
             footerBuilder.append(item.getWoolStaffs());
             footerBuilder.append("人");
         }
-        holder.footerText.setText(footerBuilder);
+        holder.sellerDescriptionText.setText(footerBuilder);
 
         boolean isDayValid = true;
         // The multiplier is long, so converting seconds to milliseconds cannot overflow int.
@@ -96,25 +98,25 @@ public final class FactoryItemBinder {
             isDayValid = false;
         }
         if(isDayValid){
-            holder.statusText.setVisibility(View.VISIBLE);
-            holder.dateText.setVisibility(View.VISIBLE);
+            holder.tradeCountText.setVisibility(View.VISIBLE);
+            holder.productUpdateDateText.setVisibility(View.VISIBLE);
             // 24 * 3600_000 = 86,400,000 ms, which is one day and fits in an int. A last order
             // older than that gives the grey label, otherwise the orange one.
             if(System.currentTimeMillis() - lastOrderTime > 24 * 3600_000){
-                holder.statusText.setTextColor(Color.parseColor("#b2b2b2"));
-                holder.statusText.setText("可能有档期:");
+                holder.tradeCountText.setTextColor(Color.parseColor("#b2b2b2"));
+                holder.tradeCountText.setText("可能有档期:");
             }else{
-                holder.statusText.setTextColor(Color.parseColor("#fe9210"));
-                holder.statusText.setText("正好有空档:");
+                holder.tradeCountText.setTextColor(Color.parseColor("#fe9210"));
+                holder.tradeCountText.setText("正好有空档:");
             }
             SimpleDateFormat df = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
             // The result reads as "start-end", for example "2020.03.01-2020.04.15", formatted in
             // the default locale.
             String rang = df.format(new Date(dateStart)) + "-" + df.format(new Date(dateEnd));
-            holder.dateText.setText(rang);
+            holder.productUpdateDateText.setText(rang);
         }else{
-            holder.statusText.setVisibility(View.GONE);
-            holder.dateText.setVisibility(View.GONE);
+            holder.tradeCountText.setVisibility(View.GONE);
+            holder.productUpdateDateText.setVisibility(View.GONE);
         }
     }
 }

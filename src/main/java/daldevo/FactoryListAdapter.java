@@ -14,6 +14,8 @@ import app.enquiry.processing.PublishedEnquiryListFragment;
 
 import app.network.VolleyManager;
 
+import com.android.volley.toolbox.ImageLoader;
+
 import app.support.SellerSession;
 
 import com.mivovio.sixin.ui.mivovio.model.AdModel;
@@ -103,25 +105,25 @@ public final class FactoryListAdapter extends BaseAdapter {
             } else {
                 binder = (FactoryItemBinder) convertView.getTag();
             }
-            com.android.volley.toolbox.b_2 imgLoader = VolleyManager.getInstance().imageLoader;
+            ImageLoader imgLoader = VolleyManager.getInstance().imageLoader;
             // Type 1 reuses the factory card layout for a different kind of entry. Fields it does
             // not use are hidden explicitly so values from a recycled view do not show.
             if(fi.getType() == 1){
-                binder.holder.photo.setDefaultImageResId(2131230931);
-                binder.holder.photo.b(imgLoader, fi.getCoverPic());
-                binder.holder.detailText.setText(fi.getName());
-                binder.holder.countText.setText(fi.getTag());
-                binder.holder.countText.setTextColor(Color.parseColor("#ffff981e"));
+                binder.holder.productImageView.setDefaultImageResId(2131230931);
+                binder.holder.productImageView.setImageUrl(fi.getCoverPic(), imgLoader);
+                binder.holder.productNameText.setText(fi.getName());
+                binder.holder.sellCountText.setText(fi.getTag());
+                binder.holder.sellCountText.setTextColor(Color.parseColor("#ffff981e"));
 
-                binder.holder.avatarImage.setVisibility(View.GONE);
-                binder.holder.badgeImage.setVisibility(View.GONE);
-                binder.holder.priceText.setVisibility(View.GONE);
-                binder.holder.nameText.setVisibility(View.GONE);
-                binder.holder.footerText.setText(fi.getDescription());
-                binder.holder.statusText.setVisibility(View.VISIBLE);
-                binder.holder.statusText.setText(fi.getContact());
-                binder.holder.statusText.setTextColor(Color.parseColor("#b2b2b2"));
-                binder.holder.dateText.setVisibility(View.GONE);
+                binder.holder.sellerImageView.setVisibility(View.GONE);
+                binder.holder.sellerStatusImageView.setVisibility(View.GONE);
+                binder.holder.productPriceText.setVisibility(View.GONE);
+                binder.holder.sellerNameText.setVisibility(View.GONE);
+                binder.holder.sellerDescriptionText.setText(fi.getDescription());
+                binder.holder.tradeCountText.setVisibility(View.VISIBLE);
+                binder.holder.tradeCountText.setText(fi.getContact());
+                binder.holder.tradeCountText.setTextColor(Color.parseColor("#b2b2b2"));
+                binder.holder.productUpdateDateText.setVisibility(View.GONE);
             }else if(fi.getType() == 2){
                 FactoryItemBinder.bind(binder.holder, fi, imgLoader);
             }
@@ -140,7 +142,7 @@ public final class FactoryListAdapter extends BaseAdapter {
             if (convertView == null) {
                 SellerSession session = SellerSession.inflate(
                         LayoutInflater.from(context), parent);
-                convertView = (Banner) session.root;
+                convertView = (Banner) session.delegate;
                 holder = new PublishedEnquiryListFragment.BannerHolder(session);
                 convertView.setTag(holder);
                 // The attach listener is added only at inflation, so recycling the banner never
@@ -150,9 +152,8 @@ public final class FactoryListAdapter extends BaseAdapter {
                 holder = (PublishedEnquiryListFragment.BannerHolder) convertView.getTag();
             }
             Banner banner = holder.banner;
-            banner.w = bannerList;
-            banner.q = bannerList.size();
-            holder.banner.a();
+            banner.setImages(bannerList);
+            holder.banner.start();
         }
         return convertView;
     }

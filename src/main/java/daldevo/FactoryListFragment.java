@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,16 +17,19 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.UrlLogUtils;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
+import com.mivovio.sixin.ui.mivovio.model.AdModel;
 import com.mivovio.sixin.ui.enquiry.publish.web.CreateEnquiryActivity;
 import com.mivovio.sixin.ui.productclass.ProductClassFilterByGroupActivity;
 import com.mivovio.sixin.ui.productclass.model.FilterParam;
@@ -39,7 +43,6 @@ import com.mivovio.sixin.view.ChatTextView;
 import com.umeng.analytics.MobclickAgent;
 
 import app.enquiry.processing.AdViewModel;
-import app.enquiry.processing.CallbackDispatcher;
 import app.db2.ApiUrls;
 import app.fragment.BaseFragment;
 import app.network.StringRequest;
@@ -51,9 +54,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-
-import volley.ResponseCallbacks;
-import volley.VolleyError;
 
 /**
  * Hosts the factory search list. Paging goes by row offset in steps of 10, matching the "limit"
@@ -170,7 +170,25 @@ public class FactoryListFragment extends BaseFragment implements PullToRefreshBa
 
         loadFactories(offset);
 
-        viewModel.adsLiveData.observe(getViewLifecycleOwner(), new CallbackDispatcher(2, this));
+        viewModel.adsLiveData.observe(getViewLifecycleOwner(), new Observer<Pair<List<AdModel>, List<AdModel>>>() {
+            @Override
+            public void onChanged(Pair<List<AdModel>, List<AdModel>> ads) {
+                adapter.headerAds = ads.first;
+                adapter.footerAds = ads.second;
+                adapter.refresh();
+            }
+        });
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        offset = initialOffset;
+        loadFactories(offset);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        loadFactories(offset);
     }
 
     /**
@@ -186,14 +204,13 @@ public class FactoryListFragment extends BaseFragment implements PullToRefreshBa
         // A city picked through the region screen wins over the one passed in the arguments.
         String city = selectedCity != null ? selectedCity.getName() : this.city;
 
-        final String url = UrlLogUtils.buildUrl(page,
-                ApiUrls.factoryForEnquiryUri.buildUpon()
+        final String url = ApiUrls.factoryForEnquiryUri.buildUpon()
                         .appendQueryParameter("main_industry", mainIndustry)
                         .appendQueryParameter("product_class", productClass)
                         .appendQueryParameter("fabric_delivery_date", date)
-                        .appendQueryParameter("city", city),
-                "search_in_my_city",
-                "order_type", orderTypes)
+                        .appendQueryParameter("city", city)
+                .appendQueryParameter("search_in_my_city", Integer.toString(page))
+                .appendQueryParameter("order_type", orderTypes)
                 .appendQueryParameter("staffs", staffs)
                 .appendQueryParameter("start", Integer.toString(offset))
                 .appendQueryParameter("limit", Integer.toString(10))
@@ -205,7 +222,7 @@ public class FactoryListFragment extends BaseFragment implements PullToRefreshBa
 
         Logger.log("FactoryListActivity", url);
 
-        StringRequest req = new StringRequest(url, new ResponseCallbacks.Listener<String>() {
+        StringRequest req = new StringRequest(url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -252,35 +269,35 @@ public class FactoryListFragment extends BaseFragment implements PullToRefreshBa
                     for (int i = 0; i < ads.size(); i++) {
                         FactoryListInfo.AdsBean adsBean = ads.get(i);
                         FactoryItem adItem = new FactoryItem();
-                        adItem.setLogo(adsBean.getImage());
+                        adItem.setHeadPic(adsBean.getMainPic());
                         adItem.setName(adsBean.getTitle());
-                        adItem.setUrl(adsBean.getUrl());
-                        adItem.setAdType(adsBean.getType());
-                        adItem.setAdId(adsBean.getId());
-                        adItem.setLabel(adsBean.getLabel());
-                        adItem.setAdIndex(i);
+                        adItem.setUrl(adsBean.getDetailUrl());
+                        adItem.setDescription(adsBean.getDes());
+                        adItem.setContact(adsBean.getContactInfo());
+                        adItem.setTag(adsBean.getTag());
+                        adItem.setNewId(i);
                         adItem.setType(1);
                         adItems.add(adItem);
                     }
                     // skip ads that are already in the list
-                    if (adItems.size() > 0 && adapter.items.size() > 0) {
-                        for (FactoryItem shownItem : adapter.items) {
+                    if (adItems.size() > 0 && adapter.factoryItems.size() > 0) {
+                        for (FactoryItem shownItem : adapter.factoryItems) {
                             int size = adItems.size();
                             while (--size >= 0) {
                                 FactoryItem adItem = adItems.get(size);
-                                if (adItem.getAdIndex() == shownItem.getAdIndex()) {
+                                if (adItem.getNewId() == shownItem.getNewId()) {
                                     adItems.remove(adItem);
                                 }
                             }
                         }
                     }
                     if (adItems.size() > 0) {
-                        if (adapter.items.size() > 0) {
-                            List<FactoryItem> current = adapter.items;
+                        if (adapter.factoryItems.size() > 0) {
+                            List<FactoryItem> current = adapter.factoryItems;
                             current.clear();
-                            adapter.items.addAll(current);
+                            adapter.factoryItems.addAll(current);
                         }
-                        adapter.items.addAll(adItems);
+                        adapter.factoryItems.addAll(adItems);
                     }
                 }
 
@@ -292,25 +309,25 @@ public class FactoryListFragment extends BaseFragment implements PullToRefreshBa
                     // Schedules are read by the same index as companies, so the response must
                     // carry at least as many schedules as companies. Otherwise this throws.
                     FactoryListInfo.SchedulesBean schedulesBean = schedules.get(i);
-                    item.setName(companysBean.getCompanyName());
-                    item.setLogo(ApiUrls.photoUrl(companysBean.getLogo()));
-                    item.setArea(companysBean.getArea());
+                    item.setName(companysBean.getName());
+                    item.setHeadPic(ApiUrls.photoUrl(companysBean.getShowPics()));
+                    item.setAllProductClass(companysBean.getAllProductClass());
                     item.auth_icon = companysBean.auth_icon;
                     item.service_name = companysBean.service_name;
                     item.service_icon = companysBean.service_icon;
-                    item.setAddress(companysBean.getAddress());
-                    item.setCategory(companysBean.getCategory());
-                    item.setMainProduct(companysBean.getMainProduct());
-                    item.setStaffs(companysBean.getStaffs());
+                    item.setAuthName(companysBean.getAuthName());
+                    item.setContactId(companysBean.getContactId());
+                    item.setBond(companysBean.getBaozhenjing());
+                    item.setWoolStaffs(companysBean.getWoolStaffs());
                     // Empty strings become 0. Any other non-numeric value makes valueOf throw a
                     // NumberFormatException inside the response callback.
-                    item.setUpdateTime(TextUtils.isEmpty(companysBean.getUpdateTime()) ? 0 : Long.valueOf(companysBean.getUpdateTime()));
-                    item.setOrderCount(TextUtils.isEmpty(companysBean.getOrderCount()) ? 0 : Integer.valueOf(companysBean.getOrderCount()));
-                    item.setScheduleStart(schedulesBean.getStartDate());
-                    item.setUserId(companysBean.getUserId());
-                    item.setScheduleEnd(schedulesBean.getEndDate());
-                    item.setLabel(companysBean.getLabel());
-                    item.setScheduleStatus(schedulesBean.getStatus());
+                    item.setWovenLines(TextUtils.isEmpty(companysBean.getWovenLines()) ? 0 : Long.valueOf(companysBean.getWovenLines()));
+                    item.setWovenStaffs(TextUtils.isEmpty(companysBean.getWovenStaffs()) ? 0 : Integer.valueOf(companysBean.getWovenStaffs()));
+                    item.setScheduleFrom(schedulesBean.getScheduleFrom());
+                    item.setOtherStaffs(companysBean.getOtherStaffs());
+                    item.setScheduleTo(schedulesBean.getScheduleTo());
+                    item.setUrl(companysBean.getUrl());
+                    item.setReleaseTime(schedulesBean.getReleaseTime());
                     item.setType(2);
 
                     items.add(item);
@@ -320,15 +337,15 @@ public class FactoryListFragment extends BaseFragment implements PullToRefreshBa
                 if (isEmpty) {
                     FactoryItem emptyItem = new FactoryItem();
                     emptyItem.setType(9);
-                    adapter.items.clear();
-                    adapter.items.add(emptyItem);
+                    adapter.factoryItems.clear();
+                    adapter.factoryItems.add(emptyItem);
                 }
                 adapter.refresh();
 
                 refreshList.onRefreshComplete();
                 refreshLayout.setRefreshing(false);
             }
-        }, new ResponseCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -431,7 +448,7 @@ public class FactoryListFragment extends BaseFragment implements PullToRefreshBa
             } else if (factoryItem.getType() == 2) {
                 // Only company rows (type 2) reach this point. Their user id must parse as an int
                 // or parseInt throws.
-                int userClassId = Integer.parseInt(factoryItem.getUserId());
+                int userClassId = Integer.parseInt(factoryItem.getContactId());
                 openUserClass(requireActivity(), userClassId);
                 MobclickAgent.onEvent(requireContext(), "CLICK_FACTORY_ITEM");
             }

@@ -2,11 +2,12 @@ package region;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
 
 import com.mivovio.sixin.ui.region.SelectSingleRegionActivity;
 import com.mivovio.sixin.ui.region.model.City;
-import y5.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -16,7 +17,7 @@ import java.util.List;
  * Pushes a new city list and selection into the city adapter. When the list is unchanged, only the
  * rows whose selection changed are redrawn.
  */
-public final class CitiesUpdateObserver implements r_2 {
+public final class CitiesUpdateObserver implements Observer {
     public final SelectSingleRegionActivity activity;
     public final Bundle savedState;
 
@@ -27,21 +28,21 @@ public final class CitiesUpdateObserver implements r_2 {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void e(Object o) {
+    public final void onChanged(Object o) {
         final SelectSingleRegionActivity activity = this.activity;
         final Bundle savedState = this.savedState;
         int DEFAULT_INDEX = SelectSingleRegionActivity.DEFAULT_INDEX;
 
-        s5.a_2 result = (s5.a_2) o;
+        Pair result = (Pair) o;
         if (result  != null) {
             // Read before the adapter is updated: auto-scroll happens only on the first fill and
             // only without saved state.
-            boolean autoScroll = activity.cityAdapter.a() == 0 && savedState == null;
+            boolean autoScroll = activity.cityAdapter.getItemCount() == 0 && savedState == null;
 
             CityAdapter adapter = activity.cityAdapter;
-            List<City> cities = (List<City>) result.a;
-            City selected = (City) result.b;
-            boolean listChanged = !Intrinsics.a(adapter.cities, cities);
+            List<City> cities = (List<City>) result.getFirst();
+            City selected = (City) result.getSecond();
+            boolean listChanged = !Intrinsics.areEqual(adapter.cities, cities);
             // positions of the old and the new selection
             LinkedHashSet<Integer> changed = new LinkedHashSet<>();
             // Indexes come from the list still in the adapter. An absent city gives -1, which is
@@ -58,27 +59,27 @@ public final class CitiesUpdateObserver implements r_2 {
             }
             adapter.cities = cities;
             adapter.selectedCity = selected;
-            // A different list goes through adapter.a.a(); otherwise only the old and new
+            // A different list goes through adapter.notifyDataSetChanged(); otherwise only the old and new
             // selection rows are updated.
             if (listChanged) {
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             } else {
                 for (int position : changed) {
                     if (position >= 0) {
-                        adapter.a.b(position);
+                        adapter.notifyItemChanged(position);
                     }
                 }
             }
 
             if (autoScroll) {
-                List<City> resultCities = (List<City>) result.a;
+                List<City> resultCities = (List<City>) result.getFirst();
                 // Scrolls to the selected city's index in the new list, and only if it is there.
-                Integer index = resultCities == null ? null : resultCities.indexOf(result.b);
+                Integer index = resultCities == null ? null : resultCities.indexOf(result.getSecond());
                 if (index != null && index >= 0) {
                     if (activity.binding != null) {
-                        activity.binding.cityList.X(index);
+                        activity.binding.cityList.scrollToPosition(index);
                     } else {
-                        Intrinsics.f("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
                 }
             }

@@ -2,16 +2,18 @@ package region;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import app.binding.ItemProvinceBinding;
 import app.callback.ResultCallback;
 import com.mivovio.sixin.ui.region.model.Province;
 import workbench.ClickHandler;
-import y5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,7 +22,7 @@ import java.util.List;
  * Province list with three marks: selectedProvince activates its row, the indicator also lights on
  * the row just above it, and previousProvince shows the check icon.
  */
-public final class ProvinceAdapter extends RecyclerView.e_2 {
+public final class ProvinceAdapter extends RecyclerView.Adapter {
     public final ResultCallback<Province> listener;
     public List<Province> provinces;
     public Province selectedProvince;
@@ -30,7 +32,7 @@ public final class ProvinceAdapter extends RecyclerView.e_2 {
             ResultCallback<Province> listener
     ) {
         super();
-        Intrinsics.c(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
         // Starts empty; the observer treats an empty list as the first fill and auto-scrolls only
         // then.
@@ -38,19 +40,19 @@ public final class ProvinceAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.z_2 d(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(2131493188, parent, false);
         // missingId always holds the last id looked up, so the exception names the first missing
         // child.
         int missingId = 2131296565;
-        TextView checkIcon = (TextView) a3.b_2.o(view, 2131296565);
+        TextView checkIcon = (TextView) ViewBindings.findChildViewById(view, 2131296565);
         if (checkIcon != null) {
             missingId = 2131297188;
-            TextView nameText = (TextView) a3.b_2.o(view, 2131297188);
+            TextView nameText = (TextView) ViewBindings.findChildViewById(view, 2131297188);
             if (nameText != null) {
                 missingId = 2131297256;
-                View indicator = a3.b_2.o(view, 2131297256);
+                View indicator = ViewBindings.findChildViewById(view, 2131297256);
                 if (indicator != null) {
                     ItemProvinceBinding binding = new ItemProvinceBinding(
                             (FrameLayout) view,
@@ -67,30 +69,30 @@ public final class ProvinceAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final void c(RecyclerView.z_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Province province = provinces.get(position);
-        boolean current = Intrinsics.a(selectedProvince, province);
+        boolean current = Intrinsics.areEqual(selectedProvince, province);
         // True when the next row is selectedProvince: with it at position 4, row 3 gets
         // belowCurrent. The last row never does.
         boolean belowCurrent = (position + 1 < provinces.size())
-                && Intrinsics.a(provinces.get(position + 1), selectedProvince);
-        boolean selected = Intrinsics.a(previousProvince, province);
+                && Intrinsics.areEqual(provinces.get(position + 1), selectedProvince);
+        boolean selected = Intrinsics.areEqual(previousProvince, province);
         ((ProvinceViewHolder) holder).bind(province, current, belowCurrent, selected);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return provinces.size();
     }
 
-    public final class ProvinceViewHolder extends RecyclerView.z_2 {
+    public final class ProvinceViewHolder extends RecyclerView.ViewHolder {
         private void bind(
                 Province province,
                 boolean current,
                 boolean belowCurrent,
                 boolean selected
         ) {
-            Intrinsics.c(province, "province");
+            Intrinsics.checkNotNullParameter(province, "province");
             binding.nameText.setText(province.getName());
             binding.root.setActivated(current);
             // The indicator joins the selected row to the one above it, so both rows must be

@@ -1,5 +1,6 @@
 package region;
 
+import com.google.gson.reflect.TypeToken;
 import com.mivovio.sixin.ui.region.model.Province;
 
 import java.util.List;
@@ -7,5 +8,5 @@ import java.util.List;
 /**
  * Type token for the province list read by {@link RegionViewModel}.
  */
-public final class ProvinceListType extends e3.a_2<List<? extends Province>> {
+public final class ProvinceListType extends TypeToken<List<? extends Province>> {
 }

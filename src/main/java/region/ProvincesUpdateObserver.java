@@ -2,11 +2,12 @@ package region;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
 
 import com.mivovio.sixin.ui.region.SelectSingleRegionActivity;
 import com.mivovio.sixin.ui.region.model.Province;
-import y5.Intrinsics;
+import kotlin.Triple;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.List;
  * Pushes provinces and both marks into the province adapter, also redrawing the indicator rows
  * above the current province.
  */
-public final class ProvincesUpdateObserver implements r_2 {
+public final class ProvincesUpdateObserver implements Observer {
     public final SelectSingleRegionActivity activity;
     public final Bundle savedState;
 
@@ -26,22 +27,22 @@ public final class ProvincesUpdateObserver implements r_2 {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void e(Object o) {
+    public final void onChanged(Object o) {
         final SelectSingleRegionActivity activity = this.activity;
         final Bundle savedState = this.savedState;
         int DEFAULT_INDEX = SelectSingleRegionActivity.DEFAULT_INDEX;
 
-        s5.b_2 result = (s5.b_2) o;
+        Triple result = (Triple) o;
         if (result != null) {
-            boolean autoScroll = activity.provinceAdapter.a() == 0 && savedState == null;
+            boolean autoScroll = activity.provinceAdapter.getItemCount() == 0 && savedState == null;
 
             ProvinceAdapter adapter = activity.provinceAdapter;
-            List<Province> provinces = (List<Province>) result.a;
-            Province selected = (Province) result.b;
-            Province current = (Province) result.c;
-            // Captured before the list is replaced; a first fill goes through adapter.a.c(size).
+            List<Province> provinces = (List<Province>) result.getFirst();
+            Province selected = (Province) result.getSecond();
+            Province current = (Province) result.getThird();
+            // Captured before the list is replaced; a first fill goes through adapter.notifyItemRangeInserted(0, size).
             boolean wasEmpty = adapter.provinces.isEmpty();
-            boolean sameList = Intrinsics.a(adapter.provinces, provinces);
+            boolean sameList = Intrinsics.areEqual(adapter.provinces, provinces);
             // positions whose look depends on the old or the new selection
             LinkedHashSet<Integer> changed = new LinkedHashSet<>();
             if (adapter.previousProvince != null) {
@@ -71,25 +72,25 @@ public final class ProvincesUpdateObserver implements r_2 {
             adapter.selectedProvince = current;
             adapter.previousProvince = selected;
             if (wasEmpty) {
-                adapter.a.c(provinces.size());
+                adapter.notifyItemRangeInserted(0, provinces.size());
             } else if (sameList) {
                 for (int position : changed) {
                     if (position >= 0) {
-                        adapter.a.b(position);
+                        adapter.notifyItemChanged(position);
                     }
                 }
             } else {
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             }
 
             if (autoScroll) {
                 // The scroll target is the current province, not the checked one.
-                final int index = ((List<Province>) result.a).indexOf(result.c);
+                final int index = ((List<Province>) result.getFirst()).indexOf(result.getThird());
                 if (index >= 0) {
                     if (activity.binding != null) {
-                        activity.binding.provinceList.X(index);
+                        activity.binding.provinceList.scrollToPosition(index);
                     } else {
-                        Intrinsics.f("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                     }
                 }
             }

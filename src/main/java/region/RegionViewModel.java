@@ -3,17 +3,22 @@ package region;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.o;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.ui.region.model.City;
 import com.mivovio.sixin.ui.region.model.Province;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 import app.sixin.util.LiveDataMergeKt;
-import y5.Intrinsics;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -28,36 +33,36 @@ import java.util.NoSuchElementException;
  * Holds the provinces read from assets. selectedProvince and selectedCity mark the chosen place;
  * currentProvince is the province whose cities are listed.
  */
-public final class RegionViewModel extends z_2 {
+public final class RegionViewModel extends ViewModel {
     public final List<Province> provinces;
-    public q_2<Province> selectedProvince;
+    public MutableLiveData<Province> selectedProvince;
 
-    public final o<s5.b_2<List<Province>, Province, Province>> provinceSelection;
-    public q_2<Province> currentProvince;
+    public final MediatorLiveData<Triple<List<Province>, Province, Province>> provinceSelection;
+    public MutableLiveData<Province> currentProvince;
 
-    public final q_2<City> selectedCity;
+    public final MutableLiveData<City> selectedCity;
 
-    public final o<s5.a_2<List<City>, City>> citySelection;
+    public final MediatorLiveData<Pair<List<City>, City>> citySelection;
 
     /**
      * Sets the city first, then the province containing it. A city found in no province throws
      * NoSuchElementException after selectedCity is already set. currentProvince is not changed.
      */
     public final void selectCity(City city) {
-        selectedCity.j(city);
+        selectedCity.setValue(city);
         if (city != null) {
             for (Province province : provinces) {
                 // 如果有选择的城市，就选择该城市所在的省份
                 List<City> cities = province.getCities();
                 if (cities != null && cities.contains(city)) {
-                    selectedProvince.j(province);
+                    selectedProvince.setValue(province);
                     return;
                 }
             }
             throw new NoSuchElementException("Collection contains no element matching the predicate.");
         } else {
             // A null city clears the province as well.
-            selectedProvince.j(null);
+            selectedProvince.setValue(null);
         }
     }
 
@@ -67,16 +72,16 @@ public final class RegionViewModel extends z_2 {
 
     @SuppressWarnings({"unchecked", "deprecation"})
     public RegionViewModel(City defaultCity, String specificAreaName) {
-        this.selectedProvince = new q_2<>();
-        this.currentProvince = new q_2<>();
-        this.selectedCity = new q_2<>();
-        this.provinceSelection = new o<>();
-        this.citySelection = new o<>();
+        this.selectedProvince = new MutableLiveData<>();
+        this.currentProvince = new MutableLiveData<>();
+        this.selectedCity = new MutableLiveData<>();
+        this.provinceSelection = new MediatorLiveData<>();
+        this.citySelection = new MediatorLiveData<>();
 
         // load the provinces from the assets, an empty list when they can't be read
         List<Province> provinces;
         // Only an IOException falls back; any other error propagates after the reader is handed to
-        // b6.a_2.k.
+        // CloseableKt.closeFinally.
         try {
             Context context = SixinApplication.instance;
 
@@ -84,9 +89,9 @@ public final class RegionViewModel extends z_2 {
                     new InputStreamReader(context.getResources().getAssets().open("areas_json.json"))
             );
             try {
-                Type type = new ProvinceListType().b;
-                Object _tmp = GsonSingleton.getGson().d(reader, type);
-                Intrinsics.b(_tmp, "getInstance().fromJson(reader, type)");
+                Type type = new ProvinceListType().getType();
+                Object _tmp = GsonSingleton.getGson().fromJson(reader, type);
+                Intrinsics.checkNotNullExpressionValue(_tmp, "getInstance().fromJson(reader, type)");
                 provinces = (List<Province>) _tmp;
 
                 for (Province province : provinces) {
@@ -98,25 +103,25 @@ public final class RegionViewModel extends z_2 {
                     }
                 }
             } catch (Throwable e) {
-                b6.a_2.k(reader, e);
+                CloseableKt.closeFinally(reader, e);
                 throw e;
             }
-            // b6.a_2.k runs on both paths, with null here and the caught error on failure.
-            b6.a_2.k(reader, null);
+            // closeFinally runs on both paths, with null here and the caught error on failure.
+            CloseableKt.closeFinally(reader, null);
         } catch (IOException e) {
-            provinces = t5.f_2.a;
+            provinces = CollectionsKt.emptyList();
         }
 
         this.provinces = provinces;
 
-        final class ProvinceSelectionProvider extends y5.b_2 implements x5.a_2 {
+        final class ProvinceSelectionProvider implements Function0 {
 
             @Override
-            public final Object a() {
-                return new s5.b_2<>(
+            public final Object invoke() {
+                return new Triple<>(
                         RegionViewModel.this.provinces,
-                        selectedProvince.d(),
-                        currentProvince.d()
+                        selectedProvince.getValue(),
+                        currentProvince.getValue()
                 );
             }
         }
@@ -127,18 +132,18 @@ public final class RegionViewModel extends z_2 {
                 new LiveData[]{this.selectedProvince, this.currentProvince},
                 new ProvinceSelectionProvider()
         );
-        final class CitySelectionProvider extends y5.b_2 implements x5.a_2 {
+        final class CitySelectionProvider implements Function0 {
 
             @Override
-            public final Object a() {
-                Province currentProvince =  RegionViewModel.this.currentProvince.d();
+            public final Object invoke() {
+                Province currentProvince =  RegionViewModel.this.currentProvince.getValue();
                 // With no current province, null is emitted, which the city observer ignores.
                 if (currentProvince == null) {
                     return null;
                 }
-                return new s5.a_2<>(
+                return new Pair<>(
                         currentProvince.getCities(),
-                        selectedCity.d()
+                        selectedCity.getValue()
                 );
             }
         }
@@ -171,7 +176,7 @@ public final class RegionViewModel extends z_2 {
 
                     while (cityIterator.hasNext()) {
                         City candidate = cityIterator.next();
-                        if (Intrinsics.a(candidate.getName(), specificAreaName)) {
+                        if (Intrinsics.areEqual(candidate.getName(), specificAreaName)) {
                             found = candidate;
                             break;
                         }
@@ -185,25 +190,25 @@ public final class RegionViewModel extends z_2 {
             }
 
             if (matchedCity != null) {
-                this.selectedCity.j(matchedCity);
-                this.selectedProvince.j(matchedProvince);
+                this.selectedCity.setValue(matchedCity);
+                this.selectedProvince.setValue(matchedProvince);
             } else {
-                this.selectedCity.j(null);
-                this.selectedProvince.j(null);
+                this.selectedCity.setValue(null);
+                this.selectedProvince.setValue(null);
             }
         } else {
             // clear select
-            this.selectedCity.j(null);
-            this.selectedProvince.j(null);
+            this.selectedCity.setValue(null);
+            this.selectedProvince.setValue(null);
         }
         // With nothing selected, the first province's cities are listed.
-        this.currentProvince.j(this.selectedProvince.d() == null ? this.provinces.get(0) : this.selectedProvince.d());
+        this.currentProvince.setValue(this.selectedProvince.getValue() == null ? this.provinces.get(0) : this.selectedProvince.getValue());
     }
 
     /**
      * Passes the default city and the area name to the two-argument constructor.
      */
-    public static final class RegionViewModelFactory implements a0_2.b_2 {
+    public static final class RegionViewModelFactory implements ViewModelProvider.Factory {
 
         public final City city;
         public final String areaName;
@@ -218,7 +223,7 @@ public final class RegionViewModel extends z_2 {
 
         @Override
         @SuppressWarnings("unchecked")
-        public final <T extends z_2> T a(Class<T> modelClass) {
+        public final <T extends ViewModel> T create(Class<T> modelClass) {
             // modelClass is not checked; a RegionViewModel is always returned.
             return (T) new RegionViewModel(city, areaName);
         }

@@ -6,5 +6,5 @@ public final class DictionaryHolder {
   /**
    * Loaded once at class initialization; a load failure becomes an initialization error.
    */
-  public static final Properties dictionary = PropertiesLoader.loadProperties("/data/chinese.db");
+  public static final Properties charMap = PropertiesLoader.loadProperties("/data/chinese.db");
 }

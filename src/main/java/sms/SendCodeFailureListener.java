@@ -3,10 +3,10 @@ package sms;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.account.ChangeMobileActivity;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class SendCodeFailureListener implements n_2.a_2 {
+public final class SendCodeFailureListener implements Response.ErrorListener {
     public final ChangeMobileActivity activity;
 
     public SendCodeFailureListener(ChangeMobileActivity activity) {
@@ -14,7 +14,7 @@ public final class SendCodeFailureListener implements n_2.a_2 {
     }
 
     @Override
-    public final void f(r_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         // The request failed without a parsed reply. Because cancel() skips onFinish, the button
         // is reset by hand after the timer is cancelled.
         activity.showMessage("发送验证码失败了");

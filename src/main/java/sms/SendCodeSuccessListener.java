@@ -5,9 +5,9 @@ import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.ui.account.ChangeMobileActivity;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 
-import z1.n_2;
+import com.android.volley.Response;
 
-public final class SendCodeSuccessListener implements n_2.b_2 {
+public final class SendCodeSuccessListener implements Response.Listener {
     public final ChangeMobileActivity activity;
 
     public SendCodeSuccessListener(ChangeMobileActivity activity) {
@@ -15,10 +15,10 @@ public final class SendCodeSuccessListener implements n_2.b_2 {
     }
 
     @Override
-    public final void b(Object response) {
+    public final void onResponse(Object response) {
         String responseStr = (String) response;
         // The body is parsed as ErrorMessage, and only isSuccess() marks the code as sent.
-        ErrorMessage responseObj = (ErrorMessage) GsonSingleton.getGson().e(ErrorMessage.class, responseStr);
+        ErrorMessage responseObj = (ErrorMessage) GsonSingleton.getGson().fromJson(responseStr, ErrorMessage.class);
         if (responseObj.isSuccess()) {
             activity.codeSent = true;
             activity.showMessage("验证码已发送");

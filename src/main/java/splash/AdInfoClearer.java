@@ -4,14 +4,14 @@ import android.preference.PreferenceManager;
 
 import com.mivovio.sixin.SixinApplication;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class AdInfoClearer implements n_2.a_2 {
+public final class AdInfoClearer implements Response.ErrorListener {
   private static final String KEY_AD_INFO = "KEY_AD_INFO";
 
   @Override
-  public final void f(r_2 error) {
+  public final void onErrorResponse(VolleyError error) {
     // On the error callback, writing null removes the key, so earlier ad info is not kept.
     PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance)
         .edit()

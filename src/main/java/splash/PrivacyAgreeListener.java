@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
-import com.google.gson.internal.i_2;
+import app.sixin.util.AccountHelper;
 import com.mivovio.sixin.ui.splash.SplashActivity;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -35,6 +35,6 @@ public final class PrivacyAgreeListener implements View.OnClickListener {
     UMConfigure.init(activity.getApplication(), "YOUR_UMENG_APP_KEY", "HUAWEI", UMConfigure.DEVICE_TYPE_PHONE, "");
 
     Application appContext = activity.getApplication();
-    PushServiceFactory.getCloudPushService().register(appContext, new i_2());
+    PushServiceFactory.getCloudPushService().register(appContext, new AccountHelper());
   }
 }

@@ -5,7 +5,7 @@ import com.mivovio.sixin.model.ErrorMessage;
 import app.sixin.util.ApiException;
 import app.policy.Logger;
 
-import z1.n_2;
+import com.android.volley.Response;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -13,7 +13,7 @@ import java.util.concurrent.CountDownLatch;
  * Handles a parsed response. An unsuccessful one is stored in errors[0] for the thread waiting on
  * the latch.
  */
-final class ErrorMessageCallback implements n_2.b_2 {
+final class ErrorMessageCallback implements Response.Listener<ErrorMessage> {
 
     private final Exception[] errors;
 
@@ -25,7 +25,7 @@ final class ErrorMessageCallback implements n_2.b_2 {
     }
 
     @Override
-    public void b(Object result) {
+    public void onResponse(ErrorMessage result) {
         ErrorMessage response = (ErrorMessage) result;
         if (response.isSuccess()) {
             Logger.debug(SessionSync.TAG, "mark as read success");

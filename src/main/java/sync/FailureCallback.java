@@ -2,15 +2,15 @@ package sync;
 
 import app.policy.Logger;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.concurrent.CountDownLatch;
 
 /**
  * Stores the request error in the shared slot and releases the waiting thread.
  */
-final class FailureCallback implements n_2.a_2 {
+final class FailureCallback implements Response.ErrorListener {
 
     private final Exception[] errors;
 
@@ -22,7 +22,7 @@ final class FailureCallback implements n_2.a_2 {
     }
 
     @Override
-    public void f(r_2 error) {
+    public void onErrorResponse(VolleyError error) {
         Logger.error(SessionSync.TAG, "bad", error);
         errors[0] = error;
         latch.countDown();

@@ -9,8 +9,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import androidx.fragment.app.z0_2;
-
 import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.provider.SixinProvider;
 
@@ -23,7 +21,7 @@ import app.network.GsonRequest;
 import app.network.VolleyManager;
 import notification.NotificationHelper;
 
-import task.AsyncTask2;
+import app.task.AsyncTask2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,7 +208,7 @@ public class SessionSync extends AsyncTask2 {
             GsonRequest<ErrorMessage> markReadResult = new GsonRequest<>(request,
                     ErrorMessage.class, new ErrorMessageCallback(errors, latch),
                     new FailureCallback(errors, latch));
-            VolleyManager.getInstance().requestQueue.a(markReadResult);
+            VolleyManager.getInstance().requestQueue.add(markReadResult);
             try {
                 // Blocks this background thread for at most one minute.
                 latch.await(1, TimeUnit.MINUTES);
@@ -248,7 +246,7 @@ public class SessionSync extends AsyncTask2 {
             // session_id=a|b and last_message_id=10|20.
             String lastReadSessions = TextUtils.join("|", sessionIds);
             String lastReadMessageIds = TextUtils.join("|", messageIds);
-            Uri uri = z0_2.a(accountId, ApiUrls.markReadUri.buildUpon(), PARAM_USER_ID, PARAM_SIGN_KEY, signKey)
+            Uri uri = ApiUrls.markReadUri.buildUpon().appendQueryParameter(PARAM_USER_ID, Integer.toString(accountId)).appendQueryParameter(PARAM_SIGN_KEY, signKey)
                                  .appendQueryParameter(PARAM_SESSION_ID, lastReadSessions)
                                  .appendQueryParameter(PARAM_LAST_MESSAGE_ID, lastReadMessageIds)
                                  .build();

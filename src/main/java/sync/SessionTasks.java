@@ -12,7 +12,7 @@ import app.db.MessageTable;
 import app.policy.Logger;
 import notification.NotificationHelper;
 
-import task.AsyncTask2;
+import app.task.AsyncTask2;
 
 import java.util.Arrays;
 import java.util.List;

@@ -11,6 +11,8 @@ import com.mivovio.sixin.ui.search_factory.model.FactoryItem;
 import com.umeng.analytics.MobclickAgent;
 import daldevo.FactoryListFragment;
 import region.CityAdapter;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 opens a factory, type 1 a workbench section, anything else selects a city. The classes of
@@ -27,24 +29,24 @@ public final class ActionClickListener implements View.OnClickListener  {
             case 0: {
                 FactoryItemViewHolder holder = (FactoryItemViewHolder) this.target;
                 FactoryItem item = (FactoryItem) this.payload;
-                y5.a.c(holder, "this$0");
-                y5.a.c(item, "$item");
-                androidx.fragment.app.t activity = holder.fragment.N0();
+                Intrinsics.checkNotNullParameter(holder, "this$0");
+                Intrinsics.checkNotNullParameter(item, "$item");
+                FragmentActivity activity = holder.fragment.requireActivity();
                 String contactId = item.getContactId();
-                y5.a.b(contactId, "item.contact_id");
+                Intrinsics.checkNotNullExpressionValue(contactId, "item.contact_id");
                 // Integer.parseInt throws NumberFormatException for a null or non-numeric contact
                 // id, so the event below is then not logged.
                 FactoryListFragment.openUserClass(activity, Integer.parseInt(contactId));
-                MobclickAgent.onEvent(holder.fragment.O0(), "CLICK_FACTORY_ITEM");
+                MobclickAgent.onEvent(holder.fragment.requireContext(), "CLICK_FACTORY_ITEM");
                 return;
             }
             case 1: {
                 WorkerHolder holder = (WorkerHolder) this.target;
                 WorkbenchSection section = (WorkbenchSection) this.payload;
                 int index = WorkerHolder.DEFAULT_INDEX;
-                y5.a.c(holder, "this$0");
-                y5.a.c(section, "$workbenchSection");
-                Context ctx = holder.fragment.O0();
+                Intrinsics.checkNotNullParameter(holder, "this$0");
+                Intrinsics.checkNotNullParameter(section, "$workbenchSection");
+                Context ctx = holder.fragment.requireContext();
                 Intent intent = new Intent(ctx, EnquiryExpressActivity.class);
                 // The flag is true only for a non-empty title: "" gives false.
                 intent.putExtra("EXTRA_HAS_EXPRESS_SERVICE", section.getTitle().length() > 0);
@@ -56,8 +58,8 @@ public final class ActionClickListener implements View.OnClickListener  {
                 CityAdapter adapter = (CityAdapter) this.target;
                 City city = (City) this.payload;
                 int index = CityAdapter.CityViewHolder.DEFAULT_INDEX;
-                y5.a.c(adapter, "this$0");
-                y5.a.c(city, "$city");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(city, "$city");
                 // Selection is passed to the adapter's listener, which handles it.
                 adapter.listener.onCitySelected(city);
                 return;

@@ -20,6 +20,6 @@ public final class BannerViewHolder extends RecyclerView.ViewHolder
         super((Banner)sellersession.payload);
         Banner bannerView = (Banner)sellersession.delegate;
         banner = bannerView;
-        banner.H = new BannerImageLoader();
+        banner.setImageLoader(new BannerImageLoader());
     }
 }

@@ -37,7 +37,7 @@ public final class ClickHandler
             {
                 FragmentViewHolder holder = (FragmentViewHolder)target;
                 ActionItem action = (ActionItem)argument;
-                DeepLinkRouter.route(holder.fragment.requireContext(), action.getLink());
+                DeepLinkRouter.routeUri(holder.fragment.requireContext(), action.getUrl());
                 return;
             }
 
@@ -45,7 +45,7 @@ public final class ClickHandler
             {
                 HintViewHolder holder = (HintViewHolder)target;
                 HintMessage hintMessage = (HintMessage)argument;
-                holder.onDismiss.invoke(hintMessage);
+                holder.hintCallback.invoke(hintMessage);
                 // The key ends with the user id, so each account keeps its own close time. commit
                 // writes synchronously before returning.
                 long currentTimeMillis = System.currentTimeMillis();

@@ -6,11 +6,15 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class DividerDecoration extends i_2 {
+public final class DividerDecoration extends DividerItemDecoration {
+    public final int orientation;
+
     public DividerDecoration(Context context) {
-        super(context);
+        super(context, VERTICAL);
+        this.orientation = VERTICAL;
     }
 
     /**
@@ -18,21 +22,21 @@ public final class DividerDecoration extends i_2 {
      * is reserved.
      */
     @Override
-    public final void d(Rect rect, View view, RecyclerView recyclerView, RecyclerView.w_2 state) {
-        y5.a_2.c(rect, "outRect");
-        y5.a_2.c(view, "view");
-        y5.a_2.c(recyclerView, "parent");
-        y5.a_2.c(state, "state");
-        Drawable drawable = this.a;
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        Intrinsics.checkNotNullParameter(rect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(recyclerView, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
+        Drawable drawable = getDrawable();
         if (drawable == null) {
             rect.set(0, 0, 0, 0);
-        } else if (this.b == 1) {
+        } else if (this.orientation == VERTICAL) {
             rect.set(0, 0, 0, drawable.getIntrinsicHeight());
         } else {
             rect.set(0, 0, drawable.getIntrinsicWidth(), 0);
         }
-        View child = recyclerView.y(view);
-        RecyclerView.z_2 holder = child == null ? null : recyclerView.D(child);
+        View child = recyclerView.findContainingItemView(view);
+        RecyclerView.ViewHolder holder = child == null ? null : recyclerView.getChildViewHolder(child);
         // the worker row draws no divider
         if (holder instanceof WorkerHolder) {
             rect.set(0, 0, 0, 0);

@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.VipItemBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the fragment for click handling; the binding's root is the item view.
@@ -14,8 +15,8 @@ public final class EnquiryViewHolder extends RecyclerView.ViewHolder {
     public final VipItemBinding binding;
 
     public EnquiryViewHolder(Fragment frag, VipItemBinding binding) {
-        super(binding.root);
-        y5.a.c(frag, "frag");
+        super(binding.rootView);
+        Intrinsics.checkNotNullParameter(frag, "frag");
         this.fragment = frag;
         this.binding = binding;
     }

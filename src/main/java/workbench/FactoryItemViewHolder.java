@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.CardItemBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the fragment for click handling; the binding's root is the item view.
@@ -14,8 +15,8 @@ public final class FactoryItemViewHolder extends RecyclerView.ViewHolder {
     public final CardItemBinding binding;
 
     public FactoryItemViewHolder(Fragment frag, CardItemBinding binding) {
-        super(binding.root);
-        y5.a.c(frag, "frag");
+        super(binding.rootView);
+        Intrinsics.checkNotNullParameter(frag, "frag");
         this.fragment = frag;
         this.binding = binding;
     }

@@ -15,13 +15,15 @@ import com.mivovio.sixin.ui.productclass.model.Section;
 import com.mivovio.sixin.ui.region.SelectSingleRegionActivity;
 import com.mivovio.sixin.ui.user.MyCompanyInfoActivity;
 import app.filter2.FilterViewModel;
-import productclass.ProductClassFilterViewModel;
+import app.ui.productclass.ProductClassFilterViewModel;
 import app.ui.productclass.ProductClassViewModel;
 import region.RegionViewModel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type picks the action and the target's class: 0 opens company info, 1 resets process types, 2
@@ -39,33 +41,33 @@ public final class FilterClickListener implements View.OnClickListener
         switch (type) {
             case 0: {
                 SectionHolder holder = (SectionHolder) this.target;
-                y5.a.c(holder, "this$0");
-                Context context = holder.fragment.O0();
-                int index = MyCompanyInfoActivity.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(holder, "this$0");
+                Context context = holder.fragment.requireContext();
+                int index = MyCompanyInfoActivity.DEFAULT_TYPE;
                 context.startActivity(new Intent(context, MyCompanyInfoActivity.class));
                 return;
             }
             case 1: {
                 ProcessTypeFilterActivity activity = (ProcessTypeFilterActivity) this.target;
                 int position = ProcessTypeFilterActivity.defaultPosition;
-                y5.a.c(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 FilterViewModel viewModel = activity.viewModel;
                 // Each null check stops the click with an exception rather than continuing.
                 if (viewModel == null) {
-                    y5.a.f("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 ArrayList selectedItems = viewModel.selectedItems;
                 if (selectedItems == null) {
-                    y5.a.f("selectedItems");
+                    Intrinsics.throwUninitializedPropertyAccessException("selectedItems");
                     throw null;
                 }
                 // Order matters: the value is taken from selectedItems before the list is cleared,
                 // then passed to updateSelection.
-                ArrayList copy = t5.d.F(selectedItems);
+                ArrayList copy = new ArrayList(selectedItems);
                 ArrayList currentItems = viewModel.selectedItems;
                 if (currentItems == null) {
-                    y5.a.f("selectedItems");
+                    Intrinsics.throwUninitializedPropertyAccessException("selectedItems");
                     throw null;
                 }
                 currentItems.clear();
@@ -75,15 +77,15 @@ public final class FilterClickListener implements View.OnClickListener
             case 2: {
                 ProductClassFilterActivity activity = (ProductClassFilterActivity) this.target;
                 int index = ProductClassFilterActivity.DEFAULT_INDEX;
-                y5.a.c(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ProductClassFilterViewModel viewModel = activity.viewModel;
                 if (viewModel == null) {
-                    y5.a.f("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 ArrayList selectedItems = viewModel.selectedItems;
                 if (selectedItems == null) {
-                    y5.a.f("selectedItems");
+                    Intrinsics.throwUninitializedPropertyAccessException("selectedItems");
                     throw null;
                 }
                 // With an empty selection the activity still finishes with RESULT_OK and a null
@@ -91,19 +93,19 @@ public final class FilterClickListener implements View.OnClickListener
                 if (!selectedItems.isEmpty()) {
                     ArrayList firstItems = viewModel.selectedItems;
                     if (firstItems == null) {
-                        y5.a.f("selectedItems");
+                        Intrinsics.throwUninitializedPropertyAccessException("selectedItems");
                         throw null;
                     }
                     // rootId comes only from the first selected item's section.
-                    Section section = ((Item) t5.d.E(firstItems)).section;
+                    Section section = ((Item) CollectionsKt.first(firstItems)).section;
                     if (section == null) {
-                        y5.a.f("section");
+                        Intrinsics.throwUninitializedPropertyAccessException("section");
                         throw null;
                     }
                     String rootId = section.getRootId();
                     ArrayList idItems = viewModel.selectedItems;
                     if (idItems == null) {
-                        y5.a.f("selectedItems");
+                        Intrinsics.throwUninitializedPropertyAccessException("selectedItems");
                         throw null;
                     }
                     // Ids and names come from the same list in the same order, so index i of each
@@ -114,7 +116,7 @@ public final class FilterClickListener implements View.OnClickListener
                     }
                     ArrayList nameItems = viewModel.selectedItems;
                     if (nameItems == null) {
-                        y5.a.f("selectedItems");
+                        Intrinsics.throwUninitializedPropertyAccessException("selectedItems");
                         throw null;
                     }
                     ArrayList<String> names = new ArrayList<>(nameItems.size());
@@ -132,10 +134,10 @@ public final class FilterClickListener implements View.OnClickListener
             case 3: {
                 ProductClassFilterByGroupActivity activity = (ProductClassFilterByGroupActivity) this.target;
                 int index = ProductClassFilterByGroupActivity.DEFAULT_INDEX;
-                y5.a.c(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ProductClassViewModel viewModel = activity.viewModel;
                 if (viewModel == null) {
-                    y5.a.f("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 Group group = viewModel.selectedGroup;
@@ -143,13 +145,13 @@ public final class FilterClickListener implements View.OnClickListener
                 if (group != null && !group.getSelectedItems().isEmpty()) {
                     String groupId = group.getId();
                     List<Item> idItems = group.getSelectedItems();
-                    ArrayList<String> ids = new ArrayList<>(t5.a.D(idItems));
+                    ArrayList<String> ids = new ArrayList<>(idItems.size());
                     Iterator<Item> idIterator = idItems.iterator();
                     while (idIterator.hasNext()) {
                         ids.add(idIterator.next().getId());
                     }
                     List<Item> nameItems = group.getSelectedItems();
-                    ArrayList<String> names = new ArrayList<>(t5.a.D(nameItems));
+                    ArrayList<String> names = new ArrayList<>(nameItems.size());
                     Iterator<Item> nameIterator = nameItems.iterator();
                     while (nameIterator.hasNext()) {
                         names.add(nameIterator.next().getName());
@@ -165,11 +167,11 @@ public final class FilterClickListener implements View.OnClickListener
             default: {
                 SelectSingleRegionActivity activity = (SelectSingleRegionActivity) this.target;
                 int index = SelectSingleRegionActivity.DEFAULT_INDEX;
-                y5.a.c(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent intent = new Intent();
                 RegionViewModel viewModel = activity.viewModel;
                 if (viewModel == null) {
-                    y5.a.f("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 // Takes selectedCity's current value as it stands, which may be null.

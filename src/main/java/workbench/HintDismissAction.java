@@ -1,14 +1,14 @@
 package workbench;
 
-import app.callback.ResultCallback;
-import app.lambda.FunctionBase;
-import app.pair.Done;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import com.mivovio.sixin.ui.mivovio.model.HintMessage;
 
 import java.util.List;
 
-public final class HintDismissAction extends FunctionBase
-    implements ResultCallback
+public final class HintDismissAction extends Lambda
+    implements Function1
 {
 
     public final HomeAdapter adapter;
@@ -21,12 +21,12 @@ public final class HintDismissAction extends FunctionBase
         List<Object> items = adapter.items;
         adapter.items = items;
         adapter.notifyDataSetChanged();
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public HintDismissAction(HomeAdapter homeadapter)
     {
-        super();
+        super(1);
         adapter = homeadapter;
     }
 }

@@ -10,11 +10,12 @@ import com.mivovio.sixin.model.Enquiry;
 import com.mivovio.sixin.ui.mivovio.model.HintMessage;
 import app.deeplink.DeepLinkRouter;
 import app.policy.Logger;
-import network.ApiRequest;
+import app.network.StringRequest;
 import app.network.VolleyManager;
 import app.enquiry.processing.EmptyErrorCallback;
 import app.enquiry.processing.PublishedEnquiryListFragment;
 import app.enquiry.processing.UserResponseCallback;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener for two click kinds. Type 0: target is the EnquiryViewHolder and payload the
@@ -32,8 +33,8 @@ public final class HintOrEnquiryClickListener implements View.OnClickListener  {
             case 0: {
                 EnquiryViewHolder holder = (EnquiryViewHolder) this.target;
                 Enquiry enquiry = (Enquiry) this.payload;
-                y5.a.c(holder, "this$0");
-                y5.a.c(enquiry, "$item");
+                Intrinsics.checkNotNullParameter(holder, "this$0");
+                Intrinsics.checkNotNullParameter(enquiry, "$item");
                 Fragment fragment = holder.fragment;
                 int page = PublishedEnquiryListFragment.INITIAL_PAGE_INDEX;
                 int memberId = enquiry.getMemberId();
@@ -43,7 +44,7 @@ public final class HintOrEnquiryClickListener implements View.OnClickListener  {
                 Logger.log("user.class:", "user.class:" + url);
                 // Queued asynchronously; the response goes to UserResponseCallback with this
                 // fragment and enquiry.
-                ApiRequest request = new ApiRequest(url, new UserResponseCallback(fragment, enquiry), new EmptyErrorCallback());
+                StringRequest request = new StringRequest(url, new UserResponseCallback(fragment, enquiry), new EmptyErrorCallback());
                 VolleyManager.getInstance().requestQueue.add(request);
                 return;
             }
@@ -51,14 +52,14 @@ public final class HintOrEnquiryClickListener implements View.OnClickListener  {
                 HintMessage hintMessage = (HintMessage) this.target;
                 HintViewHolder holder = (HintViewHolder) this.payload;
                 int type = HintViewHolder.TYPE_HINT;
-                y5.a.c(hintMessage, "$hintMessage");
-                y5.a.c(holder, "this$0");
+                Intrinsics.checkNotNullParameter(hintMessage, "$hintMessage");
+                Intrinsics.checkNotNullParameter(holder, "this$0");
                 String url = hintMessage.getUrl();
                 // A null or empty URL makes the click do nothing.
                 boolean isEmpty = (url == null || url.length() == 0);
 
                 if (!isEmpty) {
-                    DeepLinkRouter.routeUri(holder.fragment.O0(), hintMessage.getUrl());
+                    DeepLinkRouter.routeUri(holder.fragment.requireContext(), hintMessage.getUrl());
                 }
                 return;
             }

@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.CardItemBinding;
-import binding.FilterApiSectionBinding;
 import app.binding.FooterBinding;
+import app.binding.SectionItemBinding;
 import app.binding.VipItemBinding;
 import binding.WorkbenchIconBinding;
 import com.bumptech.glide.Glide;
@@ -32,12 +32,14 @@ import com.youth.banner.Banner;
 import daldevo.FactoryItemBinder;
 import app.network.VolleyManager;
 import app.enquiry.processing.PublishedEnquiryListFragment;
-import resources.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 import app.support.SellerSession;
 import views.MoreBinding;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter over a mixed list in items: each element's class picks a view type, and each view type
@@ -51,7 +53,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final Fragment fragment;
 
     public HomeAdapter(Fragment fragment) {
-        y5.a.c(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.fragment = fragment;
     }
 
@@ -103,7 +105,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
-        y5.a.c(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 2131493107: {
@@ -122,10 +124,10 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // id always holds the ID being looked up, so the exception names the view that was
                 // not found.
                 int id = 2131296437;
-                ImageView closeImage = (ImageView) ViewBindingUtils.findChildViewById(view, 2131296437);
+                ImageView closeImage = (ImageView) ViewBindings.findChildViewById(view, 2131296437);
                 if (closeImage != null) {
                     id = 2131296536;
-                    TextView contentText = (TextView) ViewBindingUtils.findChildViewById(view, 2131296536);
+                    TextView contentText = (TextView) ViewBindings.findChildViewById(view, 2131296536);
                     if (contentText != null) {
                         LinearLayout root = (LinearLayout) view;
                         WorkbenchIconBinding binding = new WorkbenchIconBinding(root, closeImage, contentText, root, 1);
@@ -140,18 +142,18 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case 2131493108: {
                 View view = inflater.inflate(2131493108, parent, false);
                 int id = 2131296512;
-                LinearLayout container = (LinearLayout) ViewBindingUtils.findChildViewById(view, 2131296512);
+                LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(view, 2131296512);
                 if (container != null) {
                     id = 2131297045;
-                    TextView packageText = (TextView) ViewBindingUtils.findChildViewById(view, 2131297045);
+                    TextView packageText = (TextView) ViewBindings.findChildViewById(view, 2131297045);
                     if (packageText != null) {
                         id = 2131297183;
-                        TextView statusText = (TextView) ViewBindingUtils.findChildViewById(view, 2131297183);
+                        TextView statusText = (TextView) ViewBindings.findChildViewById(view, 2131297183);
                         if (statusText != null) {
                             id = 2131297210;
-                            TextView nameText = (TextView) ViewBindingUtils.findChildViewById(view, 2131297210);
+                            TextView nameText = (TextView) ViewBindings.findChildViewById(view, 2131297210);
                             if (nameText != null) {
-                                FilterApiSectionBinding binding = new FilterApiSectionBinding(
+                                SectionItemBinding binding = new SectionItemBinding(
                                         (FrameLayout) view, container, packageText, statusText, nameText);
                                 return new SectionHolder(fragment, binding);
                             }
@@ -164,10 +166,10 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case 2131493202: {
                 View view = inflater.inflate(2131493202, parent, false);
                 int id = 2131296426;
-                TextView titleText = (TextView) ViewBindingUtils.findChildViewById(view, 2131296426);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131296426);
                 if (titleText != null) {
                     id = 2131297103;
-                    TextView messageText = (TextView) ViewBindingUtils.findChildViewById(view, 2131297103);
+                    TextView messageText = (TextView) ViewBindings.findChildViewById(view, 2131297103);
                     if (messageText != null) {
                         FooterBinding binding = new FooterBinding((FrameLayout) view, titleText, messageText);
                         return new WorkerHolder(fragment, binding);
@@ -178,19 +180,19 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             case 2131493109: {
                 CardItemBinding binding = CardItemBinding.bind(inflater.inflate(2131493109, parent, false));
-                View root = binding.root;
-                y5.a.b(root, "root");
+                View root = binding.rootView;
+                Intrinsics.checkNotNullExpressionValue(root, "root");
                 // Resolves the theme's selectableItemBackground so factory rows show touch
                 // feedback. If the theme lacks it, resourceId stays 0 and setBackgroundResource(0)
                 // clears the background.
                 TypedValue value = new TypedValue();
-                fragment.O0().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
+                fragment.requireContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
                 root.setBackgroundResource(value.resourceId);
                 return new FactoryItemViewHolder(fragment, binding);
             }
             case 2131493118: {
                 View view = inflater.inflate(2131493118, parent, false);
-                TextView textView = (TextView) ViewBindingUtils.findChildViewById(view, 2131296861);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131296861);
                 if (textView == null) {
                     throw new NullPointerException("Missing required view with ID: "
                             .concat(view.getResources().getResourceName(2131296861)));
@@ -211,10 +213,10 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        y5.a.c(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (holder instanceof BannerViewHolder) {
             Banner banner = ((BannerViewHolder) holder).banner;
-            banner.K.b(banner.L);
+            banner.stopAutoPlay();
         }
     }
 
@@ -233,30 +235,29 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof BannerViewHolder) {
             // An empty list reaches here too, giving the banner a count of 0.
             List ads = (List) obj;
-            y5.a.c(ads, "ads");
+            Intrinsics.checkNotNullParameter(ads, "ads");
             Banner banner = ((BannerViewHolder) holder).banner;
-            banner.w = ads;
-            banner.q = ads.size();
-            ((BannerViewHolder) holder).banner.a();
+            banner.setImages(ads);
+            ((BannerViewHolder) holder).banner.start();
         } else if (holder instanceof FragmentViewHolder) {
             List<ActionItem> actions = (List<ActionItem>) obj;
-            y5.a.c(actions, "actions");
+            Intrinsics.checkNotNullParameter(actions, "actions");
             FragmentViewHolder viewHolder = (FragmentViewHolder) holder;
             // Holders are reused, so old rows are removed first; without this each bind would
             // append another set of actions.
-            viewHolder.container.removeAllViews();
-            final LayoutInflater inflater = LayoutInflater.from(viewHolder.container.getContext());
+            viewHolder.layout.removeAllViews();
+            final LayoutInflater inflater = LayoutInflater.from(viewHolder.layout.getContext());
             for (final ActionItem item : actions) {
-                View view = inflater.inflate(2131493117, viewHolder.container, false);
+                View view = inflater.inflate(2131493117, viewHolder.layout, false);
                 // i always holds the ID being looked up, so the exception names the missing view.
                 int i = 2131296743;
-                ImageView iconImage = (ImageView) ViewBindingUtils.findChildViewById(view, 2131296743);
+                ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, 2131296743);
                 if (iconImage != null) {
                     i = 2131296744;
-                    RelativeLayout root = (RelativeLayout) ViewBindingUtils.findChildViewById(view, 2131296744);
+                    RelativeLayout root = (RelativeLayout) ViewBindings.findChildViewById(view, 2131296744);
                     if (root != null) {
                         i = 2131296745;
-                        TextView titleText = (TextView) ViewBindingUtils.findChildViewById(view, 2131296745);
+                        TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131296745);
                         if (titleText != null) {
                             LinearLayout v = ((LinearLayout)view);
                             ViewGroup.LayoutParams params = v.getLayoutParams();
@@ -271,12 +272,12 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // a quarter of the container.
                             layoutParams.width = 0;
                             layoutParams.weight = 1;
-                            viewHolder.container.addView(v, layoutParams);
+                            viewHolder.layout.addView(v, layoutParams);
                             titleText.setText(item.getName());
                             ((RequestBuilder) ((RequestBuilder) Glide.with(iconImage)
-                                    .l(item.getImage())
-                                    .k(2131230931))
-                                    .e(2131230931))
+                                    .load(item.getImage())
+                                    .placeholder(2131230931))
+                                    .error(2131230931))
                                     .into(iconImage);
                             root.setOnClickListener(new ClickHandler(0, viewHolder, item));
                             continue;
@@ -287,10 +288,10 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .concat(view.getResources().getResourceName(i)));
             }
             // The row is hidden when no action view was added.
-            viewHolder.container.setVisibility(viewHolder.container.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+            viewHolder.layout.setVisibility(viewHolder.layout.getChildCount() > 0 ? View.VISIBLE : View.GONE);
         } else if (holder instanceof HintViewHolder) {
             HintMessage hintMessage = (HintMessage) obj;
-            y5.a.c(hintMessage, "hintMessage");
+            Intrinsics.checkNotNullParameter(hintMessage, "hintMessage");
             HintViewHolder hintViewHolder = (HintViewHolder) holder;
             // Set on every bind, since a reused holder may carry another visibility from earlier
             // use.
@@ -302,7 +303,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             hintViewHolder.binding.secondButton.setOnClickListener(new HintOrEnquiryClickListener(1, hintMessage, hintViewHolder));
         } else if (holder instanceof SectionHolder) {
             CompanyCard companyCard = (CompanyCard) obj;
-            y5.a.c(companyCard, "companyCard");
+            Intrinsics.checkNotNullParameter(companyCard, "companyCard");
             SectionHolder viewHolder = (SectionHolder) holder;
             viewHolder.binding.nameText.setText(companyCard.getCompanyName());
             viewHolder.binding.packageText.setText(companyCard.enquiry_package);
@@ -318,31 +319,28 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 case 1: {
                     viewHolder.binding.statusText.setText("您提交的企业信息正在审核中");
-                    Object lock = w.b.a;
-                    viewHolder.binding.statusText.setTextColor(w.b.d.a(viewHolder.fragment.O0(), 2131099740));
+                    viewHolder.binding.statusText.setTextColor(ContextCompat.getColor(viewHolder.fragment.requireContext(), 2131099740));
                     break;
                 }
                 case 3: {
                     viewHolder.binding.statusText.setText("点此更新/修改企业信息");
-                    Object lock = w.b.a;
-                    viewHolder.binding.statusText.setTextColor(w.b.d.a(viewHolder.fragment.O0(), 2131099725));
+                    viewHolder.binding.statusText.setTextColor(ContextCompat.getColor(viewHolder.fragment.requireContext(), 2131099725));
                     break;
                 }
                 case 2: {
                     viewHolder.binding.statusText.setText("您的企业信息审核未通过 ,点此查看详情");
-                    Object lock = w.b.a;
-                    viewHolder.binding.statusText.setTextColor(w.b.d.a(viewHolder.fragment.O0(), 2131099730));
+                    viewHolder.binding.statusText.setTextColor(ContextCompat.getColor(viewHolder.fragment.requireContext(), 2131099730));
                 }
             }
             // The whole card opens the company info screen whatever the status.
             viewHolder.binding.container.setOnClickListener(new FilterClickListener(0, viewHolder));
         } else if (holder instanceof WorkerHolder) {
             WorkbenchSection workbenchSection = (WorkbenchSection) obj;
-            y5.a.c(workbenchSection, "workbenchSection");
+            Intrinsics.checkNotNullParameter(workbenchSection, "workbenchSection");
             WorkerHolder viewHolder = (WorkerHolder) holder;
             viewHolder.binding.messageText.setText(workbenchSection.getTitle());
             // The button is hidden without an action, but its listener is still set.
-            viewHolder.binding.titleText.setVisibility(workbenchSection.hasAction() ? View.VISIBLE : View.GONE);
+            viewHolder.binding.titleText.setVisibility(workbenchSection.getHasAction() ? View.VISIBLE : View.GONE);
             // Buyers get their own handler; everyone else opens the express screen with this
             // section.
             if (workbenchSection.isBuyer()) {
@@ -352,17 +350,17 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         } else if (holder instanceof FactoryItemViewHolder) {
             FactoryItem item = (FactoryItem) obj;
-            y5.a.c(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             FactoryItemViewHolder viewHolder = (FactoryItemViewHolder) holder;
             FactoryItemBinder.bind(viewHolder.binding, item, VolleyManager.getInstance().imageLoader);
-            viewHolder.binding.root.setOnClickListener(new ActionClickListener(0, viewHolder, item));
+            viewHolder.binding.rootView.setOnClickListener(new ActionClickListener(0, viewHolder, item));
         } else if (holder instanceof EnquiryViewHolder) {
             Enquiry item = (Enquiry) obj;
-            y5.a.c(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             EnquiryViewHolder viewHolder = (EnquiryViewHolder) holder;
             PublishedEnquiryListFragment.bindEnquiryItem(viewHolder.binding, item);
             // Type 0 fetches the enquiry owner's contact info on click.
-            viewHolder.binding.root.setOnClickListener(new HintOrEnquiryClickListener(0, viewHolder, item));
+            viewHolder.binding.rootView.setOnClickListener(new HintOrEnquiryClickListener(0, viewHolder, item));
         }
     }
 

@@ -7,23 +7,23 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.binding.PagerBinding;
 import app.binding.RegionBinding;
-import app.callback.BiResultCallback;
 import app.chat.ChatViewModel;
 import app.db2.ApiUrls;
 import app.login.SendCodeErrorListener;
 import app.login.SendCodeListener;
+import app.login.SendNumberErrorListener;
+import app.login.SendNumberListener;
 import app.network.GsonRequest;
 import app.network.RetryingStringRequest;
 import app.network.StringRequest;
 import app.network.VolleyManager;
 import app.pair.CityLoadResult;
-import app.pair.Done;
-import app.result.ResultHost;
 import app.support.SellerSession;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.ErrorMessage;
@@ -31,29 +31,34 @@ import com.mivovio.sixin.ui.account.ChangeMobileActivity;
 import com.mivovio.sixin.ui.mivovio.workbench.model.BuyerResponse;
 import com.mivovio.sixin.ui.mivovio.workbench.model.Menu;
 import com.mivovio.sixin.ui.login.RetrievePasswordActivity;
+import com.mivovio.sixin.ui.login.SendNumberActivity;
 import com.mivovio.sixin.ui.processtype.ProcessTypeFilterActivity;
 import com.mivovio.sixin.ui.productclass.ProductClassFilterByGroupActivity;
 import com.mivovio.sixin.ui.region.SelectSingleRegionActivity;
 import com.mivovio.sixin.ui.region.model.City;
 import com.mivovio.sixin.ui.register.RegisterActivityTwo;
-import net.BaseRequest;
-import net.Callbacks;
-import net.RequestError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import register.RegisterCodeErrorListener;
 import register.RegisterCodeListener;
 import register.RegisterCountDownTimer;
 import sms.SendCodeFailureListener;
 import sms.SendCodeSuccessListener;
+import sms.SmsCodeHelper;
 import sms.SmsCountDownTimer;
 
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Shared callback; {@code type} selects which target and behaviour is used.
  */
 public final class MultiCallback
-    implements Observer, BiResultCallback, ActivityResultCallback, Callbacks.ResponseListener,
-        SwipeRefreshLayout.OnRefreshListener, Callbacks.ErrorListener
+    implements Observer, Function2<String, String, Unit>, ActivityResultCallback, Response.Listener,
+        SwipeRefreshLayout.OnRefreshListener, Response.ErrorListener
 {
 
     /**
@@ -70,49 +75,64 @@ public final class MultiCallback
         BuyerResponse response = (BuyerResponse)obj;
         if (response != null)
         {
-            androidx.lifecycle.q_2 buyerResponse = viewModel.buyerResponse;
-            response.getBuyers();
-            buyerResponse.j(response);
+            // In buyer mode (ChatViewModel(1)) loading holds the response and companyCard the
+            // loading flag, as WorkbenchViewModel reads them.
+            MutableLiveData buyerResponse = viewModel.loading;
+            response.attachSchedules();
+            buyerResponse.setValue(response);
         }
-        viewModel.loading.j(Boolean.FALSE);
+        viewModel.companyCard.setValue(Boolean.FALSE);
     }
 
     /**
      * Sends a verification code using ticket and randstr. Type 0 is mobile change, 5 is password
-     * retrieval, and any other value is registration. Every branch returns Done.INSTANCE.
+     * retrieval, 6 is the first code of a password reset, and any other value is registration. Every branch returns Unit.INSTANCE.
      */
     @Override
-    public Done invoke(String ticket, String randstr)
+    public Unit invoke(String ticket, String randstr)
     {
         switch (type)
         {
         case 0:
             {
                 ChangeMobileActivity activity = (ChangeMobileActivity)target;
-                activity.mobile = activity.mobileEdit.getText().toString();
+                activity.newMobile = activity.mobileInput.getText().toString();
                 // The button is disabled and the countdown started before the request is queued,
                 // so a second tap cannot queue another request meanwhile.
                 activity.sendCodeButton.setEnabled(false);
                 activity.countDownTimer = new SmsCountDownTimer(activity).start();
-                String url = ApiUrls.buildSmsCodeUrl(activity.mobile, 20, ticket, randstr);
+                String url = ApiUrls.mobileCodeUrl(activity.newMobile, 20, ticket, randstr);
                 VolleyManager manager = VolleyManager.getInstance();
                 SendCodeSuccessListener successListener = new SendCodeSuccessListener(activity);
                 SendCodeFailureListener failureListener = new SendCodeFailureListener(activity);
                 StringRequest request = new StringRequest(url, successListener, failureListener);
-                manager.queue.add(request);
+                manager.requestQueue.add(request);
                 break;
             }
 
         case 5:
             {
                 RetrievePasswordActivity activity = (RetrievePasswordActivity)target;
-                String url = ApiUrls.buildSmsCodeUrl(activity.mobile, 7, ticket, randstr);
+                String url = ApiUrls.mobileCodeUrl(activity.phone, 7, ticket, randstr);
                 SendCodeListener listener = new SendCodeListener(activity);
                 SendCodeErrorListener errorListener = new SendCodeErrorListener(activity);
                 RetryingStringRequest request = new RetryingStringRequest(url, listener, errorListener);
                 // This branch uses the activity's own queue and a retrying request, not the
                 // VolleyManager queue.
                 activity.requestQueue.add(request);
+                break;
+            }
+
+        case 6:
+            {
+                // SendNumberActivity: the first code of a password reset; its listener opens the
+                // code entry screen.
+                SendNumberActivity activity = (SendNumberActivity)target;
+                String phone = activity.phoneInput.getText().toString();
+                String url = ApiUrls.mobileCodeUrl(phone, 7, ticket, randstr);
+                SendNumberListener listener = new SendNumberListener(activity, phone);
+                SendNumberErrorListener errorListener = new SendNumberErrorListener(activity);
+                activity.requestQueue.add(new StringRequest(url, listener, errorListener));
                 break;
             }
 
@@ -125,21 +145,21 @@ public final class MultiCallback
                 activity.hintText.setText(activity.getString(2131624361, activity.mobile));
                 String mobile = activity.mobile;
                 // Uri.Builder percent-encodes each query parameter value.
-                String url = ApiUrls.SEND_REGISTER_CODE_URI.buildUpon().appendQueryParameter("mobile", mobile)
+                String url = ApiUrls.sendRegisterCodeUri.buildUpon().appendQueryParameter("mobile", mobile)
                         .appendQueryParameter("ticket", ticket).appendQueryParameter("randstr", randstr).build().toString();
                 Class<ErrorMessage> responseType = ErrorMessage.class;
                 RegisterCodeListener listener = new RegisterCodeListener(activity);
                 RegisterCodeErrorListener errorListener = new RegisterCodeErrorListener(activity);
-                BaseRequest request = new GsonRequest<>(url, responseType, listener, errorListener);
+                Request request = new GsonRequest<>(url, responseType, listener, errorListener);
                 VolleyManager manager = VolleyManager.getInstance();
                 // Only this branch tags its request with the activity. The other branches leave
                 // the tag unset.
-                request.tag = activity;
-                manager.queue.add(request);
+                request.setTag(activity);
+                manager.requestQueue.add(request);
                 break;
             }
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -170,11 +190,11 @@ public final class MultiCallback
                 {
                     PagerBinding binding = fragment.binding;
                     // remember whether no tab was shown before this menu arrived
-                    boolean tabsWereHidden = binding.firstTab.getVisibility() == View.GONE
-                            && binding.secondTab.getVisibility() == View.GONE;
-                    binding.firstTab.setVisibility(menu.hasFirstTab() ? View.VISIBLE : View.GONE);
-                    binding.secondTab.setVisibility(menu.hasSecondTab() ? View.VISIBLE : View.GONE);
-                    WorkBenchPagerAdapter pagerAdapter = fragment.pagerAdapter;
+                    boolean tabsWereHidden = binding.titleText.getVisibility() == View.GONE
+                            && binding.subtitleText.getVisibility() == View.GONE;
+                    binding.titleText.setVisibility(menu.getBuyer() ? View.VISIBLE : View.GONE);
+                    binding.subtitleText.setVisibility(menu.getSeller() ? View.VISIBLE : View.GONE);
+                    WorkbenchPagerAdapter pagerAdapter = fragment.pagerAdapter;
                     pagerAdapter.menu = menu;
                     pagerAdapter.notifyDataSetChanged();
                     // A tab is auto-selected only when both tabs were hidden, so later menus leave
@@ -183,14 +203,14 @@ public final class MultiCallback
                     if (tabsWereHidden)
                     {
                         TextView selectedTab;
-                        if (menu.hasFirstTab())
+                        if (menu.getBuyer())
                         {
-                            binding.firstTab.setSelected(true);
-                            selectedTab = binding.firstTab;
+                            binding.titleText.setSelected(true);
+                            selectedTab = binding.titleText;
                         } else
                         {
-                            binding.secondTab.setSelected(true);
-                            selectedTab = binding.secondTab;
+                            binding.subtitleText.setSelected(true);
+                            selectedTab = binding.subtitleText;
                         }
                         // getDimension returns pixels, so the size must be applied as
                         // COMPLEX_UNIT_PX.
@@ -244,11 +264,11 @@ public final class MultiCallback
     {
         // A pull-to-refresh reloads the menu, the order list and the buyers for the current user,
         // in that order.
-        WorkBenchHomeFragment fragment = (WorkBenchHomeFragment)target;
-        WorkbenchViewModel viewModel = fragment.workBenchViewModel;
-        viewModel.menuLoader.load();
-        viewModel.listLoader.refresh();
-        viewModel.buyerLoader.load(SixinApplication.instance.getUserId(), null);
+        WorkbenchListFragment fragment = (WorkbenchListFragment)target;
+        WorkbenchViewModel viewModel = fragment.viewModel;
+        viewModel.sellerRepository.loadSellerInfo();
+        viewModel.sessionRepository.refresh();
+        viewModel.companyRepository.loadCompanyCard(SixinApplication.instance.getUserId(), null);
     }
 
     public MultiCallback(int i, Object obj)
@@ -260,15 +280,15 @@ public final class MultiCallback
     @Override
     public void onActivityResult(Object obj)
     {
-        // Hands the result to ResultHost together with the host it belongs to.
-        ResultHost.handleResult((ResultHost)target, (ActivityResult)obj);
+        // Hands the result to SmsCodeHelper together with the helper it belongs to.
+        SmsCodeHelper.handleResult((SmsCodeHelper)target, (ActivityResult)obj);
     }
 
     @Override
-    public void onErrorResponse(RequestError error)
+    public void onErrorResponse(VolleyError error)
     {
         // Every request error, whatever its kind, ends with FALSE passed to the session payload.
         SellerSession session = (SellerSession)target;
-        ((androidx.lifecycle.q_2)session.payload).j(Boolean.FALSE);
+        ((MutableLiveData)session.payload).setValue(Boolean.FALSE);
     }
 }

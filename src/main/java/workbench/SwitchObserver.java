@@ -35,7 +35,7 @@ public final class SwitchObserver
                 if (refreshing != null)
                 {
                     boolean value = refreshing;
-                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)fragment.binding.refreshLayout;
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)fragment.binding.swipeRefreshLayout;
                     if (refreshLayout.isRefreshing() != value)
                     {
                         refreshLayout.setRefreshing(value);
@@ -46,7 +46,7 @@ public final class SwitchObserver
 
         case 1:
             {
-                WorkBenchHomeFragment fragment = (WorkBenchHomeFragment)target;
+                WorkbenchListFragment fragment = (WorkbenchListFragment)target;
                 List list = (List)obj;
                 // A null list is ignored. Otherwise the list reference is replaced and every row
                 // redrawn.

@@ -3,6 +3,7 @@ package workbench;
 import android.view.View;
 
 import app.binding.PagerBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TabClickListener implements View.OnClickListener {
     public final int position;
@@ -21,17 +22,17 @@ public final class TabClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.position;
         WorkBenchFragment workBenchFragment = this.owner;
-        y5.a_2.c(workBenchFragment, "this$0");
+        Intrinsics.checkNotNullParameter(workBenchFragment, "this$0");
         WorkbenchPagerAdapter workbenchPagerAdapter = workBenchFragment.pagerAdapter;
         if (workbenchPagerAdapter == null) {
-            y5.a_2.f("pagerAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("pagerAdapter");
             throw null;
-        } else if (i < workbenchPagerAdapter.c()) {
+        } else if (i < workbenchPagerAdapter.getCount()) {
             PagerBinding pagerBinding = workBenchFragment.binding;
             if (pagerBinding != null) {
-                pagerBinding.pager.setCurrentItem(i);
+                pagerBinding.viewPager.setCurrentItem(i);
             } else {
-                y5.a_2.f("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import listeners.SwitchListener;
-import viewbinding.ListBinding;
+import bindings.RefreshListBinding;
 
 public final class WorkBenchListFragment extends Fragment
 {
 
     public static final int defaultMode;
-    public ListBinding binding;
+    public RefreshListBinding binding;
     public WorkbenchViewModel workBenchViewModel;
     /**
      * The adapter belongs to the fragment, not the view, so its items survive view recreation.
@@ -44,7 +44,7 @@ public final class WorkBenchListFragment extends Fragment
     @Override
     public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        binding = ListBinding.inflate(layoutinflater, viewgroup);
+        binding = RefreshListBinding.inflate(layoutinflater, viewgroup);
         SwipeRefreshLayout root = (SwipeRefreshLayout)binding.root;
         return root;
     }
@@ -54,8 +54,8 @@ public final class WorkBenchListFragment extends Fragment
     {
         Context context = requireContext();
         DividerDecoration divider = new DividerDecoration(context);
-        ((RecyclerView)binding.list).addItemDecoration(divider);
-        RecyclerView recyclerView = (RecyclerView)binding.list;
+        ((RecyclerView)binding.recyclerView).addItemDecoration(divider);
+        RecyclerView recyclerView = (RecyclerView)binding.recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         // The adapter is attached before observing, so the first list delivered already has
         // somewhere to go.
@@ -63,7 +63,7 @@ public final class WorkBenchListFragment extends Fragment
         // Observers bound to the view lifecycle are removed when the view is destroyed, so a
         // recreated view does not gain duplicates.
         workBenchViewModel.orderList.observe(getViewLifecycleOwner(), new MultiCallback(0, this));
-        ((SwipeRefreshLayout)binding.refreshLayout).setOnRefreshListener(new SwitchListener(3, this));
+        ((SwipeRefreshLayout)binding.swipeRefreshLayout).setOnRefreshListener(new SwitchListener(3, this));
         workBenchViewModel.loading.observe(getViewLifecycleOwner(), new SwitchObserver(0, this));
     }
 }

@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several screens. The kind value picks the action, and target must be
@@ -46,15 +47,15 @@ public final class WorkbenchClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 final MoreViewHolder moreViewHolder = (MoreViewHolder) this.target;
-                y5.a_2.c(moreViewHolder, "this$0");
-                SimpleWebViewActivityTwo.start(moreViewHolder.fragment.O0(), ApiUrls.serviceBaseUrl(), false);
+                Intrinsics.checkNotNullParameter(moreViewHolder, "this$0");
+                SimpleWebViewActivityTwo.start(moreViewHolder.fragment.requireContext(), ApiUrls.serviceBaseUrl(), false);
                 return;
             }
             case 1: {
                 final WorkerHolder workerHolder = (WorkerHolder) this.target;
                 int index = WorkerHolder.DEFAULT_INDEX;
-                y5.a_2.c(workerHolder, "this$0");
-                Context context = workerHolder.fragment.O0();
+                Intrinsics.checkNotNullParameter(workerHolder, "this$0");
+                Context context = workerHolder.fragment.requireContext();
                 int value = FactoryListActivity.DEFAULT_VALUE;
                 context.startActivity(new Intent(context, FactoryListActivity.class));
                 return;
@@ -62,20 +63,20 @@ public final class WorkbenchClickListener implements View.OnClickListener {
             case 2: {
                 final ProductClassFilterActivity productClassFilterActivity = (ProductClassFilterActivity) this.target;
                 int index = ProductClassFilterActivity.DEFAULT_INDEX;
-                y5.a_2.c(productClassFilterActivity, "this$0");
+                Intrinsics.checkNotNullParameter(productClassFilterActivity, "this$0");
                 ProductClassFilterViewModel productClassFilterViewModel = productClassFilterActivity.viewModel;
                 if (productClassFilterViewModel == null) {
-                    y5.a_2.f("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 ArrayList selectedItems = productClassFilterViewModel.selectedItems;
                 if (selectedItems == null) {
-                    y5.a_2.f("selectedItems");
+                    Intrinsics.throwUninitializedPropertyAccessException("selectedItems");
                     throw null;
                 }
                 // The selection is copied before the live list is cleared, so updateSelection
                 // still receives the old items.
-                ArrayList list = t5.d.F(selectedItems);
+                ArrayList list = new ArrayList(selectedItems);
                 // The field is read and checked again after the copy, and a null here throws the
                 // same way as above.
                 ArrayList currentItems = productClassFilterViewModel.selectedItems;
@@ -84,17 +85,17 @@ public final class WorkbenchClickListener implements View.OnClickListener {
                     productClassFilterViewModel.updateSelection(list);
                     return;
                 } else {
-                    y5.a_2.f("selectedItems");
+                    Intrinsics.throwUninitializedPropertyAccessException("selectedItems");
                     throw null;
                 }
             }
             case 3: {
                 final ProductClassFilterByGroupActivity productClassFilterByGroupActivity = (ProductClassFilterByGroupActivity) this.target;
                 int index = ProductClassFilterByGroupActivity.DEFAULT_INDEX;
-                y5.a_2.c(productClassFilterByGroupActivity, "this$0");
+                Intrinsics.checkNotNullParameter(productClassFilterByGroupActivity, "this$0");
                 ProductClassViewModel productClassViewModel = productClassFilterByGroupActivity.viewModel;
                 if (productClassViewModel == null) {
-                    y5.a_2.f("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 // The first group is selected unconditionally, so an empty groups list throws
@@ -104,7 +105,7 @@ public final class WorkbenchClickListener implements View.OnClickListener {
                 if (group != null) {
                     // This uses the same copy-then-clear order as kind 2, so the update gets the
                     // selected group's previous items.
-                    ArrayList list = t5.d.F(group.getSelectedItems());
+                    ArrayList list = new ArrayList(group.getSelectedItems());
                     group.getSelectedItems().clear();
                     productClassViewModel.updateSelectedItems(group, list);
                 }
@@ -122,10 +123,10 @@ public final class WorkbenchClickListener implements View.OnClickListener {
             case 4: {
                 final SelectSingleRegionActivity selectSingleRegionActivity = (SelectSingleRegionActivity) this.target;
                 int index = SelectSingleRegionActivity.DEFAULT_INDEX;
-                y5.a_2.c(selectSingleRegionActivity, "this$0");
+                Intrinsics.checkNotNullParameter(selectSingleRegionActivity, "this$0");
                 RegionViewModel regionViewModel = selectSingleRegionActivity.viewModel;
                 if (regionViewModel == null) {
-                    y5.a_2.f("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 // Province and city both receive null in the same click.
@@ -136,23 +137,23 @@ public final class WorkbenchClickListener implements View.OnClickListener {
             default: {
                 final FactoryMoreFilterActivity factoryMoreFilterActivity = (FactoryMoreFilterActivity) this.target;
                 int value = FactoryMoreFilterActivity.DEFAULT_VALUE;
-                y5.a_2.c(factoryMoreFilterActivity, "this$0");
+                Intrinsics.checkNotNullParameter(factoryMoreFilterActivity, "this$0");
                 FactoryFilterViewModel factoryFilterViewModel = factoryMoreFilterActivity.viewModel;
                 if (factoryFilterViewModel == null) {
-                    y5.a_2.f("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 // The first selected item found in section 0 is paired with the first selected
                 // item found in section 1, both taken in selection order.
                 ArrayList<Item> selectedItems = factoryFilterViewModel.selectedItems;
                 if (selectedItems == null) {
-                    y5.a_2.f("selectedItems");
+                    Intrinsics.throwUninitializedPropertyAccessException("selectedItems");
                     throw null;
                 }
                 for (Item typeItem : selectedItems) {
                     List<Section> typeSections = factoryFilterViewModel.sections;
                     if (typeSections == null) {
-                        y5.a_2.f("sections");
+                        Intrinsics.throwUninitializedPropertyAccessException("sections");
                         throw null;
                     }
                     // Sections must hold at least two entries, or get(0) or get(1) throws
@@ -163,7 +164,7 @@ public final class WorkbenchClickListener implements View.OnClickListener {
                             for (Item workerItem : workerCandidates) {
                                 List<Section> workerSections = factoryFilterViewModel.sections;
                                 if (workerSections == null) {
-                                    y5.a_2.f("sections");
+                                    Intrinsics.throwUninitializedPropertyAccessException("sections");
                                     throw null;
                                 }
                                 if (workerSections.get(1).getItems().contains(workerItem)) {
@@ -185,7 +186,7 @@ public final class WorkbenchClickListener implements View.OnClickListener {
                             // lies in section 1.
                             throw new NoSuchElementException("Collection contains no element matching the predicate.");
                         }
-                        y5.a_2.f("selectedItems");
+                        Intrinsics.throwUninitializedPropertyAccessException("selectedItems");
                         throw null;
                     }
                 }

@@ -1,15 +1,15 @@
 package workbench;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.i0_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.mivovio.sixin.ui.mivovio.workbench.model.Menu;
 
-public final class WorkbenchPagerAdapter extends i0_2 {
+public final class WorkbenchPagerAdapter extends FragmentPagerAdapter {
     public Menu menu = new Menu();
 
-    public WorkbenchPagerAdapter(d0_2 fragmentManager) {
+    public WorkbenchPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
@@ -18,7 +18,7 @@ public final class WorkbenchPagerAdapter extends i0_2 {
      * has neither.
      */
     @Override
-    public final int c() {
+    public final int getCount() {
         if (this.menu.getBuyer() && this.menu.getSeller()) {
             return 2;
         }
@@ -33,9 +33,9 @@ public final class WorkbenchPagerAdapter extends i0_2 {
      * buyer, every page is WorkbenchListFragment.
      */
     @Override
-    public final n_2 k(int i) {
+    public final Fragment getItem(int i) {
         if (this.menu.getBuyer() && i == 0) {
-            return new BuyerListFragment();
+            return new WorkBenchListFragment();
         }
         return new WorkbenchListFragment();
     }

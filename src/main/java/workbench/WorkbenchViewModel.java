@@ -1,10 +1,10 @@
 package workbench;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
 
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.CompanyCard;
@@ -23,40 +23,44 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Builds the buyer rows in orderList and the seller rows in enquiryList, plus the loading and
  * refreshing flags, each from three repository sources. Loading the company card starts at
  * construction.
  */
-public final class WorkbenchViewModel extends z_2 {
-    public final o<List<Object>> orderList;
-    public final o<List<Object>> enquiryList;
-    public final o<Boolean> loading;
-    public final o<Boolean> refreshing;
+public final class WorkbenchViewModel extends ViewModel {
+    public final MediatorLiveData<List<Object>> orderList;
+    public final MediatorLiveData<List<Object>> enquiryList;
+    public final MediatorLiveData<Boolean> loading;
+    public final MediatorLiveData<Boolean> refreshing;
 
     public final ChatViewModel buyerRepository;
     public final SellerSession sellerRepository;
     public final SessionRepository sessionRepository;
     public final ChatViewModel companyRepository;
-    public final o combinedState;
+    public final LiveData combinedState;
 
     public WorkbenchViewModel() {
-        final Object orderList2 = new o<>();
-        this.orderList = (o<List<Object>>) orderList2;
-        final Object enquiryList2 = new o<>();
-        this.enquiryList = (o<List<Object>>) enquiryList2;
-        final Object loading2 = new o<>();
-        this.loading = (o<Boolean>) loading2;
-        final Object refreshing2 = new o<>();
-        this.refreshing = (o<Boolean>) refreshing2;
+        final Object orderList2 = new MediatorLiveData<>();
+        this.orderList = (MediatorLiveData<List<Object>>) orderList2;
+        final Object enquiryList2 = new MediatorLiveData<>();
+        this.enquiryList = (MediatorLiveData<List<Object>>) enquiryList2;
+        final Object loading2 = new MediatorLiveData<>();
+        this.loading = (MediatorLiveData<Boolean>) loading2;
+        final Object refreshing2 = new MediatorLiveData<>();
+        this.refreshing = (MediatorLiveData<Boolean>) refreshing2;
         this.buyerRepository = new ChatViewModel(1);
         this.sellerRepository = new SellerSession();
         this.sessionRepository = new SessionRepository(2);
         this.companyRepository = new ChatViewModel(0);
 
-        final class BuyerLoadingCheck extends y5.b_2 implements x5.a_2 {
+        final class BuyerLoadingCheck implements Function0 {
             @Override
-            public Object a() {
+            public Object invoke() {
                 return getLoad();
             }
 
@@ -65,44 +69,44 @@ public final class WorkbenchViewModel extends z_2 {
              * null or false values leave it false.
              */
             private boolean getLoad() {
-                return y5.a_2.a(buyerRepository.companyCard.d(), Boolean.TRUE) || y5.a_2.a(((q_2) sessionRepository.loading).d(), Boolean.TRUE) || y5.a_2.a(companyRepository.loading.d(), Boolean.TRUE);
+                return Intrinsics.areEqual(buyerRepository.companyCard.getValue(), Boolean.TRUE) || Intrinsics.areEqual(((MutableLiveData) sessionRepository.loading).getValue(), Boolean.TRUE) || Intrinsics.areEqual(companyRepository.loading.getValue(), Boolean.TRUE);
             }
         }
         // The source array names the same three values the check reads, and the two must be kept
         // in step when a source is added.
-        LiveDataMergeKt.mergeSources(this.loading, new LiveData[]{this.buyerRepository.companyCard, (q_2) this.sessionRepository.loading, this.companyRepository.loading}, new BuyerLoadingCheck());
+        LiveDataMergeKt.mergeSources(this.loading, new LiveData[]{this.buyerRepository.companyCard, (MutableLiveData) this.sessionRepository.loading, this.companyRepository.loading}, new BuyerLoadingCheck());
 
-        final class SellerRefreshingCheck extends y5.b_2 implements x5.a_2 {
+        final class SellerRefreshingCheck implements Function0 {
             @Override
-            public Object a() {
+            public Object invoke() {
                 return getRefreshing();
             }
 
             private boolean getRefreshing() {
                 // Refreshing reads the seller payload in place of the buyer company card, and the
                 // other two sources are the same as for loading.
-                return y5.a_2.a(((q_2) sellerRepository.payload).d(), Boolean.TRUE) || y5.a_2.a(((q_2) sessionRepository.loading).d(), Boolean.TRUE) || y5.a_2.a(companyRepository.loading.d(), Boolean.TRUE);
+                return Intrinsics.areEqual(((MutableLiveData) sellerRepository.payload).getValue(), Boolean.TRUE) || Intrinsics.areEqual(((MutableLiveData) sessionRepository.loading).getValue(), Boolean.TRUE) || Intrinsics.areEqual(companyRepository.loading.getValue(), Boolean.TRUE);
             }
         }
-        LiveDataMergeKt.mergeSources(this.refreshing, new LiveData[]{(q_2) this.sellerRepository.payload, (q_2) this.sessionRepository.loading, this.companyRepository.loading}, new SellerRefreshingCheck());
+        LiveDataMergeKt.mergeSources(this.refreshing, new LiveData[]{(MutableLiveData) this.sellerRepository.payload, (MutableLiveData) this.sessionRepository.loading, this.companyRepository.loading}, new SellerRefreshingCheck());
 
         // buyer responses
-        final class BuyerListBuilder extends y5.b_2 implements x5.a_2 {
+        final class BuyerListBuilder implements Function0 {
             @Override
-            public Object a() {
+            public Object invoke() {
                 // Row order is actions, then the pair's first value when allowed, then the company
                 // card, then ads, then a section header followed by the companies. Any missing
                 // part is skipped.
                 final ArrayList result = new ArrayList<>();
-                final BuyerResponse response = (BuyerResponse) buyerRepository.loading.d();
+                final BuyerResponse response = (BuyerResponse) buyerRepository.loading.getValue();
                 if (response != null) {
                     result.add(response.getActions());
                 }
-                final s5.a_2 pair = (s5.a_2) ((q_2) sessionRepository.pair).d();
-                if (pair != null && (Boolean) pair.b) {
-                    result.add(pair.a);
+                final Pair pair = (Pair) ((MutableLiveData) sessionRepository.pair).getValue();
+                if (pair != null && (Boolean) pair.getSecond()) {
+                    result.add(pair.getFirst());
                 }
-                final CompanyCard card = (CompanyCard) companyRepository.companyCard.d();
+                final CompanyCard card = (CompanyCard) companyRepository.companyCard.getValue();
                 if (card != null) {
                     result.add(card);
                 }
@@ -121,24 +125,24 @@ public final class WorkbenchViewModel extends z_2 {
                 return result;
             }
         }
-        LiveDataMergeKt.mergeSources(this.orderList, new LiveData[]{this.buyerRepository.loading, (q_2) this.sessionRepository.pair, this.companyRepository.companyCard}, new BuyerListBuilder());
+        LiveDataMergeKt.mergeSources(this.orderList, new LiveData[]{this.buyerRepository.loading, (MutableLiveData) this.sessionRepository.pair, this.companyRepository.companyCard}, new BuyerListBuilder());
 
         // seller responses
-        final class SellerListBuilder extends y5.b_2 implements x5.a_2 {
+        final class SellerListBuilder implements Function0 {
             @Override
-            public Object a() {
+            public Object invoke() {
                 // Up to the ad list, the rows follow the buyer order, with the seller response in
                 // place of the buyer response.
                 final ArrayList result = new ArrayList<>();
-                final SellerResponse response = (SellerResponse) ((q_2) sellerRepository.delegate).d();
+                final SellerResponse response = (SellerResponse) ((MutableLiveData) sellerRepository.delegate).getValue();
                 if (response != null) {
                     result.add(response.getActions());
                 }
-                final s5.a_2 pair = (s5.a_2) ((q_2) sessionRepository.pair).d();
-                if (pair != null && (Boolean) pair.b) {
-                    result.add(pair.a);
+                final Pair pair = (Pair) ((MutableLiveData) sessionRepository.pair).getValue();
+                if (pair != null && (Boolean) pair.getSecond()) {
+                    result.add(pair.getFirst());
                 }
-                final CompanyCard card = (CompanyCard) companyRepository.companyCard.d();
+                final CompanyCard card = (CompanyCard) companyRepository.companyCard.getValue();
                 if (card != null) {
                     result.add(card);
                 }
@@ -153,10 +157,10 @@ public final class WorkbenchViewModel extends z_2 {
                     // with null or empty enquiries gets it. For example, another title with 0
                     // enquiries yields a header whose third flag is false, then no rows, then
                     // NoExpressHint.
-                    if (!y5.a_2.a(response.getOrderList().getTitle(), "订单订阅") &&
-                        !y5.a_2.a(response.getOrderList().getTitle(), "订单速递")
+                    if (!Intrinsics.areEqual(response.getOrderList().getTitle(), "订单订阅") &&
+                        !Intrinsics.areEqual(response.getOrderList().getTitle(), "订单速递")
                     ) {
-                        final Collection orderList = response.getOrderList().getEnquiries();
+                        final Collection orderList = response.getOrderList().getOrders();
                         if ((orderList == null) || orderList.isEmpty()) {
                             noExpressHint = true;
                         }
@@ -170,7 +174,7 @@ public final class WorkbenchViewModel extends z_2 {
                     );
                     result.add(section);
 
-                    final List<Enquiry> enquiries = response.getOrderList().getEnquiries();
+                    final List<Enquiry> enquiries = response.getOrderList().getOrders();
                     // Null enquiries add no rows, but the header is already in place.
                     if (enquiries != null) {
                         result.addAll(enquiries);
@@ -183,14 +187,12 @@ public final class WorkbenchViewModel extends z_2 {
                 return result;
             }
         }
-        LiveDataMergeKt.mergeSources(this.enquiryList, new LiveData[]{(q_2) this.sellerRepository.delegate, (q_2) this.sessionRepository.pair, this.companyRepository.companyCard}, new SellerListBuilder());
+        LiveDataMergeKt.mergeSources(this.enquiryList, new LiveData[]{(MutableLiveData) this.sellerRepository.delegate, (MutableLiveData) this.sessionRepository.pair, this.companyRepository.companyCard}, new SellerListBuilder());
 
-        final q_2 buyerState = this.buyerRepository.loading;
+        final MutableLiveData buyerState = this.buyerRepository.loading;
 
-        final android.support.v4.media.a_2 result = new android.support.v4.media.a_2();
-        final o mapped = new o<>();
-
-        mapped.l(buyerState, new y_2(mapped, result));
+        // the menu of each buyer response
+        final LiveData mapped = Transformations.map(buyerState, response -> ((BuyerResponse) response).getMenu());
 
         this.combinedState = mapped;
 

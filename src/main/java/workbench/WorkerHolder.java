@@ -1,21 +1,22 @@
 package workbench;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.FooterBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * DividerDecoration looks for this holder type and gives the row no divider space.
  */
-public final class WorkerHolder extends RecyclerView.z_2 {
+public final class WorkerHolder extends RecyclerView.ViewHolder {
     public static final int DEFAULT_INDEX = 0;
-    public final n_2 fragment;
+    public final Fragment fragment;
     public final FooterBinding binding;
 
-    public WorkerHolder(n_2 fragment, FooterBinding footerBinding) {
+    public WorkerHolder(Fragment fragment, FooterBinding footerBinding) {
         super(footerBinding.root);
-        y5.a_2.c(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.fragment = fragment;
         this.binding = footerBinding;
     }

@@ -8,17 +8,16 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import androidx.fragment.app.z0_2;
 
 import app.db2.ApiUrls;
 import app.network.GsonRequest;
 import app.network.VolleyManager;
 import app.sixin.task.UploadLauncher;
-import uploadedImageKeys.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.sixin.util.ApiException;
 import app.sixin.util.CommonUtils;
-import volley.ResponseCallbacks;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.ZalmeTia;
@@ -52,7 +51,7 @@ public final class EnquiryUploader {
                 new IntentFilter("ACTION_UPLOAD_FINISHED"),
                 new IntentFilter("ACTION_UPLOAD_ERROR"),
         }) {
-            BroadcastManager.getInstance(context).register(receiver, f);
+            LocalBroadcastManager.getInstance(context).registerReceiver(receiver, f);
         }
     }
 
@@ -89,7 +88,7 @@ public final class EnquiryUploader {
 
         Uri.Builder builder = ApiUrls.simpleEnquiryCreateUri.buildUpon();
         // Lists are joined with commas, e.g. ["a", "b"] becomes "a,b".
-        builder = z0_2.a(userId, builder, "user_id", "sign_key", signKey)
+        builder = builder.appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
                 .appendQueryParameter("name", name)
                 .appendQueryParameter("quantity", quantity)
                 .appendQueryParameter("description", description)
@@ -100,7 +99,7 @@ public final class EnquiryUploader {
         GsonRequest<CreateZalmeTiaResponse> request = new GsonRequest<>(
                 uri,
                 CreateZalmeTiaResponse.class,
-                new ResponseCallbacks.Listener<CreateZalmeTiaResponse>() {
+                new Response.Listener<CreateZalmeTiaResponse>() {
                     @Override
                     public void onResponse(CreateZalmeTiaResponse response) {
                         if (response.isSuccess()) {
@@ -110,7 +109,7 @@ public final class EnquiryUploader {
                         }
                     }
                 },
-                new ResponseCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         callback.onError(error);

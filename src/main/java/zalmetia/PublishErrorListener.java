@@ -1,20 +1,20 @@
 package zalmetia;
 
 import app.policy.Logger;
-import volley.ResponseCallbacks;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.ZalmeTia;
 import com.mivovio.sixin.ui.enquiry.publish.OpenlyPublishActivity;
 
-public final class PublishErrorListener implements ResponseCallbacks.ErrorListener {
+public final class PublishErrorListener implements Response.ErrorListener {
 
     public PublishErrorListener(OpenlyPublishActivity.PublishResultHandler owner, final ZalmeTia enquiry) {
         this.owner = owner;
     }
 
-    public final PublishCallback owner;
+    public final OpenlyPublishActivity.PublishResultHandler owner;
 
     /**
      * A network error is handled like a rejected publish: progress is hidden, publish_fail is

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.policy.Logger;
 import app.sixin.util.ApiException;
-import volley.ResponseCallbacks;
+import com.android.volley.Response;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.ZalmeTia;
@@ -13,8 +13,8 @@ import com.mivovio.sixin.ui.chat.ChatActivity;
 import com.mivovio.sixin.ui.enquiry.publish.OpenlyPublishActivity;
 import com.mivovio.sixin.webclient.model.PublishZalmeTiaResponse;
 
-public final class PublishSuccessListener implements ResponseCallbacks.Listener<PublishZalmeTiaResponse> {
-    public final PublishCallback owner;
+public final class PublishSuccessListener implements Response.Listener<PublishZalmeTiaResponse> {
+    public final OpenlyPublishActivity.PublishResultHandler owner;
 
     /**
      * The enquiry argument is not kept. Only the result handler is stored.

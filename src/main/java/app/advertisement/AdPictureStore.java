@@ -24,7 +24,7 @@ public final class AdPictureStore {
    */
   public static String createPictureFile(Context context) {
     String targetDirName = context.getString(R.string.app_name);
-    String fileName = android.support.v4.media.a_2.h(targetDirName, "_");
+    String fileName = targetDirName + "_";
 
     File storageDir = context.getExternalFilesDir("hdd");
 

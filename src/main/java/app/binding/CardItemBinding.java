@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 
-import viewbinding.Sink;
+import androidx.viewbinding.ViewBinding;
 
-import resources.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding over a card row built by bind. Every field is non-null once built.
  */
-public final class CardItemBinding implements Sink {
+public final class CardItemBinding implements ViewBinding {
     public final RelativeLayout rootView;
     public final TextView productNameText;
     public final TextView productPriceText;
@@ -50,39 +50,39 @@ public final class CardItemBinding implements Sink {
         // id always holds the ID being looked up, so the exception names the view that was
         // missing.
         int id = 2131296379;
-        final TextView productNameText = ((TextView) ViewBindingUtils.findChildViewById(rootView, 2131296379));
+        final TextView productNameText = ((TextView) ViewBindings.findChildViewById(rootView, 2131296379));
         if (productNameText != null) {
             id = 2131296412;
-            final TextView productPriceText = ((TextView) ViewBindingUtils.findChildViewById(rootView, 2131296412));
+            final TextView productPriceText = ((TextView) ViewBindings.findChildViewById(rootView, 2131296412));
             if (productPriceText != null) {
                 id = 2131296546;
-                final TextView sellCountText = ((TextView) ViewBindingUtils.findChildViewById(rootView, 2131296546));
+                final TextView sellCountText = ((TextView) ViewBindings.findChildViewById(rootView, 2131296546));
                 if (sellCountText != null) {
                     id = 2131296690;
-                    final TextView sellerNameText = ((TextView) ViewBindingUtils.findChildViewById(rootView, 2131296690));
+                    final TextView sellerNameText = ((TextView) ViewBindings.findChildViewById(rootView, 2131296690));
                     if (sellerNameText != null) {
                         id = 2131296700;
-                        final TextView tradeCountText = ((TextView) ViewBindingUtils.findChildViewById(rootView, 2131296700));
+                        final TextView tradeCountText = ((TextView) ViewBindings.findChildViewById(rootView, 2131296700));
                         if (tradeCountText != null) {
                             id = 2131296726;
-                            final ImageView sellerImageView = ((ImageView) ViewBindingUtils.findChildViewById(rootView, 2131296726));
+                            final ImageView sellerImageView = ((ImageView) ViewBindings.findChildViewById(rootView, 2131296726));
                             if (sellerImageView != null) {
                                 id = 2131296728;
-                                final ImageView sellerStatusImageView = ((ImageView) ViewBindingUtils.findChildViewById(rootView, 2131296728));
+                                final ImageView sellerStatusImageView = ((ImageView) ViewBindings.findChildViewById(rootView, 2131296728));
                                 if (sellerStatusImageView != null) {
                                     id = 2131296855;
-                                    final TextView sellerDescriptionText = ((TextView) ViewBindingUtils.findChildViewById(rootView, 2131296855));
+                                    final TextView sellerDescriptionText = ((TextView) ViewBindings.findChildViewById(rootView, 2131296855));
                                     if (sellerDescriptionText != null) {
                                         id = 2131296872;
-                                        final TextView productUpdateDateText = ((TextView) ViewBindingUtils.findChildViewById(rootView, 2131296872));
+                                        final TextView productUpdateDateText = ((TextView) ViewBindings.findChildViewById(rootView, 2131296872));
                                         if (productUpdateDateText != null) {
                                             id = 2131296909;
-                                            final NetworkImageView productImageView = (NetworkImageView) ViewBindingUtils.findChildViewById(rootView, 2131296909);
+                                            final NetworkImageView productImageView = (NetworkImageView) ViewBindings.findChildViewById(rootView, 2131296909);
                                             if (productImageView != null) {
                                                 id = 2131296924;
                                                 // This view must be present, but it is not kept in
                                                 // any field.
-                                                if (((TextView) ViewBindingUtils.findChildViewById(rootView, 2131296924)) != null) {
+                                                if (((TextView) ViewBindings.findChildViewById(rootView, 2131296924)) != null) {
                                                     return new CardItemBinding((RelativeLayout)rootView, productNameText, productPriceText, sellCountText, sellerNameText, tradeCountText, sellerImageView, sellerStatusImageView, sellerDescriptionText, productUpdateDateText, productImageView);
                                                 }
                                             }
@@ -97,5 +97,10 @@ public final class CardItemBinding implements Sink {
         }
         // Reached only when a lookup returned null.
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }

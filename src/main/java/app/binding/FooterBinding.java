@@ -1,14 +1,15 @@
 package app.binding;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import viewbinding.Sink;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a frame root and its title and message views, exactly as passed in.
  */
-public final class FooterBinding implements Sink{
+public final class FooterBinding implements ViewBinding{
     
     public final FrameLayout root;
     
@@ -20,5 +21,10 @@ public final class FooterBinding implements Sink{
         root = rootView;
         titleText = footerTitleText;
         messageText = footerMessageText;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
     }
 }

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.Sink;
+import androidx.viewbinding.ViewBinding;
 
-import resources.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding shared by two layouts; {@link #variant} tells which constructor built it.
  */
-public final class OrderActionsBinding implements Sink {
+public final class OrderActionsBinding implements ViewBinding {
 	public final int variant;
 	public final View primaryView;
 	public final LinearLayout rootLayout;
@@ -46,13 +46,13 @@ public final class OrderActionsBinding implements Sink {
         // id is updated before each lookup, so the error message names the view that was not
         // found.
         int id = 2131296423;
-        Button rejectButton = (Button) ViewBindingUtils.findChildViewById(rootView, 2131296423);
+        Button rejectButton = (Button) ViewBindings.findChildViewById(rootView, 2131296423);
         if (rejectButton != null) {
             id = 2131296427;
-            Button acceptButton = (Button) ViewBindingUtils.findChildViewById(rootView, 2131296427);
+            Button acceptButton = (Button) ViewBindings.findChildViewById(rootView, 2131296427);
             if (acceptButton != null) {
                 id = 2131296962;
-                RecyclerView offerRecyclerView = (RecyclerView) ViewBindingUtils.findChildViewById(rootView, 2131296962);
+                RecyclerView offerRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131296962);
                 if (offerRecyclerView != null) {
                     // The inflated root must be a LinearLayout, or the cast throws.
                     return new OrderActionsBinding((LinearLayout)rootView, rejectButton, acceptButton, offerRecyclerView, 0);

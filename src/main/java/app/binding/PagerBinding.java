@@ -1,19 +1,21 @@
 package app.binding;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import viewbinding.Sink;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Holds the pager views as passed in. The rootView argument is not kept, and layout holds the
- * second argument.
+ * Holds the pager views as passed in; layout holds the second argument.
  */
 public final class PagerBinding
-        implements Sink
+        implements ViewBinding
 {
+    public final LinearLayout rootView;
+
     public final LinearLayout layout;
 
     public final TextView titleText;
@@ -24,9 +26,15 @@ public final class PagerBinding
 
     public PagerBinding(LinearLayout rootView, LinearLayout linearLayout,
                          TextView pagerTitleText, TextView pagerSubtitleText, ViewPager nologinPager) {
+        this.rootView = rootView;
         layout = linearLayout;
         titleText = pagerTitleText;
         subtitleText = pagerSubtitleText;
         viewPager = nologinPager;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }

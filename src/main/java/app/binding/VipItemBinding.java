@@ -7,14 +7,14 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivovio.sixin.ui.enquiry.VipViewLayout;
 
-import viewbinding.Sink;
+import androidx.viewbinding.ViewBinding;
 
-import resources.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding over a list row built by bind. Every field is non-null once built.
  */
-public final class VipItemBinding implements Sink {
+public final class VipItemBinding implements ViewBinding {
 	public final LinearLayout rootView;
 	public final NetworkImageView avatarImage;
 	public final VipViewLayout vipViewLayout;
@@ -55,40 +55,40 @@ public final class VipItemBinding implements Sink {
         // id always holds the ID being looked up, so the exception names the view that was
         // missing.
         int id = 2131296718;
-        final NetworkImageView avatarImageView = (NetworkImageView) ViewBindingUtils.findChildViewById(rootView, 2131296718);
+        final NetworkImageView avatarImageView = (NetworkImageView) ViewBindings.findChildViewById(rootView, 2131296718);
         if (avatarImageView != null) {
             id = 2131296781;
             // This view must be present, but it is not kept in any field.
-            if ((LinearLayout) ViewBindingUtils.findChildViewById(rootView, 2131296781) != null) {
+            if ((LinearLayout) ViewBindings.findChildViewById(rootView, 2131296781) != null) {
                 id = 2131297080;
-                final TextView userNameTv = ((TextView) ViewBindingUtils.findChildViewById(rootView, 2131297080));
+                final TextView userNameTv = ((TextView) ViewBindings.findChildViewById(rootView, 2131297080));
                 if (userNameTv != null) {
                     id = 2131297127;
-                    final TextView companyNameTv = ((TextView) ViewBindingUtils.findChildViewById(rootView, 2131297127));
+                    final TextView companyNameTv = ((TextView) ViewBindings.findChildViewById(rootView, 2131297127));
                     if (companyNameTv != null) {
                         id = 2131297138;
-                        final TextView phoneTv = ((TextView) ViewBindingUtils.findChildViewById(rootView, 2131297138));
+                        final TextView phoneTv = ((TextView) ViewBindings.findChildViewById(rootView, 2131297138));
                         if (phoneTv != null) {
                             id = 2131297139;
-                            final TextView locationTv = ((TextView) ViewBindingUtils.findChildViewById(rootView, 2131297139));
+                            final TextView locationTv = ((TextView) ViewBindings.findChildViewById(rootView, 2131297139));
                             if (locationTv != null) {
                                 id = 2131297141;
-                                final TextView experienceTv = ((TextView) ViewBindingUtils.findChildViewById(rootView, 2131297141));
+                                final TextView experienceTv = ((TextView) ViewBindings.findChildViewById(rootView, 2131297141));
                                 if (experienceTv != null) {
                                     id = 2131297157;
-                                    final TextView expireDaysTv = ((TextView) ViewBindingUtils.findChildViewById(rootView, 2131297157));
+                                    final TextView expireDaysTv = ((TextView) ViewBindings.findChildViewById(rootView, 2131297157));
                                     if (expireDaysTv != null) {
                                         id = 2131297162;
-                                        final TextView priceTv = ((TextView) ViewBindingUtils.findChildViewById(rootView, 2131297162));
+                                        final TextView priceTv = ((TextView) ViewBindings.findChildViewById(rootView, 2131297162));
                                         if (priceTv != null) {
                                             id = 2131297168;
-                                            final TextView dateTv = ((TextView) ViewBindingUtils.findChildViewById(rootView, 2131297168));
+                                            final TextView dateTv = ((TextView) ViewBindings.findChildViewById(rootView, 2131297168));
                                             if (dateTv != null) {
                                                 id = 2131297188;
-                                                final TextView vipTagTv = ((TextView) ViewBindingUtils.findChildViewById(rootView, 2131297188));
+                                                final TextView vipTagTv = ((TextView) ViewBindings.findChildViewById(rootView, 2131297188));
                                                 if (vipTagTv != null) {
                                                     id = 2131297261;
-                                                    final VipViewLayout vipView = ((VipViewLayout) ViewBindingUtils.findChildViewById(rootView, 2131297261));
+                                                    final VipViewLayout vipView = ((VipViewLayout) ViewBindings.findChildViewById(rootView, 2131297261));
                                                     if (vipView != null) {
                                                         // Arguments are positional: priceTv goes to
                                                         // serviceLevelText, dateTv to priceText and vipTagTv
@@ -112,5 +112,10 @@ public final class VipItemBinding implements Sink {
         sb.append("Missing required view with ID: ");
         sb.append(rootView.getResources().getResourceName(id));
         throw new NullPointerException(sb.toString());
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
     }
 }

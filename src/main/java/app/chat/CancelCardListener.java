@@ -12,9 +12,9 @@ public final class CancelCardListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Toast.makeText(fragment.P(), "您取消了发送名片", Toast.LENGTH_SHORT).show();
-        // Restores the mShowing flag a send click may have cleared, before a1 runs.
+        Toast.makeText(fragment.getActivity(), "您取消了发送名片", Toast.LENGTH_SHORT).show();
+        // Restores the mShowing flag a send click may have cleared, before dismiss runs.
         CompanyCardDialogFragment.forceDialogShowing(fragment, fragment.dialog);
-        fragment.a1(false, false);
+        fragment.dismiss();
     }
 }

@@ -61,15 +61,15 @@ public class CardActionsFragment extends BaseFragment implements View.OnClickLis
         super.onAttach(context);
         // The listener is taken only when v implements CardActionListener, and otherwise stays
         // null.
-        Fragment fragment = v;
+        Fragment fragment = getParentFragment();
         if (fragment instanceof CardActionListener) {
             actionListener = (CardActionListener) fragment;
         }
     }
 
     @Override
-    public final void v0() {
-        F = true;
+    public final void onDetach() {
+        super.onDetach();
         actionListener = null;
     }
 

@@ -38,15 +38,22 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.z0_2;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
@@ -58,6 +65,7 @@ import com.mivovio.sixin.model.Message;
 import com.mivovio.sixin.model.ZalmeTia;
 import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.model.json.SendMessageResponse;
+import com.mivovio.sixin.provider.SessionIdContract;
 import com.mivovio.sixin.service.UploadImageService;
 import com.mivovio.sixin.ui.CompanyCardHintActivity;
 import com.mivovio.sixin.ui.CompanyDetailsActivity;
@@ -89,9 +97,6 @@ import com.mivovio.sixin.view.EmoticonsEditText;
 import com.mivovio.sixin.view.EnquiryPreviewView;
 import com.mivovio.sixin.view.ZalmeTiaView;
 
-import actionbar.ActionBarController;
-import actionbar.ToolbarActivity;
-import actionbar.ToolbarController;
 import app.db.ChatSessionDao;
 import app.db.DbAccessBase;
 import app.db.MessageTable;
@@ -104,7 +109,7 @@ import app.fragment.BaseActivity;
 import app.fragment.BaseFragment;
 import app.fragment.ProgressDialogFragment;
 import app.imagepicker.ImageItem;
-import app.input.widgets.BadgeView;
+import com.jauker.widget.BadgeView;
 import app.network.RetryingStringRequest;
 import app.network.StringRequest;
 import app.network.VolleyManager;
@@ -116,18 +121,10 @@ import app.ui.dialogs.MessageActionsDialog;
 import app.viewmodel.UserProfileViewModel;
 import enquiry.ui.EnquirySender;
 import meldatra.DraftTable;
-import hasEnquiryId.CursorLoader2;
-import hasEnquiryId.Loader2;
-import http.HttpRequest;
-import http.RequestError;
-import http.ResponseCallbacks;
 import notification.NotificationHelper;
-import operation.LoaderManager2;
-import session.SessionContract;
 import sync.SessionSync;
 import sync.SessionTasks;
-import uploadedImageKeys.BroadcastManager;
-import worker.AsyncTask2;
+import app.task.AsyncTask2;
 import worker.UploadEvents;
 
 import java.util.ArrayList;
@@ -140,7 +137,7 @@ import java.util.List;
  * newInstance decides whether it behaves as a group chat (ref type 9) or a one-to-one chat.
  */
 public class ChatFragment extends BaseFragment implements
-        LoaderManager2.LoaderCallbacks,
+        LoaderManager.LoaderCallbacks,
         View.OnClickListener,
         View.OnLongClickListener,
         MessageActionsDialog.MessageActionListener,
@@ -220,7 +217,7 @@ public class ChatFragment extends BaseFragment implements
      */
     public boolean isFirstLoad = true;
     /**
-     * Adapter position of the message picked for forwarding. It is set in onForward and read back
+     * Adapter position of the message picked for forwarding. It is set in onResend and read back
      * in onActivityResult once friends are chosen, and -1 means none is set. isReferencing marks
      * the forwarded message as an image.
      */
@@ -244,7 +241,7 @@ public class ChatFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        T0();
+        setHasOptionsMenu(true);
 
         sessionId = getArguments().getString("extra_session_id");
 
@@ -299,16 +296,16 @@ public class ChatFragment extends BaseFragment implements
                         // The title rules match onCreate: a group chat gets the group name and
                         // group icon, ref type 10 gets the plain name, and any other chat gets the
                         // remark if set, else the name.
-                        ToolbarActivity activity = (ChatActivity) getActivity();
-                        if (activity != null && activity.getActionBarController() != null) {
+                        AppCompatActivity activity = (ChatActivity) getActivity();
+                        if (activity != null && activity.getSupportActionBar() != null) {
                             if (ChatFragment.this.isGroupChat()) {
-                                activity.getActionBarController().setTitle(friend != null ? friend.getName() : "");
-                                ((ToolbarController) activity.getActionBarController()).decorToolbar.setIcon(R.drawable.notice_group3x);
+                                activity.getSupportActionBar().setTitle(friend != null ? friend.getName() : "");
+                                activity.getSupportActionBar().setIcon(R.drawable.notice_group3x);
                             } else if (session.getRefIdType() == 10) {
-                                activity.getActionBarController().setTitle(friend != null ? friend.getName() : "");
+                                activity.getSupportActionBar().setTitle(friend != null ? friend.getName() : "");
                             } else {
                                 if (friend == null) return;
-                                activity.getActionBarController().setTitle(getString(R.string.title_chat, TextUtils.isEmpty(friend.getRemarks()) ? friend.getName() : friend.getRemarks()));
+                                activity.getSupportActionBar().setTitle(getString(R.string.title_chat, TextUtils.isEmpty(friend.getRemarks()) ? friend.getName() : friend.getRemarks()));
                             }
                         }
                     }
@@ -331,15 +328,15 @@ public class ChatFragment extends BaseFragment implements
         // The title is only set when the host is ChatActivity. A one-to-one chat with an unknown
         // friend keeps its title until the profile observer sets it.
         if (getActivity() instanceof ChatActivity) {
-            ToolbarActivity activity = (ChatActivity) getActivity();
-            if (activity.getActionBarController() != null) {
+            AppCompatActivity activity = (ChatActivity) getActivity();
+            if (activity.getSupportActionBar() != null) {
                 if (isGroupChat()) {
-                    activity.getActionBarController().setTitle(friend != null ? friend.getName() : "");
-                    ((ToolbarController) activity.getActionBarController()).decorToolbar.setIcon(R.drawable.notice_group3x);
+                    activity.getSupportActionBar().setTitle(friend != null ? friend.getName() : "");
+                    activity.getSupportActionBar().setIcon(R.drawable.notice_group3x);
                 } else if (session.getRefIdType() == 10) {
-                    activity.getActionBarController().setTitle(friend != null ? friend.getName() : "");
+                    activity.getSupportActionBar().setTitle(friend != null ? friend.getName() : "");
                 } else if (friend != null) {
-                    activity.getActionBarController().setTitle(getString(R.string.title_chat, TextUtils.isEmpty(friend.getRemarks()) ? friend.getName() : friend.getRemarks()));
+                    activity.getSupportActionBar().setTitle(getString(R.string.title_chat, TextUtils.isEmpty(friend.getRemarks()) ? friend.getName() : friend.getRemarks()));
                 }
             }
         }
@@ -571,10 +568,10 @@ public class ChatFragment extends BaseFragment implements
         swipeRefresh.setOnRefreshListener(this);
         // The unread-count loader only runs for one-to-one chats, so the badge stays at its
         // default in groups.
-        LoaderManager2.getInstance(this).initLoader(LOADER_SESSION, this);
-        LoaderManager2.getInstance(this).initLoader(LOADER_MESSAGE, this);
+        LoaderManager.getInstance(this).initLoader(LOADER_SESSION, null, this);
+        LoaderManager.getInstance(this).initLoader(LOADER_MESSAGE, null, this);
         if (!isGroupChat()) {
-            LoaderManager2.getInstance(this).initLoader(LOADER_UNREAD_MSG, this);
+            LoaderManager.getInstance(this).initLoader(LOADER_UNREAD_MSG, null, this);
         }
 
         // The company card is requested up front. If it has not arrived when the first card action
@@ -600,8 +597,8 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The worker fragments live in the activity's fragment manager under fixed tags and are
         // reused when already there. Only newly created workers are handed this fragment through
@@ -610,7 +607,7 @@ public class ChatFragment extends BaseFragment implements
         deleteMessageWorker = (SessionTasks) fragmentManager.findFragmentByTag("TAG_DELETE_MESSAGE_WORKER");
         if (deleteMessageWorker == null) {
             deleteMessageWorker = new SessionTasks();
-            deleteMessageWorker.W0(this);
+            deleteMessageWorker.setTargetFragment(this, 0);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(deleteMessageWorker, "TAG_DELETE_MESSAGE_WORKER");
             transaction.commit();
@@ -619,7 +616,7 @@ public class ChatFragment extends BaseFragment implements
         markAsReadWorker = (SessionSync) fragmentManager.findFragmentByTag("TAG_MARK_AS_READ_WORKER");
         if (markAsReadWorker == null) {
             markAsReadWorker = new SessionSync();
-            markAsReadWorker.W0(this);
+            markAsReadWorker.setTargetFragment(this, 0);
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(markAsReadWorker, "TAG_MARK_AS_READ_WORKER");
@@ -634,7 +631,7 @@ public class ChatFragment extends BaseFragment implements
         enquiryChecker = (EnquirySender) fragmentManager.findFragmentByTag("TAG_ENQUIRY_CHECKER");
         if (enquiryChecker == null) {
             enquiryChecker = new EnquirySender();
-            enquiryChecker.W0(this);
+            enquiryChecker.setTargetFragment(this, 0);
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(enquiryChecker, "TAG_ENQUIRY_CHECKER");
@@ -643,7 +640,7 @@ public class ChatFragment extends BaseFragment implements
         createAndPublishWorker = (EnquiryManager) fragmentManager.findFragmentByTag("TAG_CREATE_AND_PUBLISH_WORKER");
         if (createAndPublishWorker == null) {
             createAndPublishWorker = new EnquiryManager();
-            createAndPublishWorker.W0(this);
+            createAndPublishWorker.setTargetFragment(this, 0);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(createAndPublishWorker, "TAG_CREATE_AND_PUBLISH_WORKER");
             transaction.commit();
@@ -667,21 +664,21 @@ public class ChatFragment extends BaseFragment implements
         Uri.Builder builder = ApiUrls.groupInfoUri.buildUpon();
         builder.appendQueryParameter("group_id", Integer.toString(groupId));
         builder.appendQueryParameter("user_id", Integer.toString(userId));
-        builder.appendQueryParameter("sign_key", userSignKey);
+        builder.appendQueryParameter("sign_key", super.signKey);
 
         String uriString = builder.build().toString();
-        StringRequest stringRequest = new StringRequest(uriString, new ResponseCallbacks.ResponseListener() {
+        StringRequest stringRequest = new StringRequest(uriString, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object object) {
+                    public void onResponse(String object) {
                         String response = (String) object;
                         try{
                             Gson gson = GsonSingleton.getGson();
-                            GroupInfo result = (GroupInfo) gson.e(GroupInfo.class , response);
+                            GroupInfo result = (GroupInfo) gson.fromJson(response, GroupInfo.class);
                             //解析并处理成员返回码
                             if (result.getErrorCode() == 0) {
-                                String temp = result.getGroupMembers().getOwnerIds();
-                                String managerIds = result.getGroupMembers().getManagerIds();
-                                adminIds = result.getGroupMembers().getAdminIds();
+                                String temp = result.getGroupMembers().getSuperAdminMembers();
+                                String managerIds = result.getGroupMembers().getNormalAdminMembers();
+                                adminIds = result.getGroupMembers().getSlientList();
 
                                 // Management rights come from a text search for this user's id in
                                 // the owner and manager id strings the server returns. A match in
@@ -741,7 +738,7 @@ public class ChatFragment extends BaseFragment implements
     @Override
     public boolean onBackPressed() {
         // Back is consumed only when J is set and a panel was actually removed.
-        return J && dismissMoreInputPanel();
+        return getUserVisibleHint() && dismissMoreInputPanel();
     }
 
     @Override
@@ -815,7 +812,7 @@ public class ChatFragment extends BaseFragment implements
             dismissDialog(TAG_DIALOG_ENQUIRY);
 
             Gson gson = new Gson();
-            Enquiry enquiry = (Enquiry) gson.e(Enquiry.class, result.toString());
+            Enquiry enquiry = (Enquiry) gson.fromJson(result.toString(), Enquiry.class);
             if (enquiry != null) {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
@@ -848,15 +845,15 @@ public class ChatFragment extends BaseFragment implements
         int id = v.getId();
 
         MessageAdapter.MessageViewHolder holder = (MessageAdapter.MessageViewHolder) v.getTag();
-        if (id == R.id.left_msg_status) {
+        if (id == R.id.message_image) {
             messageAdapter.notifyDataSetChanged();
-        } else if (id == R.id.msg_image) {
+        } else if (id == R.id.message_image_view) {
             Intent intent = new Intent(getContext(), ImageDetailsActivity.class);
             intent.putExtra("extra_image_path", holder.imagePath);
             intent.putExtra("extra_image_url", holder.imageUrl);
             Logger.debug(TAG, "click on image, imagePath: " + holder.imagePath + ", imageUrl: " + holder.imageUrl);
             startActivity(intent);
-        } else if (id == R.id.company) {
+        } else if (id == R.id.company_card_surface_view) {
             CompanyCard companyCard = holder.companyCardView.getCompanyCard();
             String companyUrl = companyCard.getUrl();
             Context context = getActivity();
@@ -868,27 +865,27 @@ public class ChatFragment extends BaseFragment implements
                 intent.putExtra("extra_user", user);
             }
             context.startActivity(intent);
-        } else if (id == R.id.pureLinkLayout){
+        } else if (id == R.id.pure_link_view){
             PureLinkItemMode pureLinkItemMode = holder.pureLinkView.getPureLinkItemMode();
             SimpleWebViewActivityTwo.start(getActivity(), pureLinkItemMode.getDetailUrl(), false);
-        } else if (id == R.id.sampleBusinessCardViewLayout) {
+        } else if (id == R.id.sample_view) {
             SampleShowroomInfo.SampleListBean sampleBean = holder.sampleView.getSampleListBean();
             SimpleWebViewActivityTwo.start(getActivity(), sampleBean.getDetailUrl(), false);
-        } else if (id == R.id.offerLayout) {
-            SeeNewOrderInfo.OfferListBean offerBean = holder.offerView.getOfferListBean();
+        } else if (id == R.id.look_under_order_surface_view) {
+            SeeNewOrderInfo.OfferListBean offerBean = holder.lookUnderOrdersView.getOfferListBean();
             SimpleWebViewActivityTwo.start(getActivity(), offerBean.getDetailUrl(), false);
-        } else if (id == R.id.microServiceLayout) {
+        } else if (id == R.id.micro_service_surface_view) {
             MicroServiceItemModelTwo model = holder.microServiceView.getMicroService();
             String url = ApiUrls.microServiceDetailUrl(model.getId());
             Intent intent = new Intent(getActivity(), ExploreMicroServiceActivity.class);
             intent.putExtra("EXTRA_MICRO_SERVICE_URL", url);
             intent.putExtra("EXTRA_CONTACT_ID", model.getContactId());
             startActivity(intent);
-        } else if (id == R.id.inquirySharingViewLayout) {
+        } else if (id == R.id.inquiry_sharing_view_holder) {
             // The id is stored before the fetch so the request callbacks can match the request id.
             enquiryId = holder.inquirySharingView.getInquirySharingView().getEnquiryId();
             createAndPublishWorker.getEnquiryById(enquiryId);
-        } else if (id == R.id.msg_card) {
+        } else if (id == R.id.message_text_content) {
             int position = holder.position;
             Cursor cursor = (Cursor) messageAdapter.getItem(position);
 
@@ -922,9 +919,9 @@ public class ChatFragment extends BaseFragment implements
                 return;
             }
             showResendDialog(position);
-        } else if (id == R.id.failure_text) {
+        } else if (id == R.id.send_retry_button) {
             showResendDialog(holder.position);
-        } else if (id == R.id.right_msg_card) {
+        } else if (id == R.id.quick_enquiry_surface_view) {
 
             MessageAdapter.MessageViewHolder vh = (MessageAdapter.MessageViewHolder) v.getTag();
             ZalmeTiaView zalmeTiaView = vh.zalmeTiaView;
@@ -955,14 +952,14 @@ public class ChatFragment extends BaseFragment implements
                     return;
                 }
 
-                SessionContract contract = SessionContract.create(21, refId, contactId, zalmeTia.getMemberId());
+                SessionIdContract contract = SessionIdContract.fromParts(21, refId, contactId, zalmeTia.getMemberId());
 
                 Context context = getContext();
                 Intent intent = new Intent(context, ZalmeTiaDetailActivity.class);
-                intent.putExtra("EXTRA_SESSION_ID", (String) contract.sessionId);
+                intent.putExtra("EXTRA_SESSION_ID", contract.getSessionId());
                 context.startActivity(intent);
             }
-        } else if (id == R.id.enquiryLayout) {
+        } else if (id == R.id.enquiry_detail_preview_surface_view) {
             EnquiryPreviewView enquiryPreviewView = (EnquiryPreviewView) v;
             Enquiry enquiry = enquiryPreviewView.getEnquiry();
             if (enquiry == null) return;
@@ -976,7 +973,7 @@ public class ChatFragment extends BaseFragment implements
             // session. Any other enquiry goes through enquiryChecker first, and onWorkerResult
             // does the routing.
             if (enquiry1.getMemberId() == userId && !isGroupChat()) {
-                String enquirySessionId = (String) SessionContract.create(6, enquiry1.getEnquiryId(), friendId, userId).sessionId;
+                String enquirySessionId = SessionIdContract.fromParts(6, enquiry1.getEnquiryId(), friendId, userId).getSessionId();
                 Intent intent = new Intent(context, MyEnquiryDetailActivity.class);
                 intent.putExtra("EXTRA_SESSION_ID", enquirySessionId);
                 intent.putExtra("EXTRA_ENQUIRY_DESCRIPTION", "");
@@ -991,7 +988,7 @@ public class ChatFragment extends BaseFragment implements
                 }
                 dismissDialog(TAG_DIALOG_ENQUIRY);
                 pendingEnquiry = holder1;
-                enquiryChecker.sendEnquiry(userId, userSignKey, holder1);
+                enquiryChecker.sendEnquiry(userId, super.signKey, holder1);
             }
 
         }
@@ -1005,13 +1002,13 @@ public class ChatFragment extends BaseFragment implements
         MessageAdapter.MessageViewHolder vh = (MessageAdapter.MessageViewHolder) v.getTag();
         int senderId = vh.senderId;
 
-        SessionContract contract = new SessionContract(sessionId);
+        SessionIdContract contract = new SessionIdContract(sessionId);
         int primaryId;
         Logger.debug(TAG, "contract: " + contract);
 
         primaryId = contract.getRefType();
 
-        if (v.getId() == R.id.left_msg_status && primaryId == 9) {
+        if (v.getId() == R.id.message_image && primaryId == 9) {
             if(senderId!=userId) {
                 final int contactO = senderId;
                 final String contanctName = vh.companyNameView.getText().toString();
@@ -1102,7 +1099,7 @@ public class ChatFragment extends BaseFragment implements
                 "IsNoCopy:" +ISNO +"\n" +
                 "HasForwarding:" + IsCard);
 
-        dialog.W0(this);
+        dialog.setTargetFragment(this, 0);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Any previous actions dialog is removed in the same transaction, so only one is ever
@@ -1157,7 +1154,7 @@ public class ChatFragment extends BaseFragment implements
                     }
                 } else {
                     if (enquiry1.getMemberId() == userId) {
-                        String enquirySessionId = (String) SessionContract.create(6, enquiry1.getEnquiryId(), friendId, userId).sessionId;
+                        String enquirySessionId = SessionIdContract.fromParts(6, enquiry1.getEnquiryId(), friendId, userId).getSessionId();
                         Intent intent = new Intent(activity, MyEnquiryDetailActivity.class);
                         intent.putExtra("EXTRA_SESSION_ID", enquirySessionId);
                         intent.putExtra("EXTRA_ENQUIRY_DESCRIPTION", "");
@@ -1208,7 +1205,7 @@ public class ChatFragment extends BaseFragment implements
         // sendMessage reads these fields, so they are refreshed before any forward is sent.
         myUserId = SixinApplication.instance.getUserId();
         signKey = SixinApplication.instance.getSignKey();
-        // Result of the friend picker started in onForward with code 48. Each chosen user gets
+        // Result of the friend picker started in onResend with code 48. Each chosen user gets
         // their own copy of the message at pendingForwardPosition.
         if (requestId == 48) {
             if (data == null) return;
@@ -1218,7 +1215,7 @@ public class ChatFragment extends BaseFragment implements
                 Cursor cursor = (Cursor) messageAdapter.getItem(pendingForwardPosition);
                 Message message = Message.fromCursor(cursor);
                 String messageText = cursor.getString(cursor.getColumnIndex("message_text"));
-                SessionContract.create(1, 0, myUserId, selectFriend.getId());
+                SessionIdContract.fromParts(1, 0, myUserId, selectFriend.getId());
                 String tempPath = cursor.getString(cursor.getColumnIndex("file_path"));
 
                 if (pendingForwardPosition != -1) {
@@ -1265,11 +1262,11 @@ public class ChatFragment extends BaseFragment implements
      * Fetches the enquiry with the given id and passes the response to EnquiryProfileCallback,
      * which receives then. Request errors go to EmptyCallback.
      */
-    public static void fetchEnquiryThen(Fragment fragment, int enquiryId, GoToFriendRunnable then) {
+    public static void fetchEnquiryThen(Fragment fragment, int enquiryId, UserProfileOpener then) {
         Uri.Builder builder = ApiUrls.enquiryDetailUri.buildUpon();
-        String url = android.support.v4.media.a_2.f(enquiryId,
-                android.support.v4.media.a_2.d(SixinApplication.instance, builder, "user_id")
-                .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey()), "enquiry_id");
+        String url = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
+                .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey())
+                .appendQueryParameter("enquiry_id", Integer.toString(enquiryId)).build().toString();
         EnquiryProfileCallback enquiryProfileCallback = new EnquiryProfileCallback(fragment, then);
         EmptyCallback errorListener = new EmptyCallback();
         StringRequest request = new StringRequest(url, enquiryProfileCallback, errorListener);
@@ -1285,7 +1282,7 @@ public class ChatFragment extends BaseFragment implements
         int myUserId = SixinApplication.instance.getUserId();
         String signKey = SixinApplication.instance.getSignKey();
 
-        String textToSend = android.support.v4.media.a_2.h(text, "");
+        String textToSend = text + "";
         final Message message = new Message(myUserId,session.getContactId(),textToSend);
         // The chat id has to be set before ensureMessageOrder, which returns early without a chat
         // id and keeps the current time.
@@ -1296,15 +1293,15 @@ public class ChatFragment extends BaseFragment implements
 
         RetryingStringRequest stringRequest = new RetryingStringRequest(
                 ApiUrls.messageSendUrl(myUserId, signKey, session.getContactId(), 1, textToSend, session.getSessionId(), null),
-                new ResponseCallbacks.ResponseListener() {
+                new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         String responseString = (String) response;
                         try {
                             Logger.debug(TAG, "send message response: " + responseString);
 
                             Gson gson = GsonSingleton.getGson();
-                            SendMessageResponse result = (SendMessageResponse) gson.e(SendMessageResponse.class, responseString);
+                            SendMessageResponse result = (SendMessageResponse) gson.fromJson(responseString, SendMessageResponse.class);
 
                             if (result.isSuccess()) {
                                 Logger.debug(TAG, "sending successful: " + text);
@@ -1321,14 +1318,14 @@ public class ChatFragment extends BaseFragment implements
                             } else {
                                 handleSendFailure(ChatFragment.this, message, rowId, new ApiException(result));
                             }
-                        } catch (com.google.gson.n_2 e) {
+                        } catch (com.google.gson.JsonParseException e) {
                             handleSendFailure(ChatFragment.this, message, rowId, e);
                         }
                     }
                 },
-                new ResponseCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         handleSendFailure(ChatFragment.this, message, rowId, error);
                     }
                 }
@@ -1380,14 +1377,14 @@ public class ChatFragment extends BaseFragment implements
         final long rowId = store.insertMessage(message);
         RetryingStringRequest stringRequest = new RetryingStringRequest(
                 ApiUrls.messageSendUrl(myUserId, signKey, message.getToId(), message.getType(), text, "", message.getAttachmentsText()),
-                new ResponseCallbacks.ResponseListener() {
+                new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         String result = (String) response;
                         Logger.info("messageLog", result);
                         try {
                             Gson gson = GsonSingleton.getGson();
-                            SendMessageResponse msgResponse = (SendMessageResponse) gson.e(SendMessageResponse.class, result);
+                            SendMessageResponse msgResponse = (SendMessageResponse) gson.fromJson(result, SendMessageResponse.class);
 
                             if (msgResponse.isSuccess()) {
                                 message.setMessageId(msgResponse.messageId);
@@ -1398,14 +1395,14 @@ public class ChatFragment extends BaseFragment implements
                             } else {
                                 handleSendFailure(ChatFragment.this, message, rowId, new ApiException(msgResponse));
                             }
-                        } catch (com.google.gson.n_2 e) {
+                        } catch (com.google.gson.JsonParseException e) {
                             handleSendFailure(ChatFragment.this, message, rowId, e);
                         }
                     }
                 },
-                new ResponseCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         handleSendFailure(ChatFragment.this, message, rowId, error);
                     }
                 }
@@ -1414,14 +1411,14 @@ public class ChatFragment extends BaseFragment implements
     }
 
     /**
-     * The position travels in the dialog arguments back to onResend or onResendCanceled.
+     * The position travels in the dialog arguments back to onReply or onNegative.
      */
     public void showResendDialog(int position) {
         ConfirmDialog dialog = new ConfirmDialog();
         Bundle arguments = new Bundle();
         arguments.putInt("EXTRA_MESSAGE_POSITION", position);
         dialog.setArguments(arguments);
-        dialog.W0(this);
+        dialog.setTargetFragment(this, 0);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment previous = fragmentManager.findFragmentByTag("tag_resend_message");
@@ -1432,7 +1429,7 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void onResend(int position) {
+    public void onReply(int position) {
         Message message = Message.fromCursor((Cursor) messageAdapter.getItem(position));
         myUserId = SixinApplication.instance.getUserId();
         signKey = SixinApplication.instance.getSignKey();
@@ -1452,24 +1449,24 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void onResendCanceled(int position) {
+    public void onNegative(int position) {
         Logger.debug(TAG, "resend canceled, position: " + position);
     }
 
     @Override
-    public void onDelete(int position) {
+    public void onForward(int position) {
         // Deletion is by the local _id, carried out by the delete worker's background task.
         Cursor cursor = (Cursor) messageAdapter.getItem(position);
 
         if (cursor != null) {
             cursor.getString(cursor.getColumnIndex("message_id"));
             long localId = cursor.getLong(cursor.getColumnIndex("_id"));
-            deleteMessageWorker.new DeleteMessageTask(userId, localId).execute();
+            deleteMessageWorker.new MessageDeleteTask(userId, localId).execute();
         }
     }
 
     @Override
-    public void onLongPressCopy(int position) {
+    public void onDelete(int position) {
         Cursor cursor = (Cursor) messageAdapter.getItem(position);
 
         String messageText = cursor.getString(cursor.getColumnIndex("message_text"));
@@ -1480,7 +1477,7 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void onForward(int position, boolean isImage) {
+    public void onResend(int position, boolean isImage) {
         // Position and image flag are kept for onActivityResult, which receives the picker result
         // under code 48.
         pendingForwardPosition = position;
@@ -1505,14 +1502,14 @@ public class ChatFragment extends BaseFragment implements
         List<MenuItem> menuItems = Arrays.asList(goToFriend, goToFriendViaP2PChat, goToFriendViaGroupChat);
         MenuItem activeMenuItem;
 
-        SessionContract s = new SessionContract(sessionId);
+        SessionIdContract s = new SessionIdContract(sessionId);
         Logger.debug(TAG, "contract: " + s);
         int type = s.getRefType();
 
         if (type == 1 || isGroupChat() || type == 10) {
             activeMenuItem = goToFriend;
         } else {
-            int subjectId = s.getPrimaryId();
+            int subjectId = s.getSellerId();
             if (SixinApplication.instance.getUserId() == subjectId) {
                 activeMenuItem = goToFriendViaP2PChat;
             } else {
@@ -1530,7 +1527,7 @@ public class ChatFragment extends BaseFragment implements
         int id = item.getItemId();
 
         // A group chat opens GroupActivity. Ref type 10 consumes the item with no action. Other
-        // chats run GoToFriendRunnable, and when the host is an enquiry detail activity they fetch
+        // chats run UserProfileOpener, and when the host is an enquiry detail activity they fetch
         // that enquiry first.
         if (id == R.id.go_to_friend
                 || id == R.id.go_to_friend_via_p2p_chat
@@ -1551,7 +1548,7 @@ public class ChatFragment extends BaseFragment implements
                 // do nothing!
             } else {
                 Logger.info(TAG, "goToFriend this");
-                GoToFriendRunnable u = new GoToFriendRunnable(this);
+                UserProfileOpener u = new UserProfileOpener(this);
                 int relatedEnquiryId;
                 if (getActivity() instanceof MyEnquiryDetailActivity) {
                     relatedEnquiryId = ((MyEnquiryDetailActivity)getActivity()).getEnquiryId();
@@ -1592,7 +1589,7 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDialogDismissed(String tag) {
+    public void onResult(String tag) {
         if (TAG_DIALOG_ENQUIRY.equals(tag)) {
             if (pendingEnquiry != null) {
                 enquiryChecker.releaseHolder(pendingEnquiry);
@@ -1653,7 +1650,7 @@ public class ChatFragment extends BaseFragment implements
         super.onPause();
 
         // The session is marked read on every pause.
-        markAsReadWorker.startSync(((ContextWrapper) getContext()), userId, userSignKey, sessionId);
+        markAsReadWorker.startSync(((ContextWrapper) getContext()), userId, super.signKey, sessionId);
 
         ContextWrapper contextWrapper = (ContextWrapper) getContext();
         if (contextWrapper != null && networkReceiver != null) {
@@ -1666,13 +1663,13 @@ public class ChatFragment extends BaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         // Unregisters the upload receiver that the adapter holds.
-        BroadcastManager.getInstance(messageAdapter.context).unregisterReceiver(messageAdapter.uploadReceiver);
+        LocalBroadcastManager.getInstance(messageAdapter.context).unregisterReceiver(messageAdapter.uploadReceiver);
     }
 
     @Override
     public void onRefresh() {
         String chatSessionId = session.getSessionId();
-        Cursor cursor = messageAdapter.cursor;
+        Cursor cursor = messageAdapter.getCursor();
         String firstMessageId;
         if (cursor != null && cursor.getCount() != 0) {
             // The cursor position is restored after reading the first row, so the adapter's cursor
@@ -1684,36 +1681,36 @@ public class ChatFragment extends BaseFragment implements
         } else {
             firstMessageId = null;
         }
-        Uri.Builder builder = z0_2.a(userId, ApiUrls.oldMessagesUri.buildUpon(), "user_id", "sign_key", userSignKey)
+        Uri.Builder builder = ApiUrls.oldMessagesUri.buildUpon().appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", super.signKey)
                 .appendQueryParameter("session_id", chatSessionId).appendQueryParameter("limit", Integer.toString(10));
         if (!TextUtils.isEmpty(firstMessageId)) {
             builder.appendQueryParameter("msg_id", firstMessageId);
         }
         final String url = builder.build().toString();
-        HttpRequest request = new RetryingStringRequest(url, new ResponseCallbacks.ResponseListener() {
+        Request request = new RetryingStringRequest(url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object object) {
+            public void onResponse(String object) {
                 String response = (String) object;
                 Logger.debug(TAG, "fetch old messages response: " + response);
                 swipeRefresh.setRefreshing(false);
                 Gson gson = GsonSingleton.getGson();
                 try {
-                    OlderMessages messages = (OlderMessages) gson.e(OlderMessages.class, response);
+                    OlderMessages messages = (OlderMessages) gson.fromJson(response, OlderMessages.class);
                     for (User user : messages.contact_list) {
                         UserTable.getInstance().saveUser(user);
                     }
                     List<Message> msgList = messages.msg_list;
                     Context context = getContext();
                     new SaveMessagesTask(msgList, (ContextWrapper) context).execute();
-                } catch (com.google.gson.n_2 e) {
+                } catch (com.google.gson.JsonParseException e) {
                     showError(e);
                     Logger.error(TAG, "connection failed", e);
                     swipeRefresh.setRefreshing(false);
                 }
             }
-        }, new ResponseCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 showError(error);
                 Logger.error(TAG, "connection failed", error);
                 swipeRefresh.setRefreshing(false);
@@ -1721,19 +1718,19 @@ public class ChatFragment extends BaseFragment implements
         });
         VolleyManager volleyManager = VolleyManager.getInstance();
         // The tag lets onStop cancel this request through cancelAll(this).
-        request.tag = this;
+        request.setTag(this);
         volleyManager.requestQueue.add(request);
     }
 
     @Override
-    public CursorLoader2 createLoader(int id) {
+    public CursorLoader onCreateLoader(int id, Bundle args) {
         if (id == LOADER_MESSAGE) {
             String selection = "chat_id = ?";
             String[] selectionArgs = new String[]{sessionId};
             // Ascending time puts the oldest message at the top. ensureMessageOrder and onRefresh
             // both depend on the first and last rows of this order.
             String sortOrder = "time_created ASC ";
-            return new CursorLoader2(getContext(),
+            return new CursorLoader(getContext(),
                     MessageTable.CONTENT_URI, null, selection, selectionArgs, sortOrder);
         } else if (id == LOADER_UNREAD_MSG) {
             // Counts unread messages across this contact's sessions of ref types 6 and 21.
@@ -1741,12 +1738,12 @@ public class ChatFragment extends BaseFragment implements
             String[] selectionArgs = new String[]{Integer.toString(friendId),
                     Integer.toString(6),
                     Integer.toString(21)};
-            return new CursorLoader2(getContext(),
+            return new CursorLoader(getContext(),
                     ChatSessionDao.CONTENT_URI, null, selection, selectionArgs, null);
         } else if (id == LOADER_SESSION) {
             String selection = "session_id = ?";
             String[] selectionArgs = {sessionId};
-            return new CursorLoader2(getContext(),
+            return new CursorLoader(getContext(),
                     ChatSessionDao.CONTENT_URI, null, selection, selectionArgs, null);
         } else if (id == LOADER_NEW_MESSAGE) {
             // 259200000 ms is 3 × 86,400,000 ms, which is three days back from now.
@@ -1755,14 +1752,14 @@ public class ChatFragment extends BaseFragment implements
             // non-empty text and type 5 with non-empty JSON content.
             String selectionString = "(message_type = ? and length(message_text) > 0 or message_type = ? and length(json_content) > 0)  and chat_id=? and time_created> ?";
             String[] selectionArgs = new String[] {Integer.toString(4), Integer.toString(5), sessionId, Long.toString(time)};
-            return new CursorLoader2(getContext(), MessageTable.CONTENT_URI, null, selectionString, selectionArgs, null);
+            return new CursorLoader(getContext(), MessageTable.CONTENT_URI, null, selectionString, selectionArgs, null);
         }
-        throw new IllegalArgumentException(z0_2.b("unexpected loader id: ", id));
+        throw new IllegalArgumentException("unexpected loader id: " + id);
     }
 
     @Override
-    public void onLoaderReset(Loader2 loader) {
-        int loaderId = loader.id;
+    public void onLoaderReset(Loader loader) {
+        int loaderId = loader.getId();
         if (loaderId == LOADER_MESSAGE) {
             messageAdapter.swapCursor(null);
             swipeRefresh.setEnabled(false);
@@ -1773,9 +1770,9 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadFinished(Loader2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         Cursor result = (Cursor) data;
-        int loaderId = loader.id;
+        int loaderId = loader.getId();
 
         if (loaderId == LOADER_MESSAGE) {
             // Keeps the same row at the same pixel offset when older messages are added above it.
@@ -1829,12 +1826,12 @@ public class ChatFragment extends BaseFragment implements
             if (result != null && result.moveToFirst()) {
                 session = ChatSession.fromCursor(result);
                 if (getActivity() instanceof ChatActivity) {
-                    ToolbarActivity activity = (ChatActivity) getActivity();
-                    if (activity.getActionBarController() != null) {
+                    AppCompatActivity activity = (ChatActivity) getActivity();
+                    if (activity.getSupportActionBar() != null) {
                         if (session.getRefIdType() != 10 &&
                                 session.getRefIdType() != 1 &&
                                 !isGroupChat()) {
-                            activity.getActionBarController().setTitle(session.getTopic());
+                            activity.getSupportActionBar().setTitle(session.getTopic());
                         }
                     }
                 }
@@ -1863,7 +1860,7 @@ public class ChatFragment extends BaseFragment implements
             return;
         }
         if (sessionId.equals(tempId)) {
-            Cursor cursor = messageAdapter.cursor;
+            Cursor cursor = messageAdapter.getCursor();
             if (cursor != null && cursor.moveToLast()) {
                 lastMessageTime = cursor.getLong(cursor.getColumnIndex("time_created"));
             }

@@ -12,8 +12,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import com.mivovio.sixin.model.ChatSession;
 import com.mivovio.sixin.ui.GroupChatListActivity;
@@ -35,19 +38,17 @@ import app.fragment.ContextMenuDialogFragment;
 import app.policy.Logger;
 import app.support.SellerSession;
 import app.ui.dialogs.ItemSelectListener;
-import http.EnquiryRequest;
-import loader.LoaderManager2;
-import loading.CursorLoader2;
-import loading.Loader2;
-import sync.DeleteMessagesTask2;
+import com.android.volley.Request;
+
 import sync.SessionSync;
-import task.AsyncTask2;
+import sync.SessionTasks;
+import app.task.AsyncTask2;
 
 /**
  * Shows the chat sessions selected by chatListType, using loader id 1. Type 1 is the top-level
  * list with a toolbar and a header.
  */
-public class ChatListFragment extends BaseFragment implements LoaderManager2.LoaderCallbacks, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ContextMenuDialogFragment.OnMenuItemSelectedListener, AsyncTask2.TaskListener {
+public class ChatListFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ContextMenuDialogFragment.OnMenuItemSelectedListener, AsyncTask2.TaskListener {
     public static final String TAG = ChatListFragment.class.getSimpleName();
     public ChatSessionAdapter adapter;
     public ItemSelectListener callbacks;
@@ -58,7 +59,7 @@ public class ChatListFragment extends BaseFragment implements LoaderManager2.Loa
     public OnlyOneVisibleViewGroup emptyView;
     public ListView listView;
     public SessionSync markReadTask;
-    public DeleteMessagesTask2 deleteMessagesTask;
+    public SessionTasks deleteMessagesTask;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class ChatListFragment extends BaseFragment implements LoaderManager2.Loa
         // headers added after an adapter is set.
         if (this.chatListType == 1) {
             toolbar.setVisibility(0);
-            View header = LayoutInflater.from(O0()).inflate(2131493189, this.listView, false);
+            View header = LayoutInflater.from(requireContext()).inflate(2131493189, this.listView, false);
             if (header == null) {
                 throw new NullPointerException("rootView");
             }
@@ -84,47 +85,47 @@ public class ChatListFragment extends BaseFragment implements LoaderManager2.Loa
         } else {
             toolbar.setVisibility(8);
         }
-        this.adapter = new ChatSessionAdapter(this.P());
+        this.adapter = new ChatSessionAdapter(this.getActivity());
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this);
         this.listView.setOnItemLongClickListener(this);
         // 1 is the only id onCreateLoader accepts, and any other id throws.
-        LoaderManager2.getInstance(this).initLoader(1, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
     }
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
-        F = true;
-        FragmentManager fm = N0().m0();
+        super.onActivityCreated(savedInstanceState);
+        FragmentManager fm = requireActivity().getSupportFragmentManager();
         // Each worker is looked up by its tag first, so at most one per tag is added to the
         // manager.
-        this.markReadTask = (SessionSync) fm.B("TAG_MARK_CHAT_SESSION_AS_READ");
+        this.markReadTask = (SessionSync) fm.findFragmentByTag("TAG_MARK_CHAT_SESSION_AS_READ");
         if (this.markReadTask == null) {
             this.markReadTask = new SessionSync();
-            this.markReadTask.W0(this);
-            BackStackRecord ft = new BackStackRecord(fm);
-            ft.c(0, this.markReadTask, "TAG_MARK_CHAT_SESSION_AS_READ", 1);
-            ft.f();
+            this.markReadTask.setTargetFragment(this, 0);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(this.markReadTask, "TAG_MARK_CHAT_SESSION_AS_READ");
+            ft.commit();
         }
-        this.deleteMessagesTask = (DeleteMessagesTask2) fm.B("TAG_DELETE_MESSAGES_WORKER");
+        this.deleteMessagesTask = (SessionTasks) fm.findFragmentByTag("TAG_DELETE_MESSAGES_WORKER");
         if (this.deleteMessagesTask == null) {
-            this.deleteMessagesTask = new DeleteMessagesTask2();
-            this.deleteMessagesTask.W0(this);
-            BackStackRecord ft = new BackStackRecord(fm);
-            ft.c(0, this.deleteMessagesTask, "TAG_DELETE_MESSAGES_WORKER", 1);
-            ft.f();
+            this.deleteMessagesTask = new SessionTasks();
+            this.deleteMessagesTask.setTargetFragment(this, 0);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(this.deleteMessagesTask, "TAG_DELETE_MESSAGES_WORKER");
+            ft.commit();
         }
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.chatListType = g.getInt("CHAT_LIST_TYPE");
+        this.chatListType = getArguments().getInt("CHAT_LIST_TYPE");
     }
 
     @Override
     public final void onResume() {
-        F = true;
+        super.onResume();
         // Rebinds all rows, because bindView queries drafts at bind time and drafts may have
         // changed while the fragment was away.
         this.adapter.notifyDataSetChanged();
@@ -158,26 +159,26 @@ public class ChatListFragment extends BaseFragment implements LoaderManager2.Loa
         if (refIdType != 1 && refIdType != 10 && refIdType != 9) {
             if (refIdType == 6) {
                 SellerSession sellerSession = new SellerSession(holder.session.getSessionId());
-                intent = new Intent(T(), MyEnquiryDetailActivity.class);
+                intent = new Intent(getContext(), MyEnquiryDetailActivity.class);
                 intent.putExtra("EXTRA_SESSION_ID", holder.session.getSessionId());
-                if (sellerSession.getSecondaryId() != secretRadio) {
+                if (sellerSession.getSecondaryId() != userId) {
                     intent.putExtra("EXTRA_SHOW_INVITE_REJECT_BUTTONS", false);
                 }
             } else if (refIdType == 21) {
-                intent = new Intent(T(), ZalmeTiaDetailActivity.class);
+                intent = new Intent(getContext(), ZalmeTiaDetailActivity.class);
                 intent.putExtra("EXTRA_SESSION_ID", holder.session.getSessionId());
             } else if (refIdType == 20) {
-                intent = new Intent(T(), MicroServiceDetailActivity.class);
+                intent = new Intent(getContext(), MicroServiceDetailActivity.class);
                 intent.putExtra("EXTRA_SESSION_ID", holder.session.getSessionId());
             } else if (refIdType == 3 || refIdType == 4 || refIdType == 5 || refIdType == 7 || refIdType == 23) {
-                intent = new Intent(T(), ChatActivity.class);
+                intent = new Intent(getContext(), ChatActivity.class);
                 intent.putExtra("EXTRA_SESSION_ID", holder.session.getSessionId());
             } else if (refIdType == 24) {
                 try {
                     CustomOrderBase customOrder = CustomOrderBase.parse(holder.session.getSessionId());
-                    CustomOrderDetailActivity.start(P(), customOrder, customOrder.getOtherPartyId(secretRadio));
+                    CustomOrderDetailActivity.start(getActivity(), customOrder, customOrder.getOtherPartyId(userId));
                 } catch (Exception e) {
-                    ChatActivity.start(P(), holder.session.getSessionId());
+                    ChatActivity.start(getActivity(), holder.session.getSessionId());
                 }
             }
         } else {
@@ -188,22 +189,22 @@ public class ChatListFragment extends BaseFragment implements LoaderManager2.Loa
                 // contact id -3 keeps the initial list type
                 switch (holder.session.getContactId()) {
                     case -4:
-                        title = f0(2131624091);
+                        title = getString(2131624091);
                         chatListType = 7;
                         break;
                     case -3:
-                        title = f0(2131624090);
+                        title = getString(2131624090);
                         break;
                     case -2:
-                        title = f0(2131624093);
+                        title = getString(2131624093);
                         chatListType = 5;
                         break;
                     case -1:
-                        title = f0(2131624092);
+                        title = getString(2131624092);
                         chatListType = 4;
                         break;
                     case 0:
-                        title = f0(2131624094);
+                        title = getString(2131624094);
                         chatListType = 2;
                         break;
                     default:
@@ -217,16 +218,16 @@ public class ChatListFragment extends BaseFragment implements LoaderManager2.Loa
                     Logger.log(TAG, "holder.mChat.getContactId():" + holder.session.getContactId());
                     Logger.logError(TAG, "unexpected chatListType", new IllegalStateException());
                 }
-                intent = new Intent(T(), GroupChatListActivity.class);
+                intent = new Intent(getContext(), GroupChatListActivity.class);
                 intent.putExtra("EXTRA_CHAT_LIST_TYPE", chatListType);
                 intent.putExtra("EXTRA_TITLE", title);
             } else {
-                intent = new Intent(T(), ChatActivity.class);
+                intent = new Intent(getContext(), ChatActivity.class);
                 intent.putExtra("EXTRA_SESSION_ID", holder.session.getSessionId());
             }
         }
         if (intent != null) {
-            Y0(intent);
+            startActivity(intent);
         }
     }
 
@@ -238,14 +239,14 @@ public class ChatListFragment extends BaseFragment implements LoaderManager2.Loa
         // "Mark read" (id 1) is offered only when there are unread messages, while delete (id 2)
         // is always offered. The same ids are handled in onMenuItemSelected.
         if (chat.getUnreadMessageCount() > 0) {
-            menuItems.add(new ContextMenuDialogFragment.MenuItem2(1, f0(2131624235)));
+            menuItems.add(new ContextMenuDialogFragment.MenuItem2(1, getString(2131624235)));
         }
-        menuItems.add(new ContextMenuDialogFragment.MenuItem2(2, f0(2131624232)));
+        menuItems.add(new ContextMenuDialogFragment.MenuItem2(2, getString(2131624232)));
         // The session travels with the menu and comes back as the parcelable in
         // onMenuItemSelected.
         ContextMenuDialogFragment f = ContextMenuDialogFragment.newInstance(menuItems, (Parcelable) chat);
-        f.W0(this);
-        h1(f, "TAG_CONTEXT_MENU");
+        f.setTargetFragment(this, 0);
+        showDialog(f, "TAG_CONTEXT_MENU");
         return true;
     }
 
@@ -254,10 +255,10 @@ public class ChatListFragment extends BaseFragment implements LoaderManager2.Loa
         ChatSession chat = (ChatSession) parcelable;
         switch (menuItem.itemId) {
             case 1:
-                this.markReadTask.startSync(P(), this.secretRadio, this.bidRadio, chat.getSessionId());
+                this.markReadTask.startSync(getActivity(), this.userId, this.signKey, chat.getSessionId());
                 return;
             case 2:
-                this.deleteMessagesTask.new DeleteTask(this.secretRadio, chat.getSessionId()).execute(new Void[0]);
+                this.deleteMessagesTask.new SessionDeleteTask(this.userId, chat.getSessionId()).execute(new Void[0]);
                 return;
             default:
                 return;
@@ -265,7 +266,7 @@ public class ChatListFragment extends BaseFragment implements LoaderManager2.Loa
     }
 
     @Override
-    public final CursorLoader2 onCreateLoader(int id) {
+    public final CursorLoader onCreateLoader(int id, Bundle args) {
         String selection;
         String[] selectionArgs = null;
         // Every filter requires last_message_time > 0, so sessions without a message never appear.
@@ -300,13 +301,13 @@ public class ChatListFragment extends BaseFragment implements LoaderManager2.Loa
             }
             // session_id is exposed as _id. user_id is read by ChatSessionAdapter.getItemViewType.
             // Rows are ordered newest message first.
-            return new CursorLoader2(T(), ChatSessionDao.contentUri, new String[]{"chat_session.*", "session_id as _id", "user_id"}, selection, selectionArgs, "last_message_time DESC ");
+            return new CursorLoader(getContext(), ChatSessionDao.contentUri, new String[]{"chat_session.*", "session_id as _id", "user_id"}, selection, selectionArgs, "last_message_time DESC ");
         }
         throw new IllegalArgumentException("unexpected loader id: " + id + ", should be: " + 1);
     }
 
     @Override
-    public final void onLoadFinished(Loader2 loader, Object result) {
+    public final void onLoadFinished(Loader loader, Object result) {
         Cursor data = (Cursor) result;
         List<String> enquiryChatSessionIds = new ArrayList<>();
         // Collects session ids that contain "/" and either contain "1/0/0," or belong to a contact
@@ -344,18 +345,18 @@ public class ChatListFragment extends BaseFragment implements LoaderManager2.Loa
         }
         for (int i = 0; i < enquiryChatSessionIds.size(); i++) {
             // Starts one delete task per collected session on the same worker.
-            this.deleteMessagesTask.new DeleteTask(this.secretRadio, enquiryChatSessionIds.get(i)).execute(new Void[0]);
+            this.deleteMessagesTask.new SessionDeleteTask(this.userId, enquiryChatSessionIds.get(i)).execute(new Void[0]);
         }
     }
 
     @Override
-    public final void onLoaderReset(Loader2 loader) {
+    public final void onLoaderReset(Loader loader) {
         // Drops the adapter's reference to the old cursor.
         this.adapter.changeCursor(null);
     }
 
     @Override
-    public final void onTaskStarted(AsyncTask2 task, EnquiryRequest request) {
+    public final void onTaskStarted(AsyncTask2 task, Request request) {
         // Only the mark-read worker is logged, and delete worker events are ignored.
         if (task == this.markReadTask) {
             Logger.log(TAG, "mark as read start");

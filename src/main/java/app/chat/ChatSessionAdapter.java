@@ -16,10 +16,10 @@ import com.mivovio.sixin.model.Message;
 import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.view.ChatTextView;
 
-import adapter.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 import app.db.MessageTable;
 import app.db.UserTable;
-import app.input.widgets.BadgeView;
+import com.jauker.widget.BadgeView;
 import app.network.VolleyManager;
 import app.policy.Logger;
 import app.sixin.util.CommonUtils;
@@ -29,7 +29,7 @@ import meldatra.DraftTable;
 /**
  * Lists chat sessions. Each row uses one of two layouts, chosen from the session's contact.
  */
-public final class ChatSessionAdapter extends BaseCursorAdapter {
+public final class ChatSessionAdapter extends CursorAdapter {
     public static final String TAG = ChatSessionAdapter.class.getSimpleName();
     public Context context;
     public LayoutInflater inflater;
@@ -61,7 +61,7 @@ public final class ChatSessionAdapter extends BaseCursorAdapter {
     }
 
     public ChatSessionAdapter(ContextWrapper context) {
-        super(context, 0);
+        super(context, null, 0);
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.nameFormatter = DraftTable.getInstance();
@@ -78,8 +78,8 @@ public final class ChatSessionAdapter extends BaseCursorAdapter {
     public final int getItemViewType(int cursorPosition) {
         // Moves the shared cursor. newView passes the cursor's own position, so the row being
         // created is left where it was.
-        this.cursor.moveToPosition(cursorPosition);
-        int userId = this.cursor.getInt(this.cursor.getColumnIndex("user_id"));
+        getCursor().moveToPosition(cursorPosition);
+        int userId = getCursor().getInt(getCursor().getColumnIndex("user_id"));
         User user = UserTable.getInstance().getUser(userId);
         // A contact missing from UserTable gets the regular layout.
         if (user == null) {
@@ -185,7 +185,7 @@ public final class ChatSessionAdapter extends BaseCursorAdapter {
             NetworkImageView avatarView = (NetworkImageView) holder.avatar;
             avatarView.setDefaultImageResId(defaultResId);
             avatarView.setErrorImageResId(defaultResId);
-            avatarView.b(VolleyManager.getInstance().imageLoader, avatarUrl);
+            avatarView.setImageUrl(avatarUrl, VolleyManager.getInstance().imageLoader);
         } else {
             holder.avatar.setImageResource(2131230998);
         }

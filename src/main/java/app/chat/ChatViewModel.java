@@ -9,10 +9,10 @@ import app.network.GsonRequest;
 import app.network.StringRequest;
 import app.network.VolleyManager;
 import authentication.ResponseErrorListener;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.ui.mivovio.workbench.model.BuyerResponse;
-import http.ResponseCallbacks;
+import com.android.volley.Response;
 import workbench.MultiCallback;
 
 /**
@@ -23,14 +23,14 @@ public final class ChatViewModel {
     public final MutableLiveData companyCard;
 
     public final void loadCompanyCard(int contactId, ResultCallback callback) {
-            this.loading.j(true);
+            this.loading.setValue(true);
             // The query carries the contact id, the signed-in user id and that user's sign key.
             String url = ApiUrls.companyDetailUri.buildUpon().appendQueryParameter("contact_id",
                     Integer.toString(contactId)).appendQueryParameter("user_id",
                     Integer.toString(SixinApplication.instance.getUserId())).appendQueryParameter("sign_key",
                     SixinApplication.instance.getSignKey()).build().toString();
-            ResponseCallbacks.ResponseListener listener = new CompanyCardCallback2(callback, this);
-            ResponseCallbacks.ErrorListener errorListener = new ResponseErrorListener(1, this);
+            Response.Listener<String> listener = new CompanyCardCallback2(callback, this);
+            Response.ErrorListener errorListener = new ResponseErrorListener(1, this);
             StringRequest request = new StringRequest(url, listener, errorListener);
             // The request runs asynchronously, and results arrive through CompanyCardCallback2 or
             // the error listener.
@@ -38,13 +38,13 @@ public final class ChatViewModel {
     }
 
     public final void loadBuyerResponse() {
-        this.companyCard.j(true);
+        this.companyCard.setValue(true);
         Uri.Builder builder = ApiUrls.buyerIndexUri.buildUpon();
         String url = builder.appendQueryParameter("user_id",
                 Integer.toString(SixinApplication.instance.getUserId())).appendQueryParameter("sign_key",
                 SixinApplication.instance.getSignKey()).build().toString();
-        ResponseCallbacks.ResponseListener listener = new MultiCallback(2, this);
-        ResponseCallbacks.ErrorListener errorListener = new ResponseErrorListener(4, this);
+        Response.Listener listener = new MultiCallback(2, this);
+        Response.ErrorListener errorListener = new ResponseErrorListener(4, this);
         GsonRequest<BuyerResponse> request = new GsonRequest<>(url, BuyerResponse.class, listener, errorListener);
         VolleyManager.getInstance().requestQueue.add(request);
     }

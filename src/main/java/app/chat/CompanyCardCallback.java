@@ -1,7 +1,7 @@
 package app.chat;
 
 import com.mivovio.sixin.model.CompanyCard;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 public final class CompanyCardCallback implements ResultCallback {
 
@@ -12,10 +12,8 @@ public final class CompanyCardCallback implements ResultCallback {
     }
 
     @Override
-    public final Object onResult(Object result) {
+    public final void onResult(Object result) {
         // The result must be a CompanyCard, otherwise this cast throws ClassCastException.
         fragment.companyCard = (CompanyCard) result;
-
-        return null;
     }
 }

@@ -3,6 +3,7 @@ package app.chat;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -26,9 +27,9 @@ public class CompanyCardDialogFragment extends DialogFragment implements View.On
     public AlertDialog dialog;
 
     @Override
-    public final Dialog b1() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(P());
-        LayoutInflater layoutInflater = LayoutInflater.from(P());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View dialogView = layoutInflater.inflate(2131493126, null);
         companyCardView = (CompanyCardView) dialogView.findViewById(R.id.company_card_view);
         // A missing "EXTRA_COMPANY_CARD" argument yields an empty CompanyCard, so the view never

@@ -19,23 +19,23 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnC
 	public int messagePosition;
 
 	@Override
-	public void q0(Bundle bundle) {
-		super.q0(bundle);
-		messagePosition = g.getInt("EXTRA_MESSAGE_POSITION");
-		// Whatever i0() returns must implement Callback, or this cast throws a ClassCastException.
-		listener = (Callback) i0();
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		messagePosition = getArguments().getInt("EXTRA_MESSAGE_POSITION");
+		// Whatever getTargetFragment() returns must implement Callback, or this cast throws a ClassCastException.
+		listener = (Callback) getTargetFragment();
 	}
 
 	@Override
-	public Dialog b1() {
-		return new AlertDialog.Builder(P())
-				.setTitle(N0().getString(2131624158))
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		return new AlertDialog.Builder(getActivity())
+				.setTitle(requireActivity().getString(2131624158))
 				.setPositiveButton(
-						N0().getString(2131624126),
+						requireActivity().getString(2131624126),
 						this
 				)
 				.setNegativeButton(
-						N0().getString(2131624124),
+						requireActivity().getString(2131624124),
 						this
 				)
 				.create();
@@ -43,13 +43,13 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnC
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Both buttons call a1(false, false) before passing the stored messagePosition on; any
+		// Both buttons call dismiss() before passing the stored messagePosition on; any
 		// other button value is ignored.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			a1(false, false);
+			dismiss();
 			listener.onReply(messagePosition);
 		} else if (which == DialogInterface.BUTTON_NEGATIVE) {
-			a1(false, false);
+			dismiss();
 			listener.onNegative(messagePosition);
 		}
 	}

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.mivovio.sixin.R;
 
-import fragment.BaseFragment;
+import app.fragment.BaseFragment;
 
 import java.util.ArrayList;
 
@@ -23,20 +23,20 @@ public class DotsPagerFragment extends BaseFragment {
 	public PageAdapter adapter;
 
 	@Override
-	public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(2131493124, null);
 		viewPager = view.findViewById(R.id.emoticon_page);
 
 		dotsContainer = view.findViewById(R.id.page_num);
 
-		Resources r = Z();
-		ArrayList emoticons = Emoticons.defaultEmoticons;
+		Resources r = getResources();
+		ArrayList emoticons = Emoticons.emoticons;
 		int columnCount = r.getInteger(2131361797);
 		int rowCount = r.getInteger(2131361798);
 		int pageSize = columnCount * rowCount;
 		// number of pages, rounded up
 		int pageCount = (emoticons.size() + pageSize - 1) / pageSize;
-		adapter = new PageAdapter(S(), pageCount);
+		adapter = new PageAdapter(getChildFragmentManager(), pageCount);
 		viewPager.setAdapter(adapter);
 
 		View[] dots = new View[pageCount];
@@ -52,13 +52,13 @@ public class DotsPagerFragment extends BaseFragment {
 		}
 		// The listener shares this same dots array, so its length must match the adapter's
 		// pageCount.
-		viewPager.b(new PageChangeListener(this, dots));
+		viewPager.addOnPageChangeListener(new PageChangeListener(this, dots));
 
 		return view;
 	}
 
 	@Override
-	public boolean d1() {
+	public boolean onBackPressed() {
 		return false;
 	}
 }

@@ -59,7 +59,7 @@ public class EmoticonPageFragment extends Fragment {
             items.add((EmoticonAdapter.EmoticonItem) Emoticons.emoticons.get(startIndex));
             startIndex++;
         }
-        EmoticonAdapter emoticonAdapter = new EmoticonAdapter(P(), items);
+        EmoticonAdapter emoticonAdapter = new EmoticonAdapter(getActivity(), items);
         gridView.setAdapter(emoticonAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -81,9 +81,9 @@ public class EmoticonPageFragment extends Fragment {
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // listener is assigned only when v.v implements OnEmoticonSelectedListener and
+            // listener is assigned only when the grandparent fragment implements OnEmoticonSelectedListener and
             // otherwise stays null.
-            Fragment fragment = v.v;
+            Fragment fragment = getParentFragment().getParentFragment();
             if (fragment instanceof OnEmoticonSelectedListener) {
                 listener = (OnEmoticonSelectedListener) fragment;
             }

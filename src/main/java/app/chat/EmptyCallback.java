@@ -1,13 +1,13 @@
 package app.chat;
 
-import http.RequestError;
-import http.ResponseCallbacks;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Ignores every error response, so a failed request ends without any visible effect.
  */
-public final class EmptyCallback implements ResponseCallbacks.ErrorListener {
+public final class EmptyCallback implements Response.ErrorListener {
     @Override
-    public final void onErrorResponse(RequestError error) {
+    public final void onErrorResponse(VolleyError error) {
     }
 }

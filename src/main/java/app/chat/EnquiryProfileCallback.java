@@ -1,34 +1,34 @@
 package app.chat;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import app.sixin.util.ToastHelper;
 import com.mivovio.sixin.ui.chat.model.EnquiryUserProfileResponse;
 import com.mivovio.sixin.ui.chat.model.UserProfileItem;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
-import request.ResponseCallbacks;
+import com.android.volley.Response;
 
 import java.util.List;
 
-public final class EnquiryProfileCallback implements ResponseCallbacks.ResponseListener {
+public final class EnquiryProfileCallback implements Response.Listener<String> {
 
-    public final n_2 fragmentManager;
+    public final Fragment fragmentManager;
     public final Runnable onEmptyCallback;
 
     /**
      * onEmptyCallback runs only when a successful response lists no profiles. Null skips it.
      */
-    public EnquiryProfileCallback(n_2 fragmentManager, UserProfileOpener onEmptyCallback) {
+    public EnquiryProfileCallback(Fragment fragmentManager, UserProfileOpener onEmptyCallback) {
         this.fragmentManager = fragmentManager;
         this.onEmptyCallback = onEmptyCallback;
     }
 
     @Override
-    public final void onResponse(Object result) {
+    public final void onResponse(String result) {
         // The response must be a JSON String, otherwise the cast throws.
         String response = (String) result;
         EnquiryUserProfileResponse profileResponse
-                = GsonSingleton.getGson().e(
-                EnquiryUserProfileResponse.class, response);
+                = GsonSingleton.getGson().fromJson(
+                response, EnquiryUserProfileResponse.class);
         if (profileResponse.isSuccess()) {
             List<UserProfileItem> profiles = profileResponse.getProfiles();
             if (profiles.size() > 0) {
@@ -37,7 +37,7 @@ public final class EnquiryProfileCallback implements ResponseCallbacks.ResponseL
                 try {
                     ProfileDialog
                             .newInstance(profiles, profileResponse.contact_detail)
-                            .e1(fragmentManager.S(), "userProfile");
+                            .show(fragmentManager.getChildFragmentManager(), "userProfile");
                 } catch (IllegalStateException ignore) { }
 
             } else {
@@ -48,7 +48,7 @@ public final class EnquiryProfileCallback implements ResponseCallbacks.ResponseL
 
         } else {
             // Failure shows the server's errorMessage as a toast.
-            ToastHelper.getInstance().show(fragmentManager.T(), profileResponse.errorMessage);
+            ToastHelper.getInstance().show(fragmentManager.getContext(), profileResponse.errorMessage);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,12 +34,16 @@ import com.mivovio.sixin.view.PureLinkView;
 import com.mivovio.sixin.view.ZalmeTiaView;
 import com.mivovio.sixin.view.SampleView;
 
-import broadcast.BroadcastManager;
+import androidx.cursoradapter.widget.CursorAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.db.UserTable;
 import app.db2.ApiUrls;
 import app.network.VolleyManager;
 import app.policy.Logger;
-import unit.BaseCursorAdapter;
 import app.sixin.util.CommonUtils;
 import app.sixin.util.DateFormats;
 
@@ -48,7 +53,7 @@ import java.util.HashMap;
 /**
  * Adapter to display chat messages in list.
  */
-public final class MessageAdapter extends BaseCursorAdapter {
+public final class MessageAdapter extends CursorAdapter {
 
     /**
      * Each row's layout comes from the message type and whether the logged-in user sent it. Upload
@@ -64,7 +69,7 @@ public final class MessageAdapter extends BaseCursorAdapter {
     public View.OnLongClickListener longClickListener;
 
     public User currentUser;
-    public com.android.volley.toolbox.b_2 imageLoader;
+    public ImageLoader imageLoader;
 
     public ProgressCache progressCache;
 
@@ -76,7 +81,7 @@ public final class MessageAdapter extends BaseCursorAdapter {
      */
     public MessageAdapter(ContextWrapper context, View.OnClickListener clickListener, View.OnLongClickListener longClickListener,
                    ChatTextView.LinkClickListener linkHandler) {
-        super(context, 0);
+        super(context, null, 0);
 
         this.context = context;
         this.linkHandler = linkHandler;
@@ -90,7 +95,7 @@ public final class MessageAdapter extends BaseCursorAdapter {
 
         progressCache = new ProgressCache();
 
-        BroadcastManager manager = BroadcastManager.getInstance(this.context);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this.context);
         uploadReceiver = new UploadProgressReceiver();
         IntentFilter[] filters = {new IntentFilter("ACTION_UPLOAD_STARTED"),
                 new IntentFilter("ACTION_NOTIFY_PROGRESS"),
@@ -305,7 +310,7 @@ public final class MessageAdapter extends BaseCursorAdapter {
 
             holder.avatarView.setDefaultImageResId(iconResId);
             holder.avatarView.setErrorImageResId(iconResId);
-            holder.avatarView.b(imageLoader, currentUser.getAvatarUrl());
+            holder.avatarView.setImageUrl(currentUser.getAvatarUrl(), imageLoader);
         }
 
         view.setTag(holder);
@@ -396,7 +401,7 @@ public final class MessageAdapter extends BaseCursorAdapter {
         if (holder.viewType == ViewTypes.ANOTHER_QUICK_ENQUIRY || holder.viewType == ViewTypes.MY_QUICK_ENQUIRY) {
             // Quick enquiry content is JSON held in the message text.
             ZalmeTia zalmeTia
-                    = GsonSingleton.getGson().e(ZalmeTia.class, message.getMessage());
+                    = GsonSingleton.getGson().fromJson(message.getMessage(), ZalmeTia.class);
             holder.zalmeTiaView.setZalmeTia(zalmeTia);
 
         } else if (holder.viewType == ViewTypes.ANOTHER_IMAGE_MESSAGE
@@ -547,11 +552,11 @@ public final class MessageAdapter extends BaseCursorAdapter {
                     holder.statusIcon.setVisibility(View.GONE);
                 } else {
                     holder.statusIcon.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.b_2.e(holder.statusIcon)
-                            .l(fromUser.getManagerAvatar())
-                            .k(R.drawable.ic_avatar_default)
-                            .e(R.drawable.ic_avatar_default)
-                            .z(holder.statusIcon);
+                    Glide.with(holder.statusIcon)
+                            .load(fromUser.getManagerAvatar())
+                            .placeholder(R.drawable.ic_avatar_default)
+                            .error(R.drawable.ic_avatar_default)
+                            .into(holder.statusIcon);
                 }
 
                 // Missing department or title becomes "", so the format string never receives
@@ -579,7 +584,7 @@ public final class MessageAdapter extends BaseCursorAdapter {
             holder.avatarView.setDefaultImageResId(iconResId);
             holder.avatarView.setErrorImageResId(iconResId);
 
-            holder.avatarView.b(imageLoader, fromUser.getAvatarUrl());
+            holder.avatarView.setImageUrl(fromUser.getAvatarUrl(), imageLoader);
         }
     }
 
@@ -598,24 +603,24 @@ public final class MessageAdapter extends BaseCursorAdapter {
             }
         }
 
-        com.bumptech.glide.l_2 lr
-                = com.bumptech.glide.b_2.b(context).c(context)
-                .l(normalizedPath)
-                .k(R.drawable.icon_image_default);
+        RequestBuilder<Drawable> lr
+                = Glide.with(context)
+                .load(normalizedPath)
+                .placeholder(R.drawable.icon_image_default);
 
         // With a URL, a second request for it, carrying the same default drawable, is passed to
         // the first. Without a URL, the default drawable is passed instead.
         if (imageUrl != null) {
-            lr = lr.y(
-                    com.bumptech.glide.b_2.b(context).c(context)
-                            .l(imageUrl)
-                            .k(R.drawable.icon_image_default)
+            lr = lr.error(
+                    Glide.with(context)
+                            .load(imageUrl)
+                            .placeholder(R.drawable.icon_image_default)
             );
         } else {
-            lr = lr.e(R.drawable.icon_image_default);
+            lr = lr.error(R.drawable.icon_image_default);
         }
 
-        lr.z(imageView);
+        lr.into(imageView);
     }
 
     /**

@@ -1,14 +1,14 @@
 package app.chat;
 
-import network.RequestError;
-import network.ResponseCallbacks;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Send-card errors are dropped here with no toast and no retry.
  */
-public final class NoOpCallback implements ResponseCallbacks.ErrorListener{
+public final class NoOpCallback implements Response.ErrorListener{
     @Override
-    public final void onErrorResponse(RequestError error) {
+    public final void onErrorResponse(VolleyError error) {
 
     }
 }

@@ -1,14 +1,14 @@
 package app.chat;
 
-import http.RequestError;
-import http.ResponseCallbacks;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Ignores request errors, as for the group hint request.
  */
-public final class NoOpErrorListener implements ResponseCallbacks.ErrorListener {
+public final class NoOpErrorListener implements Response.ErrorListener {
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

@@ -3,9 +3,9 @@ package app.chat;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public final class PageAdapter extends i0_2 {
+public final class PageAdapter extends FragmentPagerAdapter {
 
 	public final int pageCount;
 
@@ -15,18 +15,18 @@ public final class PageAdapter extends i0_2 {
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return pageCount;
 	}
 
 	@Override
-	public androidx.fragment.app.Fragment k(int position) {
+	public androidx.fragment.app.Fragment getItem(int position) {
 		// Each page gets a new EmoticonPageFragment and learns its index only through the "page"
 		// argument.
 		androidx.fragment.app.Fragment fragment = new EmoticonPageFragment();
 		Bundle args = new Bundle();
 		args.putInt("page", position);
-		fragment.S0(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 }

@@ -16,7 +16,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
 	}
 
 	@Override
-	public void m(int position) {
+	public void onPageSelected(int position) {
 		// The loop bound comes from the adapter, so dots must hold at least pageCount views.
 		// Exactly one dot, the one at the selected position, gets the highlighted background.
 		for (int i = 0; i < owner.adapter.pageCount; ++i) {
@@ -27,8 +27,8 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
 	}
 
 	@Override
-	public void K(float positionOffset, int positionOffsetPixels, int position) { }
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
 	@Override
-	public void g(int state) { }
+	public void onPageScrollStateChanged(int state) { }
 }

@@ -29,12 +29,12 @@ public class ProfileDialog extends DialogFragment {
     public List<UserProfileItem> profileItems;
 
     @Override
-    public Dialog b1() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(P());
-        View layout = LayoutInflater.from(P()).inflate(2131493141, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View layout = LayoutInflater.from(getActivity()).inflate(2131493141, null);
         // This reads back the list that newInstance stored under the same key, including any name
         // and company rows it inserted.
-        profileItems = (List<UserProfileItem>) g.getSerializable("EXTRA_PROFILE");
+        profileItems = (List<UserProfileItem>) getArguments().getSerializable("EXTRA_PROFILE");
 
         ListView listView = layout.findViewById(R.id.profile_list);
         listView.setAdapter(new ProfileAdapter());
@@ -64,7 +64,7 @@ public class ProfileDialog extends DialogFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View profileItemView = LayoutInflater.from(P()).inflate(2131493122, null);
+            View profileItemView = LayoutInflater.from(getActivity()).inflate(2131493122, null);
 
             TextView titleTv = profileItemView.findViewById(com.taobao.accs.R.id.title);
             TextView valueTv = profileItemView.findViewById(R.id.value);
@@ -107,7 +107,7 @@ public class ProfileDialog extends DialogFragment {
         // The list must itself be Serializable, such as an ArrayList, or this cast throws a
         // ClassCastException.
         bundle.putSerializable("EXTRA_PROFILE", (Serializable) profileItems);
-        fragment.S0(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

@@ -2,7 +2,7 @@ package app.chat;
 
 import android.database.Cursor;
 
-import adapter.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 import app.policy.Logger;
 
 public final class ScrollToMessageRunnable implements Runnable {
@@ -16,11 +16,11 @@ public final class ScrollToMessageRunnable implements Runnable {
    public final void run() {
       // An empty target id means no scroll was requested.
       if (!"".equals(this.fragment.targetMessageId)) {
-         BaseCursorAdapter messageAdapter = this.fragment.messageAdapter;
+         CursorAdapter messageAdapter = this.fragment.messageAdapter;
          String targetMessageId = this.fragment.targetMessageId;
          int position = -1;
          // This is the adapter's own cursor, so the scan below moves its position.
-         Cursor cursor = messageAdapter.cursor;
+         Cursor cursor = messageAdapter.getCursor();
          cursor.moveToFirst();
 
          for(int i = 0; cursor.moveToNext(); ++i) {

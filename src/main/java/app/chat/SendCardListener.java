@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import app.db2.ApiUrls;
-import http.TextRequest;
+import app.network.StringRequest;
 import app.network.VolleyManager;
 
 import java.lang.reflect.Field;
@@ -37,12 +37,12 @@ public final class SendCardListener implements DialogInterface.OnClickListener {
             String url = ApiUrls.sendCardUrl(fragment.companyCard.getId(), contactId + "");
             // Errors go to NoOpCallback, so a failed request gives no message and leaves the
             // dialog up.
-            TextRequest request = new TextRequest(url,
+            StringRequest request = new StringRequest(url,
                     new SendResultCallback(fragment),
                     new NoOpCallback());
             VolleyManager.getInstance().requestQueue.add(request);
         } else {
-            Toast.makeText(fragment.P(), "bad contact id!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), "bad contact id!", Toast.LENGTH_SHORT).show();
         }
     }
 }

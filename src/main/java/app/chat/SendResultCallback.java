@@ -3,7 +3,7 @@ package app.chat;
 import android.content.Context;
 import android.widget.Toast;
 
-import network.ResponseCallbacks;
+import com.android.volley.Response;
 import app.sixin.util.ToastHelper;
 
 import com.mivovio.sixin.SixinApplication;
@@ -12,9 +12,9 @@ import com.mivovio.sixin.service.MessagePollingService2;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 
 /**
- * Handles the send-card reply. Only a success restores mShowing and calls a1.
+ * Handles the send-card reply. Only a success restores mShowing and calls dismiss.
  */
-public final class SendResultCallback implements ResponseCallbacks.ResponseListener {
+public final class SendResultCallback implements Response.Listener<String> {
     public final CompanyCardDialogFragment fragment;
 
     public SendResultCallback(CompanyCardDialogFragment fragment) {
@@ -22,13 +22,13 @@ public final class SendResultCallback implements ResponseCallbacks.ResponseListe
     }
 
     @Override
-    public final void onResponse(Object response) {
+    public final void onResponse(String response) {
         String json = (String) response;
         // The raw text body must be JSON that maps onto ErrorMessage.
-        ErrorMessage result = (ErrorMessage) GsonSingleton.getInstance().e(ErrorMessage.class, json);
+        ErrorMessage result = (ErrorMessage) GsonSingleton.getInstance().fromJson(json, ErrorMessage.class);
         if (result.isSuccess()) {
-            Context context = fragment.T();
-            // When T() returns null, the toast and sync use the application instance instead.
+            Context context = fragment.getContext();
+            // When getContext() returns null, the toast and sync use the application instance instead.
             if (context == null) {
                 context = SixinApplication.instance;
             }
@@ -37,10 +37,10 @@ public final class SendResultCallback implements ResponseCallbacks.ResponseListe
 
             CompanyCardDialogFragment.forceDialogShowing(fragment,
                     fragment.dialog);
-            fragment.a1(false, false);
+            fragment.dismiss();
         } else {
             // On failure mShowing stays false, so the dialog remains open for another try.
-            Toast.makeText(fragment.P(), result.errorMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), result.errorMessage, Toast.LENGTH_SHORT).show();
         }
     }
 }

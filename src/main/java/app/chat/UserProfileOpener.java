@@ -18,10 +18,10 @@ public final class UserProfileOpener implements Runnable {
 
     @Override
     public final void run() {
-        Intent intent = new Intent(fragment.T(), UserProfileActivity.class);
+        Intent intent = new Intent(fragment.getContext(), UserProfileActivity.class);
         intent.putExtra("EXTRA_USER_ID", fragment.friendId);
 
-        fragment.Y0(intent);
+        fragment.startActivity(intent);
     }
 
 }

@@ -18,7 +18,7 @@ public final class BlacklistResultObserver implements Observer {
   }
 
   @Override
-  public void e(Object o) {
+  public void onChanged(Object o) {
     Resource userResource = (Resource) o;
     // Null values are ignored; states not listed show nothing.
     if (userResource == null) return;
@@ -26,11 +26,11 @@ public final class BlacklistResultObserver implements Observer {
       case LOADING:
         // Both LOADING and SUCCEED format the user's display name, so the user must be set in
         // those states.
-        fragment.showToast(fragment.h0(R.string.enquiry_sending, ((User) userResource.a).getRemarksOrName()));
+        fragment.showToast(fragment.getString(R.string.enquiry_sending, ((User) userResource.a).getRemarksOrName()));
         break;
 
       case SUCCEED:
-        fragment.showToast(fragment.h0(R.string.enquiry_succeed, ((User) userResource.a).getRemarksOrName()));
+        fragment.showToast(fragment.getString(R.string.enquiry_succeed, ((User) userResource.a).getRemarksOrName()));
         break;
 
       case FAILED:

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import app.adapter.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 import app.db.UserTable;
 import app.network.VolleyManager;
 import app.policy.Logger;
@@ -26,7 +26,7 @@ import com.mivovio.sixin.R;
  * Cursor adapter for contacts, with optional letter headers and fast-scroll sections backed by
  * ContactSectionIndexer.
  */
-public final class ContactListAdapter extends BaseCursorAdapter implements SectionIndexer {
+public final class ContactListAdapter extends CursorAdapter implements SectionIndexer {
     public static final String TAG = ContactListAdapter.class.getSimpleName();
     /**
      * Read only when holders are built in newView. Set it before rows are created, because
@@ -68,7 +68,7 @@ public final class ContactListAdapter extends BaseCursorAdapter implements Secti
     }
 
     public ContactListAdapter(Context context, View.OnClickListener clickListener, boolean sections) {
-        super(context, 0);
+        super(context, null, 0);
         this.showSections = sections;
         // Splits into 28 single-character titles ("☆", "A" to "Z", "#"). They line up by index
         // with the indexer alphabet "#A…Zz", so "#" displays as "☆" and the fallback "z" displays
@@ -154,15 +154,15 @@ public final class ContactListAdapter extends BaseCursorAdapter implements Secti
             holder.photoView.setVisibility(View.GONE);
         } else {
             holder.photoView.setVisibility(View.VISIBLE);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(holder.photoView).load(smallVipUrl).k(R.drawable.vip_icon_nor))
-                    .e(R.drawable.vip_icon_nor)).into(holder.photoView);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(holder.photoView).load(smallVipUrl).placeholder(R.drawable.vip_icon_nor))
+                    .error(R.drawable.vip_icon_nor)).into(holder.photoView);
         }
         
         // The gender-based icon is both the placeholder and the error image.
         final int resId = CommonUtils.getIconResId(gender);
         holder.avatarView.setDefaultImageResId(resId);
         holder.avatarView.setErrorImageResId(resId);
-        holder.avatarView.b(VolleyManager.getInstance().imageLoader, avatarUrl);
+        holder.avatarView.setImageUrl(avatarUrl, VolleyManager.getInstance().imageLoader);
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class DeleteContactObserver implements Observer {
   }
 
   @Override
-  public void e(Object o) {
+  public void onChanged(Object o) {
     Resource userResource = (Resource) o;
     // Null values are ignored; states not listed show nothing.
     if (userResource == null) return;

@@ -3,13 +3,13 @@ package app.contact;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.user.SearchUserActivity;
 
-import network.RequestError;
-import network.ResponseCallbacks;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Every request error is reported as a lack of internet connection, whatever its real cause.
  */
-public final class ErrorToastCallback implements ResponseCallbacks.ErrorListener{
+public final class ErrorToastCallback implements Response.ErrorListener{
 
     public final SearchUserActivity activity;
 
@@ -18,7 +18,7 @@ public final class ErrorToastCallback implements ResponseCallbacks.ErrorListener
     }
 
     @Override
-    public final void onErrorResponse(RequestError volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         activity.showToast(activity.getString(R.string.error_no_internet));
     }
 }

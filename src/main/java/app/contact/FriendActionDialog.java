@@ -26,22 +26,22 @@ public class FriendActionDialog extends DialogFragment implements View.OnClickLi
   public FriendActionListener listener;
 
   @Override
-  public Dialog b1() {
-    View view = LayoutInflater.from(T()).inflate(R.layout.dialog_friend_action, null, false);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_friend_action, null, false);
     view.findViewById(R.id.tv_remove_contact).setOnClickListener(this);
     view.findViewById(R.id.tv_add_blacklist).setOnClickListener(this);
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(T());
-    builder.a.o = view;
-    return builder.a();
+    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+    builder.setView(view);
+    return builder.create();
   }
 
   @Override
   public void onClick(View view) {
-    // With no listener or no friend in the arguments, no action runs, but a1 is still called.
+    // With no listener or no friend in the arguments, no action runs, but the dialog is still dismissed.
     if (listener != null) {
       User friend = null;
-      Bundle bundle = this.g;
+      Bundle bundle = getArguments();
       if (bundle != null) {
         friend = bundle.getParcelable(EXTRA_FRIEND);
       }
@@ -54,7 +54,7 @@ public class FriendActionDialog extends DialogFragment implements View.OnClickLi
         }
       }
     }
-    a1(false, false);
+    dismiss();
   }
 
   /**
@@ -62,14 +62,14 @@ public class FriendActionDialog extends DialogFragment implements View.OnClickLi
    * listener stays null.
    */
   @Override
-  public void p0(Context context) {
-    super.p0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     if (context instanceof FriendActionListener) {
       listener = (FriendActionListener) context;
     }
 
     // a parent fragment acting as listener takes precedence over the host context
-    Fragment parent = this.v;
+    Fragment parent = getParentFragment();
     if (parent instanceof FriendActionListener) {
       listener = (FriendActionListener) parent;
     }
@@ -79,8 +79,8 @@ public class FriendActionDialog extends DialogFragment implements View.OnClickLi
    * Cleared so the dialog keeps no reference to its host once detached.
    */
   @Override
-  public void v0() {
-    super.v0();
+  public void onDetach() {
+    super.onDetach();
     listener = null;
   }
 

@@ -14,6 +14,9 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.viewpager.widget.ViewPager;
 
 import app.data.Resource;
@@ -53,7 +56,7 @@ import java.util.Arrays;
  * a badge for pending friend applications, and long-press actions to delete or blacklist a
  * contact.
  */
-public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View.OnClickListener,
+public class FriendListFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, View.OnClickListener,
     WeixinStyleFastScrollBar.OnSelectLetterListener, ViewPager.OnPageChangeListener, View.OnLongClickListener,
     FriendActionDialog.FriendActionListener, ConfirmDialogFragment.ButtonClickListener {
   public static final String TAG = FriendListFragment.class.getSimpleName();
@@ -71,7 +74,7 @@ public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View
 
   public int currentPage;
   /**
-   * Kept across calls to g so it can spot moves into and out of the idle state.
+   * Kept across calls to onPageScrollStateChanged so it can spot moves into and out of the idle state.
    */
   public int lastScrollState = ViewPager.SCROLL_STATE_IDLE;
 
@@ -85,14 +88,14 @@ public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View
    * that count of three to adapter positions.
    */
   @Override
-  public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_contact, container, false);
     contactList = (ListView) view.findViewById(R.id.lv_contacts);
 
     newFriendHeader = inflater.inflate(R.layout.list_item_new_friend, contactList, false);
     View headerDot = newFriendHeader.findViewById(R.id.view_dot);
     // The header badge starts hidden; only the red-dot query result can show it.
-    headerBadge = new DotBadgeView(T());
+    headerBadge = new DotBadgeView(getContext());
     headerBadge.setTargetView(headerDot);
     headerBadge.setVisibility(View.INVISIBLE);
     contactList.addHeaderView(newFriendHeader);
@@ -102,7 +105,7 @@ public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View
     allTags.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Context context = T();
+        Context context = getContext();
         Intent intent = new Intent(context, AllTagsActivity.class);
         context.startActivity(intent);
       }
@@ -115,7 +118,7 @@ public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View
     allGroup.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Context context = P();
+        Context context = getActivity();
         Intent intent = new Intent(context, GroupContentActivity.class);
         context.startActivity(intent);
       }
@@ -126,11 +129,11 @@ public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View
   }
 
   @Override
-  public void F0(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
     newFriendHeader.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Y0(new Intent(T(), NewFriendApplicationActivity.class));
+        startActivity(new Intent(getContext(), NewFriendApplicationActivity.class));
       }
     });
     // Shown in place of the list while the contact adapter has no rows.
@@ -141,11 +144,11 @@ public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View
     newFriendRow.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Y0(new Intent(T(), NewFriendApplicationActivity.class));
+        startActivity(new Intent(getContext(), NewFriendApplicationActivity.class));
       }
     });
     View rowDot = newFriendRow.findViewById(R.id.view_dot);
-    rowBadge = new DotBadgeView(T());
+    rowBadge = new DotBadgeView(getContext());
     rowBadge.setTargetView(rowDot);
     rowBadge.setVisibility(View.INVISIBLE);
 
@@ -153,12 +156,12 @@ public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View
     tagsEntry.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Context context = T();
+        Context context = getContext();
         Intent intent = new Intent(context, AllTagsActivity.class);
         context.startActivity(intent);
       }
     });
-    adapter = new ContactListAdapter(T(), this, true);
+    adapter = new ContactListAdapter(getContext(), this, true);
     adapter.longClickListener = this;
     contactList.setAdapter(adapter);
     fastScrollBar = (WeixinStyleFastScrollBar) view.findViewById(R.id.fast_scroll_bar);
@@ -168,31 +171,31 @@ public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View
     fastScrollBar.setOnSelectLetterListener(this);
     sectionOverlay = (CenterTextView) view.findViewById(R.id.tv_section_overlay);
 
-    // Both loaders report back to this fragment; M and a0 tell them apart by id.
-    p0.a_2.a(this).d(LOADER_ID_FRIENDS, this);
-    p0.a_2.a(this).d(LOADER_ID_RED_DOT, this);
+    // Both loaders report back to this fragment; onCreateLoader and onLoadFinished tell them apart by id.
+    LoaderManager.getInstance(this).initLoader(LOADER_ID_FRIENDS, null, this);
+    LoaderManager.getInstance(this).initLoader(LOADER_ID_RED_DOT, null, this);
 
     // Fetched with the same owner again in onButtonClicked, so the results posted there reach the
     // observers registered here.
-    UserViewModel userViewModel = ViewModelProviders.a(this, null).a(UserViewModel.class);
-    userViewModel.userResult.e(this, new DeleteContactObserver(this));
-    userViewModel.enquiryResult.e(this, new BlacklistResultObserver(this));
+    UserViewModel userViewModel = ViewModelProviders.of(this).get(UserViewModel.class);
+    userViewModel.userResult.observe(this, new DeleteContactObserver(this));
+    userViewModel.enquiryResult.observe(this, new BlacklistResultObserver(this));
   }
 
   /**
-   * Ids must stay distinct; M throws for any id other than these two.
+   * Ids must stay distinct; onCreateLoader throws for any id other than these two.
    */
   private static final int LOADER_ID_FRIENDS = 2;
   private static final int LOADER_ID_RED_DOT = 3;
 
   @Override
-  public q0.b_2 M(int id) {
+  public Loader onCreateLoader(int id, Bundle loaderArgs) {
     if (id == LOADER_ID_FRIENDS) {
       String filter = "relationship in (?) ";
 
       String[] args = new String[] { Integer.toString(1) };
 
-      return new q0.b_2(T(), UserTable.contentUri, FRIEND_PROJECTION, filter, args, "user_name_pinyin ASC ");
+      return new CursorLoader(getContext(), UserTable.contentUri, FRIEND_PROJECTION, filter, args, "user_name_pinyin ASC ");
 
     } else if (id == LOADER_ID_RED_DOT) {
       // Reads the misc row keyed friend_application; its value drives both badges.
@@ -201,7 +204,7 @@ public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View
       String[] selectionArgs2 = new String[] { "friend_application" };
       String sortOrder = null;
 
-      return new q0.b_2(T(), MiscTable.contentUri, columns, selection, selectionArgs2, sortOrder);
+      return new CursorLoader(getContext(), MiscTable.contentUri, columns, selection, selectionArgs2, sortOrder);
 
     } else {
       throw new IllegalArgumentException("unexpected loader id: " + id);
@@ -209,11 +212,11 @@ public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View
   }
 
   @Override
-  public void a0(q0.c_2 loader, Object data) {
+  public void onLoadFinished(Loader loader, Object data) {
     Cursor cursor = (Cursor) data;
-    int loaderId = loader.a;
+    int loaderId = loader.getId();
     if (loaderId == LOADER_ID_FRIENDS) {
-      adapter.showSections(cursor);
+      adapter.changeCursor(cursor);
     } else if (loaderId == LOADER_ID_RED_DOT) {
       // A null or empty cursor hides both badges; only a value of exactly "1" shows them.
       boolean apply = false;
@@ -234,15 +237,15 @@ public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View
   }
 
   @Override
-  public void f(q0.c_2 loader) {
-    adapter.showSections(null);
+  public void onLoaderReset(Loader loader) {
+    adapter.changeCursor(null);
   }
 
   @Override
   public void onClick(View view) {
     // The row's view holder carries its adapter position.
     int position = (int) ((ContactListAdapter.ContactViewHolder) view.getTag()).position;
-    Intent intent = new Intent(T(), UserProfileActivity.class);
+    Intent intent = new Intent(getContext(), UserProfileActivity.class);
 
     Cursor cursor = (Cursor) adapter.getItem(position);
     User user = User.fromCursor(cursor);
@@ -252,11 +255,11 @@ public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View
     // EXTRA_USER_ID.
     if (UserTable.isOfficialId(receiverId)) {
       ChatSessionDao dao = ChatSessionDao.getInstance();
-      String sessionId = dao.findOrCreateSession(receiverId, 9, user.getId()).getSessionId();
-      ChatActivity.start(T(), sessionId);
+      String sessionId = dao.getOrCreateSession(receiverId, 9, user.getId()).getSessionId();
+      ChatActivity.start(getContext(), sessionId);
     } else {
       intent.putExtra("EXTRA_USER_ID", user.getId());
-      Y0(intent);
+      startActivity(intent);
     }
 
     Logger.log(TAG, "click on user, position: " + position + " userId: " + user.getId());
@@ -302,7 +305,7 @@ public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View
         "加入黑名单",
         "加入黑名单, 你将不再收到对方的私信消息",
         null, null, true, true, arg);
-    dialog.W0(this);
+    dialog.setTargetFragment(this, 0);
     showDialog(dialog, TAG_DIALOG_BLACKLIST);
   }
 
@@ -314,25 +317,25 @@ public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View
         "删除联系人",
         "将联系人" + friend.getRemarksOrName() + "删除, " + "将同时删除与该联系人的私信消息",
         "删除", "取消", true, true, arg);
-    dialog.W0(this);
+    dialog.setTargetFragment(this, 0);
     showDialog(dialog, TAG_DIALOG_REMOVE_CONTACT);
   }
 
   /**
-   * K and m only record the page index that g checks.
+   * onPageScrolled and onPageSelected only record the page index that onPageScrollStateChanged checks.
    */
   @Override
-  public void K(float positionOffset, int position, int positionOffsetPixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     this.currentPage = position;
   }
 
   @Override
-  public void m(int position) {
+  public void onPageSelected(int position) {
     this.currentPage = position;
   }
 
   @Override
-  public void g(int state) {
+  public void onPageScrollStateChanged(int state) {
     // Only page index 2 reacts, but the state is still recorded below for every page.
     if (currentPage == 2) {
       // Once the pager settles after motion, the bar is restored to full opacity, with a 100 ms
@@ -369,33 +372,33 @@ public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View
     Cursor cursor = (Cursor) adapter.getItem((int) friendId);
     User friend = User.fromCursor(cursor);
 
-    FragmentManager fm = S();
-    // An earlier dialog found under the same tag is passed to a1(false, false) before a new one is
+    FragmentManager fm = getChildFragmentManager();
+    // An earlier dialog found under the same tag is dismissed before a new one is
     // added under that tag.
-    FriendActionDialog preDialog = (FriendActionDialog) fm.B(FriendActionDialog.TAG);
+    FriendActionDialog preDialog = (FriendActionDialog) fm.findFragmentByTag(FriendActionDialog.TAG);
     if (preDialog != null) {
-      preDialog.a1(false, false);
+      preDialog.dismiss();
     }
 
     Bundle arg = new Bundle();
     arg.putParcelable(FriendActionDialog.EXTRA_FRIEND, friend);
 
     FriendActionDialog dialog = new FriendActionDialog();
-    dialog.S0(arg);
-    dialog.e1(fm, FriendActionDialog.TAG);
+    dialog.setArguments(arg);
+    dialog.show(fm, FriendActionDialog.TAG);
     // Returning true consumes the long press.
     return true;
   }
 
   @Override
-  public void m0() {
-    F = true;
+  public void onResume() {
+    super.onResume();
     // Only a MainActivity host with a non-null viewPager gets this fragment handed to it; other
     // hosts skip this step.
-    if (P() instanceof MainActivity) {
-      ViewPager viewPager = ((MainActivity) P()).viewPager;
+    if (getActivity() instanceof MainActivity) {
+      ViewPager viewPager = ((MainActivity) getActivity()).viewPager;
       if (viewPager != null) {
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
       }
     }
   }
@@ -404,35 +407,35 @@ public class FriendListFragment extends BaseFragment implements p0.a_2.a_3, View
   public void onButtonClicked(ConfirmDialogFragment fragment, int button) {
     // Only the positive button acts; the dialog tag selects delete or blacklist.
     if (button == DialogInterface.BUTTON_POSITIVE) {
-      if (TAG_DIALOG_REMOVE_CONTACT.equals(fragment.y)) {
+      if (TAG_DIALOG_REMOVE_CONTACT.equals(fragment.getTag())) {
         Bundle bundle = fragment.getOptionalArgs();
         // Missing args or a null friend does nothing: no toast and no request.
         if (bundle != null && bundle.containsKey(FriendActionDialog.EXTRA_FRIEND)) {
           User friend = bundle.getParcelable(FriendActionDialog.EXTRA_FRIEND);
 
           if (friend != null) {
-            UserViewModel viewModel = ViewModelProviders.a(this, null).a(UserViewModel.class);
+            UserViewModel viewModel = ViewModelProviders.of(this).get(UserViewModel.class);
             // LOADING is posted before the request is queued, so the in-progress toast comes
             // first; the handlers report the outcome to the same view model.
-            viewModel.userResult.j(new Resource<>(friend, null, ResourceStatus.LOADING));
-            GsonRequest request = new GsonRequest<>(ApiUrls.getDeleteContactUrl(userId, friend.getId(), token),
+            viewModel.userResult.setValue(new Resource<>(friend, null, ResourceStatus.LOADING));
+            GsonRequest request = new GsonRequest<>(ApiUrls.removeContactUrl(userId, friend.getId(), signKey),
                 ErrorMessage.class, new UserActionHandler(viewModel, userId, friend), new UserErrorCallback(viewModel));
-            VolleyManager.getInstance().requestQueue.a(request);
+            VolleyManager.getInstance().requestQueue.add(request);
           }
         }
 
-      } else if (TAG_DIALOG_BLACKLIST.equals(fragment.y)) {
+      } else if (TAG_DIALOG_BLACKLIST.equals(fragment.getTag())) {
         Bundle bundle = fragment.getOptionalArgs();
         if (bundle != null && bundle.containsKey(FriendActionDialog.EXTRA_FRIEND)) {
           User friend = bundle.getParcelable(FriendActionDialog.EXTRA_FRIEND);
 
           if (friend != null) {
-            UserViewModel viewModel = ViewModelProviders.a(this, null).a(UserViewModel.class);
+            UserViewModel viewModel = ViewModelProviders.of(this).get(UserViewModel.class);
             // Same flow as delete, through enquiryResult and BlacklistResultObserver.
-            viewModel.enquiryResult.j(new Resource<>(friend, null, ResourceStatus.LOADING));
-            GsonRequest request = new GsonRequest<>(ApiUrls.getBlacklistUrl(userId, friend.getId(), token),
+            viewModel.enquiryResult.setValue(new Resource<>(friend, null, ResourceStatus.LOADING));
+            GsonRequest request = new GsonRequest<>(ApiUrls.blacklistAddUrl(userId, friend.getId(), signKey),
                 ErrorMessage.class, new EnquiryActionHandler(viewModel, userId, friend), new EnquiryErrorHandler(viewModel));
-            VolleyManager.getInstance().requestQueue.a(request);
+            VolleyManager.getInstance().requestQueue.add(request);
           }
         }
       }

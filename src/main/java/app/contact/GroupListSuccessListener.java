@@ -9,9 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z1.n_2;
+import com.android.volley.Response;
 
-public final class GroupListSuccessListener implements n_2.b_2 {
+public final class GroupListSuccessListener implements Response.Listener {
   public final GroupContentActivity activity;
 
   public GroupListSuccessListener(GroupContentActivity activity) {
@@ -22,7 +22,7 @@ public final class GroupListSuccessListener implements n_2.b_2 {
    * Expects a "group_list" array of objects, each with an integer "_id".
    */
   @Override
-  public void b(Object o) {
+  public void onResponse(Object o) {
     String jsonString = (String) o;
     try {
       JSONObject jsonObject = new JSONObject(jsonString);

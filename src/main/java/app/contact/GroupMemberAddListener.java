@@ -6,12 +6,12 @@ import app.policy.Logger;
 import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.ui.user.GroupContentActivity;
 
-import z1.n_2;
+import com.android.volley.Response;
 
 /**
  * Saves each loaded member and counts it on the activity.
  */
-public final class GroupMemberAddListener implements n_2.b_2 {
+public final class GroupMemberAddListener implements Response.Listener {
   public final GroupContentActivity activity;
 
   public GroupMemberAddListener(GroupContentActivity activity) {
@@ -19,7 +19,7 @@ public final class GroupMemberAddListener implements n_2.b_2 {
   }
 
   @Override
-  public void b(Object o) {
+  public void onResponse(Object o) {
     User u = (User) o;
     UserTable.getInstance().saveUser(u);
     // The pre-increment makes the log show the count including this member.

@@ -2,13 +2,13 @@ package app.contact;
 
 import com.mivovio.sixin.ui.user.UserInformation;
 
-import app.volley.ResponseCallbacks;
-import app.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Any load failure only shows a fixed toast, and the activity stays open.
  */
-public final class LoadUserInfoErrorListener implements ResponseCallbacks.ErrorListener
+public final class LoadUserInfoErrorListener implements Response.ErrorListener
 {
     public final UserInformation activity;
     
@@ -17,7 +17,7 @@ public final class LoadUserInfoErrorListener implements ResponseCallbacks.ErrorL
     }
     
     @Override
-    public final void onError(final VolleyError volleyError) {
+    public final void onErrorResponse(final VolleyError volleyError) {
         this.activity.showToast("获取信息失败");
     }
 }

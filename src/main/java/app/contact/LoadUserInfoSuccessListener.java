@@ -9,11 +9,11 @@ import com.mivovio.sixin.ui.user.UserInformation;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 
 import app.db.UserTable;
-import app.volley.ResponseCallbacks;
+import com.android.volley.Response;
 
 import java.util.Arrays;
 
-public final class LoadUserInfoSuccessListener implements ResponseCallbacks.ResponseListener
+public final class LoadUserInfoSuccessListener implements Response.Listener
 {
     public final UserInformation activity;
     
@@ -22,11 +22,11 @@ public final class LoadUserInfoSuccessListener implements ResponseCallbacks.Resp
     }
     
     @Override
-    public final void onSuccess(final Object o) {
+    public final void onResponse(final Object o) {
         try {
             // Any failure here is caught and only logged: a non-String response, bad JSON or a
             // failed save.
-            final User user = (User) GsonSingleton.getGson().e(User.class, (String)o);
+            final User user = (User) GsonSingleton.getGson().fromJson((String)o, User.class);
             UserTable.getInstance().saveUser(user);
             final ContentResolver contentResolver = this.activity.getApplicationContext().getContentResolver();
             // Both the provider's "user" table observers and UserTable.contentUri observers are

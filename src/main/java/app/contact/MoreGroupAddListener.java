@@ -21,7 +21,7 @@ public final class MoreGroupAddListener implements SessionStore.Callback {
 
   @Override
   public void onDone() {
-    // Argument order is user id, token, target id, remark index.
-    activity.acceptTask.execute(activity.userId, activity.token, extras.getId(), remarkIndex);
+    // Argument order is user id, sign key, target id, remark index.
+    activity.acceptTask.addContact(activity.userId, activity.signKey, extras.getId(), remarkIndex);
   }
 }

@@ -3,13 +3,13 @@ package app.contact;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.user.MoreGroupActivity;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Every error gives the same network-busy toast, whatever its cause.
  */
-public final class MoreGroupErrorListener implements n_2.a_2 {
+public final class MoreGroupErrorListener implements Response.ErrorListener {
   public final MoreGroupActivity activity;
 
   public MoreGroupErrorListener(MoreGroupActivity activity) {
@@ -17,7 +17,7 @@ public final class MoreGroupErrorListener implements n_2.a_2 {
   }
 
   @Override
-  public void f(r_2 volleyError) {
+  public void onErrorResponse(VolleyError volleyError) {
     activity.showToast(activity.getString(R.string.network_busy));
   }
 }

@@ -21,7 +21,7 @@ public final class MoreGroupRemarkListener implements SessionStore.Callback {
 
   @Override
   public void onDone() {
-    // The token comes before the user id here, the reverse of the accept task call.
-    activity.applyTask.sendFriendRequest(activity.token, activity.userId, extras.getId(), remark);
+    // The sign key comes before the user id here, the reverse of the accept task call.
+    activity.applyTask.sendFriendRequest(activity.signKey, activity.userId, extras.getId(), remark);
   }
 }

@@ -5,12 +5,12 @@ import app.db.UserTable;
 import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.ui.user.MoreGroupActivity;
 
-import z1.n_2;
+import com.android.volley.Response;
 
 /**
  * Saves the returned user and signals UserTable's URI, so cursors on it reload.
  */
-public final class MoreGroupSuccessListener implements n_2.b_2 {
+public final class MoreGroupSuccessListener implements Response.Listener {
   public final MoreGroupActivity activity;
 
   public MoreGroupSuccessListener(MoreGroupActivity activity) {
@@ -18,7 +18,7 @@ public final class MoreGroupSuccessListener implements n_2.b_2 {
   }
 
   @Override
-  public void b(Object o) {
+  public void onResponse(Object o) {
     User u = (User) o;
     UserTable.getInstance().saveUser(u);
     activity.getContentResolver().notifyChange(UserTable.contentUri, null);

@@ -3,7 +3,7 @@ package app.contact;
 import com.mivovio.sixin.ui.user.UserMicroServiceActivity;
 
 /**
- * Shows the end-of-list toast, then calls k on the activity's service list.
+ * Shows the end-of-list toast, then ends the refresh of the activity's service list.
  */
 public final class NoMoreServicesRunnable implements Runnable {
   public final UserMicroServiceActivity activity;
@@ -15,6 +15,6 @@ public final class NoMoreServicesRunnable implements Runnable {
   @Override
   public void run() {
     activity.showToast("没有更多微服务了~");
-    activity.serviceListView.k();
+    activity.serviceListView.onRefreshComplete();
   }
 }

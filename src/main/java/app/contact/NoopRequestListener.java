@@ -1,13 +1,13 @@
 package app.contact;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Ignores every error it receives, so a failed request ends silently.
  */
-public final class NoopRequestListener implements n_2.a_2 {
+public final class NoopRequestListener implements Response.ErrorListener {
   @Override
-  public void f(r_2 volleyError) {
+  public void onErrorResponse(VolleyError volleyError) {
   }
 }

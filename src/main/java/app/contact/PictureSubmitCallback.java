@@ -4,13 +4,13 @@ import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.ui.user.MyCompanyPictureActivity;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 
-import network.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Handles the reply to a picture submit. A failure shows the server's error text, and a success
  * may reload the grid.
  */
-public final class PictureSubmitCallback implements ResponseCallbacks.Listener<String> {
+public final class PictureSubmitCallback implements Response.Listener<String> {
 
 	public final MyCompanyPictureActivity activity;
 	public final long submitStartTime;
@@ -24,7 +24,7 @@ public final class PictureSubmitCallback implements ResponseCallbacks.Listener<S
 	@Override
 	public final void onResponse(String response) {
 		ErrorMessage message = GsonSingleton.getGson().fromJson(
-				ErrorMessage.class, response);
+				response, ErrorMessage.class);
 		if (message.isSuccess()) {
 			// A success reloads the images and shows a toast only when the stored value equals
 			// this sum. Other successful replies change nothing on screen.

@@ -22,8 +22,8 @@ public final class SearchUserAction implements SessionStore.Callback {
 
     @Override
     public final void onDone() {
-        // This worker takes the request type before the message.
-        activity.acceptWorker.sendFriendRequest(activity.requestType,
-                activity.requestMessage, user.getId(), index);
+        // The accept worker reports the row index back as its result.
+        activity.acceptWorker.addContact(activity.userId,
+                activity.signKey, user.getId(), index);
     }
 }

@@ -1,15 +1,15 @@
 package app.contact;
 
-import network.RequestError;
-import network.ResponseCallbacks;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Drops every request error with no retry and no UI.
  */
-public final class SilentErrorCallback implements ResponseCallbacks.ErrorListener{
+public final class SilentErrorCallback implements Response.ErrorListener{
 
     @Override
-    public final void onErrorResponse(RequestError volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         // Do nothing.
     }
 }

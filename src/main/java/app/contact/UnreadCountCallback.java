@@ -7,12 +7,12 @@ import com.mivovio.sixin.ui.user.UserProfileActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z1.n_2;
+import com.android.volley.Response;
 
 /**
- * Can only reveal the count badge; it never hides it.
+ * Can only reveal the micro-service row; it never hides it.
  */
-public final class UnreadCountCallback implements n_2.b_2 {
+public final class UnreadCountCallback implements Response.Listener {
   public final UserProfileActivity profileActivity;
 
   public UnreadCountCallback(UserProfileActivity activity) {
@@ -20,13 +20,13 @@ public final class UnreadCountCallback implements n_2.b_2 {
   }
 
   @Override
-  public void b(Object o) {
+  public void onResponse(Object o) {
     JSONObject response = (JSONObject) o;
     try {
       int updateNum = response.getInt("num");
-      // A zero or negative "num" leaves the badge as it was.
+      // A zero or negative "num" leaves the row as it was.
       if (updateNum > 0) {
-        profileActivity.countBadge.setVisibility(View.VISIBLE);
+        profileActivity.microServiceLayout.setVisibility(View.VISIBLE);
       }
     } catch (JSONException e) {
       e.printStackTrace();

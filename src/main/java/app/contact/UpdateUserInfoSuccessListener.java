@@ -5,12 +5,12 @@ import com.mivovio.sixin.ui.user.UserInformation;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.volley.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Handles the profile-update response for UserInformation.
  */
-public final class UpdateUserInfoSuccessListener implements ResponseCallbacks.ResponseListener
+public final class UpdateUserInfoSuccessListener implements Response.Listener
 {
     public final UserInformation activity;
     
@@ -19,7 +19,7 @@ public final class UpdateUserInfoSuccessListener implements ResponseCallbacks.Re
     }
     
     @Override
-    public final void onSuccess(final Object o) {
+    public final void onResponse(final Object o) {
         final JSONObject data = (JSONObject)o;
         try {
             // A missing error_code throws and is only logged, so no toast appears at all in that

@@ -2,14 +2,14 @@ package app.contact;
 
 import com.mivovio.sixin.ui.user.UserInformation;
 
-import network.RequestError;
-import network.ResponseCallbacks;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Shows one fixed message for any failure to load user info, whatever the error.
  */
 public final class UserInfoErrorCallback implements
-		ResponseCallbacks.ErrorListener {
+		Response.ErrorListener {
 
 	public final UserInformation activity;
 
@@ -18,7 +18,7 @@ public final class UserInfoErrorCallback implements
 	}
 
 	@Override
-	public final void onErrorResponse(RequestError volleyError) {
+	public final void onErrorResponse(VolleyError volleyError) {
 		activity.showToast("获取信息失败");
 	}
 }

@@ -10,13 +10,13 @@ import com.mivovio.sixin.ui.user.UserInformation;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Fills the profile form from the user-info JSON.
  */
 public final class UserInfoJsonCallback implements
-		ResponseCallbacks.Listener<JSONObject> {
+		Response.Listener<JSONObject> {
 
 	public final UserInformation view;
 	public UserInfoJsonCallback(UserInformation view) {

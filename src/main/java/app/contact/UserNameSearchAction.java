@@ -23,8 +23,8 @@ public final class UserNameSearchAction implements SessionStore.Callback {
 
 	@Override
 	public final void onDone() {
-		// This worker takes the message before the request type.
-		activity.applyWorker.sendFriendRequest(activity.requestMessage,
-				activity.requestType, extras.getId(), keyword);
+		// This worker takes the sign key before the user id.
+		activity.applyWorker.sendFriendRequest(activity.signKey,
+				activity.userId, extras.getId(), keyword);
 	}
 }

@@ -1,5 +1,7 @@
 package app.contact;
 
+import androidx.loader.app.LoaderManager;
+
 import app.contact2.UserLoader;
 
 import com.mivovio.sixin.R;
@@ -27,15 +29,15 @@ public final class UserProfileLoadListener implements UserLoader.UserLoadListene
     activity.dismissProgress();
     activity.showToast("获取用户信息失败");
 
-    // Then passes loader id 1 and the activity to p0.a_2.
-    p0.a_2.a(activity).d(1, activity);
+    // Then starts loader id 1, the local user row, with the activity as callbacks.
+    LoaderManager.getInstance(activity).initLoader(1, null, activity);
   }
 
   @Override
   public void onLoaded(User user) {
-    // The user is stored on the activity before showUserInfo runs.
+    // The user is stored on the activity before bindUser runs.
     activity.user = user;
-    activity.showUserInfo();
+    activity.bindUser();
     activity.dismissProgress();
   }
 }

@@ -5,12 +5,12 @@ import com.mivovio.sixin.ui.user.SearchUserActivity;
 
 import app.db.UserTable;
 
-import network.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Stores the fetched user and tells observers of the user table.
  */
-public final class UserSavedCallback implements ResponseCallbacks.Listener<User> {
+public final class UserSavedCallback implements Response.Listener<User> {
     public final SearchUserActivity activity;
 
     public UserSavedCallback(SearchUserActivity activity) {

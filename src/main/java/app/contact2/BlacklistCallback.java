@@ -3,9 +3,9 @@ package app.contact2;
 import app.sixin.util.ApiException;
 import com.mivovio.sixin.model.ErrorMessage;
 
-import z1.n_2;
+import com.android.volley.Response;
 
-public final class BlacklistCallback implements n_2.b_2 {
+public final class BlacklistCallback implements Response.Listener {
 
     public final BlacklistController controller;
     public final int userId;
@@ -23,14 +23,14 @@ public final class BlacklistCallback implements n_2.b_2 {
      * alone; the controller clears it in onResult after the local update.
      */
     @Override
-    public final void b(Object response) {
+    public final void onResponse(Object response) {
         final ErrorMessage errorMessage = (ErrorMessage) response;
         if (errorMessage.isSuccess()) {
             // 拉黑成功，更新本地数据
             new BlacklistTask(userId, contactId, controller).execute();
         } else {
             controller.bidRadio = false;
-            controller.getCallbacks().onError(controller, new ApiException(errorMessage));
+            controller.getListener().onTaskFailed(controller, new ApiException(errorMessage));
         }
     }
 }

@@ -19,9 +19,9 @@ public class BlacklistController extends AsyncTask2 implements BlacklistTask.Bla
     public final void onResult(Exception error) {
         bidRadio = false;
         if (error == null) {
-            getCallbacks().onSuccess(this, null);
+            getListener().onTaskSucceeded(this, null);
         } else {
-            getCallbacks().onError(this, error);
+            getListener().onTaskFailed(this, error);
         }
     }
 }

@@ -98,7 +98,7 @@ public final class BlacklistTask extends AsyncTask<Void, Void, Object> {
         if (error == null) {
             // 拉黑成功, 取消系统中的通知
             SellerSession session = SellerSession.create(1, 0, userId, contactId);
-            NotificationHelper.getInstance().notificationManager.cancel((String) session.tag, 0);
+            NotificationHelper.getInstance().notificationManager.cancel((String) session.payload, 0);
 
             NotificationHelper.getInstance().notificationManager.cancel("TAG_FRIEND_NOTIFICATION", contactId);
         }

@@ -3,12 +3,12 @@ package app.contact2;
 import app.sixin.util.ApiException;
 import com.mivovio.sixin.model.ErrorMessage;
 
-import z1.n_2;
+import com.android.volley.Response;
 
 /**
  * 接受添加好友之后的响应监听器
  */
-public final class ContactAddCallback implements n_2.b_2 {
+public final class ContactAddCallback implements Response.Listener {
 
     public final ContactManager contactManager;
 
@@ -29,13 +29,13 @@ public final class ContactAddCallback implements n_2.b_2 {
      * starts the local update, and the caller hears onSuccess after that task ends.
      */
     @Override
-    public final void b(Object response) {
+    public final void onResponse(Object response) {
         final ErrorMessage errorMessage = (ErrorMessage) response;
         if (errorMessage.isSuccess()) {
             // 更新本地数据
             contactManager.new AcceptFriendTask(userId, contactId, result).execute();
         } else {
-            contactManager.getCallbacks().onError(contactManager, new ApiException(errorMessage));
+            contactManager.getListener().onTaskFailed(contactManager, new ApiException(errorMessage));
         }
     }
 }

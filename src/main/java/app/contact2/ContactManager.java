@@ -46,8 +46,8 @@ public class ContactManager extends AsyncTask2 {
                 url.toString(), ErrorMessage.class, requestCallback, new ErrorForwarder(this));
 
         // The request is registered with the callbacks before it is handed to the queue below.
-        getCallbacks().addRequest(this, manager);
-        VolleyManager.getInstance().requestQueue.a(manager);
+        getListener().onTaskStarted(this, manager);
+        VolleyManager.getInstance().requestQueue.add(manager);
     }
 
 
@@ -101,9 +101,9 @@ public class ContactManager extends AsyncTask2 {
         public final void onPostExecute(Object error) {
             super.onPostExecute(error);
             if (error != null){
-                getCallbacks().onError(ContactManager.this, (Exception) error);
+                getListener().onTaskFailed(ContactManager.this, (Exception) error);
             }else {
-                getCallbacks().onSuccess(ContactManager.this, result);
+                getListener().onTaskSucceeded(ContactManager.this, result);
             }
         }
     }

@@ -1,9 +1,9 @@
 package app.contact2;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class ErrorForwarder implements n_2.a_2 {
+public final class ErrorForwarder implements Response.ErrorListener {
 
     public final ContactManager contactManager;
 
@@ -15,7 +15,7 @@ public final class ErrorForwarder implements n_2.a_2 {
      * Passes the request error on unchanged, with the manager as its source.
      */
     @Override
-    public final void f(r_2 error) {
-        contactManager.getCallbacks().onError(contactManager, error);
+    public final void onErrorResponse(VolleyError error) {
+        contactManager.getListener().onTaskFailed(contactManager, error);
     }
 }

@@ -2,9 +2,9 @@ package app.contact2;
 
 import com.mivovio.sixin.model.FriendApplication;
 
-import z1.n_2;
+import com.android.volley.Response;
 
-public final class FriendApplicationCallback implements n_2.b_2 {
+public final class FriendApplicationCallback implements Response.Listener {
 
     public final FriendRequestSender sender;
     public final int userId;
@@ -21,7 +21,7 @@ public final class FriendApplicationCallback implements n_2.b_2 {
      * locally, and the caller is told only after that save.
      */
     @Override
-    public final void b(Object response) {
+    public final void onResponse(Object response) {
         final FriendApplication application = (FriendApplication) response;
         sender.new SaveFriendApplicationTask(userId, contactId, application).execute();
     }

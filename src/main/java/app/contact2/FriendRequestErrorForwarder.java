@@ -1,9 +1,9 @@
 package app.contact2;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class FriendRequestErrorForwarder implements n_2.a_2 {
+public final class FriendRequestErrorForwarder implements Response.ErrorListener {
 
     public final FriendRequestSender sender;
 
@@ -15,7 +15,7 @@ public final class FriendRequestErrorForwarder implements n_2.a_2 {
      * No bidRadio is cleared here. The error reaches the sender's callbacks unchanged.
      */
     @Override
-    public final void f(r_2 error) {
-        sender.getCallbacks().onError(sender, error);
+    public final void onErrorResponse(VolleyError error) {
+        sender.getListener().onTaskFailed(sender, error);
     }
 }

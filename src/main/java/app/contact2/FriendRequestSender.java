@@ -16,7 +16,7 @@ import com.mivovio.sixin.provider.SixinProvider;
 
 import java.util.Arrays;
 
-import z1.n_2;
+import com.android.volley.Response;
 
 /**
  * 把朋友请求发送给服务器
@@ -41,7 +41,7 @@ public class FriendRequestSender extends AsyncTask2 {
                 .build();
 
         // 服务器的响应
-        n_2.b_2 requestCallback = new FriendApplicationCallback(this, userId, contactId);
+        Response.Listener requestCallback = new FriendApplicationCallback(this, userId, contactId);
 
         // 向服务器发送请求数据
         final GsonRequest<FriendApplication> request =
@@ -49,8 +49,8 @@ public class FriendRequestSender extends AsyncTask2 {
 
         // The request is registered with the callbacks before it is queued, as in
         // ContactManager.addContact.
-        getCallbacks().addRequest(this, request);
-        VolleyManager.getInstance().requestQueue.a(request);
+        getListener().onTaskStarted(this, request);
+        VolleyManager.getInstance().requestQueue.add(request);
     }
 
 
@@ -96,9 +96,9 @@ public class FriendRequestSender extends AsyncTask2 {
         public final void onPostExecute(Object error) {
             super.onPostExecute(error);
             if (error != null){
-                getCallbacks().onError(FriendRequestSender.this, (Exception) error);
+                getListener().onTaskFailed(FriendRequestSender.this, (Exception) error);
             }else{
-                getCallbacks().onSuccess(FriendRequestSender.this, application);
+                getListener().onTaskSucceeded(FriendRequestSender.this, application);
             }
         }
     }

@@ -3,9 +3,9 @@ package app.contact2;
 import app.sixin.util.ApiException;
 import com.mivovio.sixin.model.ErrorMessage;
 
-import z1.n_2;
+import com.android.volley.Response;
 
-public final class RemoveUsersCallback implements n_2.b_2 {
+public final class RemoveUsersCallback implements Response.Listener {
 
     public final RemoveUsersController controller;
     public final int userId;
@@ -22,14 +22,14 @@ public final class RemoveUsersCallback implements n_2.b_2 {
      * until RemoveUsersTask calls the controller's onComplete.
      */
     @Override
-    public final void b(Object response) {
+    public final void onResponse(Object response) {
         final ErrorMessage errorMessage = (ErrorMessage) response;
         if (errorMessage.isSuccess()){
             // 删除好友成功,更新本地数据
             new RemoveUsersTask(userId, contactId, controller).execute();
         }else{
             controller.bidRadio = false;
-            controller.getCallbacks().onError(controller, new ApiException(errorMessage));
+            controller.getListener().onTaskFailed(controller, new ApiException(errorMessage));
         }
     }
 }

@@ -11,9 +11,9 @@ public class RemoveUsersController extends AsyncTask2 implements RemoveUsersTask
     public final void onComplete(boolean isSuccess, Exception error) {
         bidRadio = false;
         if (isSuccess) {
-            getCallbacks().onSuccess(this, null);
+            getListener().onTaskSucceeded(this, null);
         } else {
-            getCallbacks().onError(this, error);
+            getListener().onTaskFailed(this, error);
         }
     }
 }

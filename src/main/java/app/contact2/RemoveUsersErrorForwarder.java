@@ -1,9 +1,9 @@
 package app.contact2;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class RemoveUsersErrorForwarder implements n_2.a_2 {
+public final class RemoveUsersErrorForwarder implements Response.ErrorListener {
 
     public final RemoveUsersController controller;
 
@@ -15,8 +15,8 @@ public final class RemoveUsersErrorForwarder implements n_2.a_2 {
      * Clears bidRadio before reporting, as the other exits of a remove request do.
      */
     @Override
-    public final void f(r_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         controller.bidRadio = false;
-        controller.getCallbacks().onError(controller, error);
+        controller.getListener().onTaskFailed(controller, error);
     }
 }

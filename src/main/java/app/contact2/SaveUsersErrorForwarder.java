@@ -1,9 +1,9 @@
 package app.contact2;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class SaveUsersErrorForwarder implements n_2.a_2 {
+public final class SaveUsersErrorForwarder implements Response.ErrorListener {
 
     public final SaveUsersController controller;
 
@@ -15,9 +15,9 @@ public final class SaveUsersErrorForwarder implements n_2.a_2 {
      * Clears bidRadio before reporting, as SaveUsersTask does when it completes.
      */
     @Override
-    public final void f(r_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         controller.bidRadio = false;
-        controller.getCallbacks().onError(controller, error);
+        controller.getListener().onTaskFailed(controller, error);
     }
 
 

@@ -62,9 +62,9 @@ public final class SaveUsersTask extends AsyncTask<Void, Void, Object> {
             // saved users.
             controller.bidRadio = false;
             if (error == null) {
-                controller.getCallbacks().onSuccess(controller, null);
+                controller.getListener().onTaskSucceeded(controller, null);
             } else {
-                controller.getCallbacks().onError(controller, (Exception) error);
+                controller.getListener().onTaskFailed(controller, (Exception) error);
             }
         }
     }

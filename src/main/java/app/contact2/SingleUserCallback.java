@@ -4,9 +4,9 @@ import com.mivovio.sixin.model.User;
 
 import java.util.Collections;
 
-import z1.n_2;
+import com.android.volley.Response;
 
-public final class SingleUserCallback implements n_2.b_2 {
+public final class SingleUserCallback implements Response.Listener {
 
     public final SaveUsersController controller;
     public final int userId;
@@ -21,7 +21,7 @@ public final class SingleUserCallback implements n_2.b_2 {
      * through the controller, can be reused.
      */
     @Override
-    public final void b(Object response) {
+    public final void onResponse(Object response) {
         final User user = (User ) response;
 
         // 执行更新对象的数据操作，即在本地数据库中添加联系

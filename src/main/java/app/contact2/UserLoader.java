@@ -9,8 +9,8 @@ import app.policy.Logger;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.User;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public final class UserLoader {
 
@@ -57,9 +57,9 @@ public final class UserLoader {
 
 
         Logger.info("user.class:", "user.class:" + loggedUrl);
-        final n_2.b_2 callback = new n_2.b_2() {
+        final Response.Listener callback = new Response.Listener() {
             @Override
-            public final void b(Object response) {
+            public final void onResponse(Object response) {
                 final User user = (User) response;
                 // in background, save the retrieved user into database
                 new SaveUserTask(my, user, listener).execute();
@@ -68,9 +68,9 @@ public final class UserLoader {
 
         // A failed request only calls onFailure. No error detail reaches the listener and nothing
         // is saved.
-        final n_2.a_2 errorListener = new n_2.a_2() {
+        final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public final void f(r_2 error) {
+            public final void onErrorResponse(VolleyError error) {
                 if (listener != null) {
                     listener.onFailure();
                 }
@@ -83,6 +83,6 @@ public final class UserLoader {
         if (listener != null) {
             listener.onStart();
         }
-        VolleyManager.getInstance().requestQueue.a(request);
+        VolleyManager.getInstance().requestQueue.add(request);
     }
 }

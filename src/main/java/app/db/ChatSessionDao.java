@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
 import app.policy.Logger;
-import app.session.SessionIdFactory;
 import app.sixin.util.CommonUtils;
+import app.support.SellerSession;
 
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.ChatSession;
@@ -76,8 +76,8 @@ public final class ChatSessionDao extends DbAccessBase {
       session.setRefIdType(refIdType);
       session.setContactId(contactId);
       session.setRefId(refId);
-      session.setSessionId((String) SessionIdFactory.create(refIdType, refId,
-          SixinApplication.instance.getUserId(), contactId).second);
+      session.setSessionId((String) SellerSession.create(refIdType, refId,
+          SixinApplication.instance.getUserId(), contactId).payload);
       getInstance().insertSession(session);
       return session;
     } finally {

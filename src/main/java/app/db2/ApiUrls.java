@@ -11,12 +11,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.z0_2;
 
 import app.db.ChatSessionDao;
 import app.db.DbAccessBase;
@@ -61,18 +59,31 @@ import java.util.concurrent.TimeUnit;
  * percent-encoded.
  */
 public final class ApiUrls {
-    public static final Uri webHost     = Uri.parse("https://www.orderhub.example");
-    public static final Uri apiHost     = Uri.parse("https://api.orderhub.example");
-    public static final Uri serviceBaseUri = Uri.parse("https://www.orderhub.example").buildUpon().appendEncodedPath("app/serv").build();
+    public static final Uri webHost     = server(Uri.parse("https://www.orderhub.example"));
+    public static final Uri apiHost     = server(Uri.parse("https://api.orderhub.example"));
+    public static final Uri serviceBaseUri = server(Uri.parse("https://www.orderhub.example")).buildUpon().appendEncodedPath("app/serv").build();
+    public static final Uri BASE_URI = apiHost;
+    public static final Uri WEB_HOST = webHost;
 
-    public static final Uri sendRegisterCodeUri = apiHost.buildUpon().appendEncodedPath("user/send_register_code").build();
+    /**
+     * The system property sixin.server (e.g. http://127.0.0.1:PORT), when set, takes the place of
+     * a host's scheme and authority; otherwise the host stays as given.
+     */
+    public static Uri server(Uri host) {
+        String server = System.getProperty("sixin.server");
+        if (server == null) return host;
+        Uri s = Uri.parse(server);
+        return host.buildUpon().scheme(s.getScheme()).encodedAuthority(s.getEncodedAuthority()).build();
+    }
+
+    public static final Uri SEND_REGISTER_CODE_URI = apiHost.buildUpon().appendEncodedPath("user/send_register_code").build();
     public static final Uri registerUri         = apiHost.buildUpon().appendEncodedPath("user/register"         ).build();
     public static final Uri loginUri            = apiHost.buildUpon().appendEncodedPath("user/login"            ).build();
     public static final Uri applyFriendUri      = apiHost.buildUpon().appendEncodedPath("contact/apply_friend"  ).build();
     public static final Uri agreeFriendUri      = apiHost.buildUpon().appendEncodedPath("contact/agree_friend"  ).build();
     public static final Uri syncCheckUri        = apiHost.buildUpon().appendEncodedPath("sync/check"            ).build();
     public static final Uri messageSendUri      = apiHost.buildUpon().appendEncodedPath("message/send"          ).build();
-    public static final Uri messageGetBeforeUri = apiHost.buildUpon().appendEncodedPath("message/get_before"    ).build();
+    public static final Uri oldMessagesUri = apiHost.buildUpon().appendEncodedPath("message/get_before"    ).build();
     public static final Uri fileUploadUri       = apiHost.buildUpon().appendEncodedPath("file/upload"           ).build();
     public static final Uri changeAvatarUri     = apiHost.buildUpon().appendEncodedPath("user/change_avatar"    ).build();
     public static final Uri changeRealMobileUri = apiHost.buildUpon().appendEncodedPath("user/change_real_mobilephone").build();
@@ -83,9 +94,9 @@ public final class ApiUrls {
 
     public static final Uri getExpressPushUri = apiHost.buildUpon().appendEncodedPath("enquiry/get_express_push").build();
 
-    public static final Uri applyByMsgUri          = apiHost.buildUpon().appendEncodedPath("enquiry/apply_by_msg"          ).build();
-    public static final Uri applyBySimpleQuoteUri  = apiHost.buildUpon().appendEncodedPath("enquiry/apply_by_simple_quote" ).build();
-    public static final Uri applyByTotalQuoteUri   = apiHost.buildUpon().appendEncodedPath("enquiry/apply_by_total_quote"  ).build();
+    public static final Uri APPLY_BY_MESSAGE_URI          = apiHost.buildUpon().appendEncodedPath("enquiry/apply_by_msg"          ).build();
+    public static final Uri APPLY_BY_SIMPLE_QUOTE_URI  = apiHost.buildUpon().appendEncodedPath("enquiry/apply_by_simple_quote" ).build();
+    public static final Uri APPLY_BY_TOTAL_PRICE_URI   = apiHost.buildUpon().appendEncodedPath("enquiry/apply_by_total_quote"  ).build();
     public static final Uri observeGroupUri   = apiHost.buildUpon().appendEncodedPath("group/observe_group"  ).build();
     public static final Uri sendCardUri   = apiHost.buildUpon().appendEncodedPath("/company/send_card"  ).build();
     public static final Uri companyDetailUri   = apiHost.buildUpon().appendEncodedPath("/company/detail"  ).build();
@@ -95,9 +106,9 @@ public final class ApiUrls {
     public static final Uri sendMobileCodeUri = apiHost.buildUpon().appendEncodedPath("/user/send_mobile_code").build();
     public static final Uri quoteTotalUri              = apiHost.buildUpon().appendEncodedPath("enquiry/quote_total").build();
     public static final Uri quoteSimpleUri             = apiHost.buildUpon().appendEncodedPath("enquiry/quote_simple").build();
-    public static final Uri viewDetailUri              = apiHost.buildUpon().appendEncodedPath("enquiry/view_detail").build();
+    public static final Uri enquiryDetailUri              = apiHost.buildUpon().appendEncodedPath("enquiry/view_detail").build();
     public static final Uri searchUserUri              = apiHost.buildUpon().appendEncodedPath("user/search_v2").build();
-    public static final Uri validateMobileCodeUri      = apiHost.buildUpon().appendEncodedPath("/user/validate_mobile_code").build();
+    public static final Uri resetPasswordCheckUri      = apiHost.buildUpon().appendEncodedPath("/user/validate_mobile_code").build();
     public static final Uri resetPasswordUri           = apiHost.buildUpon().appendEncodedPath("/user/reset_password").build();
 
     static {
@@ -122,14 +133,14 @@ public final class ApiUrls {
     public static final Uri markReadUri          = apiHost.buildUpon().appendEncodedPath("message/mark_read").build();// 标记已读
     public static final Uri removeImagesUri          = apiHost.buildUpon().appendEncodedPath("/company/remove_images").build();// 删除
     public static final Uri saveSignatureUri          = apiHost.buildUpon().appendEncodedPath("/user/save_signature").build();
-    public static final Uri submittedEnterpriseInfoUri          = apiHost.buildUpon().appendEncodedPath("/authentication/get_submitted_enterprise_information").build();//审核信息
+    public static final Uri ENTERPRISE_INFO_URI          = apiHost.buildUpon().appendEncodedPath("/authentication/get_submitted_enterprise_information").build();//审核信息
     public static final Uri appliedEnquiryUri          = apiHost.buildUpon().appendEncodedPath("enquiry/get_applied_enquiry").build();//申请询盘
     public static final Uri sentEnquiryUri          = apiHost.buildUpon().appendEncodedPath("enquiry/get_sent_enquiry").build();
     public static final Uri sessionListByEnquiryUri          = apiHost.buildUpon().appendEncodedPath("enquiry/get_session_list_by_enquiry").build();
     public static final Uri enquiryByIdUri          = apiHost.buildUpon().appendEncodedPath("enquiry/get_by_id").build();
     public static final Uri addImagesUri          = apiHost.buildUpon().appendEncodedPath("/company/add_images").build();
     public static final Uri publishedServiceUri          = apiHost.buildUpon().appendEncodedPath("micro_service/get_published_service").build();
-    public static final Uri serviceSessionListUri          = apiHost.buildUpon().appendEncodedPath("micro_service/get_session_list_by_service").build();
+    public static final Uri sessionListByServiceUri          = apiHost.buildUpon().appendEncodedPath("micro_service/get_session_list_by_service").build();
     public static final Uri sentIntentionUri          = apiHost.buildUpon().appendEncodedPath("micro_service/get_sent_intention").build();
     public static final Uri microServiceDetailUri          = apiHost.buildUpon().appendEncodedPath("micro_service/view_detail").build();
     public static final Uri companySummaryCompletedUri          = apiHost.buildUpon().appendEncodedPath("/user/get_company_summary_completed").build();
@@ -163,7 +174,8 @@ public final class ApiUrls {
     public static final Uri searchGroupUri    = apiHost.buildUpon().appendEncodedPath("/group/search_group_info").build();
     public static final Uri authenticationInfoUri    = apiHost.buildUpon().appendEncodedPath("/authentication/get_information").build();
     public static final Uri searchContactUri    = apiHost.buildUpon().appendEncodedPath("/contact/search_user_info").build();
-    public static final Uri personalAuthUri    = apiHost.buildUpon().appendEncodedPath("/authentication/submit_personal_auth").build();
+    public static final Uri PERSONAL_AUTH_URI    = apiHost.buildUpon().appendEncodedPath("/authentication/submit_personal_auth").build();
+    public static final Uri WORKER_AUTH_URI    = apiHost.buildUpon().appendEncodedPath("/authentication/submit_worker_auth").build();
     public static final Uri mobileAuthUri    = apiHost.buildUpon().appendEncodedPath("/authentication/submit_mobilephone_auth").build();
     public static final Uri confirmBalanceAuthUri    = apiHost.buildUpon().appendEncodedPath("/authentication/submit_confirm_balance").build();
     public static final Uri forbidSpeakUri    = apiHost.buildUpon().appendEncodedPath("group/forbid_speak").build();
@@ -173,13 +185,13 @@ public final class ApiUrls {
     public static final Uri cancelObserveUri    = apiHost.buildUpon().appendEncodedPath("group/cancel_observe").build();
     public static final Uri factoryForEnquiryUri    = apiHost.buildUpon().appendEncodedPath("/factory/get_factory_for_enquiry").build();
     public static final Uri setRemarksUri    = apiHost.buildUpon().appendEncodedPath("/contact/set_remarks").build();
-    public static final Uri enterpriseAuthUri    = apiHost.buildUpon().appendEncodedPath("/authentication/submit_enterprise_auth").build();
+    public static final Uri ENTERPRISE_AUTH_URI    = apiHost.buildUpon().appendEncodedPath("/authentication/submit_enterprise_auth").build();
     public static final Uri profileUri    = apiHost.buildUpon().appendEncodedPath("user/get_profile").build();
     public static final Uri saveProfileUri    = apiHost.buildUpon().appendEncodedPath("user/save_profile").build();
     public static final Uri launchInfoUri    = apiHost.buildUpon().appendEncodedPath("explore/get_launch_info").build();
     public static final Uri mySampleListUri    = apiHost.buildUpon().appendEncodedPath("product/get_my_sample_list").build();
     public static final Uri myOfferListUri    = apiHost.buildUpon().appendEncodedPath("product/get_my_offer_list").build();
-    public static final Uri nativeShareUri    = apiHost.buildUpon().appendEncodedPath("share/native_share").build();
+    public static final Uri SHARE_TO_CONTACT_URI    = apiHost.buildUpon().appendEncodedPath("share/native_share").build();
 
     static {
         new NoOpResultCallback();
@@ -215,7 +227,7 @@ public final class ApiUrls {
         Integer limit = 20;
         if (limit == null || limit <= 0) {limit = 10;}
 
-        String url = z0_2.a(userId, sentEnquiryUri.buildUpon(), "user_id", "sign_key", signKey)
+        String url = sentEnquiryUri.buildUpon().appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
                 .appendQueryParameter("type", Integer.toString(queryType))
                 .appendQueryParameter("before_release_time",  sinceTime == null ? "" : Long.toString(sinceTime))
                 .appendQueryParameter("limit", Integer.toString(limit))
@@ -241,10 +253,10 @@ public final class ApiUrls {
                                             final int enquiryId) {
         // A null context falls back to the application instance.
         final ContextWrapper context = contextOfCList == null ? SixinApplication.instance : contextOfCList;
-        String url = a_2.f(enquiryId, z0_2.a(userId, sessionListByEnquiryUri.buildUpon(), "user_id", "sign_key", signKey), "enquiry_id");
-        Type resultType = new EnquirySessionListTypeToken().type;
-        GsonRequest sessionListRequest = new GsonRequest<>(url, resultType, new EnquirySessionListSuccessListener(requestHandler, context),
-                new EnquirySessionListErrorListener(requestHandler));
+        String url = sessionListByEnquiryUri.buildUpon().appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey).appendQueryParameter("enquiry_id", Integer.toString(enquiryId)).build().toString();
+        Type resultType = new SessionListTypeToken().type;
+        GsonRequest sessionListRequest = new GsonRequest<>(url, resultType, new EnquirySessionSuccessListener(requestHandler, context),
+                new SessionErrorListener(requestHandler));
         requestHandler.startRequest();
         VolleyManager.getInstance().requestQueue.add(sessionListRequest);
     }
@@ -270,8 +282,12 @@ public final class ApiUrls {
 
     public static String blacklistAddUrl(final int userId, final int contactId, @NonNull final String signKey) {
         Uri.Builder builder = apiHost.buildUpon().appendEncodedPath("contact/add_to_blacklist");
-        builder = z0_2.a(userId, builder, "user_id", "sign_key", signKey);
-        return a_2.f(contactId, builder, "contact_id");
+        builder = builder.appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey);
+        return builder.appendQueryParameter("contact_id", Integer.toString(contactId)).build().toString();
+    }
+
+    public static String blacklistUrl(final int userId, final int contactId, @NonNull final String signKey) {
+        return blacklistAddUrl(userId, contactId, signKey);
     }
 
     /**
@@ -279,46 +295,46 @@ public final class ApiUrls {
      * application instance.
      */
     public static String enquiryDetailUrl(final int id) {
-        Uri.Builder builder = ApiUrls.viewDetailUri.buildUpon()
+        Uri.Builder builder = ApiUrls.enquiryDetailUri.buildUpon()
                 .appendQueryParameter("enquiry_id", Integer.toString(id));
-        builder = a_2.d(SixinApplication.instance, builder, "user_id");
+        builder = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()));
         builder.appendQueryParameter("sign_key", SixinApplication.instance.getSignKey());
         return builder.build().toString();
     }
 
     public static String companySummaryCompletedUrl() {
         Uri.Builder builder = companySummaryCompletedUri.buildUpon();
-        builder = a_2.d(SixinApplication.instance, builder, "user_id");
+        builder = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()));
         builder.appendQueryParameter("sign_key", SixinApplication.instance.getSignKey());
         return builder.build().toString();
     }
 
     public static String contactInfoUrl(int userId, final int contactId, @NonNull final String signKey) {
         Uri.Builder builder = contactInfoUri.buildUpon();
-        builder = z0_2.a(userId, builder, "user_id", "sign_key", signKey);
-        return a_2.f(contactId, builder, "contact_id");
+        builder = builder.appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey);
+        return builder.appendQueryParameter("contact_id", Integer.toString(contactId)).build().toString();
     }
 
     public static String enquiryByIdUrl(int userId, final int id, @NonNull final String signKey) {
         Uri.Builder builder = enquiryByIdUri.buildUpon();
-        builder = z0_2.a(userId, builder, "user_id", "sign_key", signKey);
-        return a_2.f(id, builder, "id");
+        builder = builder.appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey);
+        return builder.appendQueryParameter("id", Integer.toString(id)).build().toString();
     }
 
     public static String authenticationInfoUrl() {
         Uri.Builder builder = authenticationInfoUri.buildUpon();
-        builder = a_2.d(SixinApplication.instance, builder, "user_id");
+        builder = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()));
         builder.appendQueryParameter("sign_key", SixinApplication.instance.getSignKey());
         return builder.build().toString();
     }
 
-    public static String publishedEnquiriesUrl(final int userId,
+    public static String getPublishedEnquiriesUrl(final int userId,
                                                @NonNull final String signKey,
                                                final int start,
                                                final String region, final String industryType, final String productClass, final String processClass) {
         Uri.Builder builder = ApiUrls.apiHost.buildUpon().appendEncodedPath("enquiry/get_published_enquiries");
-        builder = z0_2.a(userId, builder, "user_id", "sign_key", signKey);
-        builder = z0_2.a(0, builder, "sort", "region", region);
+        builder = builder.appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey);
+        builder = builder.appendQueryParameter("sort", Integer.toString(0)).appendQueryParameter("region", region);
         builder = builder.appendQueryParameter("industry_type", industryType)
                          .appendQueryParameter("process_class", processClass)
                          .appendQueryParameter("product_class", productClass);
@@ -339,8 +355,16 @@ public final class ApiUrls {
         return (object == null) ? "" : object.toString();
     }
 
+    public static String intParam(Integer integer) {
+        return integerToString(integer);
+    }
+
+    public static String stringParam(Object object) {
+        return objectToString(object);
+    }
+
     // Joins the items with commas
-    public static String listToString(List<?> list) {
+    public static String listParam(List<?> list) {
         if (list == null) {
             return "";
         }
@@ -364,19 +388,19 @@ public final class ApiUrls {
                 .appendQueryParameter("group_id", Integer.toString(groupId))
                 .appendQueryParameter("skip", Integer.toString(skip))
                 .appendQueryParameter("limit", Integer.toString(limit));
-        builder = a_2.d(SixinApplication.instance, builder, "user_id");
+        builder = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()));
         builder.appendQueryParameter("sign_key", SixinApplication.instance.getSignKey());
         return builder.build().toString();
     }
 
     public static String microServiceDetailUrl(final int serviceId) {
-        return a_2.f(serviceId, microServiceDetailUri.buildUpon(), "service_id");
+        return microServiceDetailUri.buildUpon().appendQueryParameter("service_id", Integer.toString(serviceId)).build().toString();
     }
 
     public static String observeGroupUrl(final int groupId) {
         Uri.Builder builder = observeGroupUri.buildUpon()
                 .appendQueryParameter("group_id", Integer.toString(groupId));
-        builder = a_2.d(SixinApplication.instance, builder, "user_id");
+        builder = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()));
         builder.appendQueryParameter("sign_key", SixinApplication.instance.getSignKey());
         return builder.build().toString();
     }
@@ -453,7 +477,7 @@ public final class ApiUrls {
 
                 final Message[]             messages = response.getMessages();
                 MessageTable                messageTable = MessageTable.getInstance();
-                for (          Message      message  : messages  ) messageTable.saveMessageSync(DbAccessBase.getDatabase(), message  );
+                for (          Message      message  : messages  ) messageTable.insertMessage(DbAccessBase.getWritableDb(), message  );
 
                 //Update session unread message count
                 for(ChatSession session : sessions){
@@ -517,7 +541,7 @@ public final class ApiUrls {
             SixinProvider.notifyUriAndRelated(MessageTable.contentUri, contentResolver, true);
             SixinProvider.notifyUriAndRelated(ChatSessionDao.contentUri, contentResolver, true);
             if (sessionType == SessionType.MICRO_SERVICE) {
-                SixinProvider.notifyUriAndRelated(IntentionDao.contentUri, contentResolver, true);
+                SixinProvider.notifyUriAndRelated(IntentionDao.intentionUri, contentResolver, true);
             }
             return true;
         }
@@ -531,8 +555,8 @@ public final class ApiUrls {
     }
 
     public static String photoUrl(String hash) {
-        final String COMPANY_PHOTO_URL_PREFIX = "https://static.orderhub.example/file/file_photo/show/original_bak/";
-        return a_2.h(COMPANY_PHOTO_URL_PREFIX, hash);
+        final String COMPANY_PHOTO_URL_PREFIX = server(Uri.parse("https://static.orderhub.example/file/file_photo/show/original_bak/")).toString();
+        return COMPANY_PHOTO_URL_PREFIX + hash;
     }
 
     public static String removeBlacklistUrl(final int userId,
@@ -540,8 +564,8 @@ public final class ApiUrls {
                                             @NonNull final String signKey) {
 
         Uri.Builder builder = apiHost.buildUpon().appendEncodedPath("contact/remove_blacklist");
-        builder = z0_2.a(userId, builder, "user_id", "sign_key", signKey);
-        return a_2.f(contactId, builder, "contact_id");
+        builder = builder.appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey);
+        return builder.appendQueryParameter("contact_id", Integer.toString(contactId)).build().toString();
 
     }
 
@@ -549,8 +573,8 @@ public final class ApiUrls {
     public static String removeContactUrl(final int userId, final int contactId, @NonNull final String signKey) {
 
         Uri.Builder builder = apiHost.buildUpon().appendEncodedPath("contact/remove_contact");
-        builder = z0_2.a(userId, builder, "user_id", "sign_key", signKey);
-        return a_2.f(contactId, builder, "contact_id");
+        builder = builder.appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey);
+        return builder.appendQueryParameter("contact_id", Integer.toString(contactId)).build().toString();
 
     }
     public static String searchGroupUrl(final int startIndex,
@@ -561,7 +585,7 @@ public final class ApiUrls {
                                         @NonNull final String signKey) {
         Uri.Builder builder = searchGroupUri.buildUpon()
                 .appendQueryParameter("start", Integer.toString(startIndex));
-        builder = z0_2.a(limit, builder, "limit", "keyword", keyword);
+        builder = builder.appendQueryParameter("limit", Integer.toString(limit)).appendQueryParameter("keyword", keyword);
         // A follow of -1 sends an empty value, which leaves the filter unset; any other value is
         // sent as a number.
         builder = builder.appendQueryParameter("follow", (follow== -1) ? "" :  Integer.toString(follow))
@@ -579,14 +603,14 @@ public final class ApiUrls {
                                                       final boolean isCurrentCity,
                                                       final int start) {
         Uri.Builder builder = apiHost.buildUpon().appendEncodedPath("enquiry/search_processing_enquiries");
-        builder = z0_2.a(userId, builder, "user_id", "sign_key", signKey);
+        builder = builder.appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey);
         builder = builder.appendQueryParameter("schedule_start_time", Long.toString(startTime))
                 .appendQueryParameter("schedule_end_time",Long.toString(endTime))
                 .appendQueryParameter("also_publish_schedule",isReleaseIncluded?"1":"0")
                 .appendQueryParameter("search_in_my_city",isCurrentCity ? "1":"0")
                 .appendQueryParameter("start",Integer.toString(start));
         // The page size is fixed at 10.
-        return a_2.f(10,builder,"limit");
+        return builder.appendQueryParameter("limit", Integer.toString(10)).build().toString();
     }
 
     public static String sendCardUrl(final int companyId, final String contactId){
@@ -594,7 +618,7 @@ public final class ApiUrls {
                 .appendQueryParameter("contact_id",contactId)
                 .appendQueryParameter("company_id",Integer.toString(companyId));
 
-        builder = a_2.d(SixinApplication.instance, builder, "user_id");
+        builder = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()));
         builder.appendQueryParameter("sign_key", SixinApplication.instance.getSignKey());
 
         return builder.build().toString();
@@ -602,7 +626,7 @@ public final class ApiUrls {
 
     public static String messageSendUrl(final int userId, @NonNull final String signKey,
                                         int to, int format, String content , String sessionId, String attachments) {
-        Uri.Builder builder = z0_2.a(userId, ApiUrls.messageSendUri.buildUpon(), "user_id", "sign_key", signKey);
+        Uri.Builder builder = ApiUrls.messageSendUri.buildUpon().appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey);
 
         builder.appendQueryParameter("to", Integer.toString(to))
                 .appendQueryParameter("format", Integer.toString(format));
@@ -622,17 +646,17 @@ public final class ApiUrls {
         return builder.build().toString();
     }
 
-    public static String mobileCodeUrl(String mobile,int type, String ticket, String randStr){
+    public static String buildSmsCodeUrl(String mobile,int type, String ticket, String randStr){
         Uri.Builder builder = sendMobileCodeUri.buildUpon()
                 .appendQueryParameter("mobile",mobile)
                 .appendQueryParameter("ticket",ticket)
                 .appendQueryParameter("randstr",randStr);
-        return a_2.f(type,builder,"type");
+        return builder.appendQueryParameter("type", Integer.toString(type)).build().toString();
     }
 
     public static String companyRegisterUrl(){
 
-        Uri.Builder builder = Uri.parse("https://www.orderhub.example/app_h5/")
+        Uri.Builder builder = server(Uri.parse("https://www.orderhub.example/app_h5/"))
                 .buildUpon().appendEncodedPath("company_register");
 
         return builder.build().toString();
@@ -652,9 +676,14 @@ public final class ApiUrls {
     }
 
     public static String fullInfoUrl(){
-        Uri.Builder builder = Uri.parse("https://www.orderhub.example/app_h5/")
+        Uri.Builder builder = server(Uri.parse("https://www.orderhub.example/app_h5/"))
                 .buildUpon().appendEncodedPath("full_in_info");
         return builder.build().toString();
+    }
+
+    /** the page that completes the company summary */
+    public static String companySummaryUrl() {
+        return fullInfoUrl();
     }
 
     /**
@@ -699,7 +728,7 @@ public final class ApiUrls {
      * A null context falls back to the application instance. The handler is told the request has
      * started before it is queued.
      */
-    public static void fetchPublishedServices(int userId, ContextWrapper context, final ListRequestHandler requestHandler,
+    public static void requestMyServices(int userId, ContextWrapper context, final ListRequestHandler requestHandler,
                                               Long before, String signKey) {
         if (context == null) {
             context = SixinApplication.instance;
@@ -712,7 +741,7 @@ public final class ApiUrls {
                     TimeUnit.MILLISECONDS.toSeconds(before) :
                     before;
         }
-        String url = z0_2.a(userId, publishedServiceUri.buildUpon(), "user_id", "sign_key", signKey)
+        String url = publishedServiceUri.buildUpon().appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
                 .appendQueryParameter("limit" , (limit == null || limit <= 0) ? "" : Integer.toString(limit))
                 .appendQueryParameter("before_release_time", (beforeSeconds == null || beforeSeconds <= 0) ? "" : Long.toString(beforeSeconds))
                 .build().toString();
@@ -735,7 +764,7 @@ public final class ApiUrls {
         Integer limit = 10;
         if (limit == null || limit <= 0) {limit = 10;}
 
-        String url = z0_2.a(userId, appliedEnquiryUri.buildUpon(), "user_id", "sign_key", signKey)
+        String url = appliedEnquiryUri.buildUpon().appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
                 .appendQueryParameter("type", Integer.toString(type))
                 .appendQueryParameter("id",  before == null ? "" : Integer.toString(before))
                 .appendQueryParameter("limit", Integer.toString(limit))

@@ -1,11 +1,12 @@
 package app.db2;
 
-import net.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Forwards the network failure unchanged to the result callback.
  */
-public final class AppliedEnquiryErrorListener implements net.ResponseCallbacks.ErrorListener {
+public final class AppliedEnquiryErrorListener implements Response.ErrorListener {
     public final ApiUrls.ResultCallback callback;
 
     public AppliedEnquiryErrorListener(ApiUrls.ResultCallback resultCallback, Integer num) {
@@ -13,7 +14,7 @@ public final class AppliedEnquiryErrorListener implements net.ResponseCallbacks.
     }
 
     @Override
-    public final void onFailure(VolleyError volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         this.callback.onError(volleyError);
     }
 }

@@ -1,10 +1,11 @@
 package app.db2;
 
+import com.android.volley.Response;
 import com.mivovio.sixin.webclient.model.GetAppliedEnquiryResponse;
 
 import app.sixin.util.ApiException;
 
-public final class AppliedEnquirySuccessListener implements net.ResponseCallbacks.ResponseListener {
+public final class AppliedEnquirySuccessListener implements Response.Listener {
     public final ApiUrls.ResultCallback callback;
     public final Integer enquiryId;
     public final int flag;
@@ -16,7 +17,7 @@ public final class AppliedEnquirySuccessListener implements net.ResponseCallback
     }
 
     @Override
-    public final void onSuccess(Object o) {
+    public final void onResponse(Object o) {
         GetAppliedEnquiryResponse response = (GetAppliedEnquiryResponse) o;
         // A response that reports failure goes to onError as an ApiException, and nothing is
         // saved.

@@ -1,5 +1,6 @@
 package app.db2;
 
+import com.android.volley.Response;
 import android.content.Context;
 
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
  * On success, hands the page with its index and size to a background save task, which reports to
  * the callback.
  */
-public final class EnquiryListSuccessListener implements net.ResponseCallbacks.ResponseListener {
+public final class EnquiryListSuccessListener implements Response.Listener {
     public final ApiUrls.ResultCallback callback;
     public final Long enquiryId;
     public final Context context;
@@ -24,7 +25,7 @@ public final class EnquiryListSuccessListener implements net.ResponseCallbacks.R
     }
 
     @Override
-    public final void onSuccess(Object o) {
+    public final void onResponse(Object o) {
         List list = (List) o;
         ApiUrls.SaveEnquiriesTask saveEnquiriesTask = new ApiUrls.SaveEnquiriesTask(list, this.enquiryId, this.callback, this.context, this.pageIndex, this.pageSize);
         saveEnquiriesTask.execute(new Void[0]);

@@ -1,5 +1,6 @@
 package app.db2;
 
+import com.android.volley.Response;
 import android.content.Context;
 
 import com.mivovio.sixin.webclient.model.GetSessionListByServiceResponse;
@@ -8,7 +9,7 @@ import com.mivovio.sixin.webclient.model.GetSessionListByServiceResponse;
  * On success, saves the response as MICRO_SERVICE sessions on a background task, which reports to
  * the callback.
  */
-public final class ServiceSessionSuccessListener implements net.ResponseCallbacks.ResponseListener {
+public final class ServiceSessionSuccessListener implements Response.Listener {
     public final ApiUrls.ResultCallback callback;
     public final Context context;
 
@@ -18,7 +19,7 @@ public final class ServiceSessionSuccessListener implements net.ResponseCallback
     }
 
     @Override
-    public final void onSuccess(Object o) {
+    public final void onResponse(Object o) {
         GetSessionListByServiceResponse response = (GetSessionListByServiceResponse) o;
         ApiUrls.SaveSessionsTask saveSessionsTask = new ApiUrls.SaveSessionsTask(this.context, this.callback, response, ApiUrls.SaveSessionsTask.SessionType.MICRO_SERVICE);
         saveSessionsTask.execute(new Void[0]);

@@ -1,11 +1,12 @@
 package app.db2;
 
-import net.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Forwards the network failure unchanged to the result callback.
  */
-public final class SessionErrorListener implements net.ResponseCallbacks.ErrorListener {
+public final class SessionErrorListener implements Response.ErrorListener {
     public final ApiUrls.ResultCallback callback;
 
     public SessionErrorListener(ApiUrls.ResultCallback resultCallback) {
@@ -13,7 +14,7 @@ public final class SessionErrorListener implements net.ResponseCallbacks.ErrorLi
     }
 
     @Override
-    public final void onFailure(VolleyError volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         this.callback.onError(volleyError);
     }
 }

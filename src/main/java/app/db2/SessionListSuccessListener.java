@@ -1,5 +1,6 @@
 package app.db2;
 
+import com.android.volley.Response;
 import android.content.Context;
 
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
  * On success, hands the list with flag and userId to a background save task, which reports to the
  * callback.
  */
-public final class SessionListSuccessListener implements net.ResponseCallbacks.ResponseListener {
+public final class SessionListSuccessListener implements Response.Listener {
     public final ApiUrls.ResultCallback callback;
     public final Context context;
     public final int flag;
@@ -22,7 +23,7 @@ public final class SessionListSuccessListener implements net.ResponseCallbacks.R
     }
 
     @Override
-    public final void onSuccess(Object o) {
+    public final void onResponse(Object o) {
         List list = (List) o;
         ApiUrls.SaveMicroServicesTask saveMicroServicesTask = new ApiUrls.SaveMicroServicesTask(this.context, this.callback, this.flag, this.userId, list);
         saveMicroServicesTask.execute(new Void[0]);

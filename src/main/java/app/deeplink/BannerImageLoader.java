@@ -6,28 +6,29 @@ import android.widget.ImageView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivovio.sixin.ui.mivovio.model.IAd;
+import com.youth.banner.loader.ImageLoaderInterface;
 
 import app.network.VolleyManager;
 
 // 自行定义轮播图的图片加载器
-public final class BannerImageLoader implements r5.a_2 {
+public final class BannerImageLoader implements ImageLoaderInterface<NetworkImageView> {
     /**
      * Binds one ad. o must be an IAd and view must be the NetworkImageView created by l. A click
      * opens the ad's link.
      */
     @Override
-    public final void j(Context context, Object o, View view) {
+    public final void displayImage(Context context, Object o, NetworkImageView view) {
         NetworkImageView imageView = (NetworkImageView)view;
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setClickable(true);
         final IAd ad = (IAd) o;
         final String url = ad.getImageUrl();
-        imageView.b(VolleyManager.getInstance().imageLoader,url);
+        imageView.setImageUrl(url, VolleyManager.getInstance().imageLoader);
         imageView.setOnClickListener(new AdClickListener(context,ad));
     }
 
     @Override
-    public final NetworkImageView l(Context context) {
+    public final NetworkImageView createImageView(Context context) {
         // Creates the image view that j later casts back to NetworkImageView.
         return new NetworkImageView(context,null);
     }

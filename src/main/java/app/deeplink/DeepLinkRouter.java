@@ -250,7 +250,7 @@ public final class DeepLinkRouter {
         if (!TextUtils.isEmpty(authJsonString)) {
             try {
                 JSONObject authObject = new JSONObject(authJsonString);
-                UserAuthentication authentication = GsonSingleton.getGson().fromJson(UserAuthentication.class, authObject.toString());
+                UserAuthentication authentication = GsonSingleton.getGson().fromJson(authObject.toString(), UserAuthentication.class);
                 routeAuthentication(authentication, context, needClose);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -263,7 +263,7 @@ public final class DeepLinkRouter {
                             try {
                                 Logger.log("authTest", response);
                                 JSONObject json = new JSONObject(response);
-                                UserAuthentication authentication = GsonSingleton.getGson().fromJson(UserAuthentication.class, json.getString("user_authentication"));
+                                UserAuthentication authentication = GsonSingleton.getGson().fromJson(json.getString("user_authentication"), UserAuthentication.class);
                                 routeAuthentication(authentication, context, needClose);
                             } catch (Exception e) {
                                 e.printStackTrace();

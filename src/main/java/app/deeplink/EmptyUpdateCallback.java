@@ -2,7 +2,7 @@ package app.deeplink;
 
 import enquiry.ui.EnquirySender;
 
-import z1.r_2;
+import com.android.volley.VolleyError;
 
 /**
  * A failure callback that does nothing. Used for the service request, so errors leave the service
@@ -13,6 +13,6 @@ public final class EmptyUpdateCallback extends EnquirySender.EnquiryFailureCallb
     }
 
     @Override
-    public final void onError(r_2 error) {
+    public final void onErrorResponse(VolleyError error) {
     }
 }

@@ -19,8 +19,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.z0_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.viewbinding.ViewBindings;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
@@ -45,13 +50,9 @@ import app.policy.Logger;
 import app.sixin.util.CommonUtils;
 import app.ui.dialogs.RefreshListener;
 import enquiry.ui.EnquirySender;
-import resources.ViewBindingUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import z1.n_2;
-import z1.r_2;
 
 /**
  * The "Me" tab. A list of fixed menu rows sits under two headers, the user profile and the service
@@ -59,7 +60,7 @@ import z1.r_2;
  * the current user. Service status and banner data are fetched from the server on every start
  * except the first.
  */
-public class MeFragment extends BaseFragment implements p0.a_2.a_3 {
+public class MeFragment extends BaseFragment implements LoaderManager.LoaderCallbacks {
     public static final String TAG = MeFragment.class.getSimpleName();
 
     public MeRowAdapter adapter;
@@ -92,9 +93,9 @@ public class MeFragment extends BaseFragment implements p0.a_2.a_3 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Passes LOADER_ID and this fragment as the callbacks. a0 handles only results whose
+        // Passes LOADER_ID and this fragment as the callbacks. onLoadFinished handles only results whose
         // loader id equals LOADER_ID.
-        p0.a_2.a(this).d(LOADER_ID, this);
+        LoaderManager.getInstance(this).initLoader(LOADER_ID, null, this);
     }
 
     @Override
@@ -117,23 +118,23 @@ public class MeFragment extends BaseFragment implements p0.a_2.a_3 {
         // exception below names that child. Two of the checked children are only required to exist
         // and are not passed to ServiceViews.
         int missingId = 2131296732;
-        LinearLayout validLayout = (LinearLayout) ViewBindingUtils.findChildViewById(footer, 2131296732);
+        LinearLayout validLayout = (LinearLayout) ViewBindings.findChildViewById(footer, 2131296732);
         if (validLayout != null) {
             missingId = 2131297084;
-            TextView endText = (TextView) ViewBindingUtils.findChildViewById(footer, 2131297084);
+            TextView endText = (TextView) ViewBindings.findChildViewById(footer, 2131297084);
             if (endText != null) {
                 missingId = 2131297093;
-                TextView emptyView = (TextView) ViewBindingUtils.findChildViewById(footer, 2131297093);
+                TextView emptyView = (TextView) ViewBindings.findChildViewById(footer, 2131297093);
                 if (emptyView != null) {
                     missingId = 2131297099;
-                    TextView nameText = (TextView) ViewBindingUtils.findChildViewById(footer, 2131297099);
+                    TextView nameText = (TextView) ViewBindings.findChildViewById(footer, 2131297099);
                     if (nameText != null) {
                         missingId = 2131297102;
-                        if ((TextView) ViewBindingUtils.findChildViewById(footer, 2131297102) != null) {
+                        if ((TextView) ViewBindings.findChildViewById(footer, 2131297102) != null) {
                             missingId = 2131297198;
-                            if ((TextView) ViewBindingUtils.findChildViewById(footer, 2131297198) != null) {
+                            if ((TextView) ViewBindings.findChildViewById(footer, 2131297198) != null) {
                                 missingId = 2131297199;
-                                TextView yearText = (TextView) ViewBindingUtils.findChildViewById(footer, 2131297199);
+                                TextView yearText = (TextView) ViewBindings.findChildViewById(footer, 2131297199);
                                 if (yearText != null) {
                                     boundViews = new ServiceViews((LinearLayout) footer, validLayout, endText,
                                             emptyView, nameText, yearText);
@@ -203,7 +204,7 @@ public class MeFragment extends BaseFragment implements p0.a_2.a_3 {
     @Override
     public final void onStart() {
         super.onStart();
-        banner.b();
+        banner.startAutoPlay();
         Logger.debug("PageLog","onStart");
         // The first onStart follows onViewCreated, which has already loaded. Every later start,
         // such as coming back to the tab, fetches again.
@@ -217,7 +218,7 @@ public class MeFragment extends BaseFragment implements p0.a_2.a_3 {
     @Override
     public final void onStop() {
         super.onStop();
-        banner.K.b(banner.L);
+        banner.stopAutoPlay();
     }
 
     private static final int LOADER_ID = 100;
@@ -225,20 +226,20 @@ public class MeFragment extends BaseFragment implements p0.a_2.a_3 {
 
     @NonNull
     @Override
-    public final q0.b_2 M(int id) {
-        // Selects the current user's row. a0 reads only the first row of the result.
+    public final Loader onCreateLoader(int id, Bundle args) {
+        // Selects the current user's row. onLoadFinished reads only the first row of the result.
         String selection = "user_id = " + userId;
-        return new q0.b_2(
+        return new CursorLoader(
                 requireContext(),
-                UserTable.CONTENT_URI,
+                UserTable.contentUri,
                 null,
                 selection, null, null);
     }
 
     @Override
-    public final void a0(@NonNull q0.c_2 loader, Object o) {
+    public final void onLoadFinished(@NonNull Loader loader, Object o) {
         Cursor data = (Cursor) o;
-        if (loader.a == LOADER_ID) {
+        if (loader.getId() == LOADER_ID) {
             // A null or empty cursor leaves the header exactly as it was.
             if (data != null && data.moveToFirst()) {
                 user = User.fromCursor(data);
@@ -261,7 +262,7 @@ public class MeFragment extends BaseFragment implements p0.a_2.a_3 {
                     avatarView.setVisibility(View.VISIBLE);
                     avatarView.setDefaultImageResId(R.drawable.ic_default_profile_header);
                     avatarView.setErrorImageResId(R.drawable.ic_default_profile_header);
-                    avatarView.b(VolleyManager.getInstance().imageLoader, memberSignUrl);
+                    avatarView.setImageUrl(memberSignUrl, VolleyManager.getInstance().imageLoader);
                 }
 
                 nameView.setText(name);
@@ -280,13 +281,13 @@ public class MeFragment extends BaseFragment implements p0.a_2.a_3 {
                 // The gender-based icon is used both while loading and when the avatar URL fails.
                 circleAvatarView.setDefaultImageResId(icon);
                 circleAvatarView.setErrorImageResId(icon);
-                circleAvatarView.b(VolleyManager.getInstance().imageLoader, iconUrl);
+                circleAvatarView.setImageUrl(iconUrl, VolleyManager.getInstance().imageLoader);
             }
         }
     }
 
     @Override
-    public final void f(@NonNull q0.c_2 loader) {
+    public final void onLoaderReset(@NonNull Loader loader) {
 
     }
 
@@ -299,16 +300,16 @@ public class MeFragment extends BaseFragment implements p0.a_2.a_3 {
                 .build().toString();
         Logger.debug("MivovioPageUrl",url);
 
-        final StringRequest jsonRequest = new StringRequest(url,new n_2.b_2(){
+        final StringRequest jsonRequest = new StringRequest(url,new Response.Listener(){
             @Override
-            public final void b(Object o) {
+            public final void onResponse(Object o) {
                 String s = (String) o;
 
-                z0_2.d("s>>>>", s,TAG);
+                Logger.debug(TAG, "s>>>>" + s);
 
                 try {
                     final MivovioInfoResponse response = (MivovioInfoResponse) GsonSingleton.getGson()
-                            .e(MivovioInfoResponse.class,s);
+                            .fromJson(s, MivovioInfoResponse.class);
 
                     if(response.isSuccess()){
 
@@ -327,12 +328,12 @@ public class MeFragment extends BaseFragment implements p0.a_2.a_3 {
                         preferences.edit().putString(key, s).commit();
 
                     }else{
-                        showError(response.errorMessage);
+                        showMessage(response.errorMessage);
                     }
                 } catch (Exception e) {
                     // Any parse or binding exception shows the generic server-error text, and the
                     // cache is not updated.
-                    showError("服务器异常");
+                    showMessage("服务器异常");
                     e.printStackTrace();
                 }
 
@@ -340,7 +341,7 @@ public class MeFragment extends BaseFragment implements p0.a_2.a_3 {
         },new EnquirySender.EnquiryFailureCallback(){
 
             @Override
-            public final void onError(r_2 volleyError) {
+            public final void onErrorResponse(VolleyError volleyError) {
                 // On a network failure the banner is rebuilt from the last cached success for this
                 // user. With nothing cached, nothing changes.
                 final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance);
@@ -348,7 +349,7 @@ public class MeFragment extends BaseFragment implements p0.a_2.a_3 {
                 String json = preferences.getString(key, "");
                 if (!TextUtils.isEmpty(json)) {
                     final MivovioInfoResponse response = (MivovioInfoResponse) GsonSingleton.getGson()
-                            .e(MivovioInfoResponse.class, json);
+                            .fromJson(json, MivovioInfoResponse.class);
                     bindBanner(response);
                 }
             }
@@ -360,10 +361,10 @@ public class MeFragment extends BaseFragment implements p0.a_2.a_3 {
                 .appendQueryParameter("sign_key",SixinApplication.instance.getSignKey())
                 .build().toString();
 //        service的响应监听
-        n_2.b_2 serviceListener =  new n_2.b_2(){
+        Response.Listener serviceListener =  new Response.Listener(){
 
             @Override
-            public final void b(Object o) {
+            public final void onResponse(Object o) {
                 ServiceInfo serviceInfo = (ServiceInfo) o;
 //                设置跟布局的可见性，
                 serviceViews.rootView.setVisibility(View.VISIBLE);
@@ -388,8 +389,8 @@ public class MeFragment extends BaseFragment implements p0.a_2.a_3 {
         final GsonRequest  serviceRequest = new GsonRequest<>(serviceUrl,ServiceInfo.class,serviceListener,new EmptyUpdateCallback());
 
         // The two requests are queued independently and can complete in either order.
-        VolleyManager.getInstance().requestQueue.a(jsonRequest);
-        VolleyManager.getInstance().requestQueue.a(serviceRequest);
+        VolleyManager.getInstance().requestQueue.add(jsonRequest);
+        VolleyManager.getInstance().requestQueue.add(serviceRequest);
     }
 
     @Override
@@ -427,8 +428,8 @@ public class MeFragment extends BaseFragment implements p0.a_2.a_3 {
         adInfos = response.getAdInfos();
         // ads is null whenever adInfos is null.
         ads = adInfos == null ? null : adInfos.getInfos();
-        // The image loader is set on every call, in both branches, before banner.a().
-        banner.H =  new BannerImageLoader() ;
+        // The image loader is set on every call, in both branches, before banner.start().
+        banner.setImageLoader(new BannerImageLoader());
         if(adInfos == null || ads == null || ads.isEmpty()){
             banner.setVisibility(View.GONE);
         }else{
@@ -449,11 +450,10 @@ public class MeFragment extends BaseFragment implements p0.a_2.a_3 {
 //            动态的计算高度 结束
             banner.setLayoutParams(params);
             banner.setVisibility(View.VISIBLE);
-            banner.w = ads;
-            banner.q = banner.w.size();
+            banner.setImages(ads);
 
         }
-        banner.a();
+        banner.start();
     }
 
     // 存储用户信息

@@ -27,21 +27,21 @@ import java.util.List;
  * Builds enquiry rows from a cursor row that carries both enquiry and chat session columns. Each
  * row keeps its holder in the view tag.
  */
-public final class ApplyEnquiryAdapter extends i0.a_2 {
+public final class ApplyEnquiryAdapter extends androidx.cursoradapter.widget.CursorAdapter {
 
     public Context context;
     public LayoutInflater inflater;
 
 
     public ApplyEnquiryAdapter(ContextWrapper context) {
-        super(context, 0);
+        super(context, null, 0);
         this.context = context;
         inflater = LayoutInflater.from(context);
     }
 
     // Creates a row view and attaches its view holder.
     @Override
-    public View h(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_apply_enquiry, parent, false);
         // The holder gets the adapter's stored context, not the context passed to this method.
         ApplyEnquiryViewHolder holder = new ApplyEnquiryViewHolder(this.context,root);
@@ -51,7 +51,7 @@ public final class ApplyEnquiryAdapter extends i0.a_2 {
 
     // Fills a row view with the enquiry at the cursor's current position.
     @Override
-    public void e(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         Logger.debug("applieTest","bindView");
         // Depends on the tag set when the row was created.
         ApplyEnquiryViewHolder holder = (ApplyEnquiryViewHolder) view.getTag();
@@ -65,7 +65,7 @@ public final class ApplyEnquiryAdapter extends i0.a_2 {
         holder.quantityView.setText(Integer.toString(enquiry.getOrderQuantity()) + enquiry.getQuantityUnit());
         holder.detailView.setText(enquiry.getOrderTypeName());
         holder.statusView.setText(enquiry.getProcessTypeName());
-        holder.priceView.setText(android.support.v4.media.a_2.l("预计交货:").append(DateFormats.format(enquiry.getDeliveryDate())).toString());
+        holder.priceView.setText(new StringBuilder("预计交货:").append(DateFormats.format(enquiry.getDeliveryDate())).toString());
         // Kept so a click on the row can reach its enquiry without querying again.
         holder.enquiry = enquiry;
 
@@ -74,7 +74,7 @@ public final class ApplyEnquiryAdapter extends i0.a_2 {
         holder.avatarImage.setDefaultImageResId(R.drawable.default_company_icon);
         holder.avatarImage.setErrorImageResId(R.drawable.default_company_icon);
         // loads the image from the given url through the shared loader
-        holder.avatarImage.b(imageLoader, enquiry.getMainPic());
+        holder.avatarImage.setImageUrl(enquiry.getMainPic(), imageLoader);
 
         // The no-VIP case still calls addImageViews with zero before hiding. INVISIBLE rather than
         // GONE keeps the row's layout space.
@@ -93,7 +93,7 @@ public final class ApplyEnquiryAdapter extends i0.a_2 {
                     for (int i = 0; i < imageViews.size(); i++) {
                         imageViews.get(i).setDefaultImageResId(R.drawable.default_company_icon);
                         imageViews.get(i).setErrorImageResId(R.drawable.default_company_icon);
-                        imageViews.get(i).b(imageLoader, urls[i]);
+                        imageViews.get(i).setImageUrl(urls[i], imageLoader);
                     }
                 }
             }
@@ -115,7 +115,7 @@ public final class ApplyEnquiryAdapter extends i0.a_2 {
         public TextView detailView;
         public TextView statusView;
         public TextView priceView;
-        public f5.a_2 badgeView;
+        public app.input.widgets.BadgeView badgeView;
         public Enquiry enquiry;
         public VipViewLayout vipLayout;
 
@@ -128,8 +128,8 @@ public final class ApplyEnquiryAdapter extends i0.a_2 {
             this.priceView = (TextView) root.findViewById(R.id.price);
             this.vipLayout = (VipViewLayout)root.findViewById(R.id.vip_layout);
             // badge shown over the avatar
-            this.badgeView=new f5.a_2(context);
-            badgeView.e(0,2,2,0);
+            this.badgeView=new app.input.widgets.BadgeView(context);
+            badgeView.setBadgeMargin(0,2,2,0);
             badgeView.setTargetView(avatarImage);
         }
 

@@ -18,7 +18,7 @@ public final class CreateEnquiryClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Context context = this.fragment.P();
+        Context context = this.fragment.getActivity();
         int RESULT_NONE = CreateEnquiryActivity.RESULT_NONE;
         // The activity is started without requesting a result, so nothing comes back to the
         // fragment.

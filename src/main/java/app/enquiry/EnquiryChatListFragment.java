@@ -31,13 +31,13 @@ public class EnquiryChatListFragment extends ChatSessionListFragment {
     }
 
     @Override
-    public final q0.b_2 createLoader(final int id) {
+    public final androidx.loader.content.CursorLoader onCreateLoader(final int id, Bundle args) {
         // Only sessions of ref_id_type 6 that point at this enquiry, most recent message first.
         String selection = "ref_id_type = 6 AND ref_id = ?";
 
         String[] selectionArgs = new String[]{Integer.toString(enquiryId)};
         String sortOrder = "last_message_time DESC";
-        return new q0.b_2(getContext(), ChatSessionDao.contentUri, null, selection, selectionArgs, sortOrder);
+        return new androidx.loader.content.CursorLoader(getContext(), ChatSessionDao.contentUri, null, selection, selectionArgs, sortOrder);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class EnquiryDataLoader extends BaseCallbackFragment {
                 untilIn = TimeUnit.SECONDS.convert(untilIn, TimeUnit.MILLISECONDS);
             }
         }
-        ctx = this.T();
+        ctx = this.getContext();
         // The handler receives the original token string, not the converted value.
         ListRequestHandler handler = new ListRequestHandler(this, token);
         memberId = SixinApplication.instance.getUserId();

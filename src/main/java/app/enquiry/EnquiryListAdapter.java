@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.adapter.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 import app.input.widgets.BadgeView;
 import app.network.VolleyManager;
 import app.sixin.util.CommonUtils;
@@ -28,12 +28,12 @@ import java.util.List;
  * Cursor adapter for the enquiry list. Each row is one enquiry plus the summed unread count that
  * the loader projects as total_unread_count.
  */
-public final class EnquiryListAdapter extends BaseCursorAdapter {
+public final class EnquiryListAdapter extends CursorAdapter {
     public Context context;
     public LayoutInflater inflater;
 
     public EnquiryListAdapter(ContextWrapper context) {
-        super(context, 0);
+        super(context, null, 0);
         this.context = context;
         inflater = LayoutInflater.from(context);
     }
@@ -76,7 +76,7 @@ public final class EnquiryListAdapter extends BaseCursorAdapter {
         // it while the new avatar loads or if the load fails.
         holder.avatarView.setDefaultImageResId(R.drawable.default_head_man_38);
         holder.avatarView.setErrorImageResId(R.drawable.default_head_man_38);
-        holder.avatarView.b(imageLoader, enquiry.getMainPic().toString());
+        holder.avatarView.setImageUrl(enquiry.getMainPic().toString(), imageLoader);
 
         // Only rows with a VIP URL string get icons, one per comma-separated URL. Rows without one
         // reset to zero views and go INVISIBLE rather than GONE, so the space stays reserved and
@@ -94,7 +94,7 @@ public final class EnquiryListAdapter extends BaseCursorAdapter {
                     for (int i = 0; i < list.size(); i++) {
                         list.get(i).setDefaultImageResId(R.drawable.default_head_man_38);
                         list.get(i).setErrorImageResId(R.drawable.default_head_man_38);
-                        list.get(i).b(imageLoader, imgs[i]);
+                        list.get(i).setImageUrl(imgs[i], imageLoader);
                     }
                 }
             }

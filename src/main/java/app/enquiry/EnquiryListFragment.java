@@ -11,13 +11,13 @@ import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.adapter.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 import app.db.EnquiryDao;
 import app.fragment.BaseCallbackFragment;
 import app.fragment.BaseLoaderListFragment;
 import app.fragment.BaseTabActivity;
-import app.loader.CursorLoader2;
-import app.loader.Loader2;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import app.policy.Logger;
 
 import com.mivovio.sixin.R;
@@ -33,7 +33,7 @@ public class EnquiryListFragment extends BaseLoaderListFragment {
     public static final String TAG6 = EnquiryListFragment.class.getSimpleName();
 
     @Override
-    public final CursorLoader2 onCreateLoader(int id) {
+    public final CursorLoader onCreateLoader(int id, Bundle args) {
         // Only loader id 1 is handled, and any other id yields null.
         switch (id) {
             case 1:
@@ -49,7 +49,7 @@ public class EnquiryListFragment extends BaseLoaderListFragment {
                     "enquiry.*",
                     "ifnull(sum(unread_message_count), 0) as total_unread_count"
                 };
-                return new CursorLoader2(T(), EnquiryDao.contentUri, projection,
+                return new CursorLoader(getContext(), EnquiryDao.contentUri, projection,
                         "member_id =? and  is_closed =?", selectionArgs, "release_time DESC ");
             default:
                 return null;
@@ -57,10 +57,10 @@ public class EnquiryListFragment extends BaseLoaderListFragment {
     }
 
     @Override
-    public final void onLoadFinished(Loader2<Cursor> loader, Cursor cursor) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         int unreadCount;
         super.onLoadFinished(loader, cursor);
-        int loaderId = loader.id;
+        int loaderId = loader.getId();
         Logger.debug(TAG6, new StringBuilder("onLoadFinished, loaderId: ").append(loaderId).toString());
         switch (loaderId) {
             case 1:
@@ -74,8 +74,8 @@ public class EnquiryListFragment extends BaseLoaderListFragment {
                     } while (cursor.moveToNext());
                 }
                 // Only a BaseTabActivity host receives the count, and other hosts get nothing.
-                if (P() instanceof BaseTabActivity) {
-                    ((BaseTabActivity) P()).updateUnreadCount(unreadCount, this);
+                if (getActivity() instanceof BaseTabActivity) {
+                    ((BaseTabActivity) getActivity()).updateUnreadCount(unreadCount, this);
                 }
                 return;
             default:
@@ -86,21 +86,21 @@ public class EnquiryListFragment extends BaseLoaderListFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Resources resources = Z();
+        Resources resources = getResources();
         // The thin divider height is reused as both the left and the right padding.
         int checkResult = resources.getDimensionPixelSize(R.dimen.list_view_thin_divider_height);
         this.listView.setPadding(checkResult, 0, checkResult, 0);
-        this.listView.setDivider(new ColorDrawable(this.Z().getColor(android.R.color.white)));
-        this.listView.setDividerHeight(Z().getDimensionPixelSize(R.dimen.divider_height));
+        this.listView.setDivider(new ColorDrawable(this.getResources().getColor(android.R.color.white)));
+        this.listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.divider_height));
     }
 
     @Override
     public final View createHeaderView(ScrollView parent) {
-        View headerView = LayoutInflater.from(this.P()).inflate(R.layout.view_enquiry_tip, parent, false);
-        ((TextView)headerView.findViewById(R.id.sublabel_text_view)).setText(this.f0(R.string.no_offer_sublabel));
-        ((ChatTextView)headerView.findViewById(R.id.tip_text_view)).setText(this.f0(R.string.no_offer_tip));
+        View headerView = LayoutInflater.from(this.getActivity()).inflate(R.layout.view_enquiry_tip, parent, false);
+        ((TextView)headerView.findViewById(R.id.sublabel_text_view)).setText(this.getString(R.string.no_offer_sublabel));
+        ((ChatTextView)headerView.findViewById(R.id.tip_text_view)).setText(this.getString(R.string.no_offer_tip));
         TextView nowView = (TextView)headerView.findViewById(R.id.now_text_view);
-        nowView.setText(this.f0(R.string.now_text));
+        nowView.setText(this.getString(R.string.now_text));
         nowView.setOnClickListener(new CreateEnquiryClickListener2(this));
         return headerView;
     }
@@ -118,25 +118,25 @@ public class EnquiryListFragment extends BaseLoaderListFragment {
     }
 
     @Override
-    public final BaseCursorAdapter createAdapter() {
-        return new EnquiryListAdapter((ContextWrapper)this.T());
+    public final CursorAdapter createAdapter() {
+        return new EnquiryListAdapter((ContextWrapper)this.getContext());
     }
 
     @Override
     public final String errorToastMessage() {
-        return this.f0(R.string.label_latest_enquiry_error);
+        return this.getString(R.string.label_latest_enquiry_error);
     }
 
     @Override
     public final String emptyFetchMessage() {
-        return this.f0(R.string.label_latest_enquiry_no_more);
+        return this.getString(R.string.label_latest_enquiry_no_more);
     }
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
         // Relies on the holder that EnquiryListAdapter.newView placed in the row's tag.
         EnquiryListAdapter.EnquiryViewHolder holder = (EnquiryListAdapter.EnquiryViewHolder)view.getTag();
-        EnquiryChatListTwoActivity.start(this.P(), holder.enquiry.getEnquiryId(), holder.enquiry.getDescription());
+        EnquiryChatListTwoActivity.start(this.getActivity(), holder.enquiry.getEnquiryId(), holder.enquiry.getDescription());
     }
 
     @Override

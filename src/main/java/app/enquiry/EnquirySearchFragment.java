@@ -19,7 +19,7 @@ public class EnquirySearchFragment extends BaseCallbackFragment {
         // NumberFormatException.
         Integer supplierId = TextUtils.isEmpty(data)?null:Integer.parseInt(data);
         // host context is requested but not passed on
-        T();
+        getContext();
         ApiUrls.fetchAppliedEnquiries(new ListRequestHandler(this, data),
                 SixinApplication.instance.getUserId(), SixinApplication.instance.getSignKey(), supplierId,1);
     }

@@ -30,11 +30,11 @@ public class MyAppliedEnquiriesFragment extends BaseLoaderListFragment {
 
     @Override
     public final View createHeaderView(ScrollView scrollView) {
-        View header = LayoutInflater.from(P()).inflate(R.layout.fragment_published_enquiry_header, scrollView, false);
-        final String line1 = f0(R.string.published_enquiry_desc_1);
-        final String line2 = f0(R.string.published_enquiry_desc_2);
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_published_enquiry_header, scrollView, false);
+        final String line1 = getString(R.string.published_enquiry_desc_1);
+        final String line2 = getString(R.string.published_enquiry_desc_2);
         TextView textView1 = (TextView) header.findViewById(R.id.text1);
-        final String line3 = f0(R.string.published_enquiry_desc_3);
+        final String line3 = getString(R.string.published_enquiry_desc_3);
 
         textView1.setText(line1);
         ChatTextView textView2 = (ChatTextView) header.findViewById(R.id.text2);
@@ -47,8 +47,8 @@ public class MyAppliedEnquiriesFragment extends BaseLoaderListFragment {
     }
 
     @Override
-    public final q0.b_2 createLoader(int id) {
-        q0.b_2 loader = null;
+    public final androidx.loader.content.CursorLoader onCreateLoader(int id, Bundle args) {
+        androidx.loader.content.CursorLoader loader = null;
         // Only loader id 1 is built; any other id returns null.
         if (id == 1) {
             // The values follow the order of the ? marks in the selection: the member id,
@@ -64,7 +64,7 @@ public class MyAppliedEnquiriesFragment extends BaseLoaderListFragment {
             // Descending id puts the highest id first.
             final String sortOrder = "id DESC";
 
-            loader = new q0.b_2(T(), EnquiryApplyDao.CONTENT_URI, projection, selection, selectionArgs, sortOrder);
+            loader = new androidx.loader.content.CursorLoader(getContext(), EnquiryApplyDao.contentUri, projection, selection, selectionArgs, sortOrder);
         }
         return loader;
     }
@@ -81,8 +81,8 @@ public class MyAppliedEnquiriesFragment extends BaseLoaderListFragment {
     }
 
     @Override
-    public final i0.a_2 createAdapter() {
-        ApplyEnquiryAdapter adapter = new ApplyEnquiryAdapter((ContextWrapper)T());
+    public final androidx.cursoradapter.widget.CursorAdapter createAdapter() {
+        ApplyEnquiryAdapter adapter = new ApplyEnquiryAdapter((ContextWrapper)getContext());
         return adapter;
     }
 
@@ -95,35 +95,35 @@ public class MyAppliedEnquiriesFragment extends BaseLoaderListFragment {
     public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         ApplyEnquiryAdapter.ApplyEnquiryViewHolder holder = (ApplyEnquiryAdapter.ApplyEnquiryViewHolder) v.getTag();
 
-        Cursor cursor = adapter.c;
+        Cursor cursor = adapter.getCursor();
         // The list counts header rows in its positions and the cursor does not. With one header,
         // list position 3 is cursor row 2.
         cursor.moveToPosition(position - listView.getHeaderViewsCount());
         int sessionColumn=cursor.getColumnIndex("session_id");
         // Read from the cursor because the holder keeps only the enquiry.
         String sessionId=cursor.getString(sessionColumn);
-        Logger.info(LOG_TAG, android.support.v4.media.a_2.l("click on enquiryId: ").append(holder.enquiry.getEnquiryId()).toString());
-        MyAppliedEnquiryDetailActivity.start(holder.enquiry.getEnquiryId(), 2, (ContextWrapper)T(), holder.enquiry.getDescription(),sessionId);
+        Logger.info(LOG_TAG, new StringBuilder("click on enquiryId: ").append(holder.enquiry.getEnquiryId()).toString());
+        MyAppliedEnquiryDetailActivity.start(holder.enquiry.getEnquiryId(), 2, (ContextWrapper)getContext(), holder.enquiry.getDescription(),sessionId);
     }
 
     @Override
     public final String emptyFetchMessage() {
-        return f0(R.string.loading_empty_fetch);
+        return getString(R.string.loading_empty_fetch);
     }
 
     @Override
     public final String errorToastMessage() {
-        return f0(R.string.loading_failed);
+        return getString(R.string.loading_failed);
     }
 
 
 
     // Sums the unread message counts of the loaded list and shows the total on the host's first tab.
     @Override
-    public final void a0(q0.c_2<Cursor> loader, Cursor data) {
-        super.a0(loader, data);
+    public final void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
+        super.onLoadFinished(loader, data);
         // Only the loader with id 1 updates the unread total.
-        if (loader.a == 1) {
+        if (loader.getId() == 1) {
             int unReadCountExceptQuoted = 0;
             // A null or empty cursor leaves the total at zero, and that zero is still written to
             // the tab.
@@ -136,9 +136,9 @@ public class MyAppliedEnquiriesFragment extends BaseLoaderListFragment {
             }
             Logger.debug("unReadCountLog", unReadCountExceptQuoted + "---" + LOG_TAG);
             // Outside a BaseTabActivity the total is only logged.
-            if(P() instanceof BaseTabActivity){
+            if(getActivity() instanceof BaseTabActivity){
 
-                ((BaseTabActivity)P()).setTabUnreadCount(0, unReadCountExceptQuoted);
+                ((BaseTabActivity)getActivity()).setTabUnreadCount(0, unReadCountExceptQuoted);
             }
 
         }
@@ -147,13 +147,13 @@ public class MyAppliedEnquiriesFragment extends BaseLoaderListFragment {
 
     // Applies list padding and white dividers once the view exists.
     @Override
-    public final void F0(View view, Bundle savedInstanceState) {
-        super.F0(view, savedInstanceState);
-        final int horizontalPadding = Z().getDimensionPixelSize(R.dimen.content_horizontal_margin);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        final int horizontalPadding = getResources().getDimensionPixelSize(R.dimen.content_horizontal_margin);
         // Sets horizontal padding only; row spacing comes from the divider height.
         listView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
-        listView.setDivider(new ColorDrawable(Z().getColor(android.R.color.white)));
-        final int dividerHeight = Z().getDimensionPixelSize(R.dimen.item_divider_height);
+        listView.setDivider(new ColorDrawable(getResources().getColor(android.R.color.white)));
+        final int dividerHeight = getResources().getDimensionPixelSize(R.dimen.item_divider_height);
         listView.setDividerHeight(dividerHeight);
     }
 

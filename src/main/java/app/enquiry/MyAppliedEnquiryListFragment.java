@@ -29,7 +29,7 @@ public class MyAppliedEnquiryListFragment extends BaseLoaderListFragment {
     public static final String TAG5 = MyAppliedEnquiryListFragment.class.getSimpleName();
 
     @Override
-    public final q0.b_2 createLoader(final int id) {
+    public final androidx.loader.content.CursorLoader onCreateLoader(final int id, Bundle args) {
         if (id == 1) {
             // member_id is qualified with enquiry_apply because the projection also pulls enquiry
             // and chat_session columns.
@@ -40,7 +40,7 @@ public class MyAppliedEnquiryListFragment extends BaseLoaderListFragment {
             // paging token.
             String sortOrder = "id DESC";
 
-            return new q0.b_2(getContext(), EnquiryApplyDao.contentUri, projection, selection, selectionArgs, sortOrder);
+            return new androidx.loader.content.CursorLoader(getContext(), EnquiryApplyDao.contentUri, projection, selection, selectionArgs, sortOrder);
         }
 
         return null;
@@ -56,10 +56,10 @@ public class MyAppliedEnquiryListFragment extends BaseLoaderListFragment {
     }
 
     @Override
-    public final void onLoadFinished(q0.c_2<Cursor> loader, Cursor data) {
+    public final void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         super.onLoadFinished(loader, data);
         Logger.debug("applieTest",""+data.getCount());
-        if (loader.a == 1) {
+        if (loader.getId() == 1) {
             // Sums unread_message_count over every loaded row, e.g. rows with 2, 0 and 3 give 5.
             // An empty cursor leaves 0.
             int totalUnreadCount = 0;
@@ -106,7 +106,7 @@ public class MyAppliedEnquiryListFragment extends BaseLoaderListFragment {
     }
 
     @Override
-    public final i0.a_2 createAdapter() {
+    public final androidx.cursoradapter.widget.CursorAdapter createAdapter() {
         return new ApplyEnquiryAdapter((ContextWrapper) getContext());
     }
 
@@ -131,15 +131,15 @@ public class MyAppliedEnquiryListFragment extends BaseLoaderListFragment {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ApplyEnquiryAdapter.ApplyEnquiryViewHolder viewHolder = (ApplyEnquiryAdapter.ApplyEnquiryViewHolder) view.getTag();
-        Cursor cursor = adapter.c;
+        Cursor cursor = adapter.getCursor();
         // List positions include header views but cursor rows do not. With one header, position 3
         // maps to cursor row 2.
         cursor.moveToPosition(position - listView.getHeaderViewsCount());
         // session_id is read from the cursor because the view holder only carries the enquiry.
         String sessonId = cursor.getString(cursor.getColumnIndex("session_id"));
-        Logger.info(TAG5, "click on enquiryId: " + viewHolder.enquiry.getId());
-        MyAppliedEnquiryDetailActivity.start(viewHolder.enquiry.getId(),
-                2, (ContextWrapper) getContext(), viewHolder.enquiry.getName(), sessonId);
+        Logger.info(TAG5, "click on enquiryId: " + viewHolder.enquiry.getEnquiryId());
+        MyAppliedEnquiryDetailActivity.start(viewHolder.enquiry.getEnquiryId(),
+                2, (ContextWrapper) getContext(), viewHolder.enquiry.getDescription(), sessonId);
     }
 
 }

@@ -21,7 +21,7 @@ public final class OpenPublishedEnquiriesListener implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // The context is read from the fragment at click time rather than stored.
-        Context context = fragment.P();
+        Context context = fragment.getActivity();
         Intent intent = new Intent(context, PublishedEnquiriesActivity.class);
         context.startActivity(intent);
     }

@@ -28,7 +28,7 @@ public class PublishingEnquiryListFragment extends BaseLoaderListFragment {
     public static final String TAG4 = PublishingEnquiryListFragment.class.getSimpleName();
 
     @Override
-    public final q0.b_2 createLoader(final int id) {
+    public final androidx.loader.content.CursorLoader onCreateLoader(final int id, Bundle args) {
         if (id == 1) {
             String selection = "member_id =? and  is_closed =? and release_status =?";
             // Argument order must follow the placeholders: member id, is_closed, release_status.
@@ -38,7 +38,7 @@ public class PublishingEnquiryListFragment extends BaseLoaderListFragment {
             String[] projection = new String[]{"enquiry.*", "ifnull(sum(unread_message_count), 0) as total_unread_count"};
             String sortOrder = "release_time DESC ";
 
-            return new q0.b_2(getContext(), EnquiryDao.contentUri, projection, selection, selectionArgs, sortOrder);
+            return new androidx.loader.content.CursorLoader(getContext(), EnquiryDao.contentUri, projection, selection, selectionArgs, sortOrder);
         }
 
         // Only loader id 1 is served. Any other id gets null.
@@ -55,7 +55,7 @@ public class PublishingEnquiryListFragment extends BaseLoaderListFragment {
     }
 
     @Override
-    public final void onLoadFinished(q0.c_2<Cursor> loader, Cursor data) {
+    public final void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         super.onLoadFinished(loader, data);
     }
 
@@ -95,7 +95,7 @@ public class PublishingEnquiryListFragment extends BaseLoaderListFragment {
     }
 
     @Override
-    public final i0.a_2 createAdapter() {
+    public final androidx.cursoradapter.widget.CursorAdapter createAdapter() {
         return new EnquiryListAdapter((ContextWrapper) getContext());
     }
 
@@ -112,7 +112,7 @@ public class PublishingEnquiryListFragment extends BaseLoaderListFragment {
     @Override
     public final void onItemClick(final AdapterView<?> parent, final View view, final int position, long id) {
         EnquiryListAdapter.EnquiryViewHolder viewHolder = (EnquiryListAdapter.EnquiryViewHolder) view.getTag();
-        EnquiryChatListTwoActivity.start(getActivity(), viewHolder.enquiry.getId(), viewHolder.enquiry.getName());
+        EnquiryChatListTwoActivity.start(getActivity(), viewHolder.enquiry.getEnquiryId(), viewHolder.enquiry.getDescription());
     }
 
     @Override

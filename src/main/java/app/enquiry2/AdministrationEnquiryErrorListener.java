@@ -1,6 +1,6 @@
 package app.enquiry2;
 
-public final class AdministrationEnquiryErrorListener implements z1.n_2.a_2 {
+public final class AdministrationEnquiryErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final EnquiryManager manager;
     public final String message;
@@ -11,7 +11,7 @@ public final class AdministrationEnquiryErrorListener implements z1.n_2.a_2 {
     }
 
     @Override
-    public final void f(z1.r_2 error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         this.manager.bidRadio = false;
         // Uses the same message-based tag as the success listener, so onError pairs with
         // onResponse.

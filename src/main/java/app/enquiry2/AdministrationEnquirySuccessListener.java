@@ -2,7 +2,7 @@ package app.enquiry2;
 
 import app.policy.Logger;
 
-public final class AdministrationEnquirySuccessListener implements z1.n_2.b_2 {
+public final class AdministrationEnquirySuccessListener implements com.android.volley.Response.Listener {
 
     public final EnquiryManager manager;
     public final String message;
@@ -13,7 +13,7 @@ public final class AdministrationEnquirySuccessListener implements z1.n_2.b_2 {
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(Object o) {
         // The tag ends with message, e.g. AdministrationEnquiryok, not with the enquiry id used in
         // onRequestStarted.
         String response = (String) o;

@@ -6,7 +6,7 @@ import app.policy.Logger;
  * Error listener for a processing-enquiries request. It clears bidRadio and reports the failure
  * before the detailed log lines run.
  */
-public final class BadUrlErrorListener implements z1.n_2.a_2 {
+public final class BadUrlErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final ProcessingEnquiriesController controller;
     public final String url;
@@ -17,14 +17,14 @@ public final class BadUrlErrorListener implements z1.n_2.a_2 {
     }
 
     @Override
-    public final void f(z1.r_2 error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         Logger.debug(ProcessingEnquiriesController.TAG, "error: " + error);
         this.controller.bidRadio = false;
         this.controller.getCallback().onTaskFailed(this.controller, error);
         try {
-            Logger.debug(ProcessingEnquiriesController.TAG, "bad url " + this.url + " error: " + error + ", status code: " + error.a.a + ", headers: " + error.a.c);
+            Logger.debug(ProcessingEnquiriesController.TAG, "bad url " + this.url + " error: " + error + ", status code: " + error.networkResponse.statusCode + ", headers: " + error.networkResponse.headers);
             // The body bytes are decoded with the platform default charset.
-            Logger.debug(ProcessingEnquiriesController.TAG, "data: " + new String(error.a.b));
+            Logger.debug(ProcessingEnquiriesController.TAG, "data: " + new String(error.networkResponse.data));
         } catch (Exception e) {
             // the error may carry no network response
             Logger.debug(ProcessingEnquiriesController.TAG, "bad url: " + this.url);

@@ -20,7 +20,7 @@ public class EnquiryInviteController extends AsyncTask2 {
             GsonRequest<ErrorMessage> request = new GsonRequest<>(ApiUrls.apiHost.buildUpon().appendEncodedPath("enquiry/invite").appendQueryParameter("user_id", ApiUrls.integerToString(Integer.valueOf(myId))).appendQueryParameter("sign_key", signKey).appendQueryParameter("enquiry_id", ApiUrls.integerToString(Integer.valueOf(enquiryId))).appendQueryParameter("contact_id", ApiUrls.integerToString(Integer.valueOf(sellerId))).appendQueryParameter("msg", ApiUrls.objectToString(message)).build().toString(), ErrorMessage.class, new InviteSuccessListener(this), new InviteErrorListener(this));
             this.bidRadio = true;
             getCallback().onTaskStarted(this, request);
-            VolleyManager.getInstance().requestQueue.a(request);
+            VolleyManager.getInstance().requestQueue.add(request);
         }
     }
 }

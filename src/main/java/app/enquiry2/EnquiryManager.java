@@ -25,7 +25,7 @@ public class EnquiryManager extends StringTask {
             // Set before onRequestStarted, so a call made from that callback is dropped.
             this.bidRadio = true;
             getCallback().onRequestStarted("AdministrationEnquiry" + enquiryId);
-            VolleyManager.getInstance().requestQueue.a(request);
+            VolleyManager.getInstance().requestQueue.add(request);
         }
     }
 
@@ -36,7 +36,7 @@ public class EnquiryManager extends StringTask {
             StringRequest request = new StringRequest(url, new GetEnquiryByIdSuccessListener(this, enquiryId), new GetEnquiryByIdErrorListener(this, enquiryId));
             this.bidRadio = true;
             getCallback().onRequestStarted("GetEnquiryById" + enquiryId);
-            VolleyManager.getInstance().requestQueue.a(request);
+            VolleyManager.getInstance().requestQueue.add(request);
         }
     }
 }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import fragment.BaseFragment;
+import app.fragment.BaseFragment;
 import app.policy.Logger;
-import task.TaskIds;
+import app.sixin.util.CommonUtils;
 import app.sixin.task.UploadLauncher;
 
 import com.mivovio.sixin.model.json.UploadFileResponse;
@@ -39,7 +39,7 @@ public class FileUploadFragment extends BaseFragment {
 
     public interface UploadListener {
         /**
-         * No-op fallback used when neither i0() nor P() implements UploadListener, so callers
+         * No-op fallback used when neither getTargetFragment() nor getActivity() implements UploadListener, so callers
          * never get null.
          */
         public static final UploadListener NONE = new UploadListener() {
@@ -155,7 +155,7 @@ public class FileUploadFragment extends BaseFragment {
                     case 2:
                         task = (UploadTask) FileUploadFragment.this.tasksById.get(id);
                         index = ((Integer) FileUploadFragment.this.indexByTaskId.get(id)).intValue();
-                        String result = ((UploadFileResponse) intent.getParcelableExtra("EXTRA_RESPONSE")).getUrl();
+                        String result = ((UploadFileResponse) intent.getParcelableExtra("EXTRA_RESPONSE")).getFileUrl();
                         // The URL goes to both lists: uploadedUrls stays index-aligned with
                         // filePaths, while results holds only successes.
                         task.uploadedUrls.add(result);
@@ -195,9 +195,9 @@ public class FileUploadFragment extends BaseFragment {
     }
 
     @Override
-    public final void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        V0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         // The receiver is created once and reused for every registration.
         this.pendingTasks = new LinkedList();
         this.tasksById = new HashMap();
@@ -210,15 +210,15 @@ public class FileUploadFragment extends BaseFragment {
      * them. index must be within filePaths.
      */
     public final void uploadFile(UploadTask task, int index) {
-        long taskId = TaskIds.idGenerator.incrementAndGet();
+        long taskId = CommonUtils.idGenerator.incrementAndGet();
         String filePath = (String) task.filePaths.get(index);
         this.tasksById.put(Long.valueOf(taskId), task);
         this.indexByTaskId.put(Long.valueOf(taskId), Integer.valueOf(index));
-        UploadLauncher.getInstance(T()).startImageUpload(taskId, filePath);
+        UploadLauncher.getInstance(getContext()).startImageUpload(taskId, filePath);
     }
 
     public final UploadListener getUploadListener() {
-        return i0() instanceof UploadListener ? (UploadListener) i0() : P() instanceof UploadListener ? (UploadListener) P() : UploadListener.NONE;
+        return getTargetFragment() instanceof UploadListener ? (UploadListener) getTargetFragment() : getActivity() instanceof UploadListener ? (UploadListener) getActivity() : UploadListener.NONE;
     }
 
     /**
@@ -229,14 +229,14 @@ public class FileUploadFragment extends BaseFragment {
     public final void setReceiverActive(boolean active) {
         if (this.pendingTasks.isEmpty()) {
             if (!active) {
-                r0.a_2.a(T()).d(this.uploadReceiver);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.uploadReceiver);
             }
             return;
         }
         if (active) {
             // Includes ACTION_NOTIFY_PROGRESS, which onReceive ignores.
             for (IntentFilter filter : new IntentFilter[]{new IntentFilter("ACTION_UPLOAD_STARTED"), new IntentFilter("ACTION_NOTIFY_PROGRESS"), new IntentFilter("ACTION_UPLOAD_FINISHED"), new IntentFilter("ACTION_UPLOAD_ERROR")}) {
-                r0.a_2.a(T()).b(this.uploadReceiver, filter);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.uploadReceiver, filter);
             }
         }
         this.currentTask = (UploadTask) this.pendingTasks.removeFirst();

@@ -20,7 +20,7 @@ public class InvitationStatusController extends AsyncTask2 {
             // onTaskStarted returns.
             Logger.debug(TAG, "callback: " + getCallback());
             getCallback().onTaskStarted(this, request);
-            VolleyManager.getInstance().requestQueue.a(request);
+            VolleyManager.getInstance().requestQueue.add(request);
         }
     }
 

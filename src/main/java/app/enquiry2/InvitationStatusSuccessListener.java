@@ -1,6 +1,6 @@
 package app.enquiry2;
 
-public final class InvitationStatusSuccessListener implements z1.n_2.b_2 {
+public final class InvitationStatusSuccessListener implements com.android.volley.Response.Listener {
 
     public final InvitationStatusController controller;
 
@@ -9,7 +9,7 @@ public final class InvitationStatusSuccessListener implements z1.n_2.b_2 {
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(Object o) {
         // The parsed InvitationStatus goes to onTaskSucceeded. bidRadio is cleared first, so
         // another status query can start.
         InvitationStatusController.InvitationStatus response = (InvitationStatusController.InvitationStatus) o;

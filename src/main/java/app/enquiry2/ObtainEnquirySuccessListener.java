@@ -1,6 +1,6 @@
 package app.enquiry2;
 
-public final class ObtainEnquirySuccessListener implements z1.n_2.b_2 {
+public final class ObtainEnquirySuccessListener implements com.android.volley.Response.Listener {
 
     public final EnquiryManager manager;
     public final int enquiryId;
@@ -11,7 +11,7 @@ public final class ObtainEnquirySuccessListener implements z1.n_2.b_2 {
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(Object o) {
         String response = (String) o;
         this.manager.bidRadio = false;
         // The tag is "ObtainEnquiry" plus the id, e.g. ObtainEnquiry42, shared with the error

@@ -9,7 +9,7 @@ import com.mivovio.sixin.webclient.model.SearchProcessingEnquiriesResponse;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class ProcessingEnquirySearchSuccessListener implements z1.n_2.b_2 {
+public final class ProcessingEnquirySearchSuccessListener implements com.android.volley.Response.Listener {
 
     public final ProcessingEnquiriesController controller;
 
@@ -18,7 +18,7 @@ public final class ProcessingEnquirySearchSuccessListener implements z1.n_2.b_2 
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(Object o) {
         SearchProcessingEnquiriesResponse responseData = (SearchProcessingEnquiriesResponse) o;
         boolean z = false;
         // Cleared before the lists are built, so bidRadio is false even if building throws.
@@ -46,7 +46,7 @@ public final class ProcessingEnquirySearchSuccessListener implements z1.n_2.b_2 
         }
         response.put("EXTRA_IS_IM_USER", Boolean.valueOf(z));
         response.put("EXTRA_COMPANY_SUMMARY", responseData.mCompanySummary);
-        response.put("EXTRA_HAS_MORE_IN_OTHER_CITIES", Boolean.valueOf(responseData.mHasMoreInOtherCities));
+        response.put("EXTRA_HAS_MORE_IN_OTHER_CITIES", Integer.valueOf(responseData.mHasMoreInOtherCities));
         // The callback gets a map of list, flags and company summary, not the raw response.
         this.controller.getCallback().onTaskSucceeded(this.controller, response);
     }

@@ -1,6 +1,6 @@
 package app.enquiry2;
 
-public final class PublishOrSendSuccessListener implements z1.n_2.b_2 {
+public final class PublishOrSendSuccessListener implements com.android.volley.Response.Listener {
 
     public final EnquiryManager manager;
     public final int taskType;
@@ -11,7 +11,7 @@ public final class PublishOrSendSuccessListener implements z1.n_2.b_2 {
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(Object o) {
         // The response is a raw String. The tag "publishOrSend" plus taskType, e.g.
         // publishOrSend3, lets the callback tell requests apart.
         String response = (String) o;

@@ -1,6 +1,6 @@
 package app.enquiry2;
 
-public final class PublishedEnquiriesErrorListener implements z1.n_2.a_2 {
+public final class PublishedEnquiriesErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final PublishedEnquiriesController controller;
 
@@ -9,7 +9,7 @@ public final class PublishedEnquiriesErrorListener implements z1.n_2.a_2 {
     }
 
     @Override
-    public final void f(z1.r_2 error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         // Cleared before onTaskFailed, so another page can be requested from it.
         this.controller.bidRadio = false;
         this.controller.getCallback().onTaskFailed(this.controller, error);

@@ -4,7 +4,7 @@ import com.mivovio.sixin.webclient.model.GetPublishedEnquiriesResponse;
 import worker.AsyncTask2;
 import java.util.HashMap;
 
-public final class PublishedEnquiriesSuccessListener implements z1.n_2.b_2 {
+public final class PublishedEnquiriesSuccessListener implements com.android.volley.Response.Listener {
 
     public final int fromTop;
     public final PublishedEnquiriesController controller;
@@ -15,7 +15,7 @@ public final class PublishedEnquiriesSuccessListener implements z1.n_2.b_2 {
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(Object o) {
         GetPublishedEnquiriesResponse response = (GetPublishedEnquiriesResponse) o;
         this.controller.bidRadio = false;
         AsyncTask2.TaskListener listener = this.controller.getCallback();

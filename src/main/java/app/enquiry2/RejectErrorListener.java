@@ -1,6 +1,6 @@
 package app.enquiry2;
 
-public final class RejectErrorListener implements z1.n_2.a_2 {
+public final class RejectErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final EnquiryRejectController controller;
 
@@ -9,7 +9,7 @@ public final class RejectErrorListener implements z1.n_2.a_2 {
     }
 
     @Override
-    public final void f(z1.r_2 error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         // Cleared before the callback, so a new reject can be sent from it.
         this.controller.bidRadio = false;
         // the error goes to the success callback

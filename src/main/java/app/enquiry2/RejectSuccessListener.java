@@ -2,7 +2,7 @@ package app.enquiry2;
 
 import com.mivovio.sixin.model.ErrorMessage;
 
-public final class RejectSuccessListener implements z1.n_2.b_2 {
+public final class RejectSuccessListener implements com.android.volley.Response.Listener {
 
     public final EnquiryRejectController controller;
 
@@ -11,7 +11,7 @@ public final class RejectSuccessListener implements z1.n_2.b_2 {
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(Object o) {
         // The reply is parsed into ErrorMessage and passed to onTaskSucceeded as is.
         ErrorMessage response = (ErrorMessage) o;
         this.controller.bidRadio = false;

@@ -1,33 +1,35 @@
 package app.filter;
 
+import android.view.View;
+
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.mivovio.sixin.ui.microservice.Fiter.FilterActivity;
 
 /**
- * Tracks whether the filter drawer is open. Only a() and c() change drawerOpened; the other
+ * Tracks whether the filter drawer is open. Only onDrawerOpened and onDrawerClosed change drawerOpened; the other
  * callbacks leave it as is.
  */
-public final class DrawerStateListener implements DrawerLayout.c_2{
+public final class DrawerStateListener implements DrawerLayout.DrawerListener{
     public final FilterActivity activity;
 
     @Override
-    public final void a(){
+    public final void onDrawerOpened(View drawerView){
         activity.drawerOpened = true;
     }
 
     @Override
-    public final void b(){
+    public final void onDrawerSlide(View drawerView, float slideOffset){
 
     }
 
     @Override
-    public final void c(){
+    public final void onDrawerClosed(View drawerView){
         activity.drawerOpened = false;
     }
 
     @Override
-    public final void d(){
+    public final void onDrawerStateChanged(int newState){
 
     }
 

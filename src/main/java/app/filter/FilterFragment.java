@@ -17,7 +17,7 @@ import com.mivovio.sixin.ui.microservice.model.MenuModel;
 
 import java.util.ArrayList;
 
-import app.adapter.FilterMenuAdapter;
+import com.mivovio.sixin.ui.microservice.adapter.FiterAdapter;
 
 /**
  * Top-level filter drawer with four fixed menu rows and a reset button.
@@ -43,8 +43,8 @@ public class FilterFragment extends BaseFilterFragment implements View.OnClickLi
         listView = (ListView) view.findViewById(R.id.listView);
         drawerToggleView = (TextView) view.findViewById(R.id.drawerToggle);
         // These two views are looked up outside the inflated layout, not inside view.
-        drawerLayout = (DrawerLayout) N0().findViewById(R.id.micro_service_drawer_layout);
-        fragmentContainer = (FrameLayout) N0().findViewById(R.id.fragmentContainer);
+        drawerLayout = (DrawerLayout) requireActivity().findViewById(R.id.drawer_layout);
+        fragmentContainer = (FrameLayout) requireActivity().findViewById(R.id.drawer_content);
         TextView header = (TextView) view.findViewById(R.id.header);
         resetButton = (Button) view.findViewById(R.id.reset);
 
@@ -71,7 +71,7 @@ public class FilterFragment extends BaseFilterFragment implements View.OnClickLi
         menuItems.add(new MenuModel("产品分类", true, true, selectedNames[2] == null ? null : selectedNames[2], false));
         menuItems.add(new MenuModel("地区分类", true, true, selectedNames[3] == null ? null : selectedNames[3], false));
 
-        FilterMenuAdapter adapter = new FilterMenuAdapter((ContextWrapper) T(), menuItems);
+        FiterAdapter adapter = new FiterAdapter((ContextWrapper) getContext(), menuItems);
         listView.setAdapter(adapter);
     }
 
@@ -79,7 +79,7 @@ public class FilterFragment extends BaseFilterFragment implements View.OnClickLi
     public final void onClick(View v){
         switch (v.getId()){
             case R.id.drawerToggle:
-                drawerLayout.b(fragmentContainer);
+                drawerLayout.closeDrawer(fragmentContainer);
                 break;
             case R.id.reset:
                 // New arrays replace the shared ones, so every instance sees the cleared

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
@@ -28,44 +28,36 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
         // All four signed URLs are built on every tap, even though the submenu uses only one. Each
         // carries the sign key in its query.
         Uri.Builder builder = ApiUrls.allServiceTypesUri.buildUpon();
-        String url0 = android.support.v4.media.a_2.d(SixinApplication.instance, builder, "user_id")
+        String url0 = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
                 .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey()).build().toString();
         arg.putString("url0", url0);
 
         builder = ApiUrls.allIndustryUri.buildUpon();
-        String url1 = android.support.v4.media.a_2.d(SixinApplication.instance, builder, "user_id")
+        String url1 = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
                 .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey()).build().toString();
         arg.putString("url1", url1);
 
         builder = ApiUrls.allProductClassUri.buildUpon();
-        String url2 = android.support.v4.media.a_2.d(SixinApplication.instance, builder, "user_id")
+        String url2 = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
                 .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey()).build().toString();
         arg.putString("url2", url2);
 
         builder = ApiUrls.allCitiesUri.buildUpon();
-        String url3 = android.support.v4.media.a_2.d(SixinApplication.instance, builder, "user_id")
+        String url3 = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
                 .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey()).build().toString();
         arg.putString("url3", url3);
 
         SubMenuFragment submenu = new SubMenuFragment();
 
-        BackStackRecord tr = new BackStackRecord(fragment.W());
-        tr.b = 2130771997;
-        tr.c = 2130771998;
-        tr.d = 2130771997;
-        tr.e = 2130771998;
-        tr.d(R.id.fragmentContainer, submenu, null);
+        FragmentTransaction tr = fragment.getParentFragmentManager().beginTransaction();
+        tr.setCustomAnimations(2130771997, 2130771998, 2130771997, 2130771998);
+        tr.replace(R.id.drawer_content, submenu, null);
         // The bundle is handed over here, before the commit at the end, because the submenu reads
         // it while creating its view.
-        submenu.S0(arg);
+        submenu.setArguments(arg);
         //add to back stack
-        if(!tr.h){
-            // Fails loudly rather than committing a transaction that cannot go on the back stack.
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        tr.g = true;
-        tr.i = null;
-        tr.g(true);
+        tr.addToBackStack(null);
+        tr.commitAllowingStateLoss();
     }
 
     public MenuItemClickListener(FilterFragment fragment_){

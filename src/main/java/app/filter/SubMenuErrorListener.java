@@ -1,8 +1,8 @@
 package app.filter;
 
 import app.policy.Logger;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public final class SubMenuErrorListener implements Response.ErrorListener{
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.network.VolleyManager;
 import app.policy.Logger;
 
-import toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.microservice.model.MenuModel;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.adapter.FilterMenuAdapter;
+import com.mivovio.sixin.ui.microservice.adapter.FiterAdapter;
 
 /**
  * Second-level filter list. It loads one category tree from the URL named by its "index" argument
@@ -35,7 +35,7 @@ public class SubMenuFragment extends BaseFilterFragment implements View.OnClickL
     public ListView listView;
     public TextView titleView;
 
-    public FilterMenuAdapter menuAdapter;
+    public FiterAdapter menuAdapter;
     public ArrayList<MenuModel> menuItems = new ArrayList<MenuModel>();
     public HashMap subMenus = new HashMap();
     public HashMap idMap = new HashMap();
@@ -58,7 +58,7 @@ public class SubMenuFragment extends BaseFilterFragment implements View.OnClickL
         TextView header = (TextView) view.findViewById(R.id.header);
         header.setVisibility(View.GONE);
 
-        Bundle bundle = g;
+        Bundle bundle = getArguments();
         // A missing "index" makes parseInt throw NumberFormatException. An index outside 0..3
         // leaves url null.
         selectedIndex = Integer.parseInt(bundle.getString("index"));
@@ -72,7 +72,7 @@ public class SubMenuFragment extends BaseFilterFragment implements View.OnClickL
         showProgressDialog("数据加载中...");
         //load menu
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new SubMenuLoadListener(this, url), new SubMenuErrorListener());
-        VolleyManager.getInstance().requestQueue.a(jsonArrayRequest);
+        VolleyManager.getInstance().requestQueue.add(jsonArrayRequest);
 
         return view;
     }
@@ -82,17 +82,17 @@ public class SubMenuFragment extends BaseFilterFragment implements View.OnClickL
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public final void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-                String title = menuAdapter.items.get(position).getTitle();
-                if(menuAdapter.items.get(position).isHasChildrens()) {        //tree menu
-                    if(!menuAdapter.items.get(position).isSpread()){//expand
+                String title = menuItems.get(position).getTitle();
+                if(menuItems.get(position).isHasChildrens()) {        //tree menu
+                    if(!menuItems.get(position).isSpread()){//expand
                         // Children are inserted in reverse at position + 1 so they end up in their
                         // original order. For example, [A, B, C] under row 2 become rows 3, 4 and
                         // 5.
                         List list = (List) subMenus.get(title);
                         for(int i = list.size() - 1; i >= 0; i--){
-                            menuAdapter.items.add(position + 1, (MenuModel) list.get(i));
+                            menuItems.add(position + 1, (MenuModel) list.get(i));
                         }
-                        menuAdapter.items.get(position).setSpread(true);
+                        menuItems.get(position).setSpread(true);
                         menuAdapter.notifyDataSetChanged();
                     }
                     else{//collapse
@@ -100,9 +100,9 @@ public class SubMenuFragment extends BaseFilterFragment implements View.OnClickL
                         // children must still sit directly below it.
                         List list = (List) subMenus.get(title);
                         for(int i = 0; i < list.size(); i++){
-                            menuAdapter.items.remove(position + 1);
+                            menuItems.remove(position + 1);
                         }
-                        menuAdapter.items.get(position).setSpread(false);
+                        menuItems.get(position).setSpread(false);
                         menuAdapter.notifyDataSetChanged();
                     }
                 }
@@ -139,8 +139,8 @@ public class SubMenuFragment extends BaseFilterFragment implements View.OnClickL
         public void handleMessage(Message msg){
             super.handleMessage(msg);
             if(msg.what == 0x111){
-                if(s != null) {
-                    s.O();
+                if(isAdded()) {
+                    getParentFragmentManager().popBackStack();
                 }
             }
         }
@@ -156,8 +156,8 @@ public class SubMenuFragment extends BaseFilterFragment implements View.OnClickL
     public final void onClick(View v){
         switch (v.getId()){
             case R.id.close:
-                if(s != null) {
-                    s.O();
+                if(isAdded()) {
+                    getParentFragmentManager().popBackStack();
                 }
                 break;
         }

@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.policy.Logger;
-import volley.Response;
-import app.adapter.FilterMenuAdapter;
+import com.android.volley.Response;
+import com.mivovio.sixin.ui.microservice.adapter.FiterAdapter;
 
 /**
  * Turns the JSON array of categories into menu rows. Each element needs "name" and "id"; its
@@ -60,7 +60,7 @@ public final class SubMenuLoadListener implements Response.Listener{
         }
         // The adapter is attached only after the whole array is parsed. Elements that fail to
         // parse are logged and left out.
-        fragment.menuAdapter = new FilterMenuAdapter((ContextWrapper) fragment.T(), fragment.menuItems);
+        fragment.menuAdapter = new FiterAdapter((ContextWrapper) fragment.getContext(), fragment.menuItems);
         fragment.listView.setAdapter(fragment.menuAdapter);
         fragment.dismissProgressDialog();
     }

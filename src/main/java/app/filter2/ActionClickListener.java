@@ -15,12 +15,13 @@ import com.mivovio.sixin.ui.search_factory.FactoryMoreFilterActivity;
 import daldevo.FactoryFilterViewModel;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import region.RegionViewModel;
 
-import t5.d;
+import kotlin.collections.CollectionsKt;
 
 /**
  * The action picks the owner's type: 0 needs a ProcessTypeFilterActivity, 1 a
@@ -82,8 +83,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(regionActivity, "this$0");
                 RegionViewModel regionViewModel = regionActivity.viewModel;
                 if (regionViewModel != null) {
-                    regionViewModel.selectedCity.j(null);
-                    regionViewModel.selectedProvince.j(null);
+                    regionViewModel.selectedCity.setValue(null);
+                    regionViewModel.selectedProvince.setValue(null);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -97,7 +98,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ArrayList previousItems = factoryFilterViewModel.selectedItems;
                     // This is taken from the old selection before clear() and is later passed to
                     // updateSelection as the previous selection.
-                    ArrayList arrayList = d.F(previousItems);
+                    ArrayList arrayList = (ArrayList) CollectionsKt.toMutableList((Collection) previousItems);
                     factoryFilterViewModel.selectedItems.clear();
                     for (Section section : (Iterable<Section>) factoryFilterViewModel.sections) {
                         // The reset selects the first item of every section. A section with no

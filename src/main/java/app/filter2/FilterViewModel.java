@@ -16,13 +16,14 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
-import t5.d;
-import t5.f_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 
 public final class FilterViewModel extends ViewModel {
     public final MutableLiveData<Pair<List<Item>, List<Integer>>> selection = new MutableLiveData<>();
@@ -57,7 +58,7 @@ public final class FilterViewModel extends ViewModel {
             try {
                 // Only IOException falls back. A JSON parse error, or a null result from empty
                 // input failing the check below, propagates.
-                Object json = GsonSingleton.getInstance().fromJson(reader, new ItemListTypeToken().getType());
+                Object json = GsonSingleton.getGson().fromJson(reader, new ItemListTypeToken().getType());
                 Intrinsics.checkNotNullExpressionValue(json, "getInstance().fromJson(reader, type)");
                 items = (List<Item>) json;
                 // Every loaded item points back to one shared section with id "0".
@@ -66,12 +67,12 @@ public final class FilterViewModel extends ViewModel {
                     item.section = section;
                 }
             } catch (Throwable th) {
-                b6.a_2.k(reader, th);
+                CloseableKt.closeFinally(reader, th);
                 throw th;
             }
-            b6.a_2.k(reader, null);
+            CloseableKt.closeFinally(reader, null);
         } catch (IOException e) {
-            items = f_2.a;
+            items = CollectionsKt.emptyList();
         }
         this.items = (List<Item>) items;
         ArrayList selectedItems;
@@ -91,13 +92,13 @@ public final class FilterViewModel extends ViewModel {
                 item.setSelected(true);
                 marked.add(item);
             }
-            selectedItems = d.F(marked);
+            selectedItems = (ArrayList) CollectionsKt.toMutableList((Collection) marked);
         } else {
             selectedItems = new ArrayList();
         }
         this.selectedItems = selectedItems;
         // The first publication has null positions; updateSelection always publishes a list.
-        this.selection.j(new Pair<>(this.items, null));
+        this.selection.setValue(new Pair<>(this.items, null));
     }
 
     // Publishes the positions of items whose selection differs from the given previous selection.
@@ -134,6 +135,6 @@ public final class FilterViewModel extends ViewModel {
             // An item that is absent from items yields position -1.
             positions.add(Integer.valueOf(this.items.indexOf((Item) item)));
         }
-        this.selection.j(new Pair<>(this.items, positions));
+        this.selection.setValue(new Pair<>(this.items, positions));
     }
 }

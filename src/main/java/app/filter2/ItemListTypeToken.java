@@ -1,6 +1,6 @@
 package app.filter2;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.mivovio.sixin.ui.productclass.model.Item;
 
 import java.util.List;

@@ -22,14 +22,14 @@ public abstract class BaseCallbackFragment extends Fragment {
     public boolean pending;
 
     public BaseCallbackFragment() {
-        V0();
+        setRetainInstance(true);
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        final Fragment fragment = v;
-        // A failed cast becomes a RuntimeException that names the fragment. A null v casts without
+        final Fragment fragment = getParentFragment();
+        // A failed cast becomes a RuntimeException that names the fragment. A null parent casts without
         // error and leaves callback null.
         try {
             callback = (Callback) fragment;
@@ -42,15 +42,15 @@ public abstract class BaseCallbackFragment extends Fragment {
      * From here on, callback stays null until onAttach runs again.
      */
     @Override
-    public final void v0() {
-        F = true;
+    public final void onDetach() {
+        super.onDetach();
         callback = null;
     }
 
     // Falls back to the application context when not attached to an activity
     @Override
     public final Context getContext() {
-        ContextWrapper activity = P();
+        ContextWrapper activity = getActivity();
         return activity == null ? SixinApplication.instance : activity;
     }
 

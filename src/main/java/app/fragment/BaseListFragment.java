@@ -99,15 +99,15 @@ public abstract class BaseListFragment<E extends EnquiryFilter> extends BaseFrag
         View headerView = createScrollHeader(scrollView);
         // A null header from the subclass falls back to the default enquiry header.
         if (headerView == null) {
-            headerView = LayoutInflater.from(P()).inflate(R.layout.layout_enquiry_default_header, scrollView, false);
+            headerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_enquiry_default_header, scrollView, false);
         }
 
-        regionIcon = Z().getDrawable(R.drawable.ic_region_arrow);
-        productIcon = Z().getDrawable(R.drawable.ic_product_filter);
+        regionIcon = getResources().getDrawable(R.drawable.ic_region_arrow);
+        productIcon = getResources().getDrawable(R.drawable.ic_product_filter);
         // Each icon gets bounds of its minimum size. A Drawable with no bounds draws at zero size.
         productIcon.setBounds(0, 0, productIcon.getMinimumWidth(), productIcon.getMinimumHeight());
         regionIcon.setBounds(0, 0, regionIcon.getMinimumWidth(), regionIcon.getMinimumHeight());
-        processIcon = Z().getDrawable(R.drawable.ic_filter_process_type);
+        processIcon = getResources().getDrawable(R.drawable.ic_filter_process_type);
         processIcon.setBounds(0, 0, processIcon.getMinimumWidth(), processIcon.getMinimumHeight());
 
         scrollView.addView(headerView);
@@ -123,7 +123,7 @@ public abstract class BaseListFragment<E extends EnquiryFilter> extends BaseFrag
         productView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = O0();
+                Context context = requireContext();
                 Intent intent = new Intent(context, ProductClassFilterActivity.class);
                 intent.putExtra("filter", productFilter);
                 // 102 must match the product branch in onActivityResult.
@@ -134,7 +134,7 @@ public abstract class BaseListFragment<E extends EnquiryFilter> extends BaseFrag
         processView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context context = O0();
+                Context context = requireContext();
                 Intent intent = new Intent(context, ProcessTypeFilterActivity.class);
                 intent.putExtra("filter", processFilter);
                 // 103 must match the process branch in onActivityResult.
@@ -147,12 +147,12 @@ public abstract class BaseListFragment<E extends EnquiryFilter> extends BaseFrag
             @Override
             public void onRefresh() {
                 // A pull to refresh reloads with the filters as they are now.
-                refreshData(getRequestParams());
+                onFilterChanged(getRequestParams());
             }
         });
 
         // addFooterView runs before setAdapter, which older ListView versions require.
-        footerLayout = (FrameLayout) LayoutInflater.from(P()).inflate(R.layout.layout_enquiry_footer_default, listView, false);
+        footerLayout = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_enquiry_footer_default, listView, false);
         listView.addFooterView(footerLayout);
         progressBar = footerLayout.findViewById(R.id.progress_bar);
         footerText = footerLayout.findViewById(R.id.tv_footer_text);
@@ -176,7 +176,7 @@ public abstract class BaseListFragment<E extends EnquiryFilter> extends BaseFrag
             @Override
             public void onClick(View v) {
                 // A tap on the footer text fetches the next page with the current filters.
-                fetchPage(getRequestParams());
+                onFilterRestored(getRequestParams());
             }
         });
 
@@ -198,9 +198,9 @@ public abstract class BaseListFragment<E extends EnquiryFilter> extends BaseFrag
 
     public abstract View createFooterView(final FrameLayout parent);
 
-    public abstract void fetchPage(E param);
+    public abstract void onFilterRestored(E param);
 
-    public abstract void refreshData(E param);
+    public abstract void onFilterChanged(E param);
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -247,7 +247,7 @@ public abstract class BaseListFragment<E extends EnquiryFilter> extends BaseFrag
                 && isFooterHidden()
                 && !loading) {
             Logger.log(TAG, "fetch triggered by onScroll");
-            fetchPage(getRequestParams());
+            onFilterRestored(getRequestParams());
         }
     }
 
@@ -256,7 +256,7 @@ public abstract class BaseListFragment<E extends EnquiryFilter> extends BaseFrag
     public void setRegion(City region) {
         this.region = region;
         // A null region shows the "all area" text and clears the selected state.
-        regionView.setText(region != null ? region.getName() : f0(R.string.all_area));
+        regionView.setText(region != null ? region.getName() : getString(R.string.all_area));
         regionView.setSelected(region != null);
     }
 
@@ -264,13 +264,13 @@ public abstract class BaseListFragment<E extends EnquiryFilter> extends BaseFrag
         processFilter = filter;
         // Item names are joined with commas, so ["A","B"] shows "A,B". A null filter shows the
         // default text and clears the selected state.
-        processView.setText(filter != null ? TextUtils.join(",", filter.getItemNames()) : f0(R.string.process_type_all));
+        processView.setText(filter != null ? TextUtils.join(",", filter.getItemNames()) : getString(R.string.process_type_all));
         processView.setSelected(filter != null);
     }
 
     public void setProductClass(FilterParam filter) {
         productFilter = filter;
-        productView.setText(filter != null ? TextUtils.join(",", filter.getItemNames()) : f0(R.string.product_filter_default));
+        productView.setText(filter != null ? TextUtils.join(",", filter.getItemNames()) : getString(R.string.product_filter_default));
         productView.setSelected(filter != null);
     }
 
@@ -307,7 +307,7 @@ public abstract class BaseListFragment<E extends EnquiryFilter> extends BaseFrag
                     }
                     // Unlike onScroll, this path does not check loading.
                     if (!atBottom && isFooterHidden()) {
-                        fetchPage(getRequestParams());
+                        onFilterRestored(getRequestParams());
                     }
                     break;
                 default:

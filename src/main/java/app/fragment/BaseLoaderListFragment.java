@@ -165,7 +165,7 @@ public abstract class BaseLoaderListFragment extends BaseFragment
 
         // Looks the worker up by tag first, so a recreated view reuses it instead of adding a
         // second one.
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         workerFragment = (BaseCallbackFragment) fragmentManager.findFragmentByTag("worker_fragment");
         if (workerFragment == null) {
             workerFragment = createWorkerFragment();
@@ -204,7 +204,7 @@ public abstract class BaseLoaderListFragment extends BaseFragment
      */
     public final void fetchWithToken(String token) {
         Logger.d(TAG, "token: " + token + ", class: " + getClass().getSimpleName());
-        if (workerFragment.isPending) {
+        if (workerFragment.pending) {
             Logger.d(TAG, "already working, not calling again");
         } else {
             workerFragment.showMessage(token);
@@ -328,7 +328,7 @@ public abstract class BaseLoaderListFragment extends BaseFragment
         }
         // Example: first 10, visible 6, total 16 gives 16 >= 16, so the last row is on screen.
         boolean isLast = firstVisibleItem + visibleItemCount >= totalItemCount;
-        if (isLast && !workerFragment.isPending && !fetchFailed) {
+        if (isLast && !workerFragment.pending && !fetchFailed) {
             Logger.d(TAG, String.format("firstVisibleItem: %d, visibleItemCount: %d, totalItemCount: %d",
                     firstVisibleItem, visibleItemCount, totalItemCount));
             // Records whether the last child's bottom reaches the container height; with no child

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.chat.ChatSessionAdapter;
 
@@ -17,7 +17,7 @@ import com.mivovio.sixin.model.ChatSession;
 
 import adapter.BaseCursorAdapter;
 
-import task.AsyncTask2;
+import app.task.AsyncTask2;
 
 import notification.NotificationHelper;
 
@@ -38,7 +38,7 @@ public abstract class ChatSessionListFragment extends BaseLoaderListFragment
                    AsyncTask2.TaskListener {
 
     /**
-     * The tag strings must stay the same, because m0 finds existing helpers through them when the
+     * The tag strings must stay the same, because onActivityCreated finds existing helpers through them when the
      * fragment is created again.
      */
     private static final String TAG_CONTEXT_MENU = "TAG_CONTEXT_MENU";
@@ -57,45 +57,45 @@ public abstract class ChatSessionListFragment extends BaseLoaderListFragment
     }
 
     @Override
-    public final void m0() {
-        F = true;
-        FragmentManager fragmentManager = N0().m0();
-        markReadFragment = (SessionSync) fragmentManager.B(
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+        markReadFragment = (SessionSync) fragmentManager.findFragmentByTag(
                 TAG_MARK_CHAT_SESSION_AS_READ);
 
         if (markReadFragment == null) {
             markReadFragment = new SessionSync();
-            markReadFragment.W0(this);
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.c(0, markReadFragment,
-                    TAG_MARK_CHAT_SESSION_AS_READ, 1);
-            transaction.f();
+            markReadFragment.setTargetFragment(this, 0);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(markReadFragment,
+                    TAG_MARK_CHAT_SESSION_AS_READ);
+            transaction.commit();
         }
 
-        deleteMessagesWorker = (SessionTasks) fragmentManager.B(
+        deleteMessagesWorker = (SessionTasks) fragmentManager.findFragmentByTag(
                 TAG_DELETE_MESSAGES_WORKER);
 
         if (deleteMessagesWorker == null) {
             deleteMessagesWorker = new SessionTasks();
-            deleteMessagesWorker.W0(this);
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.c(0, deleteMessagesWorker,
-                    TAG_DELETE_MESSAGES_WORKER, 1);
-            transaction.f();
+            deleteMessagesWorker.setTargetFragment(this, 0);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(deleteMessagesWorker,
+                    TAG_DELETE_MESSAGES_WORKER);
+            transaction.commit();
         }
     }
 
     @Override
     public final void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        container.setBackgroundColor(Z().getColor(android.R.color.white));
+        container.setBackgroundColor(getResources().getColor(android.R.color.white));
         listView.setDivider(null);
         listView.setOnItemLongClickListener(this);
     }
 
     @Override
     public final String errorToastMessage() {
-        return f0(2131624502);
+        return getString(2131624502);
     }
 
     @Override
@@ -105,7 +105,7 @@ public abstract class ChatSessionListFragment extends BaseLoaderListFragment
 
     @Override
     public final BaseCursorAdapter createAdapter() {
-        return new ChatSessionAdapter((ContextWrapper) T());
+        return new ChatSessionAdapter((ContextWrapper) getContext());
     }
 
     @Override
@@ -121,19 +121,19 @@ public abstract class ChatSessionListFragment extends BaseLoaderListFragment
         // offered, so the menu is never empty.
         if (session.getUnreadMessageCount() > 0) {
             ContextMenuDialogFragment.MenuItem2 menuItem = new ContextMenuDialogFragment.MenuItem2(
-                    MENU_ITEM_MARK_READ, f0(2131624235));
+                    MENU_ITEM_MARK_READ, getString(2131624235));
             menuItems.add(menuItem);
         }
 
         ContextMenuDialogFragment.MenuItem2 menuItem = new ContextMenuDialogFragment.MenuItem2(
-                MENU_ITEM_DELETE_MESSAGES, f0(2131624232));
+                MENU_ITEM_DELETE_MESSAGES, getString(2131624232));
         menuItems.add(menuItem);
 
         // The session goes in as the menu's Parcelable payload and comes back in
         // onMenuItemSelected, so ChatSession must stay Parcelable.
         ContextMenuDialogFragment menuFragment =
                 ContextMenuDialogFragment.newInstance(menuItems, session);
-        menuFragment.W0(this);
+        menuFragment.setTargetFragment(this, 0);
 
         showDialog(menuFragment, TAG_CONTEXT_MENU);
         // Returning true consumes the long press, so no ordinary item click fires after it.
@@ -150,9 +150,9 @@ public abstract class ChatSessionListFragment extends BaseLoaderListFragment
 
             case MENU_ITEM_MARK_READ:
                 markReadFragment.startSync(
-                        P(),
-                        secretRadio,
-                        bidRadio,
+                        getActivity(),
+                        userId,
+                        signKey,
                         session.getSessionId());
                 // Cancels by tag and id. The session id plus id 0 must match how the notification
                 // was posted, or it stays visible.
@@ -160,7 +160,7 @@ public abstract class ChatSessionListFragment extends BaseLoaderListFragment
                 break;
 
             case MENU_ITEM_DELETE_MESSAGES:
-                deleteMessagesWorker.new DeleteMessagesTask(secretRadio, session.getSessionId())
+                deleteMessagesWorker.new DeleteMessagesTask(userId, session.getSessionId())
                                     .execute();
                 break;
         }
@@ -193,8 +193,8 @@ public abstract class ChatSessionListFragment extends BaseLoaderListFragment
     }
 
     @Override
-    public final void onLoadSuccess(Bundle loaderParams, String result) {
-        super.onLoadSuccess(loaderParams, result);
+    public final void onSuccess(Bundle loaderParams, String result) {
+        super.onSuccess(loaderParams, result);
 
         // If the key is missing, getBoolean returns false and the empty state is shown.
         boolean hasContentAtAll = loaderParams.getBoolean("EXTRA_HAS_CONTENT_AT_ALL");

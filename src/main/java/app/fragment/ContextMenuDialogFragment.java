@@ -32,46 +32,46 @@ public class ContextMenuDialogFragment extends DialogFragment {
 
     @Override
     public final void onAttach(Activity activity) {
-        this.F = true;
+        super.onAttach(activity);
 
-        // The object from i0() takes priority over the activity. If neither implements the
+        // The target fragment takes priority over the activity. If neither implements the
         // listener, attaching throws ClassCastException.
-        if (this.i0() instanceof OnMenuItemSelectedListener) {
-            this.listener = (OnMenuItemSelectedListener) this.i0();
+        if (this.getTargetFragment() instanceof OnMenuItemSelectedListener) {
+            this.listener = (OnMenuItemSelectedListener) this.getTargetFragment();
         } else {
             if (activity instanceof OnMenuItemSelectedListener) {
                 this.listener =
                         (OnMenuItemSelectedListener) activity;
             } else {
                 throw new ClassCastException(
-                        android.support.v4.media.a_2.l("target fragment or activity must implement ")
+                        new StringBuilder("target fragment or activity must implement ")
                                 .append(OnMenuItemSelectedListener.class.getSimpleName()).toString());
             }
         }
     }
 
     @Override
-    public final void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The keys must match the ones written in newInstance. optionalObject may be null if null
         // was passed there.
-        final Bundle args = g;
+        final Bundle args = getArguments();
         menuItems = args.getParcelableArrayList(EXTRA_MENU_ITEMS);
         optionalObject = args.getParcelable(EXTRA_OPTIONAL_OBJECT);
     }
 
     @Override
-    public final Dialog b1() {
-        View rootView = LayoutInflater.from(P()).inflate(2131493087, null);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        View rootView = LayoutInflater.from(getActivity()).inflate(2131493087, null);
         ListView listView = (ListView) rootView.findViewById(2131296799);
 
         // ArrayAdapter shows each item's toString(), which is its label.
         ArrayAdapter<MenuItem2> adapter =
-                new ArrayAdapter<>(P(), 2131493149, menuItems);
+                new ArrayAdapter<>(getActivity(), 2131493149, menuItems);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new MenuItemClickListener(this));
 
-        return new AlertDialog.Builder(P()).setView(rootView)
+        return new AlertDialog.Builder(getActivity()).setView(rootView)
                 .create();
     }
 
@@ -81,13 +81,13 @@ public class ContextMenuDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putParcelableArrayList(EXTRA_MENU_ITEMS, menuItems);
         args.putParcelable(EXTRA_OPTIONAL_OBJECT, optionalObject);
-        fragment.S0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final void v0() {
-        super.v0();
+    public final void onDetach() {
+        super.onDetach();
         // After this point the listener is null, which is why MenuItemClickListener checks it
         // before calling.
         listener = null;

@@ -15,13 +15,13 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         ContextMenuDialogFragment.OnMenuItemSelectedListener fragment =
                 menuFragment.listener;
-        // The listener is cleared in v0, so a late tap may find none. The final call still runs in
+        // The listener is cleared in onDetach, so a late tap may find none. The final call still runs in
         // that case.
         if (fragment != null) {
             fragment.onMenuItemSelected(menuFragment.menuItems.get(position),
                     menuFragment.optionalObject);
         }
-        menuFragment.a1(false, false);
+        menuFragment.dismiss();
     }
 
     public MenuItemClickListener(ContextMenuDialogFragment fragment) {

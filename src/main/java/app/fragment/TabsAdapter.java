@@ -30,7 +30,7 @@ public final class TabsAdapter extends FragmentPagerAdapter {
 
     @Override
     public final Fragment getItem(int position) {
-        return fragments.get(position).getFragment();
+        return fragments.get(position).createFragment();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class TextContentFragment extends BaseFragment {
     public final void onViewCreated(View v, Bundle savedInstanceState) {
         textView = (TextView) v.findViewById(2131297104);
 
-        String copiedText = g.getString(Intent.EXTRA_TEXT);
+        String copiedText = getArguments().getString(Intent.EXTRA_TEXT);
         // A null string is accepted, and the TextView then shows nothing.
         textView.setText(copiedText);
     }
@@ -36,7 +36,7 @@ public class TextContentFragment extends BaseFragment {
 
         Bundle args = new Bundle();
         args.putString(Intent.EXTRA_TEXT, text);
-        fragment.S0(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

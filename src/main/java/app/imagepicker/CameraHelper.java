@@ -86,7 +86,7 @@ public final class CameraHelper {
         } else {
             photoFile = CommonUtils.createImageFile(context);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                imageUri = FileProvider.b(context, photoFile);
+                imageUri = FileProvider.getUriForFile(context, "com.mivovio.sixin.fileProvider", photoFile);
             } else {
                 imageUri = Uri.fromFile(photoFile);
             }
@@ -108,7 +108,7 @@ public final class CameraHelper {
             if (fragment == null) {
                 context.startActivityForResult(intent, CameraHelper.CAPTURE_PHOTO_REQUEST_CODE);
             } else {
-                fragment.Z0(intent,CameraHelper.CAPTURE_PHOTO_REQUEST_CODE);
+                fragment.startActivityForResult(intent,CameraHelper.CAPTURE_PHOTO_REQUEST_CODE);
             }
         } else {
             Toast.makeText(context,

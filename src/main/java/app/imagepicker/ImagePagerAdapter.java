@@ -5,12 +5,12 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * With no cursor the count is 0 and no page is built.
  */
-public final class ImagePagerAdapter extends l0_2 {
+public final class ImagePagerAdapter extends FragmentStatePagerAdapter {
     public final String[] columns;
     public Cursor cursor;
     public final Class<ImagePreviewFragment> fragmentClass;
@@ -23,12 +23,12 @@ public final class ImagePagerAdapter extends l0_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return cursor == null ? 0 : cursor.getCount();
     }
 
 	@Override
-    public Fragment k(int position) {
+    public Fragment getItem(int position) {
         if (cursor != null) {
             // All pages share one cursor, so each reads its columns right after moving to its
             // position.
@@ -49,7 +49,7 @@ public final class ImagePagerAdapter extends l0_2 {
                 data.putString(column, cursor.getString(cursor.getColumnIndex(column)));
             }
             data.putInt("POSITION", position);
-            fragment.S0(data);
+            fragment.setArguments(data);
             return fragment;
         }
         return null;

@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public final class ImagePreviewAdapter extends i0_2 {
+public final class ImagePreviewAdapter extends FragmentPagerAdapter {
 	public ArrayList<ImageItem> mImages;
 
 	public ImagePreviewAdapter(FragmentManager fm, ArrayList<ImageItem> images) {
@@ -18,12 +18,12 @@ public final class ImagePreviewAdapter extends i0_2 {
 	}
 
 	@Override
-    public int c() {
+    public int getCount() {
 		return mImages.size();
 	}
 
 	@Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         // get item data
         ImageItem item = mImages.get(position);
         // Title is id, path and dateTaken run together.
@@ -31,7 +31,7 @@ public final class ImagePreviewAdapter extends i0_2 {
 	}
 
 	@Override
-    public Fragment k(int position) {
+    public Fragment getItem(int position) {
 		ImageItem item = mImages.get(position);
 
 		Fragment fragment = new ImagePreviewFragment();
@@ -39,7 +39,7 @@ public final class ImagePreviewAdapter extends i0_2 {
 		// ImagePreviewFragment reads this key first and falls back to cursor columns when it is
 		// absent.
 		data.putSerializable("arg_image", item);
-		fragment.S0(data);
+		fragment.setArguments(data);
 
 		return fragment;
 	}

@@ -17,13 +17,16 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
 
 import app.fragment.BaseFragment;
 import app.policy.Logger;
 import app.sixin.util.CommonUtils;
-import request.LoadCallback;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
@@ -45,7 +48,7 @@ public class ImagePreviewFragment extends BaseFragment {
 	public ImageItem imageItem;
 
 	@Override
-	public void F0(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		imageView = (ImageView) view.findViewById(R.id.imageview);
 		photoAttacher = new PhotoViewAttacher(imageView);
 		checkBox = (CheckBox) view.findViewById(R.id.checkbox);
@@ -67,14 +70,14 @@ public class ImagePreviewFragment extends BaseFragment {
 				// size > max means the limit was exceeded.
 				if (checkBox.isChecked() && listener.getSelectedImages().size() > listener.getMaxCount()) {
 					checkBox.setChecked(false);
-					Toast.makeText(T(), T().getString(R.string.pickimage_select_limit,
+					Toast.makeText(getContext(), getContext().getString(R.string.pickimage_select_limit,
 							listener.getMaxCount() + ""), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 
 		RequestBuilder<Drawable> builder;
-		LoadCallback<Drawable> rc;
+		RequestListener<Drawable> rc;
 		// Items with id -99 take their path relative to a prefix stored per user in the default
 		// preferences.
 		if (imageItem.id == -99) {
@@ -83,61 +86,65 @@ public class ImagePreviewFragment extends BaseFragment {
 			String strImage = sp.
 					getString("KEY_ENQUIRY_IMAGE_PATH" + SixinApplication.instance.getUserId(), "");
 			String url = strImage + imageItem.path;
-			builder = Glide.e(imageView)
-					.l(url)
-					.k(R.drawable.defaultface).e(R.drawable.defaultface);
-			rc = new LoadCallback<Drawable>() {
+			builder = Glide.with(imageView)
+					.load(url)
+					.placeholder(R.drawable.defaultface).error(R.drawable.defaultface);
+			rc = new RequestListener<Drawable>() {
 				@Override
-				public void onLoaded(Drawable drawable) {
+				public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 					progressBar.setVisibility(View.GONE);
+					return false;
 				}
 
 				@Override
-				public void onLoadFailed() {
+				public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 					progressBar.setVisibility(View.GONE);
+					return false;
 				}
 			};
 		} else {
-			builder = Glide.e(imageView)
-					.l(CommonUtils.toFileUrl(imageItem.path))
-					.e(android.R.color.darker_gray);
-			rc = new LoadCallback<Drawable>() {
+			builder = Glide.with(imageView)
+					.load(CommonUtils.toFileUrl(imageItem.path))
+					.error(android.R.color.darker_gray);
+			rc = new RequestListener<Drawable>() {
 				@Override
-				public void onLoaded(Drawable drawable) {
+				public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 					progressBar.setVisibility(View.GONE);
-					photoAttacher.n();
+					photoAttacher.update();
+					return false;
 				}
 
 				@Override
-				public void onLoadFailed() {
+				public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 					progressBar.setVisibility(View.GONE);
-					photoAttacher.n();
+					photoAttacher.update();
 					// Only the local-file branch reports a load failure to the user.
-					showMessage(f0(R.string.vl_para_error));
+					showMessage(getString(R.string.vl_para_error));
 					Logger.debug(TAG, "加载图片失败: " + imageItem);
+					return false;
 				}
 			};
 		}
-		builder.B(rc)
-			   .z(imageView);
+		builder.listener(rc)
+			   .into(imageView);
 	}
 
 	@Override
-	public void p0(Context context) {
-		super.p0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		listener = (ImageSelection) context;
 	}
 
 	@Override
-	public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_image_preview, container, false);
 	}
 
 	@Override
-	public void q0(Bundle savedInstanceState) {
-		super.q0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// retrieve arguments passed to this fragment
-		Bundle shadow = g;
+		Bundle shadow = getArguments();
 		// Pages built from a cursor have no serialized item, only string columns.
 		imageItem = (ImageItem) shadow.getSerializable("arg_image");
 		if (imageItem == null) {

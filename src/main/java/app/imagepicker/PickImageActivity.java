@@ -15,12 +15,15 @@ import com.mivovio.sixin.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Subclasses must assign selectedImages; setSelected, the menu and confirm use it without a null
  * check.
  */
-public abstract class PickImageActivity extends BaseActivity implements ImageSelection {
+public abstract class PickImageActivity extends BaseActivity implements ImageSelection, EasyPermissions.PermissionCallbacks {
     public ArrayList<ImageItem> selectedImages;
     public int maxCount;
 
@@ -137,4 +140,35 @@ public abstract class PickImageActivity extends BaseActivity implements ImageSel
         // Defaults to 9 images when the caller passes no limit.
         maxCount = getIntent().getIntExtra("EXTRA_MAX_IMAGE_COUNT", 9);
 }
+
+    /**
+     * True when the permissions are held. Otherwise EasyPermissions asks for them (showing the
+     * rationale first when needed) and runs the @AfterPermissionGranted method of requestCode once
+     * they are granted; a refusal reaches onPermissionDenied.
+     */
+    public boolean checkPermissions(int requestCode, String[] permissions, String rationale, String deniedMessage) {
+        if (EasyPermissions.hasPermissions(this, permissions)) {
+            return true;
+        }
+        EasyPermissions.requestPermissions(this, rationale, requestCode, permissions);
+        return false;
+    }
+
+    public void onPermissionDenied(int requestCode) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        onPermissionDenied(requestCode);
+    }
 }

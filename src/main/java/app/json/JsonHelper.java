@@ -1,9 +1,9 @@
 package app.json;
 
-import com.google.gson.internal.i_2;
+import app.sixin.util.AccountHelper;
 
 /**
  * Adds nothing of its own; every member comes from its superclass.
  */
-public class JsonHelper extends i_2 {
+public class JsonHelper extends AccountHelper {
 }

@@ -13,7 +13,7 @@ import android.graphics.drawable.TransitionDrawable;
 import com.android.volley.toolbox.ImageLoader;
 import com.mivovio.sixin.ui.login.LoginActivity;
 
-import volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Shows a loaded avatar clipped to a circle, with this.avatar drawn underneath.
@@ -29,7 +29,7 @@ public final class AvatarLoadListener implements ImageLoader.ImageListener {
 
     @Override
     public final void onResponse(final ImageLoader.ImageContainer container, boolean isImmediate) {
-        Bitmap avatar = container.a;
+        Bitmap avatar = container.getBitmap();
         // A null bitmap in the response is ignored.
         if (avatar != null) {
             LoginActivity activity = this.activity;

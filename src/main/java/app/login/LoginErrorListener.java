@@ -2,13 +2,13 @@ package app.login;
 
 import com.mivovio.sixin.ui.login.LoginActivity;
 
-import volley.ResponseCallbacks;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Restores the login button and progress, just as the success path does, then shows the error.
  */
-public final class LoginErrorListener implements ResponseCallbacks.ErrorListener {
+public final class LoginErrorListener implements Response.ErrorListener {
     public final LoginActivity activity;
 
     public LoginErrorListener(LoginActivity activity) {

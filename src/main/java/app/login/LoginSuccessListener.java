@@ -20,9 +20,9 @@ import app.sixin.util.AppPrefs;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import volley.ResponseCallbacks;
+import com.android.volley.Response;
 
-public final class LoginSuccessListener implements ResponseCallbacks.ResponseListener {
+public final class LoginSuccessListener implements Response.Listener {
     public final LoginActivity activity;
     public final String account;
 
@@ -38,7 +38,7 @@ public final class LoginSuccessListener implements ResponseCallbacks.ResponseLis
         this.activity.hideProgress();
         this.activity.loginButton.setEnabled(true);
         Logger.d("LoginActivity", "receive login response: " + responseJson);
-        LoginResponse response = (LoginResponse)GsonSingleton.getGson().e(LoginResponse.class, responseJson.toString());
+        LoginResponse response = (LoginResponse)GsonSingleton.getGson().fromJson(responseJson.toString(), LoginResponse.class);
         String encodeEnquiryCode;
         if (!response.isSuccess()) {
             encodeEnquiryCode = response.errorMessage;
@@ -77,7 +77,7 @@ public final class LoginSuccessListener implements ResponseCallbacks.ResponseLis
             String companyName = this.activity.savedUserName;
             int key = response.userId;
             // Login info is saved before the sync starts and before either next screen opens.
-            this.activity.saveLoginInfo(key, response.signKey, response.getUserName(), response.getAvatarUrl(), response.getCompanyType());
+            this.activity.saveMainUserInfo(key, response.signKey, response.getCompanyType(), response.getEnquiryExpressName(), response.toContentValues());
 
             final Context context = this.activity;
             final LoginActivity loginActivity = this.activity;

@@ -2,13 +2,13 @@ package app.login;
 
 import com.mivovio.sixin.ui.login.SetNewPasswordActivity;
 
-import volley.ResponseCallbacks;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Hides progress and shows the error; the countdown prefs stay as they are.
  */
-public final class ResetPasswordErrorListener implements ResponseCallbacks.ErrorListener {
+public final class ResetPasswordErrorListener implements Response.ErrorListener {
     public final SetNewPasswordActivity activity;
 
     public ResetPasswordErrorListener(SetNewPasswordActivity activity) {

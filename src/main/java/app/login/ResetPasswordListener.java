@@ -8,15 +8,16 @@ import com.mivovio.sixin.ui.login.LoginActivity;
 import com.mivovio.sixin.ui.login.SetNewPasswordActivity;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 
+import app.sixin.util.AccountHelper;
 import app.sixin.util.AppPrefs;
 
-import volley.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * On success it stores the phone as the last user name, clears the countdown state and returns to
  * login.
  */
-public final class ResetPasswordListener implements ResponseCallbacks.ResponseListener {
+public final class ResetPasswordListener implements Response.Listener {
     public final SetNewPasswordActivity activity;
 
     public ResetPasswordListener(SetNewPasswordActivity activity) {
@@ -28,7 +29,7 @@ public final class ResetPasswordListener implements ResponseCallbacks.ResponseLi
         String responseBody = (String)resp;
         try {
             this.activity.hideProgress();
-            ErrorMessage errorMessage = (ErrorMessage)GsonSingleton.getGson().e(ErrorMessage.class, responseBody);
+            ErrorMessage errorMessage = (ErrorMessage)GsonSingleton.getGson().fromJson(responseBody, ErrorMessage.class);
             if (errorMessage.isSuccess()) {
                 this.activity.showMessage("修改成功~");
                 AppPrefs.setLastUserName(this.activity, this.activity.phone);
@@ -45,7 +46,7 @@ public final class ResetPasswordListener implements ResponseCallbacks.ResponseLi
                 // The logout flag comes from the chain of intents that starts at
                 // SendNumberActivity; each branch uses its own set of intent flags.
                 if (finish) {
-                    com.google.gson.internal.i_2.h(currentActivity);
+                    AccountHelper.signOut(currentActivity);
                     intent = new Intent(currentActivity, LoginActivity.class);
                     intent.addFlags(268468224);
                     currentActivity.startActivity(intent);

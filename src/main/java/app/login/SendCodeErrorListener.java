@@ -2,13 +2,13 @@ package app.login;
 
 import com.mivovio.sixin.ui.login.RetrievePasswordActivity;
 
-import volley.ResponseCallbacks;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Hides progress and shows the error; any countdown already running keeps going.
  */
-public final class SendCodeErrorListener implements ResponseCallbacks.ErrorListener {
+public final class SendCodeErrorListener implements Response.ErrorListener {
     public final RetrievePasswordActivity activity;
 
     public SendCodeErrorListener(RetrievePasswordActivity activity) {

@@ -7,9 +7,9 @@ import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.ui.login.RetrievePasswordActivity;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 
-import volley.ResponseCallbacks;
+import com.android.volley.Response;
 
-public final class SendCodeListener implements ResponseCallbacks.ResponseListener {
+public final class SendCodeListener implements Response.Listener {
     public final RetrievePasswordActivity activity;
 
     public SendCodeListener(RetrievePasswordActivity activity) {
@@ -23,7 +23,7 @@ public final class SendCodeListener implements ResponseCallbacks.ResponseListene
     public final void onResponse(Object resp) {
         String responseBody = (String)resp;
         try {
-            ErrorMessage response = (ErrorMessage)GsonSingleton.getGson().e(ErrorMessage.class, responseBody);
+            ErrorMessage response = (ErrorMessage)GsonSingleton.getGson().fromJson(responseBody, ErrorMessage.class);
             this.activity.hideProgress();
             if (response.isSuccess()) {
                 this.activity.showMessage("获取验证码成功");

@@ -2,13 +2,13 @@ package app.login;
 
 import com.mivovio.sixin.ui.login.SendNumberActivity;
 
-import volley.ResponseCallbacks;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Hides progress and shows the error; the user stays on this screen.
  */
-public final class SendNumberErrorListener implements ResponseCallbacks.ErrorListener {
+public final class SendNumberErrorListener implements Response.ErrorListener {
     public final SendNumberActivity activity;
 
     public SendNumberErrorListener(SendNumberActivity activity) {

@@ -8,12 +8,12 @@ import com.mivovio.sixin.ui.login.RetrievePasswordActivity;
 import com.mivovio.sixin.ui.login.SendNumberActivity;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 
-import volley.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Requests a code for a phone number and then opens RetrievePasswordActivity.
  */
-public final class SendNumberListener implements ResponseCallbacks.ResponseListener {
+public final class SendNumberListener implements Response.Listener {
     public final SendNumberActivity activity;
     public final String phone;
 
@@ -26,7 +26,7 @@ public final class SendNumberListener implements ResponseCallbacks.ResponseListe
     public final void onResponse(Object resp) {
         String responseBody = (String)resp;
         try {
-            ErrorMessage errorMessage = (ErrorMessage)GsonSingleton.getGson().e(ErrorMessage.class, responseBody);
+            ErrorMessage errorMessage = (ErrorMessage)GsonSingleton.getGson().fromJson(responseBody, ErrorMessage.class);
             this.activity.hideProgress();
             if (errorMessage.isSuccess()) {
                 Intent intent = new Intent(this.activity, RetrievePasswordActivity.class);

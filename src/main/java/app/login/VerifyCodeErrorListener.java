@@ -2,13 +2,13 @@ package app.login;
 
 import com.mivovio.sixin.ui.login.RetrievePasswordActivity;
 
-import volley.ResponseCallbacks;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Hides progress and shows the error; the entered code stays in the field.
  */
-public final class VerifyCodeErrorListener implements ResponseCallbacks.ErrorListener {
+public final class VerifyCodeErrorListener implements Response.ErrorListener {
     public final RetrievePasswordActivity activity;
 
     public VerifyCodeErrorListener(RetrievePasswordActivity activity) {

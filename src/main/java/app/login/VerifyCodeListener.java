@@ -7,12 +7,12 @@ import com.mivovio.sixin.ui.login.RetrievePasswordActivity;
 import com.mivovio.sixin.ui.login.SetNewPasswordActivity;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 
-import volley.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Checks the entered code; on success it passes the phone and code on to SetNewPasswordActivity.
  */
-public final class VerifyCodeListener implements ResponseCallbacks.ResponseListener {
+public final class VerifyCodeListener implements Response.Listener {
     public final RetrievePasswordActivity activity;
     public final String code;
 
@@ -27,7 +27,7 @@ public final class VerifyCodeListener implements ResponseCallbacks.ResponseListe
         try {
             // Progress is hidden before parsing, so it clears even when the body cannot be parsed.
             this.activity.hideProgress();
-            ErrorMessage errorMessage = (ErrorMessage)GsonSingleton.getGson().e(ErrorMessage.class, responseBody);
+            ErrorMessage errorMessage = (ErrorMessage)GsonSingleton.getGson().fromJson(responseBody, ErrorMessage.class);
             if (errorMessage.isSuccess()) {
                 this.activity.showMessage("验证成功，现在可以修改密码了");
                 Intent intent = new Intent(this.activity, SetNewPasswordActivity.class);

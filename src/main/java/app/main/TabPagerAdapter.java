@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.enquiry.processing.PublishedEnquiryListFragment;
 
@@ -15,13 +15,13 @@ import daldevo.FactoryListFragment;
 /**
  * Pager pages for the three tabs in TabsFragment, in tab order.
  */
-public final class TabPagerAdapter extends i0_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
     public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public final Fragment k(int position) {
+    public final Fragment getItem(int position) {
         // Position 0 and 1 get native lists; every other position, including out-of-range ones,
         // gets the web page.
         if (position == 0) {
@@ -38,7 +38,7 @@ public final class TabPagerAdapter extends i0_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // Must stay 3 to match the branches above and the three tab views.
         return 3;
     }

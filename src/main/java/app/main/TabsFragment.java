@@ -23,7 +23,7 @@ import app.fragment.BaseBindingFragment;
 
 import com.mivovio.sixin.ui.webview.SimpleWebViewFragment;
 
-import resources.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Toolbar, three text tabs and a view pager whose pages come from TabPagerAdapter.
@@ -37,19 +37,19 @@ public class TabsFragment extends BaseBindingFragment<TabsBinding> {
         View view = inflater.inflate(2131493066, viewGroup, false);
         // root always holds the ID being looked up, so the exception names the first missing view.
         int root = 2131297215;
-        Toolbar toolbar = (Toolbar) ViewBindingUtils.findChildViewById(view, 2131297215);
+        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, 2131297215);
         if (toolbar != null) {
             root = 2131297231;
-            TextView textView = (TextView) ViewBindingUtils.findChildViewById(view, 2131297231);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131297231);
             if (textView != null) {
                 root = 2131297232;
-                TextView textView1 = (TextView) ViewBindingUtils.findChildViewById(view, 2131297232);
+                TextView textView1 = (TextView) ViewBindings.findChildViewById(view, 2131297232);
                 if (textView1 != null) {
                     root = 2131297233;
-                    TextView textView2 = (TextView) ViewBindingUtils.findChildViewById(view, 2131297233);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131297233);
                     if (textView2 != null) {
                         root = 2131297255;
-                        ViewPager viewPager = (ViewPager) ViewBindingUtils.findChildViewById(view, 2131297255);
+                        ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(view, 2131297255);
                         if (viewPager != null) {
                             // The layout's root view must be a LinearLayout, or this cast throws.
                             return new TabsBinding((LinearLayout) view, toolbar, textView, textView1, textView2, viewPager);
@@ -63,11 +63,11 @@ public class TabsFragment extends BaseBindingFragment<TabsBinding> {
     }
 
     @Override
-    public final void F0(View view, Bundle state) {
-        FragmentActivity context = N0();
+    public final void onViewCreated(View view, Bundle state) {
+        FragmentActivity context = requireActivity();
         MenuClickListener menuClickListener = new MenuClickListener(context);
         Toolbar toolBar = this.binding.toolbar;
-        toolBar.k(2131558415);
+        toolBar.inflateMenu(2131558415);
         toolBar.setOnMenuItemClickListener(menuClickListener);
         // Menu icons take the theme's colorControlNormal; if the theme has no such color list,
         // icons keep their own colors.
@@ -95,7 +95,7 @@ public class TabsFragment extends BaseBindingFragment<TabsBinding> {
             }
         }
 
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(this.S());
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(this.getChildFragmentManager());
         this.binding.viewPager.setAdapter(pagerAdapter);
         // A limit of 2 around the current page keeps all three pages alive from any position.
         this.binding.viewPager.setOffscreenPageLimit(2);
@@ -113,9 +113,9 @@ public class TabsFragment extends BaseBindingFragment<TabsBinding> {
             item.setOnClickListener(new TabClickListener(this, index));
         }
 
-        this.binding.viewPager.b(new ViewPager.h() {
+        this.binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void m(int position) {
+            public final void onPageSelected(int position) {
                 // Marks only the tab at position as selected and gives it the larger dimension;
                 // all others get the smaller one.
                 int i;
@@ -126,22 +126,22 @@ public class TabsFragment extends BaseBindingFragment<TabsBinding> {
                     int leng;
                     if (i == position) {
                         textHeight = tabs[i];
-                        mResources = TabsFragment.this.Z();
+                        mResources = TabsFragment.this.getResources();
                         leng = 2131165300;
                     } else {
                         textHeight = tabs[i];
-                        mResources = TabsFragment.this.Z();
+                        mResources = TabsFragment.this.getResources();
                         leng = 2131165301;
                     }
                     textHeight.setTextSize(0, mResources.getDimensionPixelSize(leng));
                 }
                 // Reload the web page fragment whose tag ends with the selected page index
-                for (Fragment fragment : TabsFragment.this.S().E()) {
+                for (Fragment fragment : TabsFragment.this.getChildFragmentManager().getFragments()) {
                     // Only web view pages are reloaded; the native lists are left as they are.
                     if (!(fragment instanceof SimpleWebViewFragment)) {
                         continue;
                     }
-                    String tag = fragment.y;
+                    String tag = fragment.getTag();
                     // Matching ":" plus position relies on the tag ending in the page index; only
                     // the first match is reloaded.
                     if (tag != null && tag.endsWith(":" + position)) {
@@ -152,17 +152,17 @@ public class TabsFragment extends BaseBindingFragment<TabsBinding> {
             }
 
             @Override
-            public final void K(float mPositionOffset, int pos, int mPositionOffsetPixels) {
+            public final void onPageScrolled(int pos, float mPositionOffset, int mPositionOffsetPixels) {
             }
 
             @Override
-            public final void g(int newState) {
+            public final void onPageScrollStateChanged(int newState) {
             }
         });
         // Tab one starts selected and enlarged by hand, with the same dimension the listener gives
         // a selected tab.
         this.binding.tabOne.setSelected(true);
-        this.binding.tabOne.setTextSize(0, Z().getDimensionPixelSize(2131165300));
+        this.binding.tabOne.setTextSize(0, getResources().getDimensionPixelSize(2131165300));
     }
 
     static {

@@ -18,8 +18,8 @@ import com.mivovio.sixin.ui.microservice.MicroServiceDetailActivity;
 import com.mivovio.sixin.ui.webview.SimpleWebViewActivityTwo;
 import com.mivovio.sixin.view.ChatTextView;
 
-import loader.CursorLoader2;
-import loader.Loader2;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 /**
  * Chat session list limited to one micro service, whose id arrives as the EXTRA_SERVICE_ID
@@ -48,18 +48,18 @@ public class MicroServiceChatFragment extends ChatSessionListFragment {
     }
 
     @Override
-    public final CursorLoader2 onCreateLoader(int id) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only this service's sessions, newest message first.
         String selection = "service_id = ?";
         String[] selectionArgs = new String[]{Integer.toString(serviceId)};
 
         Logger.debug("MicroServiceChatListFragment" ,"serviceId: " + serviceId);
-        return new CursorLoader2(getContext(), IntentionDao.serviceSessionUri, null, selection, selectionArgs,
+        return new CursorLoader(getContext(), IntentionDao.serviceSessionUri, null, selection, selectionArgs,
                 "last_message_time DESC");
     }
 
     @Override
-    public final void onLoadFinished(Loader2<Cursor> loader, Cursor data) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         super.onLoadFinished(loader, data);
     }
 

@@ -20,21 +20,20 @@ import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.microservice.MicroServiceChatListActivity;
 import com.mivovio.sixin.view.ChatTextView;
 
-import hasEnquiryId.CursorLoader2;
-import hasEnquiryId.Loader2;
-
-import unit.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 public class MicroServiceListFragment extends BaseLoaderListFragment {
 
     @Override
-    public CursorLoader2 onCreateLoader(int radioId) {
+    public Loader<Cursor> onCreateLoader(int radioId, Bundle args) {
         String[] projection = new String[]{
                 new StringBuilder().append(MicroServiceTable.serviceIdColumn).append(" as _id").toString(),
                 "micro_service.*",
                 "sum(unread_message_count) as provider_count"};
-        String[] selectionArgs = new String[]{Integer.toString(secretRadio)};
-        return new CursorLoader2(getContext(),
+        String[] selectionArgs = new String[]{Integer.toString(userId)};
+        return new CursorLoader(getContext(),
                 MicroServiceTable.contentUri,
                 projection,
                 "user_id = ?",
@@ -44,11 +43,11 @@ public class MicroServiceListFragment extends BaseLoaderListFragment {
     }
 
     @Override
-    public void onLoadFinished(Loader2<Cursor> loader,
+    public void onLoadFinished(Loader<Cursor> loader,
                                              Cursor cursor) {
         super.onLoadFinished(loader, cursor);
         // loader 1 holds the local service list; sum its unread counts
-        if (loader.id == 1) {
+        if (loader.getId() == 1) {
             int recipientCount = 0;
             int initialPosition = cursor.getPosition();
             int providerCountColumnIndex = cursor.getColumnIndex("provider_count");
@@ -101,7 +100,7 @@ public class MicroServiceListFragment extends BaseLoaderListFragment {
     }
 
     @Override
-    public BaseCursorAdapter createAdapter() {
+    public CursorAdapter createAdapter() {
         return new ServiceListAdapter(
                 (ContextWrapper) getContext());
     }

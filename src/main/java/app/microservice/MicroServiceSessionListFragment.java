@@ -2,8 +2,6 @@ package app.microservice;
 
 import android.content.Context;
 
-import androidx.fragment.app.z0_2;
-
 import app.db2.ApiUrls;
 import app.db2.ServiceSessionErrorListener;
 import app.db2.ServiceSessionSuccessListener;
@@ -22,7 +20,7 @@ import com.mivovio.sixin.webclient.model.GetSessionListByServiceResponse;
 public class MicroServiceSessionListFragment extends BaseCallbackFragment {
 
     @Override
-    public final void fetch(String syncToken) {
+    public final void showMessage(String syncToken) {
         int serviceId = getArguments().getInt("EXTRA_SERVICE_ID");
         Context context = getContext();
         ListRequestHandler handler = new ListRequestHandler(this, syncToken);
@@ -34,9 +32,9 @@ public class MicroServiceSessionListFragment extends BaseCallbackFragment {
         if (context == null) {
             context = SixinApplication.instance;
         }
-        String url = android.support.v4.media.a_2.f(serviceId,
-                z0_2.a(userId, ApiUrls.sessionListByServiceUri.buildUpon(), "user_id", "sign_key", signKey),
-                "service_id");
+        String url = ApiUrls.sessionListByServiceUri.buildUpon()
+                .appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
+                .appendQueryParameter("service_id", Integer.toString(serviceId)).build().toString();
 
         GsonRequest<GetSessionListByServiceResponse> request = new GsonRequest<>(
                 url,

@@ -3,13 +3,13 @@ package app.microservice;
 import app.db2.ApiUrls;
 import app.fragment.ListRequestHandler;
 
-import volleyapi.ResponseCallbacks;
-import volleyapi.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Passes a failed request's error unchanged to the list handler's error callback.
  */
-public final class SentIntentionErrorListener implements ResponseCallbacks.ErrorListener {
+public final class SentIntentionErrorListener implements Response.ErrorListener {
     public final ApiUrls.ResultCallback callback;
 
     public SentIntentionErrorListener(ListRequestHandler handler) {

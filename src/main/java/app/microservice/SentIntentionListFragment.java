@@ -21,10 +21,9 @@ import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.ui.microservice.MicroServiceDetailActivity;
 import com.mivovio.sixin.view.ChatTextView;
 
-import cursoradapter.BaseCursorAdapter;
-
-import loader.CursorLoader2;
-import loader.Loader2;
+import androidx.cursoradapter.widget.CursorAdapter;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 /**
  * Lists the intentions the current user sent, newest first, under a header. It pages by intention
@@ -45,12 +44,12 @@ public class SentIntentionListFragment extends BaseLoaderListFragment {
 
     @Override
     public final String errorToastMessage() {
-        return getString(2131624512);
+        return getString(2131624498);
     }
 
     @Override
     public final String emptyFetchMessage() {
-        return getString(2131624498);
+        return getString(2131624512);
     }
 
     @Override
@@ -59,7 +58,7 @@ public class SentIntentionListFragment extends BaseLoaderListFragment {
     }
 
     @Override
-    public final BaseCursorAdapter createAdapter() {
+    public final CursorAdapter createAdapter() {
         return new SentIntentionsAdapter(((ContextWrapper) getContext()));
     }
 
@@ -80,7 +79,7 @@ public class SentIntentionListFragment extends BaseLoaderListFragment {
     }
 
     @Override
-    public final CursorLoader2 onCreateLoader(int id) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // provider_count sums unread_message_count; the adapter shows it per row and
         // onLoadFinished adds it up for the badge.
         String[] projection = new String[]{
@@ -95,11 +94,11 @@ public class SentIntentionListFragment extends BaseLoaderListFragment {
         String[] selectionArgs = new String[]{Integer.toString(userId)};
 
         String sortOrder = "create_time DESC";
-        return new CursorLoader2(getContext(), IntentionDao.intentionUri, projection, selection, selectionArgs, sortOrder);
+        return new CursorLoader(getContext(), IntentionDao.intentionUri, projection, selection, selectionArgs, sortOrder);
     }
 
     @Override
-    public final String getSyncToken(Cursor cursor) {
+    public final String tokenFrom(Cursor cursor) {
         // With create_time DESC the last row is the oldest, so its intention_id is the token for
         // the next page. Returns null when the cursor is null or empty.
         if (cursor != null && cursor.moveToLast()) {
@@ -120,7 +119,7 @@ public class SentIntentionListFragment extends BaseLoaderListFragment {
         String intentionId = cursor.getString(sessionIdColumn);
         // The session is built from the intention id, ref type 20, the current user and the row's
         // user_id; its payload string is sent as the session id.
-        SellerSession session = SellerSession.create(intentionId, 20, SixinApplication.instance.getUserId(), userId);
+        SellerSession session = SellerSession.createFromId(intentionId, 20, SixinApplication.instance.getUserId(), userId);
         String sessionId = (String) session.payload;
         Intent intent = new Intent(getContext(), MicroServiceDetailActivity.class);
         intent.putExtra("EXTRA_SESSION_ID", sessionId);
@@ -129,10 +128,10 @@ public class SentIntentionListFragment extends BaseLoaderListFragment {
     }
 
     @Override
-    public final void onLoadFinished(Loader2<Cursor> loader, Cursor data) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         super.onLoadFinished(loader, data);
         // Only the loader with id 1 updates the tab badge.
-        if (loader.id == 1) {
+        if (loader.getId() == 1) {
             // sum the provider counts of all rows for the tab badge
             int totalUnreadCount = 0;
             // The position is saved and restored so the scan leaves the cursor where the adapter
@@ -150,7 +149,7 @@ public class SentIntentionListFragment extends BaseLoaderListFragment {
             // Only a BaseTabActivity host shows the badge; other hosts skip it.
             if (getActivity() instanceof BaseTabActivity) {
                 BaseTabActivity activity = (BaseTabActivity) getActivity();
-                activity.updateTabBadge(totalUnreadCount, this);
+                activity.updateCount(totalUnreadCount, this);
             }
         }
     }

@@ -7,7 +7,6 @@ import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
-import androidx.fragment.app.z0_2;
 
 import app.db.ChatSessionDao;
 import app.db.IntentionDao;
@@ -29,7 +28,7 @@ import com.mivovio.sixin.webclient.model.GetSentIntentionResponse;
 import java.util.Collections;
 import java.util.List;
 
-import volleyapi.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Worker that pages the user's sent intentions from the server, ten at a time, and stores each
@@ -37,7 +36,7 @@ import volleyapi.ResponseCallbacks;
  */
 public class SentIntentionSyncFragment extends BaseCallbackFragment {
     @Override
-    public final void fetch(final String intentionId) {
+    public final void showMessage(final String intentionId) {
         // intentionId is the paging token; null means a first sync.
         final ListRequestHandler handler = new ListRequestHandler(this, intentionId);
         int userId = SixinApplication.instance.getUserId();
@@ -45,7 +44,7 @@ public class SentIntentionSyncFragment extends BaseCallbackFragment {
         // The page size is fixed at 10, and a null intention id is sent as an empty intention_id
         // parameter.
         Integer limit = 10;
-        String url = z0_2.a(userId, ApiUrls.sentIntentionUri.buildUpon(), "user_id", "sign_key", signKey)
+        String url = ApiUrls.sentIntentionUri.buildUpon().appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
                 .appendQueryParameter("intention_id", intentionId != null ? intentionId : "")
                 .appendQueryParameter("limit", limit != null ? Integer.toString(limit.intValue()) : "")
                 .build()
@@ -54,7 +53,7 @@ public class SentIntentionSyncFragment extends BaseCallbackFragment {
         GsonRequest<GetSentIntentionResponse> request = new GsonRequest<>(
                 url,
                 GetSentIntentionResponse.class,
-                new ResponseCallbacks.Listener() {
+                new Response.Listener() {
                     @Override
                     public final void onResponse(Object o) {
                         GetSentIntentionResponse response = (GetSentIntentionResponse) o;

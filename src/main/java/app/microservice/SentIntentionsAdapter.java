@@ -7,29 +7,30 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.z0_2;
 
 import app.db2.ApiUrls;
+import app.policy.Logger;
 import app.network.VolleyManager;
 import app.sixin.util.DateFormats;
 
 import com.mivovio.sixin.model.Intention;
 import com.mivovio.sixin.model.MicroService;
 
-import cursoradapter.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Cursor adapter for intentions the user sent. Each row joins an intention with its micro service
  * and a provider_count total.
  */
-public final class SentIntentionsAdapter extends BaseCursorAdapter {
+public final class SentIntentionsAdapter extends CursorAdapter {
 
     public Context context;
     public LayoutInflater inflater;
-    public com.android.volley.toolbox.b_2 imageLoader;
+    public ImageLoader imageLoader;
 
     public SentIntentionsAdapter(ContextWrapper context) {
-        super(context, 0);
+        super(context, null, 0);
         this.context = context;
         inflater = LayoutInflater.from(context);
         imageLoader = VolleyManager.getInstance().imageLoader;
@@ -45,10 +46,10 @@ public final class SentIntentionsAdapter extends BaseCursorAdapter {
                 .getInt(cursor.getColumnIndex("provider_count"));
 
         // Relies on newView having tagged every row view with a MicroServiceAdapter.ViewHolder.
-        MicroServiceAdapter.ViewHolder viewHolder = (MicroServiceAdapter.ViewHolder) view.getTag();
+        ServiceListAdapter.ViewHolder viewHolder = (ServiceListAdapter.ViewHolder) view.getTag();
         String imageUrl = ApiUrls.photoUrl(microService.getMainPic());
-        z0_2.d("imageUrl: ", imageUrl, "MySentIntentionsAdapter");
-        viewHolder.avatar.loadImage(imageLoader, imageUrl);
+        Logger.debug("MySentIntentionsAdapter", "imageUrl: " + imageUrl);
+        viewHolder.avatar.setImageUrl(imageUrl, imageLoader);
         viewHolder.title.setText(microService.getServiceName());
         // The time line shows the intention's creation date, formatted into a string resource.
         viewHolder.time.setText(this.context.getString(2131624217, DateFormats.formatDate(intention.getCreateTime())));
@@ -58,7 +59,7 @@ public final class SentIntentionsAdapter extends BaseCursorAdapter {
     @Override
     public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = inflater.inflate(2131493152, parent, false);
-        MicroServiceAdapter.ViewHolder viewHolder = new MicroServiceAdapter.ViewHolder(context, view);
+        ServiceListAdapter.ViewHolder viewHolder = new ServiceListAdapter.ViewHolder(context, view);
         // Sent intentions hide the service count view of the shared row holder.
         viewHolder.serviceCount.setVisibility(View.GONE);
         view.setTag(viewHolder);

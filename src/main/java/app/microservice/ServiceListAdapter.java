@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.db2.ApiUrls;
-import app.input.widgets.BadgeView;
+import com.jauker.widget.BadgeView;
 import app.network.VolleyManager;
 import app.sixin.util.DateFormats;
 
@@ -18,16 +18,16 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.MicroService;
 
-import unit.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
-public final class ServiceListAdapter extends BaseCursorAdapter {
+public final class ServiceListAdapter extends CursorAdapter {
 
     public LayoutInflater inflater;
     public Context context;
     public ImageLoader imageLoader;
 
     public ServiceListAdapter(ContextWrapper context) {
-        super(context, 0);
+        super(context, null, 0);
         this.context = context;
         inflater = LayoutInflater.from(context);
         imageLoader = VolleyManager.getInstance().imageLoader;
@@ -41,7 +41,7 @@ public final class ServiceListAdapter extends BaseCursorAdapter {
         ViewHolder holder = (ViewHolder) view.getTag();
 
         String mainPicUrl = ApiUrls.photoUrl(service.getMainPic());
-        holder.avatar.b(imageLoader, mainPicUrl);
+        holder.avatar.setImageUrl(mainPicUrl, imageLoader);
         holder.title.setText(service.getServiceName());
         holder.serviceCount.setText(this.context.getString(
                 R.string.service_count_text,

@@ -1,11 +1,11 @@
 package app.network;
 
-import z1.n_2;
+import com.android.volley.Response;
 
 public final class RetryingStringRequest extends StringRequest {
-    public RetryingStringRequest(String requestUrlAddress, n_2.b_2<String> responseListener, n_2.a_2 errorListener) {
+    public RetryingStringRequest(String requestUrlAddress, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
         super(requestUrlAddress, responseListener, errorListener);
         // Overrides the default policy: one 30-second attempt, no retries.
-        l = new LongTimeoutRetryPolicy();
+        setRetryPolicy(new LongTimeoutRetryPolicy());
     }
 }

@@ -1,40 +1,38 @@
 package app.network;
 
-import a2.n_2;
+import authentication.PersonSubmitErrorListener;
 
-import authentication.PersonSubmitter;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import z1.i_2;
-import z1.r_2;
-
-public class StringRequest extends n_2
+public class StringRequest extends com.android.volley.toolbox.StringRequest
 {
-  public StringRequest(String url, PersonSubmitter.PersonSubmitListener listener, PersonSubmitter.PersonSubmitErrorListener errorListener)
+  public StringRequest(String url, Response.Listener<String> listener, PersonSubmitErrorListener errorListener)
   {
     // POST 请求
     super(1, url, listener, errorListener);
   }
   
-  public StringRequest(String url, z1.n_2.b_2<String> listener, z1.n_2.a_2 errorListener)
+  public StringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener)
   {
     // GET 请求
     super(0, url, listener, errorListener);
   }
 
   @Override
-  public final z1.n_2<String> n(i_2 response) {
-    return super.n(response);
+  public final Response<String> parseNetworkResponse(NetworkResponse response) {
+    return super.parseNetworkResponse(response);
   }
   
     // 以字符串形式分发响应
     @Override  
-    public final void b(Object response) {
-    	// Anything other than a String here throws ClassCastException.
-    	super.o((String) response);
+    public final void deliverResponse(String response) {
+    	super.deliverResponse(response);
     }
 
 	@Override
-	public final r_2 m(r_2 volleyError) {
+	public final VolleyError parseNetworkError(VolleyError volleyError) {
 		// Errors pass through unchanged.
 		return volleyError;
 	}

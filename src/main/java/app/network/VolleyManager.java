@@ -7,17 +7,20 @@ import app.sixin.util.AppPrefs;
 import app.sixin.util.CommonUtils;
 import app.sixin.util.IpAddressProvider;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.mivovio.sixin.SixinApplication;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
-
-import org.apache.http.HttpResponse;
-
-import z1.g_2;
-import z1.l_2;
-import z1.m_2;
+import java.util.Map;
 
 /**
  * Process-wide holder of the request queue and image loader, built on first use.
@@ -25,34 +28,16 @@ import z1.m_2;
 public final class VolleyManager {
 	public static volatile VolleyManager instance;
 
-	public final m_2 requestQueue;
+	public final RequestQueue requestQueue;
 	public final ImageLoader imageLoader;
 
 	public VolleyManager() {
 		// Disk cache lives in a "volley" folder under the app cache directory.
-		a2.c_2 diskCache = new a2.c_2(new File(SixinApplication.instance.getCacheDir(), "volley"));
-		a2.a_2 network = new a2.a_2(new HeaderInjectingStack());
-		m_2 queue = new m_2(diskCache, network);
+		DiskBasedCache diskCache = new DiskBasedCache(new File(SixinApplication.instance.getCacheDir(), "volley"));
+		BasicNetwork network = new BasicNetwork(new HeaderInjectingStack());
+		RequestQueue queue = new RequestQueue(diskCache, network);
 		// 先停止已有的分发线程，再重新启动缓存分发线程和网络分发线程
-		z1.c_2 cacheDispatcher = queue.j;
-		if (cacheDispatcher != null) {
-			cacheDispatcher.e = true;
-			cacheDispatcher.interrupt();
-		}
-		for (int i = 0; i < queue.i.length; i++) {
-			g_2 networkDispatcher = queue.i[i];
-			if (networkDispatcher != null) {
-				networkDispatcher.e = true;
-				networkDispatcher.interrupt();
-			}
-		}
-		(queue.j = new z1.c_2(queue.d, queue.e, queue.f, queue.h)).start();
-		// One new network dispatcher per slot; the slot count is fixed by the queue.
-		for (int i = 0; i < queue.i.length; i++) {
-			g_2 networkDispatcher = new g_2(queue.e, queue.g, queue.f, queue.h);
-			queue.i[i] = networkDispatcher;
-			networkDispatcher.start();
-		}
+		queue.start();
 		requestQueue = queue;
 		imageLoader = new ImageLoader(requestQueue, new BitmapLruCache());
 	}
@@ -68,9 +53,11 @@ public final class VolleyManager {
 		return instance;
 	}
 
-	public static final class HeaderInjectingStack extends a2.f_2 {
+	public static final class HeaderInjectingStack extends HurlStack {
 		@Override
-		public final HttpResponse a(l_2 request, HashMap additionalHeaders) {
+		public final HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
+			// Volley hands an unmodifiable empty map when the request has no cache entry.
+			additionalHeaders = new HashMap<>(additionalHeaders);
 			// These headers are added to every request before the base stack sends it.
 			additionalHeaders.put("HTTP_X_APP_VERSION",
 					CommonUtils.getAppVersionName(SixinApplication.instance));
@@ -97,7 +84,7 @@ public final class VolleyManager {
 				additionalHeaders.put("HTTP_X_DEVICE_IP", IpAddressProvider.getIpAddress());
 			}
 
-			return super.a(request, additionalHeaders);
+			return super.executeRequest(request, additionalHeaders);
 		}
 	}
 }

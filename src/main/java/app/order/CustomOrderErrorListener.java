@@ -1,12 +1,12 @@
 package app.order;
 
-import volley.ResponseCallbacks;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Clears the in-flight flag so the next load is not ignored, then reports the error.
  */
-public final class CustomOrderErrorListener implements ResponseCallbacks.ErrorListener
+public final class CustomOrderErrorListener implements Response.ErrorListener
 {
     public final CustomOrdersFragment owner;
 

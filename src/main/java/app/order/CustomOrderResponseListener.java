@@ -2,13 +2,13 @@ package app.order;
 
 import com.mivovio.sixin.webclient.model.GetCustomOrdersResponse;
 
-import volley.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * On success it clears the in-flight flag, then saves the response on a background task for this
  * user.
  */
-public final class CustomOrderResponseListener implements ResponseCallbacks.ResponseListener<GetCustomOrdersResponse>
+public final class CustomOrderResponseListener implements Response.Listener<GetCustomOrdersResponse>
 {
     public final CustomOrdersFragment owner;
     public final int userId;

@@ -4,7 +4,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import androidx.fragment.app.z0_2;
 
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.ChatSession;
@@ -89,7 +88,7 @@ public class CustomOrdersFragment extends AsyncTask2 {
 						users);
 				ChatSessionDao sessionDao = ChatSessionDao.getInstance();
 				for (ChatSession session : sessions) {
-					sessionDao.insertSession(db, session);
+					sessionDao.insertSession(session);
 				}
 
 				for (Message message : this.response.mUnreadMessages) {
@@ -134,14 +133,12 @@ public class CustomOrdersFragment extends AsyncTask2 {
 	        this.start = start;
 	        
 	        // Asks for at most 10 orders from offset start.
-	        Uri.Builder uri = z0_2.a(
-	        		user_id, ApiUrls.apiHost.buildUpon().appendEncodedPath("custom_order/get_custom_orders"), 
-	        				"user_id", "sign_key", sign_key)
+	        Uri.Builder uri = ApiUrls.apiHost.buildUpon().appendEncodedPath("custom_order/get_custom_orders").appendQueryParameter("user_id", Integer.toString(user_id)).appendQueryParameter("sign_key", sign_key)
 	        		.appendQueryParameter("type", Integer.toString(type))
 	        		.appendQueryParameter("start", Integer.toString(start))
 	        		.appendQueryParameter("limit", Integer.toString(10));
 	        
-	        final String url = android.support.v4.media.a_2.f(5, uri, "unread_message_limit_per_session");
+	        final String url = uri.appendQueryParameter("unread_message_limit_per_session", Integer.toString(5)).build().toString();
 	        // The query carries the sign key, so it is left out of the log
 	        Logger.log(TAG, "url: " + Uri.parse(url).buildUpon().clearQuery().build());
 	        

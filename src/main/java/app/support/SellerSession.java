@@ -6,13 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.q_2;
-
-import binding.Sink;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.load.EncodeStrategy;
-import image.codec.Options;
-import image.codec.ResourceEncoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
@@ -32,11 +30,10 @@ import java.io.File;
 
 /**
  * A single class serves several roles, chosen by kind. With 4 it is a session key and delegate
- * holds its parts split on "/". With 2 both fields hold a Banner. With 5 both hold q_2 objects.
+ * holds its parts split on "/". With 2 both fields hold a Banner. With 5 both hold MutableLiveData objects.
  */
 public final class SellerSession
-        implements ResourceEncoder,
-        Sink {
+        implements ResourceEncoder {
 
     public final int kind;
 
@@ -154,18 +151,18 @@ public final class SellerSession
 
     public SellerSession() {
         kind = 5;
-        payload = new q_2<>();
-        delegate = new q_2<>();
+        payload = new MutableLiveData<>();
+        delegate = new MutableLiveData<>();
         // The seller request starts as soon as the object is built.
         loadSellerInfo();
     }
 
     public final void loadSellerInfo() {
-        ((q_2) payload).j(true);
+        ((MutableLiveData) payload).setValue(true);
 
         Uri sellerUri = ApiUrls.sellerIndexUri.buildUpon()
                 .appendQueryParameter(
-                        "user_id", SixinApplication.instance.getUid() + "")
+                        "user_id", SixinApplication.instance.getUserId() + "")
                 .appendQueryParameter(
                         "sign_key", SixinApplication.instance.getSignKey())
                 .build();

@@ -1,7 +1,7 @@
 package app.tag;
 
-import app.request.ResponseCallbacks.ErrorListener;
-import app.request.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /*
  * 网络请求失败
@@ -11,7 +11,7 @@ public final class AddTagsErrorListener implements ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		controller.getListener().onError(
+		controller.getListener().onTaskFailed(
 				controller, error);
 		controller.bidRadio = false;
 	}

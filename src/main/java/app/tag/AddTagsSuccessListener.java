@@ -1,6 +1,6 @@
 package app.tag;
 
-import app.request.ResponseCallbacks.ResponseListener;
+import com.android.volley.Response.Listener;
 import app.sixin.util.ApiException;
 
 import com.mivovio.sixin.model.ErrorMessage;
@@ -12,7 +12,7 @@ import java.util.List;
  * 网络请求成功，创建用户标签
  */
 public final class AddTagsSuccessListener implements
-		ResponseListener<ErrorMessage> {
+		Listener<ErrorMessage> {
 	public final AddUserTagsController controller;
 	public final List<String> userIds;
 	public final int tagId;
@@ -32,7 +32,7 @@ public final class AddTagsSuccessListener implements
 			controller.new AddUserTagsTask(userId, tagId, userIds).execute();
 		} else {
 			controller.getListener()
-					.onError(controller,
+					.onTaskFailed(controller,
 							new ApiException(errorMessage));
 			controller.bidRadio = false;
 		}

@@ -45,10 +45,10 @@ public class AddUserTagsController extends AsyncTask2 {
 		public void onPostExecute(Exception exception) {
 			super.onPostExecute(exception);
 			if (exception != null) {
-				getListener().onError(AddUserTagsController.this,
+				getListener().onTaskFailed(AddUserTagsController.this,
 						exception);
 			} else {
-				getListener().onProgress(AddUserTagsController.this,
+				getListener().onTaskSucceeded(AddUserTagsController.this,
 						null);
 			}
 			bidRadio = false;

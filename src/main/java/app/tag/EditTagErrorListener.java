@@ -1,14 +1,14 @@
 package app.tag;
 
-import app.request.ResponseCallbacks.ErrorListener;
-import app.request.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 public final class EditTagErrorListener implements ErrorListener {
 	public final TagEditController controller;
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		controller.getListener().onError(controller,
+		controller.getListener().onTaskFailed(controller,
 				error);
 		controller.bidRadio = false;
 	}

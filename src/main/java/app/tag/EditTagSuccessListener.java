@@ -1,6 +1,6 @@
 package app.tag;
 
-import app.request.ResponseCallbacks.ResponseListener;
+import com.android.volley.Response.Listener;
 import app.sixin.util.ApiException;
 
 import com.mivovio.sixin.model.ErrorMessage;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class EditTagSuccessListener implements
-		ResponseListener<ErrorMessage> {
+		Listener<ErrorMessage> {
 	public final TagEditController controller;
 	public final List<Integer> addedUserIds;
 	public final List<Integer> removedUserIds;
@@ -34,7 +34,7 @@ public final class EditTagSuccessListener implements
 			controller.new EditTagTask(userId, oldName, newName,
 					addedUserIds, removedUserIds).execute();
 		} else {
-			controller.getListener().onError(controller,
+			controller.getListener().onTaskFailed(controller,
 					new ApiException(response));
 			controller.bidRadio = false;
 		}

@@ -55,10 +55,10 @@ public class TagEditController extends AsyncTask2 {
 		@Override
 		public void onPostExecute(Exception exception) {
 			if (exception != null) {
-				getListener().onError(TagEditController.this,
+				getListener().onTaskFailed(TagEditController.this,
 						exception);
 			} else {
-				getListener().onProgress(TagEditController.this,
+				getListener().onTaskSucceeded(TagEditController.this,
 						null);
 			}
 			bidRadio = false;

@@ -2,7 +2,6 @@ package app.tag;
 
 import android.os.AsyncTask;
 
-import androidx.fragment.app.z0_2;
 
 import app.db.TagTable;
 import app.db2.ApiUrls;
@@ -10,9 +9,9 @@ import app.db2.UserDatabaseHelper;
 import app.network.GsonRequest;
 import app.network.VolleyManager;
 import app.policy.Logger;
-import app.request.ResponseCallbacks.ErrorListener;
-import app.request.ResponseCallbacks.ResponseListener;
-import app.request.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import app.sixin.util.ApiException;
 import app.task.AsyncTask2;
 
@@ -28,18 +27,18 @@ public class TagRemover extends AsyncTask2 {
     public void removeTag(final int userId, String signKey, final String tag) {
         if (bidRadio) return;
 
-        String url = z0_2.a(userId, ApiUrls.BASE_URI.buildUpon().appendEncodedPath("contact/remove_tag"),
-                "user_id", "sign_key", signKey)
+        String url = ApiUrls.BASE_URI.buildUpon().appendEncodedPath("contact/remove_tag")
+                .appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
                 .appendQueryParameter("tag", tag).build().toString();
 
         GsonRequest<ErrorMessage> request = new GsonRequest<ErrorMessage>(url,
-                ErrorMessage.class, new ResponseListener<ErrorMessage>() {
+                ErrorMessage.class, new Listener<ErrorMessage>() {
             @Override
             public void onResponse(ErrorMessage errorMessage) {
                 if (errorMessage.isSuccess()) {
                     new RemoveTagTask(userId, tag).execute();
                 } else {
-                    getListener().onError(TagRemover.this,
+                    getListener().onTaskFailed(TagRemover.this,
                             new ApiException(errorMessage));
                     bidRadio = false;
                 }
@@ -47,13 +46,13 @@ public class TagRemover extends AsyncTask2 {
         }, new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                getListener().onError(TagRemover.this,
+                getListener().onTaskFailed(TagRemover.this,
                         error);
                 bidRadio = false;
             }
         });
         bidRadio = true;
-        getListener().onSuccess(this, request);
+        getListener().onTaskStarted(this, request);
         VolleyManager.getInstance().requestQueue.add(request);
     }
 
@@ -84,9 +83,9 @@ public class TagRemover extends AsyncTask2 {
         @Override
         public void onPostExecute(Exception exception) {
             if (exception != null) {
-                getListener().onError(TagRemover.this, exception);
+                getListener().onTaskFailed(TagRemover.this, exception);
             } else {
-                getListener().onProgress(TagRemover.this, null);
+                getListener().onTaskSucceeded(TagRemover.this, null);
             }
             bidRadio = false;
         }

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 import app.db.UserTable;
 import app.network.VolleyManager;
 import app.sixin.util.CommonUtils;
@@ -25,14 +27,14 @@ import java.util.ArrayList;
  * Binds chat list rows from a message cursor: sender, message text and time.
  */
 public final class ChatListCursorAdapter
-  extends i0.a_2
+  extends CursorAdapter
 {
   public Context context;
   public LayoutInflater layoutInflater;
   
   public ChatListCursorAdapter(ContextWrapper contextWrapper)
   {
-    super(contextWrapper, 0);
+    super(contextWrapper, null, 0);
     this.context = contextWrapper;
     this.layoutInflater = LayoutInflater.from(contextWrapper);
     new ArrayList();
@@ -42,7 +44,7 @@ public final class ChatListCursorAdapter
    * Fills an existing row from the cursor's current position.
    */
   @Override
-  public final void e(View view, Context context, Cursor cursor)
+  public final void bindView(View view, Context context, Cursor cursor)
   {
     ImageView imageIv = (ImageView) view.findViewById(R.id.chat_item_iv);
     TextView usernameTv = (TextView) view.findViewById(R.id.chat_item_username_tv);
@@ -88,12 +90,12 @@ public final class ChatListCursorAdapter
       NetworkImageView networkImageView = (NetworkImageView)imageIv;
       networkImageView.setDefaultImageResId(genderIconResId);
       networkImageView.setErrorImageResId(genderIconResId);
-      networkImageView.b(VolleyManager.getInstance().imageLoader, urlAddress);
+      networkImageView.setImageUrl(urlAddress, VolleyManager.getInstance().imageLoader);
     } 
   }
   
   @Override
-  public final View h(Context context, Cursor cursor, ViewGroup parent) {
+  public final View newView(Context context, Cursor cursor, ViewGroup parent) {
     View view = this.layoutInflater.inflate(R.layout.chat_list_item, parent, false);
     view.setTag(new ViewHolder(view));
     return view;

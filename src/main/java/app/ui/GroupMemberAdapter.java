@@ -89,7 +89,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
 		// The gender icon is both placeholder and error image.
 		imageLoader.setDefaultImageResId(iconId);
 		imageLoader.setErrorImageResId(iconId);
-		imageLoader.b(VolleyManager.getInstance().imageLoader, memberInfo.getUser().getAvatarUrl());
+		imageLoader.setImageUrl(memberInfo.getUser().getAvatarUrl(), VolleyManager.getInstance().imageLoader);
 		
 		if(layoutMode == 0){
 			ImageView ivMemberSign = (ImageView) convertView.findViewById(R.id.iv_personal_sign);
@@ -98,9 +98,9 @@ public final class GroupMemberAdapter extends BaseAdapter {
 			if(!"".equals(memberInfo.getUser().getMemberSignUrl()) && memberInfo.getUser().getMemberSignUrl() != null) {
 				ivMemberSign.setVisibility(View.VISIBLE);
 				Glide.with(ivMemberSign)
-					.l(memberInfo.getUser().getMemberSignIconUrl())
-					.k(2131231080)
-					.e(2131231080)
+					.load(memberInfo.getUser().getMemberSignIconUrl())
+					.placeholder(2131231080)
+					.error(2131231080)
 					.into(ivMemberSign);
 			}else{
 				ivMemberSign.setVisibility(View.GONE);

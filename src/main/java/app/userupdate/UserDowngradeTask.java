@@ -193,7 +193,7 @@ public final class UserDowngradeTask extends AsyncTask<Void, Void, Exception> {
 				Logger.error("UserCheckService", "update user failed", ex);
 			} else {
 				Logger.debug("UserCheckService", "update success");
-				AppPrefs.putUserLong(checkId, System.currentTimeMillis(), service,
+				AppPrefs.saveLong(checkId, System.currentTimeMillis(), service,
 						"com.mivovio.sixin.service.UserCheckService.KEY_CHECK_USERS");
 			}
         }

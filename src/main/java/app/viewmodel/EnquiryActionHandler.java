@@ -7,13 +7,13 @@ import app.contact2.BlacklistTask;
 import result.Result;
 import app.sixin.util.ApiException;
 
-import z1.n_2;
+import com.android.volley.Response;
 
 /**
  * A successful server reply only starts BlacklistTask for enquiryId and the user's id, and
  * enquiryResult is set later by EnquiryCallback. A failed reply becomes an ApiException.
  */
-public final class EnquiryActionHandler implements n_2.b_2 {
+public final class EnquiryActionHandler implements Response.Listener {
 
     public final int enquiryId;
     public final User user;
@@ -26,7 +26,7 @@ public final class EnquiryActionHandler implements n_2.b_2 {
     }
 
     @Override
-    public final void b(Object response) {
+    public final void onResponse(Object response) {
         ErrorMessage res = (ErrorMessage) response;
         if (res.isSuccess()) {
             new BlacklistTask(enquiryId, user.getId(), new EnquiryCallback(this)).execute();

@@ -2,13 +2,13 @@ package app.viewmodel;
 
 import result.Result;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Request failures go straight to enquiryResult as an error Result, with no retry.
  */
-public final class EnquiryErrorHandler implements n_2.a_2 {
+public final class EnquiryErrorHandler implements Response.ErrorListener {
 
     public final UserViewModel viewModel;
 
@@ -17,7 +17,7 @@ public final class EnquiryErrorHandler implements n_2.a_2 {
     }
 
     @Override
-    public final void f(r_2 volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         viewModel.enquiryResult.j(Result.error(volleyError));
     }
 }

@@ -4,16 +4,16 @@ import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.model.User;
 
 import app.contact2.RemoveUsersTask;
-import result.Result;
+import app.data.Resource;
 import app.sixin.util.ApiException;
 
-import z1.n_2;
+import com.android.volley.Response;
 
 /**
  * A successful server reply only starts RemoveUsersTask, and userResult gets its value later from
  * UserLoadCallback. A failed reply is wrapped in ApiException right away.
  */
-public final class UserActionHandler implements n_2.b_2 {
+public final class UserActionHandler implements Response.Listener {
 
     public final int userId;
     public final User user;
@@ -26,12 +26,12 @@ public final class UserActionHandler implements n_2.b_2 {
     }
 
     @Override
-    public final void b(Object response) {
+    public final void onResponse(Object response) {
         ErrorMessage res = (ErrorMessage) response;
         if (res.isSuccess()) {
             new RemoveUsersTask(userId, user.getId(), new UserLoadCallback(this)).execute();
         } else {
-            viewModel.userResult.j(Result.error(new ApiException(res)));
+            viewModel.userResult.setValue(Resource.error(new ApiException(res)));
         }
     }
 }

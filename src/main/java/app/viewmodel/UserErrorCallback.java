@@ -1,14 +1,14 @@
 package app.viewmodel;
 
-import result.Result;
+import app.data.Resource;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Request failures go straight to userResult as an error Result, with no retry.
  */
-public final class UserErrorCallback implements n_2.a_2 {
+public final class UserErrorCallback implements Response.ErrorListener {
 
     public final UserViewModel viewModel;
 
@@ -17,7 +17,7 @@ public final class UserErrorCallback implements n_2.a_2 {
     }
 
     @Override
-    public final void f(r_2 volleyError) {
-        viewModel.userResult.j(Result.error(volleyError));
+    public final void onErrorResponse(VolleyError volleyError) {
+        viewModel.userResult.setValue(Resource.error(volleyError));
     }
 }

@@ -2,11 +2,12 @@ package app.viewmodel;
 
 import app.contact2.RemoveUsersTask;
 
-import result.Result;
+import app.data.Resource;
+import app.data.ResourceStatus;
 
 /**
  * The success flag is not read: only a non-null exception counts as failure. Otherwise the
- * handler's user goes to userResult with code 2.
+ * handler's user goes to userResult as SUCCEED.
  */
 public final class UserLoadCallback implements RemoveUsersTask.RemoveUsersListener {
 
@@ -19,9 +20,9 @@ public final class UserLoadCallback implements RemoveUsersTask.RemoveUsersListen
     @Override
     public final void onComplete(boolean success, Exception exception) {
         if (exception != null) {
-            handler.viewModel.userResult.j(Result.error(exception));
+            handler.viewModel.userResult.setValue(Resource.error(exception));
         } else {
-            handler.viewModel.userResult.j(new Result<>(handler.user, null, 2));
+            handler.viewModel.userResult.setValue(new Resource<>(handler.user, null, ResourceStatus.SUCCEED));
         }
     }
 }

@@ -3,7 +3,7 @@ package app.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mivovio.sixin.model.User;
 
@@ -13,11 +13,11 @@ public final class UserProfileViewModel extends AndroidViewModel implements User
 
     public UserLoader userUpdater;
     public final int userId;
-    public q_2<User> userLiveData;
+    public MutableLiveData<User> userLiveData;
 
     public UserProfileViewModel(Application application, int userId) {
         super(application);
-        userLiveData = new q_2<>();
+        userLiveData = new MutableLiveData<>();
         this.userId = userId;
         startListening();
     }
@@ -30,7 +30,7 @@ public final class UserProfileViewModel extends AndroidViewModel implements User
         if (userUpdater != null) {
             return;
         }
-        userUpdater = new UserLoader(b);
+        userUpdater = new UserLoader(getApplication());
 
         UserLoader.loadUser(userId, this);
     }
@@ -44,7 +44,7 @@ public final class UserProfileViewModel extends AndroidViewModel implements User
 
     @Override
     public final void onLoaded(User user) {
-        userLiveData.j(user);
+        userLiveData.setValue(user);
         userUpdater = null;
     }
 

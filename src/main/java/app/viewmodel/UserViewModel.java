@@ -3,22 +3,22 @@ package app.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mivovio.sixin.model.User;
 
-import result.Result;
+import app.data.Resource;
 
 public final class UserViewModel extends AndroidViewModel {
 
     /**
      * The user result, holding either the user or the exception of a failed request.
      */
-    public q_2<Result<User>> userResult;
+    public MutableLiveData<Resource<User>> userResult;
     /**
      * The enquiry result, holding either the user or the exception of a failed request.
      */
-    public q_2<Result<User>> enquiryResult;
+    public MutableLiveData<Resource<User>> enquiryResult;
 
     /**
      * Both holders start with no value. The action handlers and callbacks fill them, each holding
@@ -26,7 +26,7 @@ public final class UserViewModel extends AndroidViewModel {
      */
     public UserViewModel(Application application) {
         super(application);
-        userResult = new q_2<>();
-        enquiryResult = new q_2<>();
+        userResult = new MutableLiveData<>();
+        enquiryResult = new MutableLiveData<>();
     }
 }

@@ -2,7 +2,6 @@ package enquiry.list;
 
 import android.net.Uri;
 
-import androidx.fragment.app.z0_2;
 
 import app.db2.ApiUrls;
 import app.network.StringRequest;
@@ -13,8 +12,8 @@ import com.mivovio.sixin.SixinApplication;
 
 import j5.AsyncTask2;
 
-import z1.ResponseCallbacks;
-import z1.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Runs one list request at a time; both loads share the bidRadio busy flag and startIndex.
@@ -33,7 +32,7 @@ public class ProductListWorker extends AsyncTask2{
         this.startIndex=startIndex;
         Uri.Builder builder = ApiUrls.mySampleListUri.buildUpon();
         // user id
-        Uri uri = android.support.v4.media.a_2.d(SixinApplication.instance, builder, "user_id")
+        Uri uri = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
                 .appendQueryParameter("sign_key", SixinApplication.instance
                         .getSignKey())
                 // 开始位置
@@ -47,18 +46,18 @@ public class ProductListWorker extends AsyncTask2{
         String loggedUrl = url.replaceAll("sign_key=[^&]*", "sign_key=***");
         Logger.log("ProductList",loggedUrl);
         Logger.log("ProductListActivity","setSampleShowroomWorker_url:" +loggedUrl);
-        StringRequest request=new StringRequest(url, new ResponseCallbacks.ResponseListener<String>() {
+        StringRequest request=new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                z0_2.d("setSampleShowroomWorker_onResponse:", s, "ProductListActivity");
+                Logger.d("ProductListActivity", "setSampleShowroomWorker_onResponse:" + s);
                 // Cleared before notifying, so the listener may start the next load from inside
                 // its callback.
                 bidRadio=false;
                 getListener().onWorkerResult(ProductListWorker.this, s);
             }
-        }, new ResponseCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onError(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 bidRadio=false;
                 getListener().onWorkerError(ProductListWorker.this, volleyError);
             }
@@ -80,7 +79,7 @@ public class ProductListWorker extends AsyncTask2{
         this.startIndex=startIndex;
         Uri.Builder builder = ApiUrls.myOfferListUri.buildUpon();
         // user id
-        Uri uri = android.support.v4.media.a_2.d(SixinApplication.instance, builder, "user_id")
+        Uri uri = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
                 .appendQueryParameter("sign_key", SixinApplication.instance
                         .getSignKey())
                 // 开始位置
@@ -94,16 +93,16 @@ public class ProductListWorker extends AsyncTask2{
         String loggedUrl = url.replaceAll("sign_key=[^&]*", "sign_key=***");
         Logger.log("ProductList",loggedUrl);
         Logger.log("ProductListActivity","setSeeNewOrderWorker_url:" +loggedUrl);
-        StringRequest request=new StringRequest(url, new ResponseCallbacks.ResponseListener<String>() {
+        StringRequest request=new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                z0_2.d("setSeeNewOrderWorker_onResponse:", s, "ProductListActivity");
+                Logger.d("ProductListActivity", "setSeeNewOrderWorker_onResponse:" + s);
                 bidRadio=false;
                 getListener().onWorkerResult(ProductListWorker.this, s);
             }
-        }, new ResponseCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onError(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 bidRadio=false;
                 getListener().onWorkerError(ProductListWorker.this, volleyError);
             }

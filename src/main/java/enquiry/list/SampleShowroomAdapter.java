@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.network.VolleyManager;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.b_2;
+import com.android.volley.toolbox.ImageLoader;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.enquiry.myenquiries.model.SampleShowroomInfo;
 
@@ -26,7 +26,7 @@ public  final class SampleShowroomAdapter extends BaseAdapter {
 
     public final LayoutInflater inflater;
     public  List<SampleShowroomInfo.SampleListBean> items;
-    public b_2 imageLoader;
+    public ImageLoader imageLoader;
 
     public SampleShowroomAdapter(FragmentActivity activity, ArrayList<SampleShowroomInfo.SampleListBean> items) {
         inflater = LayoutInflater.from(activity);
@@ -71,7 +71,7 @@ public  final class SampleShowroomAdapter extends BaseAdapter {
         //image load
         holder.image.setDefaultImageResId(R.drawable.ic_avatar_temp_page);
         holder.image.setErrorImageResId(R.drawable.ic_avatar_temp_page);
-        holder.image.b(imageLoader,offer.getMainPic());
+        holder.image.setImageUrl(offer.getMainPic(), imageLoader);
         holder.title.setText(offer.getName());
         holder.subtitle.setText(offer.getCraftName());
         holder.badge.setText(offer.getPriceTypeName());

@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.fragment.BaseListFragment2;
 import app.policy.Logger;
@@ -21,7 +21,7 @@ import com.mivovio.sixin.ui.webview.SimpleWebViewActivityTwo;
 
 import j5.AsyncTask2;
 
-import z1.EnquiryRequest;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,20 +37,20 @@ public class SampleShowroomFragment extends BaseListFragment2 implements Adapter
     public int pageSize = 10;
 
     @Override
-    public void m0() {
+    public void onStart() {
 
-        F = true;
+        super.onStart();
 
         // 查找或创建 worker，并设置回调
-        d0_2 fragmentManager = N0().m0();
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         // Reuses a worker already added under this tag rather than adding a second;
         // SeeNewOrderFragment looks up the same tag.
-        worker = (ProductListWorker) fragmentManager.B("TAG_GET_PRODUCT_LIST_WORKER");
+        worker = (ProductListWorker) fragmentManager.findFragmentByTag("TAG_GET_PRODUCT_LIST_WORKER");
         if (worker == null) {
             worker = new ProductListWorker();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.c(0, worker, "TAG_GET_PRODUCT_LIST_WORKER", 1);
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(worker, "TAG_GET_PRODUCT_LIST_WORKER");
+            transaction.commit();
         }
 
         // Points the worker's callbacks here; whichever fragment calls this last receives the
@@ -64,7 +64,7 @@ public class SampleShowroomFragment extends BaseListFragment2 implements Adapter
         // Ignores callbacks from any worker other than the current one.
         if(worker == this.worker){
             Logger.log("SampleShowroomFragment","optionalResult:" +opResult);
-            SampleShowroomInfo info = (SampleShowroomInfo) new Gson().e(SampleShowroomInfo.class, String.valueOf(opResult));
+            SampleShowroomInfo info = (SampleShowroomInfo) new Gson().fromJson(String.valueOf(opResult), SampleShowroomInfo.class);
             items = info.getSampleList();
             //when startIndex==0
             final boolean isFirstPage = (this.worker.startIndex == 0);
@@ -89,14 +89,14 @@ public class SampleShowroomFragment extends BaseListFragment2 implements Adapter
     @Override
     public void onWorkerError(AsyncTask2 worker, Exception exception) {
         // Errors are handled even from other workers; only the load state is limited to this one.
-        handleError(exception);
+        showError(exception);
         if (worker == this.worker) {
             onLoadError(this.worker.startIndex == 0, exception);
         }
     }
 
     @Override
-    public void onWorkerFinished(AsyncTask2 worker, EnquiryRequest request) {
+    public void onWorkerFinished(AsyncTask2 worker, Request request) {
         if (worker == this.worker) {
             // 请求开始，更新刷新状态
             setRefreshingState(this.worker.startIndex == 0);
@@ -113,13 +113,13 @@ public class SampleShowroomFragment extends BaseListFragment2 implements Adapter
     @Override
     public ListAdapter createAdapter() {
         // The adapter wraps this fresh list, and results are written into adapter3.items.
-        adapter3 = new SampleShowroomAdapter(P(), new ArrayList());
+        adapter3 = new SampleShowroomAdapter(getActivity(), new ArrayList());
         return adapter3;
     }
 
     @Override
     public View createHeaderView(ScrollView headerParent) {
-        View header = LayoutInflater.from(P()).inflate(R.layout.act_vip_recommend_emptyview, headerParent, false);
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.act_vip_recommend_emptyview, headerParent, false);
         TextView emptyText = (TextView) header.findViewById(R.id.empty_text);
         emptyText.setText("暂无数据");
 
@@ -147,6 +147,6 @@ public class SampleShowroomFragment extends BaseListFragment2 implements Adapter
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Reads the adapter's own list, so the position matches the row shown.
         String detailUrl = adapter3.items.get(position).getDetailUrl();
-        SimpleWebViewActivityTwo.start(P(), detailUrl, false);
+        SimpleWebViewActivityTwo.start(getActivity(), detailUrl, false);
     }
 }

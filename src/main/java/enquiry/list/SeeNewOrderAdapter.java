@@ -64,7 +64,7 @@ public final class SeeNewOrderAdapter extends BaseAdapter {
         // The badge is hidden on every bind, since this layout is also used with a visible badge.
         holder.badge.setVisibility(View.GONE);
         //image load
-        holder.image.b(VolleyManager.getInstance().imageLoader,offer.getMainPic());
+        holder.image.setImageUrl(offer.getMainPic(), VolleyManager.getInstance().imageLoader);
         holder.title.setText(offer.getName());
         holder.subtitle.setText(offer.getOfferTypeName());
         holder.date.setText(offer.getPriceContent());

@@ -10,7 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.fragment.BaseListFragment2;
 
@@ -22,7 +22,7 @@ import com.mivovio.sixin.ui.webview.SimpleWebViewActivityTwo;
 
 import j5.AsyncTask2;
 
-import z1.EnquiryRequest;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,20 +46,20 @@ public class SeeNewOrderFragment extends BaseListFragment2 implements AdapterVie
     public int pageSize = 10;
 
     @Override
-    public void m0() {
+    public void onStart() {
 
-        F = true;
+        super.onStart();
 
         // 查找或创建 worker，并设置回调
-        d0_2 fragmentManager = N0().m0();
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         // Reuses a worker already added under this tag; SampleShowroomFragment looks up the same
         // tag.
-        worker = (ProductListWorker) fragmentManager.B("TAG_GET_PRODUCT_LIST_WORKER");
+        worker = (ProductListWorker) fragmentManager.findFragmentByTag("TAG_GET_PRODUCT_LIST_WORKER");
         if (worker == null) {
             worker = new ProductListWorker();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.c(0, worker, "TAG_GET_PRODUCT_LIST_WORKER", 1);
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(worker, "TAG_GET_PRODUCT_LIST_WORKER");
+            transaction.commit();
         }
 
         // Points the worker's callbacks here; whichever fragment calls this last receives the
@@ -72,7 +72,7 @@ public class SeeNewOrderFragment extends BaseListFragment2 implements AdapterVie
     public void onWorkerResult(AsyncTask2 worker, Object opResult) {
         // Ignores callbacks from any worker other than the current one.
         if(worker == this.worker){
-             info = (SeeNewOrderInfo) new Gson().e(SeeNewOrderInfo.class, String.valueOf(opResult));
+             info = (SeeNewOrderInfo) new Gson().fromJson(String.valueOf(opResult), SeeNewOrderInfo.class);
             List<SeeNewOrderInfo.OfferListBean> list = info.getOfferList();
             pageOffers = list;
             //when startIndex==0
@@ -101,14 +101,14 @@ public class SeeNewOrderFragment extends BaseListFragment2 implements AdapterVie
     @Override
     public void onWorkerError(AsyncTask2 worker, Exception exception) {
         // Errors are handled even from other workers; only the load state is limited to this one.
-        handleError(exception);
+        showError(exception);
         if (worker == this.worker) {
             onLoadError(this.worker.startIndex == 0, exception);
         }
     }
 
     @Override
-    public void onWorkerFinished(AsyncTask2 worker, EnquiryRequest request) {
+    public void onWorkerFinished(AsyncTask2 worker, Request request) {
         if (worker == this.worker) {
             // 请求开始，更新刷新状态
             setRefreshingState(this.worker.startIndex == 0);
@@ -125,7 +125,7 @@ public class SeeNewOrderFragment extends BaseListFragment2 implements AdapterVie
         listView.setDivider(new ColorDrawable(getResources().getColor(android.R.color.white)));
         listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.separator_line_height));
 
-        ProductListActivity activity = (ProductListActivity) P();
+        ProductListActivity activity = (ProductListActivity) getActivity();
 
         listView.setFocusable(true);
         listView.setOnItemClickListener(this);
@@ -133,13 +133,13 @@ public class SeeNewOrderFragment extends BaseListFragment2 implements AdapterVie
 
     @Override
     public ListAdapter createAdapter() {
-        adapter4 =  new SeeNewOrderAdapter(P(), new ArrayList());
+        adapter4 =  new SeeNewOrderAdapter(getActivity(), new ArrayList());
         return adapter4;
     }
 
     @Override
     public View createHeaderView(ScrollView headerParent) {
-        View header = LayoutInflater.from(P()).inflate(R.layout.act_vip_recommend_emptyview, headerParent, false);
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.act_vip_recommend_emptyview, headerParent, false);
         TextView emptyText = (TextView) header.findViewById(R.id.empty_text);
         emptyText.setText("暂无数据");
 
@@ -167,6 +167,6 @@ public class SeeNewOrderFragment extends BaseListFragment2 implements AdapterVie
         // Reads allOffers rather than the adapter, so it must stay in step with the adapter rows
         // or the wrong detail opens.
         String detailUrl = allOffers.get(position).getDetailUrl();
-        SimpleWebViewActivityTwo.start(P(), detailUrl, false);
+        SimpleWebViewActivityTwo.start(getActivity(), detailUrl, false);
     }
 }

@@ -5,9 +5,9 @@ import app.network.GsonRequest;
 import app.network.VolleyManager;
 import app.task.AsyncTask2;
 import com.mivovio.sixin.model.Enquiry;
-import z1.l_2;
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Runs one enquiry fetch at a time. Results from superseded requests are ignored.
@@ -15,7 +15,7 @@ import z1.r_2;
 public class EnquirySender extends AsyncTask2 {
 
     // 当前进行中的请求，回调时据此判断结果是否仍然有效
-    public l_2 mRequest;
+    public Request mRequest;
 
     public EnquirySender.EnquiryHolder mHolder;
 
@@ -24,7 +24,7 @@ public class EnquirySender extends AsyncTask2 {
      * the active request tracked.
      */
     public final void releaseHolder(final EnquirySender.EnquiryHolder holder) {
-        VolleyManager.getInstance().requestQueue.b(holder);
+        VolleyManager.getInstance().requestQueue.cancelAll(holder);
         if (mHolder == holder) {
             mHolder = null;
             mRequest = null;
@@ -40,7 +40,7 @@ public class EnquirySender extends AsyncTask2 {
         mHolder = holder;
         EnquirySender.EnquirySuccessCallback successCallback = new EnquirySender.EnquirySuccessCallback() {
             @Override
-            public void b(Enquiry response) {
+            public void onResponse(Enquiry response) {
                 // The request field is assigned after construction, because the request itself is
                 // built from these callbacks.
                 if (mRequest != request) {
@@ -56,7 +56,7 @@ public class EnquirySender extends AsyncTask2 {
 
         EnquiryFailureCallback failureCallback = new EnquiryFailureCallback() {
             @Override
-            public void f(r_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 if (mRequest != request) {
                     return;
                 }
@@ -82,9 +82,9 @@ public class EnquirySender extends AsyncTask2 {
         failureCallback.request = request;
         getCallbacks().onRequestStarted(this, mRequest);
         VolleyManager volleyManager = VolleyManager.getInstance();
-        // The same holder object is later passed to requestQueue.b in releaseHolder.
-        mRequest.n = mHolder;
-        volleyManager.requestQueue.a(mRequest);
+        // The same holder object is later passed to requestQueue.cancelAll in releaseHolder.
+        mRequest.setTag(mHolder);
+        volleyManager.requestQueue.add(mRequest);
     }
 
     public static final class EnquiryHolder {
@@ -98,13 +98,13 @@ public class EnquirySender extends AsyncTask2 {
         }
     }
 
-    public abstract static class EnquirySuccessCallback implements n_2.b_2<Enquiry> {
+    public abstract static class EnquirySuccessCallback implements Response.Listener<Enquiry> {
 
-        public l_2 request;
+        public Request request;
     }
 
-    public abstract static class EnquiryFailureCallback implements n_2.a_2 {
+    public abstract static class EnquiryFailureCallback implements Response.ErrorListener {
 
-        public l_2 request;
+        public Request request;
     }
 }

@@ -26,43 +26,43 @@ public class InputDialogFragment extends BaseDialogFragment implements
         Bundle args = new Bundle();
         args.putString("EXTRA_TITLE", title);
         args.putString("EXTRA_HINT", defaultValue);
-        dialogFragment.S0(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The result goes to i0() if it implements InputListener, otherwise to P(). With neither,
+        // The result goes to getTargetFragment() if it implements InputListener, otherwise to getActivity(). With neither,
         // the input is dropped.
         if (which == DialogInterface.BUTTON_POSITIVE) {
             InputListener callback = null;
-            if (i0() instanceof InputListener) {
-                callback = (InputListener) i0();
-            } else if (P() instanceof InputListener) {
-                callback = (InputListener) P();
+            if (getTargetFragment() instanceof InputListener) {
+                callback = (InputListener) getTargetFragment();
+            } else if (getActivity() instanceof InputListener) {
+                callback = (InputListener) getActivity();
             }
             if (callback == null) return;
             String s = inputEditText.getText().toString();
             // Empty input falls back to the hint, which is the default value.
             if (TextUtils.isEmpty(s)) s = inputEditText.getHint().toString();
-            callback.onInput(y, s);
+            callback.onInput(getTag(), s);
         }
     }
 
     @Override
-    public final Dialog b1() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(P());
-        Bundle args = g;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        Bundle args = getArguments();
         builder.setTitle(args.getString("EXTRA_TITLE"));
 
-        View dialogView = LayoutInflater.from(P()).inflate(R.layout.dialog_input_fragment, null);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_input_fragment, null);
         inputEditText = (EditText) dialogView.findViewById(R.id.input_edit_text);
         inputEditText.setHint(args.getString("EXTRA_HINT"));
         builder.setView(dialogView);
 
         // Only a positive button exists. Closing the dialog any other way reports nothing.
-        builder.setPositiveButton(f0(R.string.action_ok), this);
+        builder.setPositiveButton(getString(R.string.action_ok), this);
 
         Dialog d = builder.create();
         // getButton needs the buttons to exist, which is only true once the dialog is shown.

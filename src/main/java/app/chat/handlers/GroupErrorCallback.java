@@ -3,14 +3,14 @@ package app.chat.handlers;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.groupchat.GroupActivity;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * For request failures, this hides the progress dialog and shows the generic server error text,
  * the same as a failed quit response.
  */
-public final class GroupErrorCallback implements n_2.a_2 {
+public final class GroupErrorCallback implements Response.ErrorListener {
 
     public final GroupActivity activity;
 
@@ -19,7 +19,7 @@ public final class GroupErrorCallback implements n_2.a_2 {
     }
 
     @Override
-    public final void f(r_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         activity.hideProgressDialog();
         activity.showToast(activity.getString(R.string.server_error_text));
     }

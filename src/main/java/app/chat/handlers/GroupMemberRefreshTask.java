@@ -3,7 +3,7 @@ package app.chat.handlers;
 import com.mivovio.sixin.ui.groupchat.GroupMemberActivity;
 
 /**
- * Calls k() on the member list's refresh view, then shows a plain "completed" toast.
+ * Calls onRefreshComplete() on the member list's refresh view, then shows a plain "completed" toast.
  */
 public final class GroupMemberRefreshTask implements Runnable {
 
@@ -15,7 +15,7 @@ public final class GroupMemberRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.refreshListView.k();
+        activity.refreshListView.onRefreshComplete();
         activity.showToast("completed");
     }
 }

@@ -15,14 +15,14 @@ import app.db.DbAccessBase;
 import app.db.UserTable;
 import app.db2.SessionStore;
 
-import z1.n_2;
+import com.android.volley.Response;
 
 /**
  * On success, clears the group's unread count, deletes its chat_session row and sets the group
  * user's relationship to 10. It then returns to MainActivity. Both branches hide the progress
  * dialog.
  */
-public final class GroupQuitCallback implements n_2.b_2 {
+public final class GroupQuitCallback implements Response.Listener<ErrorMessage> {
 
     public final GroupActivity activity;
 
@@ -31,7 +31,7 @@ public final class GroupQuitCallback implements n_2.b_2 {
     }
 
     @Override
-    public final void b(Object response) {
+    public final void onResponse(ErrorMessage response) {
         ErrorMessage error = (ErrorMessage) response;
         if (error.isSuccess()) {
             activity.hideProgressDialog();

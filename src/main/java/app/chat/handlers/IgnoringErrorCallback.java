@@ -1,17 +1,17 @@
 package app.chat.handlers;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * An error listener that ignores the error.
  */
-final public class IgnoringErrorCallback implements n_2.a_2 {
+final public class IgnoringErrorCallback implements Response.ErrorListener {
 
     /**
      * Errors are dropped: no toast, no log, no retry.
      */
     @Override
-    public final void f(r_2 error) {
+    public final void onErrorResponse(VolleyError error) {
     }
 }

@@ -1,16 +1,16 @@
 package app.chat.handlers;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * An error listener that ignores the error.
  */
-public final class SilentErrorCallback implements n_2.a_2 {
+public final class SilentErrorCallback implements Response.ErrorListener {
     /**
      * Errors are dropped: no toast, no log, no retry.
      */
     @Override
-    public final void f(r_2 error) {
+    public final void onErrorResponse(VolleyError error) {
     }
 }

@@ -28,10 +28,10 @@ import app.sixin.util.ToastHelper;
 public class ContactChoiceDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
     @Override
-    public final Dialog b1() {
-        String extra_phone_number = g.getString("EXTRA_PHONE_NUMBER", null);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        String extra_phone_number = getArguments().getString("EXTRA_PHONE_NUMBER", null);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(P());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if (extra_phone_number != null) {
             builder.setTitle("想要联系我吗")
                     .setPositiveButton("想要", this)
@@ -41,10 +41,10 @@ public class ContactChoiceDialog extends DialogFragment implements DialogInterfa
         }
 
 
-        View view = LayoutInflater.from(P()).inflate(R.layout.dialog_contact_choice, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_contact_choice, null);
         TextView content = (TextView) view.findViewById(R.id.content);
 
-        content.setText(f0(R.string.msg_contact_choice_content));
+        content.setText(getString(R.string.msg_contact_choice_content));
         builder.setView(view);
         return builder.create();
     }
@@ -52,11 +52,11 @@ public class ContactChoiceDialog extends DialogFragment implements DialogInterfa
     @Override
     public final void onClick(DialogInterface dialog, int which) {
 
-        Bundle args = g;
+        Bundle args = getArguments();
         String phone_number = args.getString("EXTRA_PHONE_NUMBER", null);
         if (phone_number != null) {
             // Keys join a fixed prefix with the number, so each number keeps its own count.
-            SharedPreferences preferences = N0().getPreferences(Context.MODE_PRIVATE);
+            SharedPreferences preferences = requireActivity().getPreferences(Context.MODE_PRIVATE);
 
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // 0 dials at once; a positive count means earlier refusals still to be paid off
@@ -68,16 +68,16 @@ public class ContactChoiceDialog extends DialogFragment implements DialogInterfa
 
                     // Dialing starts only if some activity handles ACTION_DIAL; otherwise the
                     // press does nothing.
-                    if (intent.resolveActivity(N0().getPackageManager()) != null)
-                        Y0(intent);
+                    if (intent.resolveActivity(requireActivity().getPackageManager()) != null)
+                        startActivity(intent);
 
                 } else if (countToAsk <= 0) {
-                    ToastHelper.getInstance().show(P(), "看在你三番五次骚扰的份上, 就饶你这一次吧");
+                    ToastHelper.getInstance().show(getActivity(), "看在你三番五次骚扰的份上, 就饶你这一次吧");
                     Uri uri = Uri.parse("tel:" + phone_number);
                     Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 
-                    if (intent.resolveActivity(N0().getPackageManager()) != null)
-                        Y0(intent);
+                    if (intent.resolveActivity(requireActivity().getPackageManager()) != null)
+                        startActivity(intent);
 
                     SharedPreferences.Editor editor = preferences.edit().putInt("KEY_REQUEST_NEEDED" + phone_number, 0);
                     editor.commit();
@@ -94,7 +94,7 @@ public class ContactChoiceDialog extends DialogFragment implements DialogInterfa
                     for (int i = 0; i < left; i++) {
                         sb.append("哼");
                     }
-                    ToastHelper.getInstance().show(P(), sb.toString());
+                    ToastHelper.getInstance().show(getActivity(), sb.toString());
 
                     // Count 1 jumps to -1 rather than 0, so the next press shows the forgiving
                     // toast before dialing.
@@ -108,7 +108,7 @@ public class ContactChoiceDialog extends DialogFragment implements DialogInterfa
                 }
 
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-                ToastHelper.getInstance().show(P(), "那就算了");
+                ToastHelper.getInstance().show(getActivity(), "那就算了");
                 // Any earlier count is overwritten with 3, so each refusal restarts the full
                 // sequence.
                 SharedPreferences.Editor editor = preferences.edit().putInt("KEY_REQUEST_NEEDED" + phone_number, 3);
@@ -120,21 +120,21 @@ public class ContactChoiceDialog extends DialogFragment implements DialogInterfa
 
         } else {
             User contact = null;
-            if (g.containsKey("EXTRA_CONTACT")) {
-                contact = (User) g.getParcelable("EXTRA_CONTACT");
+            if (getArguments().containsKey("EXTRA_CONTACT")) {
+                contact = (User) getArguments().getParcelable("EXTRA_CONTACT");
             }
 
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                // Contact details open only when P() is a CustomOrderDetailActivity, and always in
+                // Contact details open only when getActivity() is a CustomOrderDetailActivity, and always in
                 // scratch mode, so the values are replaced by placeholders.
-                if (P() instanceof CustomOrderDetailActivity) {
-                    CustomOrderDetailActivity activity = (CustomOrderDetailActivity) P();
+                if (getActivity() instanceof CustomOrderDetailActivity) {
+                    CustomOrderDetailActivity activity = (CustomOrderDetailActivity) getActivity();
 
                     ContactInfoDialog dialog2 = new ContactInfoDialog();
                     Bundle args2 = new Bundle();
                     args2.putParcelable("EXTRA_CONTACT", contact);
                     args2.putBoolean("EXTRA_SCRATCH", true);
-                    dialog2.S0(args2);
+                    dialog2.setArguments(args2);
                     activity.showDialogFragment(dialog2, "TAG_DIALOG_CONTACT_INFO", true);
 
                 }

@@ -29,18 +29,18 @@ public class ContactInfoDialog extends DialogFragment {
     public User contact;
 
     @Override
-    public final void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = this.g;
-        // b1 calls this contact's getters, so the Bundle must hold a User under EXTRA_CONTACT.
+        Bundle args = getArguments();
+        // onCreateDialog calls this contact's getters, so the Bundle must hold a User under EXTRA_CONTACT.
         contact = args.getParcelable("EXTRA_CONTACT");
     }
 
     @Override
-    public final Dialog b1() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(P());
-        View view = LayoutInflater.from(P()).inflate(R.layout.dialog_contact_info, null);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_contact_info, null);
 
         {
             User contact = this.contact;
@@ -82,7 +82,7 @@ public class ContactInfoDialog extends DialogFragment {
             }
 
 
-            boolean scratch = g.getBoolean("EXTRA_SCRATCH", false);
+            boolean scratch = getArguments().getBoolean("EXTRA_SCRATCH", false);
             int scratchVisibility = scratch ? View.VISIBLE : View.GONE;
 
             int[] scratchLabels = {
@@ -161,9 +161,9 @@ public class ContactInfoDialog extends DialogFragment {
                     TextView view2 = views[i];
                     CharSequence text;
                     if (i == which) {
-                        text = f0(R.string.msg_is_it_hidden);
+                        text = getString(R.string.msg_is_it_hidden);
                     } else {
-                        text = f0(R.string.msg_line_still_busy);
+                        text = getString(R.string.msg_line_still_busy);
                     }
                     view2.setText(text);
                     view2.setGravity(Gravity.CENTER);

@@ -149,7 +149,7 @@ public final class CustomOrderAdapter extends BaseAdapter {
             if (offer.mImageKeys.size() > 0) {
                 imageKey = offer.mImageKeys.get(0);
             }
-            offerHolder.imageView.b(VolleyManager.getInstance().imageLoader, ApiUrls.photoUrl(imageKey));
+            offerHolder.imageView.setImageUrl(ApiUrls.photoUrl(imageKey), VolleyManager.getInstance().imageLoader);
             offerHolder.nameView.setText(offer.mName);
             offerHolder.priceView.setText(context.getString(R.string.price_range_with_currency, offer.mTotalPrice));
             String colorValue = context.getString(R.string.fmt_color_and_size_value, offer.mColors.get(0).mName, offer.mSizes.get(0).mName);

@@ -26,7 +26,7 @@ import app.db.UserTable;
 import app.fragment.BaseListFragment2;
 import app.order.CustomOrdersFragment;
 import app.policy.Logger;
-import app.request.EnquiryRequest;
+import com.android.volley.Request;
 import app.task.AsyncTask2;
 
 import java.util.ArrayList;
@@ -48,25 +48,25 @@ public class CustomOrderListFragment extends BaseListFragment2 implements AsyncT
     public int orderType = 0;
 
     @Override
-    public final void m0() {
-        F = true;
+    public final void onStart() {
+        super.onStart();
 
-        Bundle args = g;
+        Bundle args = getArguments();
         orderType = args.getInt("type", 0);
         Logger.log("pageLog", "type1 = " + orderType);
 
 
-        FragmentManager fm = N0().m0();
+        FragmentManager fm = requireActivity().getSupportFragmentManager();
 
         // Looking the worker up by tag first reuses an existing one, so a recreated list does not
         // start a second loader.
-        worker = (CustomOrdersFragment) fm.B("TAG_GET_CUSTOM_ORDERS_WORKER");
+        worker = (CustomOrdersFragment) fm.findFragmentByTag("TAG_GET_CUSTOM_ORDERS_WORKER");
         if (worker == null) {
             worker = new CustomOrdersFragment();
 
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-            transaction.c(0, worker, "TAG_GET_CUSTOM_ORDERS_WORKER", 1);
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(worker, "TAG_GET_CUSTOM_ORDERS_WORKER");
+            transaction.commit();
         }
         // This is set even on a reused worker so that results reach this instance.
         worker.setListener(this);
@@ -80,8 +80,8 @@ public class CustomOrderListFragment extends BaseListFragment2 implements AsyncT
 
     @Override
     public final View createHeaderView(ScrollView parent) {
-        View view = LayoutInflater.from(P()).inflate(R.layout.header_buyer_fragment, parent, false);
-        ((ChatTextView) view.findViewById(R.id.chat_text_view)).setText(f0(R.string.label_greeting));
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.header_buyer_fragment, parent, false);
+        ((ChatTextView) view.findViewById(R.id.chat_text_view)).setText(getString(R.string.label_greeting));
         return view;
     }
 
@@ -90,7 +90,7 @@ public class CustomOrderListFragment extends BaseListFragment2 implements AsyncT
 
         ArrayList<CustomOrder> orders = new ArrayList();
         HashMap<Integer, User> users = new HashMap<Integer, User>();
-        adapter2 = new CustomOrderAdapter(P(), orders, users, this);
+        adapter2 = new CustomOrderAdapter(getActivity(), orders, users, this);
 
         return adapter2;
     }
@@ -99,12 +99,12 @@ public class CustomOrderListFragment extends BaseListFragment2 implements AsyncT
     public final void fetchNextPage() {
         // The offset is the number of rows already loaded, so each page continues where the last
         // one ended. refreshData starts at 0, which onResponse treats as the first page.
-        worker.loadCustomOrders(secretRadio, bidRadio, adapter.getCount(), orderType);
+        worker.loadCustomOrders(userId, bidRadio, adapter.getCount(), orderType);
     }
 
     @Override
     public final void refreshData() {
-        worker.loadCustomOrders(secretRadio, bidRadio, 0, orderType);
+        worker.loadCustomOrders(userId, bidRadio, 0, orderType);
     }
 
     @Override
@@ -122,11 +122,11 @@ public class CustomOrderListFragment extends BaseListFragment2 implements AsyncT
             int position = holder.position - listView.getHeaderViewsCount();
             CustomOrderBase custom_order = adapter2.getItem(position);
 
-            int userId = custom_order.getOtherPartyId(secretRadio);
+            int userId = custom_order.getOtherPartyId(userId);
             User user = adapter2.usersById.get(userId);
             if (user != null) {
                 UserTable userTable = UserTable.getInstance();
-                UserDatabaseHelper helper = UserDatabaseHelper.forUser(secretRadio);
+                UserDatabaseHelper helper = UserDatabaseHelper.forUser(userId);
                 SQLiteDatabase db = helper.getWritableDatabase();
                 // If the response included the counterpart, it is written to the local user table
                 // before the profile opens; otherwise only the id is passed.
@@ -134,7 +134,7 @@ public class CustomOrderListFragment extends BaseListFragment2 implements AsyncT
             }
 
 
-            Context context = P();
+            Context context = getActivity();
             Intent intent = new Intent(context, UserProfileActivity.class);
             intent.putExtra("EXTRA_USER_ID", userId);
             context.startActivity(intent);
@@ -147,7 +147,7 @@ public class CustomOrderListFragment extends BaseListFragment2 implements AsyncT
             int position = holder.position - listView.getHeaderViewsCount();
             CustomOrderBase custom_order = adapter2.getItem(position);
 
-            CustomOrderDetailActivity.start(P(), custom_order, custom_order.getOtherPartyId(secretRadio));
+            CustomOrderDetailActivity.start(getActivity(), custom_order, custom_order.getOtherPartyId(userId));
 
 
         } else if (((View) v.getParent()).getId() == R.id.offers_layout) {
@@ -158,7 +158,7 @@ public class CustomOrderListFragment extends BaseListFragment2 implements AsyncT
             int position = holder.position - listView.getHeaderViewsCount();
             CustomOrderBase custom_order = adapter2.getItem(position);
 
-            CustomOrderDetailActivity.start(P(), custom_order, custom_order.getOtherPartyId(secretRadio));
+            CustomOrderDetailActivity.start(getActivity(), custom_order, custom_order.getOtherPartyId(userId));
 
         }
     }
@@ -197,7 +197,7 @@ public class CustomOrderListFragment extends BaseListFragment2 implements AsyncT
     }
 
     @Override
-    public final void onLoadSucceeded(AsyncTask2 task, EnquiryRequest request) {
+    public final void onLoadSucceeded(AsyncTask2 task, Request request) {
         if (task == worker) {
             boolean firstPage = (worker.start == 0);
 

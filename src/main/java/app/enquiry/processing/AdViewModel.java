@@ -64,8 +64,8 @@ public final class AdViewModel extends ViewModel {
         // Success goes to CallbackDispatcher kind 1, which stores innerPageAds. Errors go to
         // AdLoadCallback, which only counts the request.
         GsonRequest<AdBannerResponse> request2 = new GsonRequest(innerPageAdUrl, AdBannerResponse.class, new CallbackDispatcher(1, this), new AdLoadCallback(this));
-        VolleyManager.getInstance().requestQueue.a(request1);
-        VolleyManager.getInstance().requestQueue.a(request2);
+        VolleyManager.getInstance().requestQueue.add(request1);
+        VolleyManager.getInstance().requestQueue.add(request2);
     }
 
     // Publishes once both ad requests have finished
@@ -74,7 +74,7 @@ public final class AdViewModel extends ViewModel {
         // this threshold.
         if (completedRequests >= 2) {
             loading = false;
-            adsLiveData.j(new Pair(enquiryAds, innerPageAds));
+            adsLiveData.setValue(new Pair(enquiryAds, innerPageAds));
         }
     }
 

@@ -20,12 +20,12 @@ public final class BannerAttachListener implements View.OnAttachStateChangeListe
     @Override
     public void onViewAttachedToWindow(View v) {
         Banner banner = (Banner) sellerSession.delegate;
-        banner.b();
+        banner.startAutoPlay();
     }
 
     @Override
     public void onViewDetachedFromWindow(View v) {
         Banner banner = (Banner) sellerSession.delegate;
-        banner.K.b(banner.L);
+        banner.stopAutoPlay();
     }
 }

@@ -101,7 +101,7 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
         // Ignores kind, so target must be a LoadingHolder. Every error gives holder.loading
         // Boolean.FALSE.
         LoadingHolder holder = (LoadingHolder) this.target;
-        ((MutableLiveData) holder.loading).j(Boolean.FALSE);
+        ((MutableLiveData) holder.loading).setValue(Boolean.FALSE);
     }
 
     @Override
@@ -125,9 +125,9 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                 // A null response gives nothing to holder.third, but holder.second still gets
                 // Boolean.FALSE.
                 if (response != null) {
-                    ((MutableLiveData) holder.third).j(response);
+                    ((MutableLiveData) holder.third).setValue(response);
                 }
-                ((MutableLiveData) holder.second).j(Boolean.FALSE);
+                ((MutableLiveData) holder.second).setValue(Boolean.FALSE);
                 return;
             }
         }

@@ -1,15 +1,15 @@
 package app.enquiry.processing;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Request errors are dropped here: no message, retry or navigation follows.
  */
-public final class EmptyErrorCallback implements n_2.a_2 {
+public final class EmptyErrorCallback implements Response.ErrorListener {
 
     @Override
-    public void f(r_2 error) {
+    public void onErrorResponse(VolleyError error) {
     }
 
 }

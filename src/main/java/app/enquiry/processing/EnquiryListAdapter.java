@@ -70,7 +70,7 @@ public final class EnquiryListAdapter extends BaseAdapter {
             // placeholder, not the previous row's picture.
             vh.image.setDefaultImageResId(R.drawable.im_factory_list_base_item_default_pic);
             vh.image.setErrorImageResId(R.drawable.im_factory_list_base_item_default_pic);
-            vh.image.b(VolleyManager.getInstance().imageLoader, item.enquiry.mMainPic);
+            vh.image.setImageUrl(item.enquiry.mMainPic, VolleyManager.getInstance().imageLoader);
 
             if (!TextUtils.isEmpty(item.enquiry.vipUrl)) {
                 vh.vipLayout.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public final class EnquiryListAdapter extends BaseAdapter {
                             imageviews.get(i).setDefaultImageResId(R.drawable.im_factory_list_base_item_default_pic);
                             imageviews.get(i).setErrorImageResId(R.drawable.im_factory_list_base_item_default_pic);
                             String url = vipUrls[i];
-                            imageviews.get(i).b(VolleyManager.getInstance().imageLoader, url);
+                            imageviews.get(i).setImageUrl(url, VolleyManager.getInstance().imageLoader);
                         }
                     }
                 }

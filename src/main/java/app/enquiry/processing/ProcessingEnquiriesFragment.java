@@ -36,8 +36,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.db2.ApiUrls;
-import app.fragment.BaseListFragment;
-import holder.ValueHolder;
+import app.fragment.BaseListFragment2;
+import app.support.SellerSession;
 import app.policy.Logger;
 import app.network.GsonRequest;
 import app.network.VolleyManager;
@@ -51,7 +51,7 @@ import task.AsyncTask;
  * Searches run through a ProcessingEnquiriesController fragment kept under a tag, so they survive
  * recreation. Results arrive through the TaskListener callbacks.
  */
-public class ProcessingEnquiriesFragment extends BaseListFragment implements AdapterView.OnItemClickListener, AsyncTask.TaskListener {
+public class ProcessingEnquiriesFragment extends BaseListFragment2 implements AdapterView.OnItemClickListener, AsyncTask.TaskListener {
 
     public EnquiryListAdapter adapter5;
     public ProcessingEnquiriesController searchWorker;
@@ -131,7 +131,7 @@ public class ProcessingEnquiriesFragment extends BaseListFragment implements Ada
             worker.loading = true;
             // Lets onTaskCompleted show the refresh state for a first-page load.
             worker.getListener().onTaskCompleted(worker, request);
-            VolleyManager.getInstance().requestQueue.a(request);
+            VolleyManager.getInstance().requestQueue.add(request);
         }
     }
 
@@ -278,7 +278,7 @@ public class ProcessingEnquiriesFragment extends BaseListFragment implements Ada
                 // Company summary is incomplete: open the web page for it
                 if(getActivity() != null) {
                     FragmentActivity activity = getActivity();
-                    SimpleWebViewActivityTwo.start(activity, ApiUrls.companySummaryUrl(), false, true, 2, -1);
+                    SimpleWebViewActivityTwo.startWithOptions(activity, ApiUrls.companySummaryUrl(), false, true, 2, -1);
                     MobclickAgent.onEvent(activity, "SAVE_COMPANY_SUMMARY");
                 }
             }
@@ -321,14 +321,14 @@ public class ProcessingEnquiriesFragment extends BaseListFragment implements Ada
             intent.putExtra("EXTRA_PROCESSING_ENQUIRY", enquiry);
             context.startActivity(intent);
         } else {
-            MyAppliedEnquiryDetailActivity.onOpen(userId, item.enquiry.mEnquiryId, item.user);
+            MyAppliedEnquiryDetailActivity.saveUserAndSession(userId, item.enquiry.mEnquiryId, item.user);
             Context context = getActivity();
             ProcessingEnquiry enquiry = item.enquiry;
             Intent intent = new Intent(context, MyAppliedEnquiryDetailActivity.class);
             intent.putExtra("extra_enquiry_id", enquiry.mEnquiryId);
             intent.putExtra("extra_enquiry_description", enquiry.mDescription);
             intent.putExtra("extra_session_id",
-                    (String) ValueHolder.of(6, enquiry.mEnquiryId, SixinApplication.instance.getUserId(), enquiry.mMemberId).second);
+                    (String) SellerSession.create(6, enquiry.mEnquiryId, SixinApplication.instance.getUserId(), enquiry.mMemberId).payload);
             intent.putExtra("EXTRA_SOURCE", 3);
             intent.putExtra("EXTRA_PROCESSING_ENQUIRY", enquiry);
             context.startActivity(intent);

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -57,11 +57,11 @@ import app.network.VolleyManager;
 import app.sixin.util.ApiException;
 import app.sixin.util.CommonUtils;
 import app.sixin.util.DateFormats;
-import policy.Logger;
+import app.policy.Logger;
 import app.support.SellerSession;
 import app.deeplink.BannerImageLoader;
 import worker.WorkerFragment;
-import z1.l_2;
+import com.android.volley.Request;
 
 /**
  * Lists published enquiries with optional top and bottom ad banners. Data is fetched through a
@@ -155,7 +155,7 @@ public class PublishedEnquiryListFragment
                 ProcessingEnquiryViewHolder holder;
                 if (convertView == null) {
                     // Rows are recycled, so bindEnquiryItem must set every field on each bind.
-                    convertView = LayoutInflater.from(P()).inflate(
+                    convertView = LayoutInflater.from(getActivity()).inflate(
                             R.layout.fragment_published_enquiry_row, parent, false);
                     holder = new ProcessingEnquiryViewHolder(convertView);
                     holder.loader = VipItemBinding.bind(convertView);
@@ -172,13 +172,8 @@ public class PublishedEnquiryListFragment
                 List<AdModel> adModelList = (List<AdModel>) items.get(position);
                 if (convertView == null) {
                     Fragment fragment = PublishedEnquiryListFragment.this;
-                    // The fragment's inflater is created once and cached in M for later banner
-                    // rows.
-                    LayoutInflater inflater = fragment.M;
-                    if (inflater == null) {
-                        inflater = fragment.w0(null);
-                        fragment.M = inflater;
-                    }
+                    // The fragment's inflater is created once and cached for later banner rows.
+                    LayoutInflater inflater = fragment.getLayoutInflater();
                     SellerSession session = SellerSession.inflate(inflater, parent);
                     Banner banner = (Banner) session.payload;
                     bannerHolder = new BannerHolder(session);
@@ -194,9 +189,8 @@ public class PublishedEnquiryListFragment
                 Banner banner = bannerHolder.banner;
                 // The ad list and its count come from the same list, so they always agree before
                 // a() runs.
-                banner.w = adModelList;
-                banner.q = adModelList.size();
-                bannerHolder.banner.a();
+                banner.setImages(adModelList);
+                bannerHolder.banner.start();
             }
             return convertView;
         }
@@ -208,7 +202,7 @@ public class PublishedEnquiryListFragment
         public BannerHolder(SellerSession SellerSession) {
             banner = (Banner) SellerSession.delegate;
             // The image loader is set once per banner view and is kept across rebinds.
-            banner.H = new BannerImageLoader();
+            banner.setImageLoader(new BannerImageLoader());
         }
     }
 
@@ -220,42 +214,42 @@ public class PublishedEnquiryListFragment
     public static void bindEnquiryItem(VipItemBinding holder, Enquiry enquiry) {
         // 判断VipUrl是否有值
         if (!TextUtils.isEmpty(enquiry.getVipUrl())) {
-            holder.vipView.setVisibility(View.VISIBLE);
+            holder.vipViewLayout.setVisibility(View.VISIBLE);
             String[] urls = CommonUtils.splitCommaList(enquiry.getVipUrl());
             if (urls != null && urls.length > 0) {
-                holder.vipView.a(urls.length, true, 5);
-                List<NetworkImageView> imageViews = holder.vipView.getImageViews();
+                holder.vipViewLayout.addImageViews(urls.length, true, 5);
+                List<NetworkImageView> imageViews = holder.vipViewLayout.getImageViews();
                 for (int i = 0; i < imageViews.size(); i++) {
                     imageViews.get(i).setDefaultImageResId(2131230931);
                     imageViews.get(i).setErrorImageResId(2131230931);
-                    imageViews.get(i).b(VolleyManager.getInstance().imageLoader, urls[i]);
+                    imageViews.get(i).setImageUrl(urls[i], VolleyManager.getInstance().imageLoader);
                 }
                 imageViews.clear();
             }
         } else {
             // Resetting to zero images keeps a recycled row from showing the previous enquiry's
             // VIP icons. INVISIBLE still reserves the space.
-            holder.vipView.a(0, true, 5);
-            holder.vipView.setVisibility(View.INVISIBLE);
+            holder.vipViewLayout.addImageViews(0, true, 5);
+            holder.vipViewLayout.setVisibility(View.INVISIBLE);
         }
 
-        holder.avatar.setDefaultImageResId(2131230931);
-        holder.avatar.setErrorImageResId(2131230931);
-        holder.avatar.b(VolleyManager.getInstance().imageLoader, enquiry.getMainPic());
+        holder.avatarImage.setDefaultImageResId(2131230931);
+        holder.avatarImage.setErrorImageResId(2131230931);
+        holder.avatarImage.setImageUrl(enquiry.getMainPic(), VolleyManager.getInstance().imageLoader);
 
         // The description goes into dateText, and the formatted delivery date goes into
         // companyText.
         holder.dateText.setText(enquiry.getDescription());
-        holder.companyText.setText(holder.root.getContext().getString(R.string.published_time, DateFormats.formatDate(enquiry.getDeliveryDate())));
+        holder.companyNameText.setText(holder.rootView.getContext().getString(R.string.published_time, DateFormats.formatDate(enquiry.getDeliveryDate())));
 
         holder.priceText.setText(enquiry.getOrderQuantity() + enquiry.getQuantityUnit());
-        holder.levelText.setText(enquiry.getOrderTypeName());
-        holder.tagText.setText(enquiry.getProcessTypeName());
+        holder.serviceLevelText.setText(enquiry.getOrderTypeName());
+        holder.experienceText.setText(enquiry.getProcessTypeName());
         // 地址是否可见
         holder.addressText.setVisibility(enquiry.mIsInstancy != 0 ? View.VISIBLE : View.GONE);
         holder.phoneText.setVisibility(enquiry.mIsLock ? View.VISIBLE : View.GONE);
         holder.nameText.setText(enquiry.getCompanyInfo());
-        holder.expireText.setVisibility(View.GONE);
+        holder.daysRemainingText.setVisibility(View.GONE);
     }
 
     /**
@@ -264,7 +258,7 @@ public class PublishedEnquiryListFragment
      */
     public static void openEnquiry(Fragment fragment2, Enquiry enquiry2, User user) {
         int currentUserId = SixinApplication.instance.getUserId();
-        final FragmentActivity activity = fragment2.N0();
+        final FragmentActivity activity = fragment2.requireActivity();
         if (enquiry2.getMemberId() == currentUserId) { // 是自己发布的询单
             if (enquiry2.getApplyCount() > 0) {
                 EnquiryChatListTwoActivity.start(activity, enquiry2.getEnquiryId(), enquiry2.getDescription());
@@ -272,31 +266,31 @@ public class PublishedEnquiryListFragment
             }
         } else if (enquiry2.mApplied != 0) { // 是申请过的询单
             MyAppliedEnquiryDetailActivity.saveUserAndSession(currentUserId, enquiry2.getEnquiryId(), user);
-            MyAppliedEnquiryDetailActivity.start(activity, enquiry2);
+            MyAppliedEnquiryDetailActivity.launchForEnquiry(activity, enquiry2);
             return;
         }
         // Request code 100 must equal REQUEST_ENQUIRY_DETAIL, or onActivityResult will not see the
         // result.
-        EnquiryDetailsActivity.startForResult(activity, fragment2, enquiry2, enquiry2.getMemberId(), user, 100);
+        EnquiryDetailsActivity.start(activity, fragment2, enquiry2, enquiry2.getMemberId(), user, 100);
     }
 
     // 服务任务层
     public PublishedEnquiriesController worker;
 
     @Override
-    public final void m0() {
-        F = true;
+    public final void onStart() {
+        super.onStart();
 
-        FragmentManager fm = W();
+        FragmentManager fm = getParentFragmentManager();
         // Reusing the worker found by tag keeps one worker per FragmentManager, so a recreated
         // fragment does not start a second one.
         worker = (PublishedEnquiriesController) fm.findFragmentByTag("TAG_GET_PUBLISHED_ENQUIRIES_WORKER");
         if (worker == null) {
             worker = new PublishedEnquiriesController();
 
-            BackStackRecord transaction = new BackStackRecord(fm);
-            transaction.doAddOp(0, worker, "TAG_GET_PUBLISHED_ENQUIRIES_WORKER", 1);
-            transaction.f();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(worker, "TAG_GET_PUBLISHED_ENQUIRIES_WORKER");
+            transaction.commit();
         }
         // The listener is reset on every call so results reach the current fragment instance.
         worker.setListener(this);
@@ -307,7 +301,7 @@ public class PublishedEnquiryListFragment
      * shows first.
      */
     @Override
-    public final void onTaskCompleted(WorkerFragment task, l_2 request) {
+    public final void onTaskCompleted(WorkerFragment task, Request request) {
         if (task == worker) {
             PublishedEnquiriesController.PublishedEnquiriesRequest cr = (PublishedEnquiriesController.PublishedEnquiriesRequest) request;
             if (cr.isFromTop()) {
@@ -412,8 +406,8 @@ public class PublishedEnquiryListFragment
                 // pages, loading is cleared and message 100 goes to fillHandler.
                 loading = true;
                 // 加载更多且列表已有数据时提示没有更多
-                if (!isFromTop && listAdapter.getCount() != 0) {
-                    showToast(f0(R.string.loading_no_more));
+                if (!isFromTop && adapter.getCount() != 0) {
+                    showToast(getString(R.string.loading_no_more));
                 }
                 if (footerView != null) {
                     footerView.setVisibility(View.VISIBLE);
@@ -553,7 +547,7 @@ public class PublishedEnquiryListFragment
 
         PublishedEnquiriesController worker2 = worker;
         int userId = this.userId;
-        String sessionKey = this.sessionKey;
+        String sessionKey = this.signKey;
 
         String regionId = filter.regionId;
         String industryId = filter.industryId;
@@ -573,16 +567,16 @@ public class PublishedEnquiryListFragment
             worker2.requesting = true;
             worker2.pageIndex = pageIndex;
             worker2.getListener().onTaskCompleted(worker2, request);
-            VolleyManager.getInstance().requestQueue.a(request);
+            VolleyManager.getInstance().requestQueue.add(request);
         }
-        viewModel.loadAds(this.userId, this.sessionKey);
+        viewModel.loadAds(this.userId, this.signKey);
     }
 
     @Override
     public final View createFooterView(FrameLayout parent) {
-        ChatTextView footerView = (ChatTextView) LayoutInflater.from(T())
+        ChatTextView footerView = (ChatTextView) LayoutInflater.from(getContext())
                 .inflate(R.layout.fragment_processing_enquiry_footer, parent, false);
-        footerView.setText(f0(R.string.no_enquiry_now));
+        footerView.setText(getString(R.string.no_enquiry_now));
         return footerView;
     }
 
@@ -592,12 +586,12 @@ public class PublishedEnquiryListFragment
     }
 
     @Override
-    public final void onFilterChanged(EnquiryFilter filter) {
+    public final void refreshData(EnquiryFilter filter) {
         loadEnquiries(0, filter);
     }
 
     @Override
-    public final void onFilterRestored(EnquiryFilter filter) {
+    public final void fetchPage(EnquiryFilter filter) {
         // The loaded count is sent as the page index, so only an empty list gives a refresh. For
         // example, 20 loaded enquiries send 20.
         int pageNumber = adapter6.enquiries.size();
@@ -623,12 +617,12 @@ public class PublishedEnquiryListFragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         listView.setOnItemClickListener(this);
         // Banner
-        viewModel.adsLiveData.e(k0(), result -> {
-            // A null result keeps the previous banners. Index 0 holds the top ads and index 1 the
+        viewModel.adsLiveData.observe(getViewLifecycleOwner(), result -> {
+            // A null result keeps the previous banners. The first holds the top ads and the second the
             // bottom ads.
             if (result != null) {
-                adapter6.topAds = result.get(0);
-                adapter6.bottomAds = result.get(1);
+                adapter6.topAds = result.first;
+                adapter6.bottomAds = result.second;
                 adapter6.rebuildItems();
             }
         });
@@ -638,8 +632,8 @@ public class PublishedEnquiryListFragment
     public AdViewModel viewModel;
 
     @Override
-    public final void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Created here so that onViewCreated and loadEnquiries can use viewModel.
         viewModel = ViewModelProviders.of(this, new AdViewModel.AdViewModelFactory(1))
                 .get(AdViewModel.class);

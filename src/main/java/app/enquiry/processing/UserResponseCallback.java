@@ -8,9 +8,9 @@ import com.mivovio.sixin.utils.gson.GsonSingleton;
 
 import app.db.UserTable;
 
-import z1.n_2;
+import com.android.volley.Response;
 
-public final class UserResponseCallback implements n_2.b_2 {
+public final class UserResponseCallback implements Response.Listener {
     public final Fragment fragment;
     public final Enquiry enquiry;
 
@@ -20,11 +20,11 @@ public final class UserResponseCallback implements n_2.b_2 {
     }
 
     @Override
-    public void b(Object response) {
+    public void onResponse(Object response) {
         String json = (String) response;
         // When parsing gives null, nothing is saved and no enquiry opens. Otherwise the user is
         // stored before the enquiry opens with it.
-        User user = (User) GsonSingleton.getGson().e(User.class, json);
+        User user = (User) GsonSingleton.getGson().fromJson(json, User.class);
 
         if (user != null) {
             UserTable.getInstance().saveUser(user);

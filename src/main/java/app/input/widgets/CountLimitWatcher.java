@@ -23,16 +23,16 @@ public final class CountLimitWatcher implements TextWatcher {
 
         final int length = aEditable.length();
 
-        mInputBox.mCounterView.setText(length + " / " + mInputBox.mLimit);
+        mInputBox.counterView.setText(length + " / " + mInputBox.limit);
 
-        // Exactly at mLimit keeps the normal color; only a length past it uses mLimitColor.
-        if (length > mInputBox.mLimit) {
+        // Exactly at limit keeps the normal color; only a length past it uses limitColor.
+        if (length > mInputBox.limit) {
 
-            mInputBox.mCounterView.setTextColor(mInputBox.mLimitColor);
+            mInputBox.counterView.setTextColor(mInputBox.limitColor);
 
         } else {
 
-            mInputBox.mCounterView.setTextColor(mInputBox.mTextColor);
+            mInputBox.counterView.setTextColor(mInputBox.textColor);
         }
     }
 }

@@ -15,7 +15,7 @@ import app.policy.Logger;
 /**
  * A filled oval badge that overlays a target view by sharing a FrameLayout with it.
  */
-public final class DotBadgeView extends View {
+public class DotBadgeView extends View {
 
     public static final String              tag   = DotBadgeView.class.getSimpleName();
 

@@ -12,7 +12,7 @@ import com.mivovio.sixin.view.EmoticonsEditText;
 
 import java.util.regex.Matcher;
 
-import userIds.EmoticonResources;
+import androidx.core.content.ContextCompat;
 
 public final class EmoticonWatcher implements TextWatcher {
 
@@ -44,7 +44,7 @@ public final class EmoticonWatcher implements TextWatcher {
         while (matcher.find()) {
 
             // Codes with no drawable stay as plain text.
-            final Drawable drawable = EmoticonResources.DIRECT.getEmoticonDrawable(editText.getContext(), Emoticons.getEmoticonResId(matcher.group()));
+            final Drawable drawable = ContextCompat.getDrawable(editText.getContext(), Emoticons.getEmoticonResId(matcher.group()));
             if (drawable != null) {
 
                 // ImageSpan draws the drawable at its bounds, so they are set to its intrinsic

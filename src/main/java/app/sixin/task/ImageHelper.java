@@ -3,6 +3,8 @@ package app.sixin.task;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,14 +13,14 @@ import android.util.Log;
 import com.mivovio.sixin.service.ImageDownloadService;
 
 import app.sixin.util.CommonUtils;
-import util.ToastHelper;
+import app.sixin.util.ToastHelper;
 
-import engine.Resource;
-
-import pool.ByteArrayPool;
-
-import image.codec.FileEncoder;
-import image.codec.Options;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,14 +29,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 
-import drawable.DrawableResource;
-import transcode.ResourceWrapper;
-
 /**
  * target holds a different type depending on the constructor used. Each method casts it to the
  * type it needs, so a method called on an instance built another way throws ClassCastException.
  */
-public final class ImageHelper implements FileEncoder, ResourceWrapper {
+public final class ImageHelper implements Encoder<InputStream>, ResourceTranscoder<Bitmap, BitmapDrawable> {
     public static ImageHelper instance;
     public Object target;
 
@@ -81,15 +80,15 @@ public final class ImageHelper implements FileEncoder, ResourceWrapper {
         this.target = resources;
     }
 
-    public ImageHelper(ByteArrayPool byteArrayPool) {
+    public ImageHelper(ArrayPool byteArrayPool) {
         this.target = byteArrayPool;
     }
 
     @Override
-    public final Resource wrap(Resource resource, Options options) {
+    public final Resource<BitmapDrawable> transcode(Resource<Bitmap> resource, Options options) {
         Resources resources = (Resources) this.target;
         // A null resource passes through as null.
-        return resource == null ? null : new DrawableResource(resources, resource);
+        return LazyBitmapDrawableResource.obtain(resources, resource);
     }
 
     public final void startImageDownload(String url) {
@@ -129,12 +128,12 @@ public final class ImageHelper implements FileEncoder, ResourceWrapper {
     }
 
     @Override
-    public final boolean encode(Object data, File file, Options options) {
+    public final boolean encode(InputStream data, File file, Options options) {
         InputStream is = (InputStream) data;
-        ByteArrayPool byteArrayPool = (ByteArrayPool) this.target;
+        ArrayPool byteArrayPool = (ArrayPool) this.target;
         // 64 KiB (65536-byte) buffer borrowed from the pool. The finally block returns it on both
         // success and failure.
-        byte[] buffer = (byte[]) byteArrayPool.get(byte[].class, 65536);
+        byte[] buffer = byteArrayPool.get(65536, byte[].class);
         boolean success = false;
         OutputStream os = null;
         try {

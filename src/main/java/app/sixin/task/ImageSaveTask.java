@@ -9,7 +9,7 @@ import com.mivovio.sixin.R;
 import com.mivovio.sixin.service.ImageDownloadService;
 
 import app.policy.Logger;
-import util.ToastHelper;
+import app.sixin.util.ToastHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;

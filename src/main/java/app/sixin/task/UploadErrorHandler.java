@@ -2,10 +2,10 @@ package app.sixin.task;
 
 import com.mivovio.sixin.service.UploadImageService;
 
-import network.ResponseCallbacks;
-import network.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class UploadErrorHandler implements ResponseCallbacks.ErrorListener {
+public final class UploadErrorHandler implements Response.ErrorListener {
     public final UploadImageService service;
     public final long taskId;
 
@@ -15,7 +15,7 @@ public final class UploadErrorHandler implements ResponseCallbacks.ErrorListener
     }
 
     @Override
-    public final void onError(VolleyError volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         // Transport errors use the same failure path as API errors, but the VolleyError is passed
         // as it is, not wrapped.
         UploadImageService.handleUploadFailure(this.service, this.taskId, volleyError);

@@ -5,11 +5,9 @@ import android.content.Intent;
 
 import com.mivovio.sixin.service.UploadImageService;
 
-import stream.Sink;
-
 import java.util.ArrayList;
 
-public final class UploadLauncher implements Sink {
+public final class UploadLauncher {
     public static UploadLauncher instance;
     public Object context;
 

@@ -10,9 +10,10 @@ import app.db2.SessionStore;
 import app.policy.Logger;
 import app.sixin.util.ApiException;
 
-import network.ResponseCallbacks;
+import com.android.volley.Response;
+import com.google.gson.JsonParseException;
 
-public final class UploadResponseHandler implements ResponseCallbacks.ResponseListener {
+public final class UploadResponseHandler implements Response.Listener {
     public final UploadImageService service;
     public final Gson gson;
     public final SessionStore messageStore;
@@ -33,7 +34,7 @@ public final class UploadResponseHandler implements ResponseCallbacks.ResponseLi
             // Unused local.
             int i = UploadImageService.PLACEHOLDER_ZERO;
             Logger.i("UploadImageService", "responseString: " + responseString);
-            parsedResponse = (SendMessageResponse) gson.e(SendMessageResponse.class, responseString);
+            parsedResponse = (SendMessageResponse) gson.fromJson(responseString, SendMessageResponse.class);
             // On success the local row for taskId gets the server's message id, chat id and
             // creation time, and status 0.
             if (parsedResponse.isSuccess()) {
@@ -49,7 +50,7 @@ public final class UploadResponseHandler implements ResponseCallbacks.ResponseLi
                 // ApiException.
                 UploadImageService.handleUploadFailure(service, taskId, new ApiException(parsedResponse));
             }
-        } catch (com.google.gson.n_2 e) {
+        } catch (JsonParseException e) {
             int i2 = UploadImageService.PLACEHOLDER_ZERO;
             Logger.e("UploadImageService", "still bad?");
             UploadImageService.handleUploadFailure(service, taskId, new ApiException(e));

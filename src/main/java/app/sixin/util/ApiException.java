@@ -1,6 +1,6 @@
 package app.sixin.util;
 
-import com.google.gson.n_2;
+import com.google.gson.JsonParseException;
 
 import com.mivovio.sixin.model.ErrorMessage;
 
@@ -21,7 +21,7 @@ public final class ApiException extends RuntimeException {
     public ApiException() {
     }
 
-    public ApiException(n_2 cause) {
+    public ApiException(JsonParseException cause) {
         super(cause);
     }
 }

@@ -68,6 +68,11 @@ public final class AppPrefs
     defaultSharedPreferences.edit().remove("KEY_NEWEST_UPDATE_VERSION").remove("KEY_UPDATE_DOWNLOAD_ID").remove("KEY_UPDATE_DOWNLOAD_STATUS").remove("KEY_UPDATE_MESSAGE").commit();
   }
   
+  /** Removes every key of the default preferences (on a forced logout). */
+  public static void clear() {
+    PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance).edit().clear().commit();
+  }
+
   public static boolean isZalmeTiaOpened() {
     return PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance).getBoolean("KEY_OPEN_QUICK_ENQUIRY_ACTIVITY" + SixinApplication.instance.getUserId(), false);
   }

@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.z0_2;
 
 import app.policy.Logger;
 import resources.DictionaryHolder;
@@ -110,7 +109,7 @@ public final class CommonUtils
     final Intent intent = new Intent("android.intent.action.VIEW");
     Uri uri;
     if (Build.VERSION.SDK_INT >= 24) {
-      uri = FileProvider.b(SixinApplication.instance.getApplicationContext(), new File(path));
+      uri = FileProvider.getUriForFile(SixinApplication.instance.getApplicationContext(), "com.mivovio.sixin.fileProvider", new File(path));
       intent.addFlags(1);
     }
     else {
@@ -127,7 +126,7 @@ public final class CommonUtils
   public static Intent createInstallIntent(String s) {
     Uri uri;
     if (Build.VERSION.SDK_INT >= 24) {
-      uri = FileProvider.b(SixinApplication.instance.getApplicationContext(), new File(s));
+      uri = FileProvider.getUriForFile(SixinApplication.instance.getApplicationContext(), "com.mivovio.sixin.fileProvider", new File(s));
     }
     else {
       uri = Uri.fromFile(new File(s));
@@ -165,6 +164,18 @@ public final class CommonUtils
     return tempFile;
   }
   
+  /** The public Pictures/<app name> folder, made when missing; null if it cannot be made. */
+  public static File getImageDir(final Context context) {
+    final File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getString(R.string.app_name));
+    return dir.isDirectory() || dir.mkdirs() ? dir : null;
+  }
+
+  /** A new .jpg name in getImageDir for a downloaded picture; null without that folder. */
+  public static File createImageDownloadFilePath(final Context context) {
+    final File dir = getImageDir(context);
+    return dir == null ? null : new File(dir, createImageFileName(context, ".jpg"));
+  }
+
   public static String createImageFileName(final Context context, final String s) {
     // Produces "<app name>_yyyyMMdd_HHmmss_" + s. createTempFile then adds a random part and the
     // suffix.
@@ -276,7 +287,7 @@ public final class CommonUtils
       return false;
     }
     catch (Exception ex) {
-      z0_2.d("seriously bad sessionId: ", id, "e");
+      Logger.debug("e", "seriously bad sessionId: " + id);
       return true;
     }
   }
@@ -304,7 +315,7 @@ public final class CommonUtils
     return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
   }
   
-  public static void clearLoginData(Context context)
+  public static void clearUserData(Context context)
   {
     // commit writes synchronously, so the login keys are gone when this returns.
     PreferenceManager.getDefaultSharedPreferences(context).edit().remove("PREF_KEY_USER_ID").remove("PREF_KEY_SIGN_KEY").remove("PREF_KEY_COMPANY_TYPE").commit();
@@ -347,7 +358,7 @@ public final class CommonUtils
   }
 
   // 去掉 user_id 和 sign_key 参数
-  public static String removeUserParams(String url) {
+  public static String stripUserParams(String url) {
       Logger.info("urlTest20", "**" + url);
       try {
           Uri uri = Uri.parse(url);

@@ -1,5 +1,6 @@
 package app.ui.dialogs;
 
+import com.android.volley.Response;
 import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.service.MessagePollingService2;
 import com.mivovio.sixin.ui.CompanyDetailsActivity;
@@ -8,7 +9,7 @@ import com.mivovio.sixin.utils.gson.GsonSingleton;
 /**
  * @noinspection ALL
  */
-public final class CompanyMessageCallback implements z1.n_2.b_2 {
+public final class CompanyMessageCallback implements Response.Listener {
     public final CompanyDetailsActivity activity;
 
     public CompanyMessageCallback(CompanyDetailsActivity activity) {
@@ -16,11 +17,11 @@ public final class CompanyMessageCallback implements z1.n_2.b_2 {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onResponse(Object obj) {
         // The response must be a String holding ErrorMessage JSON, or this cast throws
         // ClassCastException.
         String value = (String) obj;
-        ErrorMessage errorMessageObj = (ErrorMessage) GsonSingleton.getGson().e(ErrorMessage.class, value);
+        ErrorMessage errorMessageObj = (ErrorMessage) GsonSingleton.getGson().fromJson(value, ErrorMessage.class);
         // On success a fixed confirmation text is shown and a sync is started. Otherwise the
         // server's errorMessage is shown as is.
         if (errorMessageObj.isSuccess()) {

@@ -21,6 +21,6 @@ public final class ConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ((MivovioFragment) dialog.listener).checkPermissionAndTakePhoto();
-        dialog.a1(false, false);
+        dialog.dismiss();
     }
 }

@@ -20,6 +20,6 @@ public final class DeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         fragment.listener.onDelete(position);
-        fragment.a1(false, false);
+        fragment.dismiss();
     }
 }

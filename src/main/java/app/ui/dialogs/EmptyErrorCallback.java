@@ -1,13 +1,16 @@
 package app.ui.dialogs;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * @noinspection ALL
  */
-public final class EmptyErrorCallback implements z1.n_2.a_2 {
+public final class EmptyErrorCallback implements Response.ErrorListener {
     /**
      * Errors are dropped here: nothing is shown, logged or retried.
      */
     @Override
-    public final void f(z1.r_2 error) {
+    public final void onErrorResponse(VolleyError error) {
     }
 }

@@ -25,6 +25,6 @@ public final class ForwardClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         fragment.listener.onResend(position, noCopy);
-        fragment.a1(false, false);
+        fragment.dismiss();
     }
 }

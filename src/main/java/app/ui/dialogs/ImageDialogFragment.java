@@ -30,11 +30,11 @@ public class ImageDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final Dialog b1() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.P());
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
         // EXTRA_TITLE must be stored in g before the dialog is built.
-        builder.setTitle(this.g.getString("EXTRA_TITLE"));
-        LayoutInflater inflater = this.N0().getLayoutInflater();
+        builder.setTitle(this.getArguments().getString("EXTRA_TITLE"));
+        LayoutInflater inflater = this.requireActivity().getLayoutInflater();
         View dialog = inflater.inflate(R.layout.dialog_image, null);
         ImageView buttonConfirm = (ImageView) dialog.findViewById(R.id.btn_take_photo);
         ImageView buttonCancel = (ImageView) dialog.findViewById(R.id.btn_choose_photo);

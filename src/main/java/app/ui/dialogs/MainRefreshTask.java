@@ -13,6 +13,6 @@ public final class MainRefreshTask implements Runnable {
     @Override
     public final void run() {
         // popupWindow must already be set on the activity when this runs.
-        this.activity.popupWindow.a();
+        this.activity.popupWindow.dismissPopup();
     }
 }

@@ -9,18 +9,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.mivovio.sixin.R;
+
+import app.policy.Logger;
 
 /**
  * Dialog listing the actions available for a chat message.
  */
-public class MessageActionsDialog extends m_2 {
+public class MessageActionsDialog extends DialogFragment {
     public static final String TAG = MessageActionsDialog.class.getSimpleName();
 
     /**
-     * Assigned in o0. It is left unassigned when the object obtained there does not implement
+     * Assigned in onAttach. It is left unassigned when the object obtained there does not implement
      * MessageActionListener.
      */
     public MessageActionListener listener;
@@ -37,8 +39,8 @@ public class MessageActionsDialog extends m_2 {
     }
 
     @Override
-    public final Dialog b1() {
-        Bundle bundle = this.g;
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
 
         // Missing keys read as 0 or false, so an absent position points at the first message and
         // every flag counts as off.
@@ -47,7 +49,7 @@ public class MessageActionsDialog extends m_2 {
         boolean isNoCopy = bundle.getBoolean("EXTRA_IS_NO_COPY");
         boolean isNoForwarding = bundle.getBoolean("EXTRA_IS_NO_FORWARDING");
 
-        Context context = this.P();
+        Context context = this.getActivity();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_message_actions_failed, null);
         TextView deleteView = (TextView) view.findViewById(R.id.dialog_message_actions_delete);
         TextView resendView = (TextView) view.findViewById(R.id.dialog_message_actions_resend);
@@ -78,17 +80,17 @@ public class MessageActionsDialog extends m_2 {
 
         // The view was inflated with a null parent, so root layout params from the XML are not
         // applied.
-        return new AlertDialog.Builder(P()).setView(view).create();
+        return new AlertDialog.Builder(getActivity()).setView(view).create();
     }
 
     @Override
-    public final void o0(Activity activity) {
-        super.o0(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         // A type mismatch is only logged, not rethrown, so attaching still completes.
         try {
-            this.listener = (MessageActionListener) this.i0();
+            this.listener = (MessageActionListener) this.getTargetFragment();
         } catch (ClassCastException e) {
-            b6.a_2.n(TAG, "parent fragment: " + this.v + " must "
+            Logger.error(TAG, "parent fragment: " + this.getParentFragment() + " must "
                     + "implement " + MessageActionListener.class.getSimpleName(), e);
         }
     }

@@ -20,6 +20,6 @@ public final class ReplyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         fragment.listener.onReply(position);
-        fragment.a1(false, false);
+        fragment.dismiss();
     }
 }

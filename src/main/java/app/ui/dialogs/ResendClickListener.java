@@ -20,6 +20,6 @@ public final class ResendClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         fragment.listener.onForward(position);
-        fragment.a1(false, false);
+        fragment.dismiss();
     }
 }

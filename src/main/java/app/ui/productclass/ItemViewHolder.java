@@ -10,7 +10,7 @@ import binding.TextItemBinding;
 /**
  * @noinspection ALL
  */
-public final class ItemViewHolder extends RecyclerView.z_2 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public static final int VIEW_TYPE_ITEM;    public final TextItemBinding binding;
     /**
      * The handler the adapter held when this holder was created.

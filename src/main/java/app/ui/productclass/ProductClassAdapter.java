@@ -3,7 +3,9 @@ package app.ui.productclass;
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /** @noinspection ALL*/
-public final class ProductClassAdapter extends RecyclerView.e_2<RecyclerView.z_2> {
+public final class ProductClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Passed to each ItemViewHolder when it is created, so assign it before the list is shown.
      * Existing holders keep the old value.
@@ -34,19 +36,19 @@ public final class ProductClassAdapter extends RecyclerView.e_2<RecyclerView.z_2
     public ProductClassAdapter() {
         // Starts empty, so a() returns 0 until updateItems is called.
         List<Object> items = Collections.emptyList();
-        y5.a_2.b(items, "emptyList()");
+        Intrinsics.checkNotNullExpressionValue(items, "emptyList()");
         this.items = items;
     }
 
     @Override
-    public final int b(int position) {
+    public final int getItemViewType(int position) {
         // The layout id doubles as the view type, and d maps it back to the same layout.
         return this.items.get(position) instanceof ISection ? R.layout.item_section_list : R.layout.item_group_list;
     }
 
     @Override
-    public final RecyclerView.z_2 d(RecyclerView parent, int viewType) {
-        y5.a_2.c(parent, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == R.layout.item_section_list) {
             View view = inflater.inflate(R.layout.item_section_list, parent, false);
@@ -70,18 +72,18 @@ public final class ProductClassAdapter extends RecyclerView.e_2<RecyclerView.z_2
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void c(RecyclerView.z_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = this.items.get(position);
         if (holder instanceof SectionViewHolder) {
             SectionViewHolder sectionViewHolder = (SectionViewHolder) holder;
             ISection section = (ISection) item;
-            y5.a_2.c(section, "item");
-            ((TextView) sectionViewHolder.binding.second).setText(section.getName());
+            Intrinsics.checkNotNullParameter(section, "item");
+            ((TextView) sectionViewHolder.binding.delegate).setText(section.getName());
             return;
         }
         if (holder instanceof ItemViewHolder) {
@@ -89,7 +91,7 @@ public final class ProductClassAdapter extends RecyclerView.e_2<RecyclerView.z_2
             // handler of its previous item.
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             IItem iItem = (IItem) item;
-            y5.a_2.c(iItem, "item");
+            Intrinsics.checkNotNullParameter(iItem, "item");
             ((TextView) itemViewHolder.binding.text).setText(iItem.getName());
             ((TextView) itemViewHolder.binding.text).setSelected(iItem.isSelected());
             ((TextView) itemViewHolder.binding.text).setOnClickListener(new ClickHandler(2, itemViewHolder, iItem));
@@ -98,18 +100,18 @@ public final class ProductClassAdapter extends RecyclerView.e_2<RecyclerView.z_2
 
     @SuppressLint("NotifyDataSetChanged")
     public final void updateItems(List<? extends Object> items, List<Integer> changedIndices) {
-        y5.a_2.c(items, "items");
+        Intrinsics.checkNotNullParameter(items, "items");
         // When this check replaces items, changedIndices is ignored. Indices apply only when the
         // lists match, and a null changedIndices then updates nothing.
-        if (!y5.a_2.a(this.items, items)) {
+        if (!Intrinsics.areEqual(this.items, items)) {
             this.items = items;
-            this.a.a();
+            notifyDataSetChanged();
             return;
         }
         if (changedIndices != null) {
             Iterator<Integer> it = changedIndices.iterator();
             while (it.hasNext()) {
-                this.a.b(it.next().intValue());
+                notifyItemChanged(it.next().intValue());
             }
         }
     }

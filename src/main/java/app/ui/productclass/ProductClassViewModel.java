@@ -2,9 +2,9 @@ package app.ui.productclass;
 
 import android.content.Context;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.ui.productclass.model.FilterParam;
@@ -13,6 +13,11 @@ import com.mivovio.sixin.ui.productclass.model.Item;
 import com.mivovio.sixin.ui.productclass.model.Section;
 import com.mivovio.sixin.ui.productclass.model.UISection;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -28,7 +33,7 @@ import java.util.List;
 /**
  * 这个ViewModel管理两侧的产品数据
  */
-public final class ProductClassViewModel extends z_2 {
+public final class ProductClassViewModel extends ViewModel {
     /**
      * Header entry at index 0 of displayedItems, so the group at groups index i sits at displayed
      * index i + 1.
@@ -36,15 +41,15 @@ public final class ProductClassViewModel extends z_2 {
     public final UISection uiSection = new UISection();
     public final ArrayList groups;
     public final ArrayList displayedItems;
-    public final q_2<s5.a_2<List<Object>, List<Integer>>> items = new q_2<>();
+    public final MutableLiveData<Pair<List<Object>, List<Integer>>> items = new MutableLiveData<>();
 
-    public final q_2<s5.a_2<List<Object>, List<Integer>>> selectedItems = new q_2<>();
+    public final MutableLiveData<Pair<List<Object>, List<Integer>>> selectedItems = new MutableLiveData<>();
     public Group selectedGroup;
 
     /**
      * Builds the view model with a FilterParam, which may be null.
      */
-    public static final class FilterParamFactory implements a0_2.b_2 {
+    public static final class FilterParamFactory implements ViewModelProvider.Factory {
         public final FilterParam param;
 
         public FilterParamFactory(FilterParam param) {
@@ -52,7 +57,7 @@ public final class ProductClassViewModel extends z_2 {
         }
 
         @Override
-        public final <T extends z_2> T a(Class<T> modelClass) {
+        public final <T extends ViewModel> T create(Class<T> modelClass) {
             ProductClassViewModel viewModel = new ProductClassViewModel(this.param);
             return (T) viewModel;
         }
@@ -60,7 +65,7 @@ public final class ProductClassViewModel extends z_2 {
 
     public ProductClassViewModel(FilterParam param) {
         Context instance = SixinApplication.instance;
-        y5.a_2.b(instance, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(instance, "getInstance()");
         List productClassSections;
         // Only IOException falls back here. A parse failure or any other throwable is rethrown
         // after cause is recorded, and it escapes the constructor.
@@ -70,9 +75,9 @@ public final class ProductClassViewModel extends z_2 {
             BufferedReader reader = new BufferedReader(streamReader);
             Throwable cause = null;
             try {
-                Type type = new SectionListType().b;
-                Object parsed = GsonSingleton.getGson().d(reader, type);
-                y5.a_2.b(parsed, "getInstance().fromJson(reader, type)");
+                Type type = new SectionListType().getType();
+                Object parsed = GsonSingleton.getGson().fromJson(reader, type);
+                Intrinsics.checkNotNullExpressionValue(parsed, "getInstance().fromJson(reader, type)");
                 productClassSections = (List) parsed;
                 // link every item back to the section that contains it
                 for (Object section : productClassSections) {
@@ -88,10 +93,10 @@ public final class ProductClassViewModel extends z_2 {
                 cause = error;
                 throw error;
             } finally {
-                b6.a_2.k(reader, cause);
+                CloseableKt.closeFinally(reader, cause);
             }
         } catch (IOException e) {
-            productClassSections = t5.f_2.a;
+            productClassSections = CollectionsKt.emptyList();
         }
         // groups always starts with the fixed "6" group, even when no section has that parent id,
         // so groups.get(0) below never fails.
@@ -102,14 +107,14 @@ public final class ProductClassViewModel extends z_2 {
         // C(6)] give groups ["6": A, C] and [B: B].
         ArrayList section6List = new ArrayList();
         for (Object item : productClassSections) {
-            if (y5.a_2.a(((Section) item).getParentId(), "6")) {
+            if (Intrinsics.areEqual(((Section) item).getParentId(), "6")) {
                 section6List.add(item);
             }
         }
 
         ArrayList remainingSections = new ArrayList();
         for (Object section : productClassSections) {
-            if (!y5.a_2.a(((Section) section).getParentId(), "6")) {
+            if (!Intrinsics.areEqual(((Section) section).getParentId(), "6")) {
                 remainingSections.add(section);
             }
         }
@@ -122,7 +127,7 @@ public final class ProductClassViewModel extends z_2 {
             String id = ((Section) section).getId();
             String name = ((Section) section).getName();
             List allList = Collections.singletonList(section);
-            y5.a_2.b(allList, "singletonList(section)");
+            Intrinsics.checkNotNullExpressionValue(allList, "singletonList(section)");
             groups.add(new Group(id, name, allList));
         }
 
@@ -134,7 +139,7 @@ public final class ProductClassViewModel extends z_2 {
             Object containingGroup = null;
             for (Object element : groupIterable) {
                 Group groupObj = (Group) element;
-                if (y5.a_2.a(groupObj.getId(), param.getIndustry())) {
+                if (Intrinsics.areEqual(groupObj.getId(), param.getIndustry())) {
                     containingGroup = element;
                     break;
                 }
@@ -165,7 +170,7 @@ public final class ProductClassViewModel extends z_2 {
                     selectedItemsList.add(item);
                 }
 
-                group.setSelectedItems(t5.d.F(selectedItemsList));
+                group.setSelectedItems((ArrayList) CollectionsKt.toMutableList((Collection) selectedItemsList));
             }
             this.selectedGroup = group;
         }
@@ -178,7 +183,7 @@ public final class ProductClassViewModel extends z_2 {
             this.selectedGroup = firstGroup;
         }
 
-        q_2<s5.a_2<List<Object>, List<Integer>>> selectedItemsLiveData = this.selectedItems;
+        MutableLiveData<Pair<List<Object>, List<Integer>>> selectedItemsLiveData = this.selectedItems;
         Group selectedGroupObj = this.selectedGroup;
         List allItems;
         if (selectedGroupObj == null) {
@@ -187,10 +192,10 @@ public final class ProductClassViewModel extends z_2 {
             allItems = selectedGroupObj.getAllItems();
         }
         if (allItems == null) {
-            allItems = t5.f_2.a;
+            allItems = CollectionsKt.emptyList();
         }
-        s5.a_2 result = new s5.a_2(allItems, null);
-        selectedItemsLiveData.j(result);
+        Pair result = new Pair(allItems, null);
+        selectedItemsLiveData.setValue(result);
 
         // displayedItems holds the same Group objects as groups, so selection flags set on one
         // show in both.
@@ -200,9 +205,9 @@ public final class ProductClassViewModel extends z_2 {
         arraylist.addAll((Collection) uiItems);
         this.displayedItems = arraylist;
 
-        q_2<s5.a_2<List<Object>, List<Integer>>> itemsLiveData = this.items;
-        s5.a_2 itemsResult = new s5.a_2(this.displayedItems, null);
-        itemsLiveData.j(itemsResult);
+        MutableLiveData<Pair<List<Object>, List<Integer>>> itemsLiveData = this.items;
+        Pair itemsResult = new Pair(this.displayedItems, null);
+        itemsLiveData.setValue(itemsResult);
 
     }
 
@@ -210,7 +215,7 @@ public final class ProductClassViewModel extends z_2 {
      * Clears the flag on every entry of items, then sets it on the group's selected items. An
      * entry present in both ends up selected.
      */
-    public final void updateSelectedItems(Group selectedGroup, ArrayList items) {
+    public final void updateSelectedItems(Group selectedGroup, List items) {
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
             boolean state = false;
@@ -259,14 +264,14 @@ public final class ProductClassViewModel extends z_2 {
         }
 
         List indices = (List) indexCollection;
-        q_2<s5.a_2<List<Object>, List<Integer>>> selectedItemsLiveData = this.selectedItems;
+        MutableLiveData<Pair<List<Object>, List<Integer>>> selectedItemsLiveData = this.selectedItems;
         List newItemsList = selectedGroup.getAllItems();
-        s5.a_2 newResult = new s5.a_2(newItemsList, indices);
-        selectedItemsLiveData.j(newResult);
+        Pair newResult = new Pair(newItemsList, indices);
+        selectedItemsLiveData.setValue(newResult);
     }
 
     public final void selectGroup(Group group) {
-        y5.a_2.c(group, "group");
+        Intrinsics.checkNotNullParameter(group, "group");
         // Reselecting the current group posts nothing.
         if (group == this.selectedGroup) return;
 
@@ -291,12 +296,12 @@ public final class ProductClassViewModel extends z_2 {
         this.selectedGroup = group;
 
         // The same displayedItems list object is posted again, now with the changed positions.
-        q_2<s5.a_2<List<Object>, List<Integer>>> itemsLiveData = this.items;
-        s5.a_2<List<Object>, List<Integer>> itemsResult =
-                new s5.a_2<>(this.displayedItems, changedPositions);
-        itemsLiveData.j(itemsResult);
+        MutableLiveData<Pair<List<Object>, List<Integer>>> itemsLiveData = this.items;
+        Pair<List<Object>, List<Integer>> itemsResult =
+                new Pair<>(this.displayedItems, changedPositions);
+        itemsLiveData.setValue(itemsResult);
 
-        q_2<s5.a_2<List<Object>, List<Integer>>> selectedItemsLiveData = this.selectedItems;
+        MutableLiveData<Pair<List<Object>, List<Integer>>> selectedItemsLiveData = this.selectedItems;
         Group selectedGroupData = this.selectedGroup;
         List selectedItemsList;
         if (selectedGroupData == null) {
@@ -305,11 +310,11 @@ public final class ProductClassViewModel extends z_2 {
             selectedItemsList = selectedGroupData.getAllItems();
         }
         if (selectedItemsList == null) {
-            selectedItemsList = t5.f_2.a;
+            selectedItemsList = CollectionsKt.emptyList();
         }
-        s5.a_2<List<Object>, List<Integer>> newSelectedItemsResult =
-                new s5.a_2<>(selectedItemsList, null);
+        Pair<List<Object>, List<Integer>> newSelectedItemsResult =
+                new Pair<>(selectedItemsList, null);
         // The new group's items are posted with null indices, so no position list goes with them.
-        selectedItemsLiveData.j(newSelectedItemsResult);
+        selectedItemsLiveData.setValue(newSelectedItemsResult);
     }
 }

@@ -9,13 +9,13 @@ import app.support.SellerSession;
 /**
  * @noinspection ALL
  */
-public final class SectionViewHolder extends RecyclerView.z_2 {
+public final class SectionViewHolder extends RecyclerView.ViewHolder {
     public final SellerSession binding;
 
     public SectionViewHolder(SellerSession binding) {
-        // binding.first must be a TextView. The adapter passes the same view as both first and
-        // second.
-        super((TextView) binding.first);
+        // binding.payload must be a TextView. The adapter passes the same view as both payload and
+        // delegate.
+        super((TextView) binding.payload);
         this.binding = binding;
     }
 }

@@ -17,7 +17,7 @@ import app.sixin.task.TaskKeyProvider;
 import app.sixin.util.AppPrefs;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
-import com.google.gson.internal.i_2;
+import app.sixin.util.AccountHelper;
 import com.umeng.commonsdk.UMConfigure;
 
 import session.UserSession;
@@ -85,8 +85,8 @@ public class SixinApplication
     PushServiceFactory.init(this);
     // The push service is always initialised, but it registers only when AppPrefs allows SDK
     // start-up.
-    if (AppPrefs.isSdkInitAllowed(this)) {
-      PushServiceFactory.getCloudPushService().register(this, new i_2());
+    if (AppPrefs.isPrivacyAgreed(this)) {
+      PushServiceFactory.getCloudPushService().register(this, new AccountHelper());
     }
     Thread.setDefaultUncaughtExceptionHandler(mDefaultUncaughtExceptionHandler);
     String packageName = getPackageName();
@@ -158,7 +158,7 @@ public class SixinApplication
 
     // preInit always runs. The full init below runs only when SDK start-up is allowed.
     UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", "HUAWEI");
-    if (AppPrefs.isSdkInitAllowed(this)) {
+    if (AppPrefs.isPrivacyAgreed(this)) {
       UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "HUAWEI", 1, "");
     }
     registerActivityLifecycleCallbacks(this);

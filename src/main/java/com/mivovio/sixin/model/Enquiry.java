@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.google.gson.k_2;
+import com.google.gson.JsonObject;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 import com.mivovio.sixin.utils.gson.PostDeserializable;
 
@@ -146,8 +146,8 @@ public class Enquiry implements PostDeserializable, Serializable {
   {
     Enquiry enquiry = null;
     try {
-      enquiry = (Enquiry) GsonSingleton.getGson().e(Enquiry.class, json);
-      enquiry.enquiryId = ((k_2) Logger.parseJson(json)).d("id").a();
+      enquiry = (Enquiry) GsonSingleton.getGson().fromJson(json, Enquiry.class);
+      enquiry.enquiryId = ((JsonObject) Logger.parseJson(json)).get("id").getAsInt();
       // Without a main picture, the first style picture is used
       if ((!TextUtils.isEmpty(enquiry.mStyle)) && (TextUtils.isEmpty(enquiry.getMainPic())))
       {
@@ -203,7 +203,7 @@ public class Enquiry implements PostDeserializable, Serializable {
     
     String type = enquriy_company_type == null ? "" : enquriy_company_type;
     
-    return android.support.v4.media.a_2.h(area, type);
+    return area + type;
   }
   
   /**

@@ -79,10 +79,10 @@ public class Message extends ErrorMessage implements PostDeserializable {
      */
     public Message(int fromId, int toId, String message) {
         this(null, null, fromId, toId, 1, message, System.currentTimeMillis(), null, 1, null);
-        String chatId = (String) SellerSession.create(1, 0, fromId, toId).sessionId;
+        String chatId = (String) SellerSession.create(1, 0, fromId, toId).payload;
 
         if (UserTable.isOfficialId(toId)) {
-            chatId = (String) SellerSession.create(9, toId, 0, 0).sessionId;
+            chatId = (String) SellerSession.create(9, toId, 0, 0).payload;
         }
 
         this.chatId = chatId;
@@ -176,24 +176,24 @@ public class Message extends ErrorMessage implements PostDeserializable {
                 return resources.getString(2131624042);
             case 3:
             case 4:
-                String content = ((ZalmeTia) GsonSingleton.getGson().e(ZalmeTia.class, mJsonContent))
+                String content = ((ZalmeTia) GsonSingleton.getGson().fromJson(mJsonContent, ZalmeTia.class))
                         .getDescription();
                 return resources.getString(2131624108) + content;
             case 5:
                 return resources.getString(2131624041) + Enquiry.fromJson(mJsonContent).getDescription();
             case 6:
                 return resources.getString(2131624040)
-                        + ((CompanyCard) GsonSingleton.getGson().e(CompanyCard.class, mJsonContent)).getName();
+                        + ((CompanyCard) GsonSingleton.getGson().fromJson(mJsonContent, CompanyCard.class)).getName();
             case 11:
                 result = "[纯链接]" + ((PureLinkItemMode) GsonSingleton.getGson()
-                        .e(PureLinkItemMode.class, mJsonContent)).getTitle();
+                        .fromJson(mJsonContent, PureLinkItemMode.class)).getTitle();
                 break;
             case 12:
                 return "[样品]" + ((SampleShowroomInfo.SampleListBean) GsonSingleton.getGson()
-                        .e(SampleShowroomInfo.SampleListBean.class, mJsonContent)).getName();
+                        .fromJson(mJsonContent, SampleShowroomInfo.SampleListBean.class)).getName();
             case 13:
                 return "[看款下单]" + ((SeeNewOrderInfo.OfferListBean) GsonSingleton.getGson()
-                        .e(SeeNewOrderInfo.OfferListBean.class, mJsonContent)).getName();
+                        .fromJson(mJsonContent, SeeNewOrderInfo.OfferListBean.class)).getName();
             case 14:
                 return "[微服务]" + MicroServiceItemModelTwo.fromJson(mJsonContent).getTitle();
             case 15:

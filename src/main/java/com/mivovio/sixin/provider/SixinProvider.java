@@ -20,7 +20,7 @@ import com.mivovio.sixin.model.Message;
 import com.mivovio.sixin.model.User;
 
 import app.db.ChatSessionDao;
-import database.DatabaseAccess;
+import app.db.DbAccessBase;
 import app.db.EnquiryApplyDao;
 import app.db.EnquiryDao;
 import app.db.IntentionDao;
@@ -574,15 +574,15 @@ public class SixinProvider extends ContentProvider {
                 // rows with nulls. Moving the test into a WHERE would drop them. Grouping by
                 // service id collapses the fan-out from several intentions to one row per service.
                 String myServiceTable = "micro_service left outer join intention on "
-                        + MicroServiceTable.qualifiedServiceIdColumn
-                        + " = " + IntentionDao.qualifiedServiceIdColumn
+                        + MicroServiceTable.serviceIdColumn
+                        + " = " + IntentionDao.serviceIdColumn
                         + " left outer join " + "chat_session"
-                        + " on " + IntentionDao.qualifiedIntentionIdColumn
-                        + " = " + ChatSessionDao.qualifiedRefIdColumn
-                        + " and " + ChatSessionDao.qualifiedRefIdTypeColumn
+                        + " on " + IntentionDao.intentionIdColumn
+                        + " = " + ChatSessionDao.refIdColumn
+                        + " and " + ChatSessionDao.refIdTypeColumn
                         + " = " + 20;
                 microServiceBuilder.setTables(myServiceTable);
-                result = microServiceBuilder.query(db, projection, selection, selectionArgs, MicroServiceTable.qualifiedServiceIdColumn, null, sortOrder);
+                result = microServiceBuilder.query(db, projection, selection, selectionArgs, MicroServiceTable.serviceIdColumn, null, sortOrder);
                 break;
             }
 
@@ -602,11 +602,11 @@ public class SixinProvider extends ContentProvider {
                 // grouping keeps one row per intention.
                 zalmeTiaBuilder.setTables("intention INNER JOIN micro_service ON intention.service_id = micro_service.service_id"
                         + " left outer join chat_session on "
-                        + IntentionDao.qualifiedIntentionIdColumn
-                        + " = " + ChatSessionDao.qualifiedRefIdColumn
-                        + " and " + ChatSessionDao.qualifiedRefIdTypeColumn
+                        + IntentionDao.intentionIdColumn
+                        + " = " + ChatSessionDao.refIdColumn
+                        + " and " + ChatSessionDao.refIdTypeColumn
                         + " = " + 20);
-                result = zalmeTiaBuilder.query(db, projection, selection, selectionArgs, IntentionDao.qualifiedIntentionIdColumn, null, sortOrder);
+                result = zalmeTiaBuilder.query(db, projection, selection, selectionArgs, IntentionDao.intentionIdColumn, null, sortOrder);
                 break;
             }
 
@@ -614,8 +614,8 @@ public class SixinProvider extends ContentProvider {
                 SQLiteQueryBuilder zalmeTiaBuilder = new SQLiteQueryBuilder();
                 zalmeTiaBuilder.setTables("quick_enquiry left outer join chat_session on "
                         + ZalmeTiaTable.qualifiedZalmeTiaIdColumn
-                        + " = " + ChatSessionDao.qualifiedRefIdColumn
-                        + " and " + ChatSessionDao.qualifiedRefIdTypeColumn
+                        + " = " + ChatSessionDao.refIdColumn
+                        + " and " + ChatSessionDao.refIdTypeColumn
                         + " = " + 21);
                 result = zalmeTiaBuilder.query(db, projection, selection, selectionArgs, ZalmeTiaTable.qualifiedZalmeTiaIdColumn, null, sortOrder);
                 break;
@@ -703,9 +703,9 @@ public class SixinProvider extends ContentProvider {
             case CODE_MESSAGE: {
                 Message message = Message.fromContentValues(values);
                 MessageTable tbl = MessageTable.getInstance();
-                // This insert goes through MessageTable on DatabaseAccess.getDatabase(), not
+                // This insert goes through MessageTable on DbAccessBase.getWritableDb(), not
                 // through the db opened above from the current user's helper.
-                long rowId = tbl.insertMessage(DatabaseAccess.getDatabase(), message);
+                long rowId = tbl.insertMessage(DbAccessBase.getWritableDb(), message);
                 if (rowId == -1) {
                     Logger.info("SixinProvider", "message insertion failed, maybe already in the db");
                     break;

@@ -7,14 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.SpannableString;
 
-import app.compat.InboxStyle;
-import app.compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import app.policy.Logger;
 
 import app.sixin.util.CommonUtils;
 
-import app.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.mivovio.sixin.view.ChatTextView;
@@ -40,34 +39,34 @@ public final class ChatNotifier implements ImageLoader.ImageListener {
                     CommonUtils.getIconResId(chat.user.getGender()));
         }
 
-        NotificationBuilder notification = new NotificationBuilder(service,
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(service,
                 groupMessage ? "channel_group_msg" : "channel_msg");
-        notification.prepare();
+        notification.setAutoCancel(true);
 
-        notification.contentTitle = NotificationBuilder.limitLength(service.getString(2131624298, chat.user.getName()));
+        notification.setContentTitle(service.getString(2131624298, chat.user.getName()));
         // Uses the newest message. chat.messages must not be empty, or get(-1) throws.
-        notification.contentText = NotificationBuilder.limitLength(
+        notification.setContentText(
                 ChatTextView.buildLinkedText(service, chat.messages.get(chat.messages.size() - 1)));
-        notification.contentIntent = intent;
-        notification.number = chat.messages.size();
-        notification.notification.defaults = Notification.DEFAULT_SOUND;
-        notification.notification.icon = 2131230982;
+        notification.setContentIntent(intent);
+        notification.setNumber(chat.messages.size());
+        notification.setDefaults(Notification.DEFAULT_SOUND);
+        notification.setSmallIcon(2131230982);
         notification.setLargeIcon(Bitmap.createScaledBitmap(avatar, width, height, false));
 
         String notificationTitle = service.getString(2131624297);
 
 
-        notification.notification.tickerText = NotificationBuilder.limitLength(notificationTitle);
-        InboxStyle style = new InboxStyle();
+        notification.setTicker(notificationTitle);
+        NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 
-        style.bigContentTitle = NotificationBuilder.limitLength(service.getString(2131624298,
+        style.setBigContentTitle(service.getString(2131624298,
                 chat.user.getName()));
 
         // Every message becomes one inbox line. Messages whose linked text is null are left out.
         for (String message : chat.messages) {
             SpannableString linkedText = ChatTextView.buildLinkedText(service, message);
             if (linkedText != null) {
-                style.lines.add(NotificationBuilder.limitLength(linkedText));
+                style.addLine(linkedText);
             }
         }
 

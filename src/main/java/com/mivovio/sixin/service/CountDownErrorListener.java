@@ -3,8 +3,8 @@ package com.mivovio.sixin.service;
 import java.util.concurrent.CountDownLatch;
 
 import app.policy.Logger;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Releases the latch on any request error, so the waiting service thread does not sit out the full

@@ -2,8 +2,8 @@ package com.mivovio.sixin.service;
 
 import com.mivovio.sixin.ui.enquiry.EnquiryExpressActivity;
 
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * On any request error the callback receives 0, the same value the success listener reports for a

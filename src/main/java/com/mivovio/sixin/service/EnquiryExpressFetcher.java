@@ -220,13 +220,13 @@ public final class EnquiryExpressFetcher {
 						new EnquiryExpressErrorListener(callback));
 				VolleyManager volleyManager = VolleyManager.getInstance();
 				// Tagged with this fetcher so its requests can be found in the queue by tag.
-				jsonRequest.tag = this;
+				jsonRequest.setTag(this);
 				volleyManager.requestQueue.add(jsonRequest);
 				return;
 			}
 		}
 		if (callback != null) {
-			callback.onFetchFinished(0);
+			callback.onFetched(0);
 		}
 	}
 }

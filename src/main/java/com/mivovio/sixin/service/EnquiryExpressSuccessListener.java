@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.mivovio.sixin.ui.enquiry.EnquiryExpressActivity;
 import com.mivovio.sixin.webclient.model.EnquiryExpressResponse;
 
-import volley.Response;
+import com.android.volley.Response;
 
 /**
  * Saves a fetched enquiry express on the thread pool, off the calling thread. The callback is told

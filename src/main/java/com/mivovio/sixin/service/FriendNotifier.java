@@ -6,13 +6,13 @@ import android.app.PendingIntent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import app.policy.Logger;
 
 import app.sixin.util.CommonUtils;
 
-import app.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.ImageLoader;
 
@@ -46,15 +46,15 @@ public final class FriendNotifier implements ImageLoader.ImageListener {
             return;
         }
 
-        NotificationBuilder notification = new NotificationBuilder(service, "channel_friend");
-        notification.prepare();
-        notification.contentTitle = NotificationBuilder.limitLength(contentText);
-        notification.contentIntent = intent;
-        notification.notification.defaults = Notification.DEFAULT_SOUND;
-        notification.notification.icon = 2131230982;
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(service, "channel_friend");
+        notification.setAutoCancel(true);
+        notification.setContentTitle(contentText);
+        notification.setContentIntent(intent);
+        notification.setDefaults(Notification.DEFAULT_SOUND);
+        notification.setSmallIcon(2131230982);
         notification.setLargeIcon(Bitmap.createScaledBitmap(avatar, width, height, false));
         String notificationTitle = service.getString(2131624296);
-        notification.notification.tickerText = NotificationBuilder.limitLength(notificationTitle);
+        notification.setTicker(notificationTitle);
 
         // Keyed by user id, so each user has at most one friend notification and a newer one
         // replaces it.

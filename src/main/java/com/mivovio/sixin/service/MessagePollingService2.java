@@ -1,5 +1,6 @@
 package com.mivovio.sixin.service;
 
+import android.app.Activity;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -43,8 +44,7 @@ import com.mivovio.sixin.ui.user.UserProfileActivity;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 import com.mivovio.sixin.webclient.model.SyncResponse;
 
-import app.fragment.BaseActivity;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import app.db2.ApiUrls;
 import app.db2.SessionStore;
 import app.db2.UserDatabaseHelper;
@@ -61,7 +61,7 @@ import meldatra.EnquiryExpressTable;
 import app.policy.Logger;
 import app.network.RetryingStringRequest;
 import app.network.VolleyManager;
-import request.ResponseCallbacks;
+import com.android.volley.Response;
 import app.network.StringRequest;
 import app.sixin.util.AppPrefs;
 import app.sixin.util.CommonUtils;
@@ -140,7 +140,7 @@ public class MessagePollingService2 extends IntentService {
             doNotifyMessageNotifications(userId, messageNotifications, doNotNotify);
 
             SixinApplication application = SixinApplication.instance;
-            BaseActivity currentActivity;
+            Activity currentActivity;
             synchronized (application) {
                 currentActivity = application.currentActivity;
             }
@@ -225,10 +225,10 @@ public class MessagePollingService2 extends IntentService {
         final String url = builder.build().toString();
         // the full url carries the sign key, so only the endpoint is logged
         Logger.d("allFirendCount","url = "+ApiUrls.syncCheckUri);
-        StringRequest request = new RetryingStringRequest(url, new ResponseCallbacks.ResponseListener() {
+        StringRequest request = new RetryingStringRequest(url, new Response.Listener<String>() {
 
             @Override
-            public final void onResponse(Object o) {
+            public final void onResponse(String o) {
                 String responseString = (String) o;
                 Logger.i("MessagePollingService2", "responseString: " + responseString);
 
@@ -236,7 +236,7 @@ public class MessagePollingService2 extends IntentService {
                 Gson gson = GsonSingleton.getInstance();
                 ErrorMessage requestReceiver = null;
                 try {
-                    requestReceiver = (ErrorMessage) gson.e(ErrorMessage.class, responseString);
+                    requestReceiver = (ErrorMessage) gson.fromJson(responseString, ErrorMessage.class);
                     if (!requestReceiver.isSuccess()) {
                         Logger.w("MessagePollingService2", "server returns error message: " + requestReceiver);
                         notifyChanges(true);
@@ -268,7 +268,7 @@ public class MessagePollingService2 extends IntentService {
 
                         return;
                     }
-                } catch (com.google.gson.n_2 e) {
+                } catch (com.google.gson.JsonParseException e) {
                     // A body that fails the ErrorMessage parse saves nothing. Observers are
                     // refreshed and the waiting thread is released.
                     Logger.e("MessagePollingService2", "bad server response", e);
@@ -282,7 +282,7 @@ public class MessagePollingService2 extends IntentService {
                 // A failure here is only logged. The response stays null, and the else branch
                 // below refreshes observers and releases the latch.
                 try {
-                    response = (SyncResponse) gson.e(SyncResponse.class, responseString);
+                    response = (SyncResponse) gson.fromJson(responseString, SyncResponse.class);
                 } catch (Exception e) {
                     Logger.e("MessagePollingService2", "unexpected json syntax error", e);
                 }
@@ -309,7 +309,7 @@ public class MessagePollingService2 extends IntentService {
         }, new NetworkErrorListener(latch));
 
         VolleyManager volleyManager = VolleyManager.getInstance();
-        request.tag = this;
+        request.setTag(this);
         volleyManager.requestQueue.add(request);
         try {
             // Blocking on the latch keeps this IntentService on the current intent until one of
@@ -648,16 +648,14 @@ public class MessagePollingService2 extends IntentService {
                 // summaries therefore reuse one PendingIntent, and FLAG_UPDATE_CURRENT refreshes
                 // its extras.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
-                NotificationBuilder notificationBuilder;
-                notificationBuilder = new NotificationBuilder(this, "channel_msg");
-                Notification notification;
-                notificationBuilder.setAutoCancel();
-                notificationBuilder.contentTitle = NotificationBuilder.limitLength(contentTitle);
-                notificationBuilder.contentText = NotificationBuilder.limitLength(contentText);
-                notificationBuilder.contentIntent = pendingIntent;
-                notification = notificationBuilder.notification;
-                notification.defaults = Notification.DEFAULT_SOUND;
-                notification.icon = R.drawable.ic_notification_client;
+                NotificationCompat.Builder notificationBuilder;
+                notificationBuilder = new NotificationCompat.Builder(this, "channel_msg");
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setContentTitle(contentTitle);
+                notificationBuilder.setContentText(contentText);
+                notificationBuilder.setContentIntent(pendingIntent);
+                notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
+                notificationBuilder.setSmallIcon(R.drawable.ic_notification_client);
                 Bitmap avatar = BitmapFactory.decodeResource(MessagePollingService2.this.getResources(), R.drawable.icon);
                 Bitmap scaledAvatar = Bitmap.createScaledBitmap(avatar,
                         largeIconWidth,
@@ -666,7 +664,7 @@ public class MessagePollingService2 extends IntentService {
                 notificationBuilder.setLargeIcon(scaledAvatar);
 
                 String tickerText = getString(R.string.new_message_tip);
-                notificationBuilder.notification.tickerText = NotificationBuilder.limitLength(tickerText);
+                notificationBuilder.setTicker(tickerText);
                 // The fixed tag and id make each new summary replace the previous one instead of
                 // stacking.
                 notificationManager.notify("Message", 0, notificationBuilder.build());

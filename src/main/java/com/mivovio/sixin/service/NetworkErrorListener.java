@@ -3,10 +3,10 @@ package com.mivovio.sixin.service;
 import java.util.concurrent.CountDownLatch;
 
 import app.policy.Logger;
-import request.ResponseCallbacks;
-import request.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class NetworkErrorListener implements ResponseCallbacks.ErrorListener {
+public final class NetworkErrorListener implements Response.ErrorListener {
 
     public final CountDownLatch latch;
 

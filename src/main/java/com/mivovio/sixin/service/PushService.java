@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -23,9 +24,10 @@ import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.service.tag.GetAllTagsService;
 
 import java.net.URI;
-import java.nio.ByteBuffer;
-import java.util.Collection;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * 长连接服务
@@ -44,9 +46,7 @@ public class PushService extends Service implements RequestTimeoutTimer.TimeoutL
         if (client != null) {
             Logger.debug(PushService.class.getSimpleName(), "closing unresponsive client: " + client);
             // close the socket only if it was started
-            if (client.e != null) {
-                client.b.a(1000, "", false);
-            }
+            client.close();
             client = null;
         } else {
             Logger.debug(PushService.class.getSimpleName(),
@@ -144,9 +144,7 @@ public class PushService extends Service implements RequestTimeoutTimer.TimeoutL
             } else {
                 // Neither open nor connecting means it closed or failed. It is shut only if a
                 // thread was started for it, then replaced.
-                if (client.e != null) {
-                    client.b.a(1000, "", false);
-                }
+                client.close();
                 client = null;
                 toCreate = true;
             }
@@ -157,10 +155,7 @@ public class PushService extends Service implements RequestTimeoutTimer.TimeoutL
             try {
                 client = new PushSocketClient();
                 // a socket client can be connected only once
-                if (client.e != null) {
-                    throw new IllegalStateException("WebSocketClient objects are not reuseable");
-                }
-                (client.e = new Thread(client)).start();
+                client.connect();
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -178,24 +173,23 @@ public class PushService extends Service implements RequestTimeoutTimer.TimeoutL
         super.onDestroy();
         Logger.debug(PushService.class.getSimpleName(), "onDestroy");
         if (client != null) {
-            if (client.e != null) {
-                client.b.a(1000, "", false);
-            }
+            client.close();
             // Dropping the reference lets a later start create a fresh client.
             client = null;
         }
     }
 
-    public final class PushSocketClient extends c6.b_2 {
+    public final class PushSocketClient extends WebSocketClient {
         public AtomicBoolean isOpen = new AtomicBoolean(false);
         public AtomicBoolean initializing = new AtomicBoolean(true);
+        public final PushService service = PushService.this;
 
         public PushSocketClient() {
-            super(URI.create("https://push.example:8443"));
+            super(URI.create(ApiUrls.server(Uri.parse("https://push.example:8443")).toString()));
         }
 
         @Override
-        public final void f(final g6.e_2 handshakedata) {
+        public final void onOpen(final ServerHandshake handshakedata) {
             // Both flags change together under this monitor, the lock onStartCommand reads them
             // under.
             synchronized (this) {
@@ -230,18 +224,7 @@ public class PushService extends Service implements RequestTimeoutTimer.TimeoutL
             if (userId >= 0 && !TextUtils.isEmpty(signKey)) {
                 // send the login message over the open socket
                 String loginMessage = ApiUrls.loginBodyJson(userId, signKey);
-                b6.c_2 engine = this.b;
-                if (loginMessage == null) {
-                    throw new IllegalArgumentException("Cannot send 'null' data to a WebSocketImpl.");
-                }
-                Collection frames = engine.f.e(loginMessage, engine.g == 1);
-                if (engine.d != 3) {
-                    throw new e6.g_2();
-                }
-                for (f6.d frame : (Collection<f6.d>) frames) {
-                    ByteBuffer buffer = engine.f.d(frame);
-                    engine.b.add(buffer);
-                }
+                send(loginMessage);
                 Logger.debug("loginMessage", "login message sent");
                 // A sync and a tag refresh run after every login sent on open.
                 MessagePollingService2.startSync(PushService.this, false);
@@ -254,7 +237,7 @@ public class PushService extends Service implements RequestTimeoutTimer.TimeoutL
         }
 
         @Override
-        public final void e(String message) {
+        public final void onMessage(String message) {
             RequestTimeoutTimer timer = heartbeat;
             synchronized (timer) {
                 // Every incoming message, pings included, rearms the heartbeat. The current time
@@ -292,7 +275,7 @@ public class PushService extends Service implements RequestTimeoutTimer.TimeoutL
         }
 
         @Override
-        public final void c(String reason) {
+        public final void onClose(int code, String reason, boolean remote) {
             synchronized (this) {
                 // Clearing both flags makes onStartCommand treat this client as dead and create a
                 // new one.
@@ -307,7 +290,7 @@ public class PushService extends Service implements RequestTimeoutTimer.TimeoutL
         }
 
         @Override
-        public final void d(Exception ex) {
+        public final void onError(Exception ex) {
             synchronized (this) {
                 // Same as on close: both flags false, so the next start replaces this client.
                 isOpen.set(false);

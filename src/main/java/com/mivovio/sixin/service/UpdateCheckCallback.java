@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.mivovio.sixin.SixinApplication;
 
 import app.sixin.util.AppPrefs;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * An update prompt is broadcast only when verification passes. On failure the stored update state
@@ -15,7 +15,7 @@ public final class UpdateCheckCallback extends CheckUpdateService.ChecksumVerify
     @Override
     public final void onVerificationPassed() {
         Intent intent = new Intent("ACTION_PROMPT_UPDATE");
-        BroadcastManager.getInstance(SixinApplication.instance).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(SixinApplication.instance).sendBroadcast(intent);
     }
 
     @Override

@@ -2,17 +2,21 @@ package com.mivovio.sixin.service;
 
 import android.content.Intent;
 
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.mivovio.sixin.model.json.UploadFileResponse;
 
 import app.db2.SessionStore;
 
 import app.policy.Logger;
 
 public final class UploadFinishedNotifier implements SessionStore.Callback {
-    public final UploadImageService.UploadTask.UploadResponseHandler task;
+    public final UploadImageService service;
+    public final UploadFileResponse response;
 
-    public UploadFinishedNotifier(UploadImageService.UploadTask.UploadResponseHandler task) {
-        this.task = task;
+    public UploadFinishedNotifier(UploadImageService service, UploadFileResponse response) {
+        this.service = service;
+        this.response = response;
     }
 
     /**
@@ -24,7 +28,7 @@ public final class UploadFinishedNotifier implements SessionStore.Callback {
         Intent intent = new Intent("ACTION_UPLOAD_FINISHED");
         intent.putExtra("EXTRA_TASK_TYPE", 1);
         // Task type 1 and the upload response travel with the broadcast.
-        intent.putExtra("EXTRA_RESPONSE", task.response);
-        LocalBroadcaster.getInstance(task.uploadTask.service).sendBroadcast(intent);
+        intent.putExtra("EXTRA_RESPONSE", response);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
     }
 }

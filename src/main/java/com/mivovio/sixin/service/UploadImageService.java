@@ -13,8 +13,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import androidx.fragment.app.z0_2;
-
 import com.google.gson.Gson;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.ErrorMessage;
@@ -29,22 +27,22 @@ import app.network.RetryingStringRequest;
 import app.network.VolleyManager;
 import app.policy.Logger;
 import app.sixin.task.UploadErrorHandler;
-import task.UploadResponseHandler;
+import app.sixin.task.UploadResponseHandler;
 import app.sixin.util.ApiException;
 import app.sixin.util.CommonUtils;
 import util.ToastHelper;
 
 import http.MultipartRequest;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicLong;
 
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * An {@link IntentService} subclass for handling asynchronous task requests in
@@ -52,15 +50,15 @@ import volley.VolleyError;
  */
 public class UploadImageService extends IntentService {
 
-    public static final int DEFAULT_VALUE = 0;
+    public static final int PLACEHOLDER_ZERO = 0;
 
-    public BroadcastManager localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public int friendId;
 
     public UploadImageService() {
         super("UploadImageService");
         try {
-            localBroadcastManager = BroadcastManager.getInstance(this);
+            localBroadcastManager = LocalBroadcastManager.getInstance(this);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -147,13 +145,13 @@ public class UploadImageService extends IntentService {
      * Marks the message row with status 2 on any send failure. Only an ApiException with error
      * code 101 also stores the fail code and reason; otherwise those columns are left untouched.
      */
-    public static void onMessageSendFailed(UploadImageService service, long messageLocalId, Throwable error) {
+    public static void handleUploadFailure(UploadImageService service, long messageLocalId, Throwable error) {
         Logger.e("UploadImageService", "connection failed", error);
         service.showToast(service.getString(2131624528));
         ContentValues values = new ContentValues();
         values.put("status", 2);
         if (error instanceof ApiException) {
-            ErrorMessage errorMessage = ((ApiException) error).error;
+            ErrorMessage errorMessage = ((ApiException) error).errorMessage;
             int errorCode = errorMessage.errorCode;
             // keep the server's failure details for error code 101
             if (errorCode == 101) {
@@ -249,11 +247,9 @@ public class UploadImageService extends IntentService {
 
                         // The URL carries the user id, the sign key and the uploaded file key as
                         // avatar_key.
-                        final String url = z0_2.a(
-                                SixinApplication.instance.getUserId(),
-                                ApiUrls.changeAvatarUri.buildUpon(),
-                                "user_id", "sign_key",
-                                SixinApplication.instance.getSignKey())
+                        final String url = ApiUrls.changeAvatarUri.buildUpon()
+                                .appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
+                                .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey())
                                 .appendQueryParameter(
                                         "avatar_key",
                                         response.getFileKey())
@@ -275,7 +271,7 @@ public class UploadImageService extends IntentService {
                                             // The local user row gets the new avatar_url only
                                             // after the server has accepted the change.
                                             sessionStore.queryHandler.startUpdate(105,
-                                                    new UploadFinishedNotifier(this),
+                                                    new UploadFinishedNotifier(UploadImageService.this, response),
                                                     UserTable.CONTENT_URI,
                                                     values,
                                                     "user_id = ?",
@@ -311,7 +307,7 @@ public class UploadImageService extends IntentService {
                         intent.putExtra("EXTRA_TASK_TYPE", 1);
                         intent.putExtra("EXTRA_PROGRESS", errorCode);
                         intent.putExtra("EXTRA_RESPONSE", response);
-                        BroadcastManager.getInstance(UploadImageService.this)
+                        LocalBroadcastManager.getInstance(UploadImageService.this)
                                 .sendBroadcast(intent);
                     }
                 };
@@ -327,7 +323,7 @@ public class UploadImageService extends IntentService {
                         Intent intent = new Intent("ACTION_UPLOAD_STARTED");
                         intent.putExtra("EXTRA_TASK_TYPE", 2);
                         intent.putExtra("EXTRA_OTHER_TASK_ID", taskId);
-                        BroadcastManager.getInstance(UploadImageService.this)
+                        LocalBroadcastManager.getInstance(UploadImageService.this)
                                 .sendBroadcast(intent);
                     }
 
@@ -337,7 +333,7 @@ public class UploadImageService extends IntentService {
                         intent.putExtra("EXTRA_TASK_TYPE", 2);
                         intent.putExtra("EXTRA_OTHER_TASK_ID", taskId);
                         intent.putExtra("EXTRA_PROGRESS", progress);
-                        BroadcastManager.getInstance(UploadImageService.this)
+                        LocalBroadcastManager.getInstance(UploadImageService.this)
                                 .sendBroadcast(intent);
                     }
 
@@ -347,7 +343,7 @@ public class UploadImageService extends IntentService {
                         intent.putExtra("EXTRA_TASK_TYPE", 2);
                         intent.putExtra("EXTRA_OTHER_TASK_ID", taskId);
                         intent.putExtra("EXTRA_RESPONSE", response);
-                        BroadcastManager.getInstance(UploadImageService.this)
+                        LocalBroadcastManager.getInstance(UploadImageService.this)
                                 .sendBroadcast(intent);
                     }
 
@@ -360,7 +356,7 @@ public class UploadImageService extends IntentService {
                         // and 1 use EXTRA_PROGRESS. Receivers must pick the key by task type.
                         intent.putExtra("EXTRA_ERROR", errorCode);
                         intent.putExtra("EXTRA_RESPONSE", response);
-                        BroadcastManager.getInstance(UploadImageService.this)
+                        LocalBroadcastManager.getInstance(UploadImageService.this)
                                 .sendBroadcast(intent);
                     }
                 };
@@ -417,7 +413,7 @@ public class UploadImageService extends IntentService {
                     if (request.connection.getResponseCode() == 200) {
                         try {
                             UploadFileResponse response = (UploadFileResponse) GsonSingleton.getGson()
-                                    .e(UploadFileResponse.class, request.readResponse());
+                                    .fromJson(request.readResponse(), UploadFileResponse.class);
                             if (response.isSuccess()) {
                                 callback.onSuccess(response);
                                 return;
@@ -425,7 +421,7 @@ public class UploadImageService extends IntentService {
                                 callback.onError(3, response);
                                 return;
                             }
-                        } catch (com.google.gson.n_2 ignore) {
+                        } catch (com.google.gson.JsonParseException ignore) {
                         }
                     }
                     callback.onError(2, null);

@@ -18,4 +18,14 @@ public final class UploadProgressTracker implements ProgressListener {
         this.stepSize = totalBytes / 100;
         this.progress = 0;
     }
+
+    /** Tells the owner each whole percent that the written bytes pass. */
+    @Override
+    public void transferred(long bytesWritten) {
+        int percent = stepSize > 0 ? (int) (bytesWritten / stepSize) : 100;
+        if (percent > progress) {
+            progress = Math.min(percent, 100);
+            owner.onProgress(progress);
+        }
+    }
 }

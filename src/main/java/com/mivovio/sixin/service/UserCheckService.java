@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import androidx.fragment.app.z0_2;
-
 import com.mivovio.sixin.model.User;
 
 import app.db2.ApiUrls;
@@ -22,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import volley.Response;
+import com.android.volley.Response;
 
 /**
  * An {@link IntentService} subclass for handling asynchronous task requests in
@@ -87,10 +85,9 @@ public class UserCheckService extends IntentService implements UserDowngradeTask
         if (relationshipList == null) {
             relationshipList = new ArrayList<>();
         }
-        final String url = z0_2.a(
-                userId,
-                ApiUrls.contactsUri.buildUpon(),
-                "user_id", "sign_key", signKey)
+        final String url = ApiUrls.contactsUri.buildUpon()
+                .appendQueryParameter("user_id", Integer.toString(userId))
+                .appendQueryParameter("sign_key", signKey)
                 .appendQueryParameter("relationship",
                         TextUtils.join(",", relationshipList))
                 .build()

@@ -4,12 +4,12 @@ import com.mivovio.sixin.model.User;
 
 import java.util.List;
 
-import reflect.TypeHolder;
+import reflect.TypeToken;
 
 /**
  * A concrete subclass keeps List<User> available as the parse type despite erasure.
  */
-class UserListTypeToken extends TypeHolder<List<User>> {
+class UserListTypeToken extends TypeToken<List<User>> {
     public UserListTypeToken() {
     }
 }

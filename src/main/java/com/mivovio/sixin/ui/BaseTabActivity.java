@@ -25,7 +25,7 @@ import app.ui.dialogs.MainPagerAdapter;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
 
-import pager.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Five-slot bottom bar over a pager. Slots 0, 1, 3 and 4 switch pages; slot 2 is an invisible
@@ -166,7 +166,7 @@ public abstract class BaseTabActivity extends BaseActivity implements View.OnCli
             tabViews[i] = v;
         }
 
-        viewPager.b(new TabPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
 
         for (View temp : tabViews) {
             temp.setOnClickListener(this);

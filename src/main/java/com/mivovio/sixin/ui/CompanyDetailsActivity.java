@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.BaseActivity;
 import app.fragment.EnquiryWebViewFragment;
@@ -51,17 +51,17 @@ public class CompanyDetailsActivity extends BaseActivity implements ResultListen
             }
 
             if (user != null) {
-                e0_2 fragmentManager = m0();
-                androidx.fragment.app.a_2 transaction = c0_2.b(fragmentManager, fragmentManager);
-                transaction.c(R.id.fragment_container,
-                        EnquiryWebViewFragment.newInstance(url, user), null, 1);
-                transaction.f();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.fragment_container,
+                        EnquiryWebViewFragment.newInstance(url, user), null);
+                transaction.commit();
             } else {
-                e0_2 fragmentManager = m0();
-                androidx.fragment.app.a_2 transaction = c0_2.b(fragmentManager, fragmentManager);
-                transaction.c(R.id.fragment_container,
-                        EnquiryWebViewFragment.newInstance(url, null), null, 1);
-                transaction.f();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.fragment_container,
+                        EnquiryWebViewFragment.newInstance(url, null), null);
+                transaction.commit();
             }
         }
     }
@@ -84,7 +84,7 @@ public class CompanyDetailsActivity extends BaseActivity implements ResultListen
                 ids = ids.substring(0, ids.length() - 1);
                 StringRequest request = new StringRequest(ApiUrls.sendCardUrl(user.getCompanyId(), ids),
                         new CompanyMessageCallback(this), new EmptyErrorCallback());
-                VolleyManager.getInstance().requestQueue.a(request);
+                VolleyManager.getInstance().requestQueue.add(request);
             }
 
         }
@@ -92,8 +92,8 @@ public class CompanyDetailsActivity extends BaseActivity implements ResultListen
 
     @Override
     public final void onResult(String title) {
-        if (q0() != null) {
-            q0().a(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
 }

@@ -6,8 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import app.fragment.BaseActivity;
 import app.fragment.EnquiryWebViewFragment;
@@ -23,13 +26,13 @@ import app.db.UserTable;
 
 import app.ui.dialogs.ResultListener;
 
-import session.ChatIdUtil;
+import com.mivovio.sixin.provider.SessionIdContract;
 
 /**
  * Shows a micro service page with a button to chat with its contact. The contact comes from the
  * local user table through loader 0, or from UserLoader on click if no row was found.
  */
-public class ExploreMicroServiceActivity extends BaseActivity implements View.OnClickListener, ResultListener, p0.a_2.a_3 {
+public class ExploreMicroServiceActivity extends BaseActivity implements View.OnClickListener, ResultListener, LoaderManager.LoaderCallbacks {
 
     public Button chatButton;
     public int contactId;
@@ -45,10 +48,10 @@ public class ExploreMicroServiceActivity extends BaseActivity implements View.On
         if (savedInstanceState == null) {
             String url = getIntent().getStringExtra("EXTRA_MICRO_SERVICE_URL");
             EnquiryWebViewFragment fragment = EnquiryWebViewFragment.newInstance(url, null);
-            e0_2 fragmentManager = m0();
-            androidx.fragment.app.a_2 transaction = c0_2.b(fragmentManager, fragmentManager);
-            transaction.c(R.id.fragment_container, fragment, null, 1);
-            transaction.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment, null);
+            transaction.commit();
 
         }
 
@@ -64,14 +67,14 @@ public class ExploreMicroServiceActivity extends BaseActivity implements View.On
             chatButton.setVisibility(View.GONE);
         }
 
-        // Loader 0 uses the query built in M. a0 stores the contact only if a matching row exists.
-        p0.a_2.a(this).d(0, this);
+        // Loader 0 uses the query built in onCreateLoader. onLoadFinished stores the contact only if a matching row exists.
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     public final void openChat() {
         // Uses the second element of the returned pair as the session id for this contact and the
         // current user.
-        String chatId = (String) ChatIdUtil.getChatIdFromOnToOneChat(1, 0, contactId, currentUserId).second;
+        String chatId = SessionIdContract.fromParts(1, 0, contactId, userId).getSessionId();
         Intent chatActivityIntent = new Intent(this, ChatActivity.class);
         chatActivityIntent.putExtra("EXTRA_SESSION_ID", chatId);
         startActivity(chatActivityIntent);
@@ -79,8 +82,8 @@ public class ExploreMicroServiceActivity extends BaseActivity implements View.On
 
     @Override
     public final void onResult(String title) {
-        if (q0() != null) {
-            q0().a(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -92,7 +95,7 @@ public class ExploreMicroServiceActivity extends BaseActivity implements View.On
                 return;
             }
 
-            if (contactId == currentUserId) {
+            if (contactId == userId) {
                 showToast(getString(R.string.you_cannot_contact_yourself));
                 return;
             }
@@ -127,14 +130,14 @@ public class ExploreMicroServiceActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public final q0.b_2 M(int id) {
+    public final Loader onCreateLoader(int id, Bundle args) {
         // Selects the row whose user_id equals contactId.
         String[] args = new String[]{Integer.toString(contactId)};
-        return new q0.b_2(this, UserTable.CONTENT_URI, null, "user_id = ?", args, null);
+        return new CursorLoader(this, UserTable.contentUri, null, "user_id = ?", args, null);
     }
 
     @Override
-    public final void a0(q0.c_2 loader, Object result) {
+    public final void onLoadFinished(Loader loader, Object result) {
         Cursor data = (Cursor) result;
         // If no row is found, contact stays null and the click path falls back to UserLoader.
         if (data != null && data.moveToFirst()) {
@@ -143,7 +146,7 @@ public class ExploreMicroServiceActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public final void f(q0.c_2 loader) {
+    public final void onLoaderReset(Loader loader) {
 
     }
 }

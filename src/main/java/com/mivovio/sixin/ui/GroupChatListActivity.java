@@ -2,7 +2,8 @@ package com.mivovio.sixin.ui;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.BaseActivity;
 
@@ -15,8 +16,8 @@ public class GroupChatListActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_chat_list);
-        if (q0() != null) {
-            q0().a(getIntent().getStringExtra("EXTRA_TITLE"));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getIntent().getStringExtra("EXTRA_TITLE"));
         }
 
         // Added only on first creation. After recreation the existing fragment is restored.
@@ -28,12 +29,12 @@ public class GroupChatListActivity extends BaseActivity {
             ChatListFragment fragment = new ChatListFragment();
             Bundle args = new Bundle();
             args.putInt("CHAT_LIST_TYPE", type);
-            fragment.S0(args);
+            fragment.setArguments(args);
 
-            e0_2 fragmentManager = m0();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.c(R.id.fragment_container, fragment, null, 1);
-            transaction.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
         }
 
     }

@@ -4,7 +4,7 @@ package com.mivovio.sixin.ui;
  * Carries the MainActivity that MainPopupWindow reports dismissals to.
  */
 public final class MainActivityPopupCallback implements
-		MainPopupWindow.DismissCallback {
+		MainPopupWindow.DismissListener {
 	public final MainActivity mainActivity;
 
 	public MainActivityPopupCallback(MainActivity a) {

@@ -22,9 +22,9 @@ import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Edits the user's signature. Unchanged text returns result code 106 without a request; changed
@@ -98,7 +98,7 @@ public class SignatureActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        final  ErrorMessage errorMessage = (ErrorMessage) GsonSingleton.getGson().e(ErrorMessage.class, response);
+                        final  ErrorMessage errorMessage = (ErrorMessage) GsonSingleton.getGson().fromJson(response, ErrorMessage.class);
                         if(errorMessage.isSuccess()){
                             // On success only the local row is updated, and no result is set
                             // before finishing.
@@ -118,7 +118,7 @@ public class SignatureActivity extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    handleError(error);
+                    showError(error);
                 }
             });
                 requestQueue.add(stringRequest);

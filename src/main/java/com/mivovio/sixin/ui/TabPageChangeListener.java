@@ -14,11 +14,11 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void K(float positionOffset, int positionOffsetPixels, int position) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void m(int position) {
+    public void onPageSelected(int position) {
         // the center tab has no page of its own
         if (position >= 2) {
             // Pages 0..3 map to tabs 0, 1, 3, 4, so page 2 lights tab 3.
@@ -39,6 +39,6 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void g(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -19,7 +19,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.z0_2;
 
 import app.chat.Emoticons;
 import app.policy.Logger;
@@ -31,13 +30,13 @@ import com.mivovio.sixin.ui.webview.SimpleWebViewActivityTwo;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.y_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Turns [url=...]...[/url] tags, <a href="...">...</a> tags and bare web URLs into link spans, and
  * replaces emoticon codes with images.
  */
-public class ChatTextView extends y_2 {
+public class ChatTextView extends AppCompatTextView {
 
 	public static final Pattern URL_PATTERN = Pattern
 			.compile("\\[url=(.*?)\\](.*?)\\[/url\\]");
@@ -86,7 +85,7 @@ public class ChatTextView extends y_2 {
 			MessagePollingService2 weakService, String text) {
 		if (text == null) return null;
 
-		z0_2.d("original text: ", text, TAG);
+		Logger.d(TAG, "original text: " + text);
 
 		Matcher m = URL_PATTERN.matcher(text);
 		StringBuffer sb = new StringBuffer();
@@ -138,8 +137,8 @@ public class ChatTextView extends y_2 {
 					+ spannable.getSpanFlags(span));
 
 			if (span instanceof URLSpan) {
-				z0_2.d("this is also url span: ",
-						((URLSpan) span).getURL(), TAG);
+				Logger.d(TAG, "this is also url span: "
+						+ ((URLSpan) span).getURL());
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public class CompanyCardView extends MaxWidthFrameLayout {
 	 * below.
 	 */
 	public void setCompanyCard(String json) {
-		setCompanyCard(GsonSingleton.getGson().e(CompanyCard.class, json));
+		setCompanyCard(GsonSingleton.getGson().fromJson(json, CompanyCard.class));
 	}
 
 	public void setCompanyCard(CompanyCard companyCard) {
@@ -69,8 +69,8 @@ public class CompanyCardView extends MaxWidthFrameLayout {
 		// failing one look the same.
 		logoView.setDefaultImageResId(R.drawable.default_company_logo);
 		logoView.setErrorImageResId(R.drawable.default_company_logo);
-		logoView.b(VolleyManager.getInstance().imageLoader,
-				companyCard.getLogoUrl());
+		logoView.setImageUrl(companyCard.getLogoUrl(),
+				VolleyManager.getInstance().imageLoader);
 	}
 
 	public CompanyCard getCompanyCard() {

@@ -9,12 +9,12 @@ import app.input.widgets.ClearButtonTouchListener;
 import app.input.widgets.ClearIconWatcher;
 import app.input.widgets.NoOpTouchListener;
 
-import k.j_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Extension of Appcompat EditText View which supports a clear button at the end of the view.
  */
-public class EditTextWithClearButton extends j_2 {
+public class EditTextWithClearButton extends AppCompatEditText {
 
     public ClearButtonTouchListener clearButtonHelper = new ClearButtonTouchListener(this);
 

@@ -10,15 +10,14 @@ import android.util.AttributeSet;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import android.support.v4.media.a_2;
 
-import k.y_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Draws text cut to maxLines with a trailing "..." by rebuilding the text, not by the built-in
  * ellipsize.
  */
-public class EllipsizingTextView extends y_2 {
+public class EllipsizingTextView extends AppCompatTextView {
     @Override
     public void setEllipsize(TextUtils.TruncateAt where) {
         // Ellipsize is taken care of by this class.
@@ -100,7 +99,7 @@ public class EllipsizingTextView extends y_2 {
                         break;
                     }
                 }
-                str = a_2.h(str, "...");
+                str = str + "...";
                 bool = true;
             }
             // setText runs only when the text differs, avoiding a needless text change and

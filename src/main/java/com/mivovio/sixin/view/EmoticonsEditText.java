@@ -3,14 +3,14 @@ package com.mivovio.sixin.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import k.j_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.input.widgets.EmoticonWatcher;
 
 /**
  * Every text change also passes through an EmoticonWatcher.
  */
-public class EmoticonsEditText extends j_2 {
+public class EmoticonsEditText extends AppCompatEditText {
 
 
     public OnSelectionChangeListener selectionChangeListener;

@@ -44,8 +44,8 @@ public class EnquiryPreviewView extends MaxWidthFrameLayout {
         }
         viewHolder.image.setDefaultImageResId(R.drawable.head_default);
         viewHolder.image.setErrorImageResId(R.drawable.head_default);
-        viewHolder.image.b(VolleyManager.getInstance().imageLoader,
-                ApiUrls.photoUrl(enquiry.getMainPic()));
+        viewHolder.image.setImageUrl(ApiUrls.photoUrl(enquiry.getMainPic()),
+                VolleyManager.getInstance().imageLoader);
 
         viewHolder.description.setText(enquiry.getDescription());
 

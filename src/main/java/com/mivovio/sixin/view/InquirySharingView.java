@@ -45,8 +45,8 @@ public class InquirySharingView extends MaxWidthFrameLayout {
         }
         viewHolder.image.setDefaultImageResId(R.drawable.head_default);
         viewHolder.image.setErrorImageResId(R.drawable.head_default);
-        viewHolder.image.b(VolleyManager.getInstance().imageLoader,
-                ApiUrls.photoUrl(enquiry.getMainPic()));
+        viewHolder.image.setImageUrl(ApiUrls.photoUrl(enquiry.getMainPic()),
+                VolleyManager.getInstance().imageLoader);
 
         viewHolder.description.setText(enquiry.getDescription());
 

@@ -49,7 +49,7 @@ public class LookUnderOrdersView extends MaxWidthFrameLayout {
     public void setLookUnderOrdersView(String json) {
         // The parsed bean, possibly null, goes through setOfferListBean, which substitutes an
         // empty bean.
-        SeeNewOrderInfo.OfferListBean list = (SeeNewOrderInfo.OfferListBean) GsonSingleton.getGson().e(SeeNewOrderInfo.OfferListBean.class, json);
+        SeeNewOrderInfo.OfferListBean list = (SeeNewOrderInfo.OfferListBean) GsonSingleton.getGson().fromJson(json, SeeNewOrderInfo.OfferListBean.class);
         setOfferListBean(list);
     }
 
@@ -67,7 +67,7 @@ public class LookUnderOrdersView extends MaxWidthFrameLayout {
         imageView.setDefaultImageResId(R.drawable.head_default);
         imageView.setErrorImageResId(R.drawable.head_default);
         // The picture value is passed as the URL directly, with no photoUrl conversion.
-        imageView.b(VolleyManager.getInstance().imageLoader, offerListBean.getMainPic());
+        imageView.setImageUrl(offerListBean.getMainPic(), VolleyManager.getInstance().imageLoader);
     }
 
     public SeeNewOrderInfo.OfferListBean getOfferListBean() {

@@ -58,7 +58,7 @@ public class MicroServiceView extends MaxWidthFrameLayout {
         // yuan per unit.
         statusView.setText("元/" + microService.getMicroUnit());
         imageView.setDefaultImageResId(R.drawable.head_default);
-        imageView.b(VolleyManager.getInstance().imageLoader, microService.getMainImage());
+        imageView.setImageUrl(microService.getMainImage(), VolleyManager.getInstance().imageLoader);
     }
 
     public MicroServiceItemModelTwo getMicroService() {

@@ -56,13 +56,13 @@ public class PureLinkView extends MaxWidthFrameLayout {
         descriptionView.setText(pureLinkItem.getDescription());
         imageView.setDefaultImageResId(R.drawable.head_default);
         imageView.setErrorImageResId(R.drawable.head_default);
-        imageView.b(VolleyManager.getInstance().imageLoader, pureLinkItem.getMainPic());
+        imageView.setImageUrl(pureLinkItem.getMainPic(), VolleyManager.getInstance().imageLoader);
     }
 
     public void setPureLinkView(String json) {
         // The full JSON payload is written to the log before parsing.
         Logger.log("分享结果", "PureLinkView>>>" + json);
-        PureLinkItemMode pureLinkItemMode = (PureLinkItemMode) GsonSingleton.getGson().e(PureLinkItemMode.class, json);
+        PureLinkItemMode pureLinkItemMode = (PureLinkItemMode) GsonSingleton.getGson().fromJson(json, PureLinkItemMode.class);
         setPureLinkItemMode(pureLinkItemMode);
     }
 

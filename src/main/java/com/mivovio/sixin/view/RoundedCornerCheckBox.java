@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import checkbox.BaseCheckBox;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 /**
  * Rounds a GradientDrawable background with a radius of half the view's width, giving pill or
  * circle ends.
  */
-public class RoundedCornerCheckBox extends BaseCheckBox {
+public class RoundedCornerCheckBox extends AppCompatCheckBox {
 
     public RoundedCornerCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -71,7 +71,7 @@ public class SampleView extends MaxWidthFrameLayout {
         // The same drawable is used while the image loads and when loading fails.
         imageView.setDefaultImageResId(2131230931);
         imageView.setErrorImageResId(2131230931);
-        imageView.b(VolleyManager.getInstance().imageLoader, sampleBean.getMainPic());
+        imageView.setImageUrl(sampleBean.getMainPic(), VolleyManager.getInstance().imageLoader);
     }
 
     /**
@@ -83,7 +83,7 @@ public class SampleView extends MaxWidthFrameLayout {
         Logger.log("分享结果","SampleView>>>"+json);
         // If the JSON conversion yields null, setSampleItemMode still renders, using an empty
         // bean.
-        setSampleItemMode((SampleShowroomInfo.SampleListBean) GsonSingleton.getGson().e(SampleShowroomInfo.SampleListBean.class, json));
+        setSampleItemMode((SampleShowroomInfo.SampleListBean) GsonSingleton.getGson().fromJson(json, SampleShowroomInfo.SampleListBean.class));
     }
 
     /**

@@ -14,9 +14,9 @@ import app.policy.Logger;
 
 import com.mivovio.sixin.R;
 
-import compat.CompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class WeixinStyleFastScrollBar extends CompatTextView {
+public class WeixinStyleFastScrollBar extends AppCompatTextView {
     public String alphabet;
     public float contentWidth;
     public float letterHeight;

@@ -45,7 +45,7 @@ public class ZalmeTiaView extends MaxWidthFrameLayout {
             imageView.setVisibility(GONE);
         } else {
             imageView.setVisibility(VISIBLE);
-            imageView.b(VolleyManager.getInstance().imageLoader, zalmeTia.getMainPicUrl());
+            imageView.setImageUrl(zalmeTia.getMainPicUrl(), VolleyManager.getInstance().imageLoader);
         }
 
         TextView description = (TextView) findViewById(R.id.enquiry_quick_item_description);

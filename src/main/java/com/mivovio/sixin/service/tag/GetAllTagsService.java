@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import z1.n_2;
+import com.android.volley.Response;
 
 /**
  * IntentService that downloads every tag with its users for one account and replaces the local tag
@@ -90,9 +90,9 @@ public class GetAllTagsService extends IntentService {
                 .appendQueryParameter("user_id", Integer.toString(userId))
                 .appendQueryParameter("sign_key", signKey)
                 .build().toString(),
-                GetAllTagsResponse.class, new n_2.b_2() {
+                GetAllTagsResponse.class, new Response.Listener<GetAllTagsResponse>() {
                     @Override
-                    public void b(Object o) {
+                    public void onResponse(GetAllTagsResponse o) {
                         GetAllTagsResponse response = (GetAllTagsResponse) o;
                         Logger.debug(TAG, "got tags: " + response);
                         // The database write runs on an AsyncTask. The latch is counted down only
@@ -105,7 +105,7 @@ public class GetAllTagsService extends IntentService {
                     }
                 }, new LatchErrorListener(latch));
 
-        VolleyManager.getInstance().requestQueue.a(request);
+        VolleyManager.getInstance().requestQueue.add(request);
 
         // latch
         try {

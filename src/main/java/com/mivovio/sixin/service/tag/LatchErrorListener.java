@@ -4,14 +4,14 @@ import app.policy.Logger;
 
 import java.util.concurrent.CountDownLatch;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Logs a failed request and releases the latch, so the waiting onHandleIntent returns instead of
  * blocking forever.
  */
-public final class LatchErrorListener implements n_2.a_2 {
+public final class LatchErrorListener implements Response.ErrorListener {
     public final CountDownLatch latch;
 
     public LatchErrorListener(CountDownLatch latch) {
@@ -19,7 +19,7 @@ public final class LatchErrorListener implements n_2.a_2 {
     }
 
     @Override
-    public void f(r_2 error) {
+    public void onErrorResponse(VolleyError error) {
         Logger.error("GetAllTagsService", "bad", error);
         latch.countDown();
     }

@@ -20,8 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.z0_2;
-
 import app.db.UserTable;
 import app.db2.ApiUrls;
 import app.fragment.BaseActivity;
@@ -39,8 +37,8 @@ import sms.SmsCodeHelper;
 
 import workbench.MultiCallback;
 
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Arrays;
 
@@ -191,7 +189,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
         }
 
         // The typed number is not passed along; the change request sends newMobile.
-        smsCodeHelper.sendSmsCode();
+        smsCodeHelper.send();
     }
 
     public void onClickChangeMobile(View view) {
@@ -208,8 +206,9 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
         {
 
             // The new number comes from newMobile, not from the field as it reads now.
-            String url = z0_2.a(this.userId,
-                    ApiUrls.changeRealMobileUri.buildUpon(), "user_id", "sign_key", this.signKey)
+            String url = ApiUrls.changeRealMobileUri.buildUpon()
+                    .appendQueryParameter("user_id", Integer.toString(this.userId))
+                    .appendQueryParameter("sign_key", this.signKey)
                     .appendQueryParameter("mobile", newMobile)
                     .appendQueryParameter("code", code)
                     .build().toString();

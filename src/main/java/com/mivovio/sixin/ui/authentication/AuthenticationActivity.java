@@ -29,7 +29,7 @@ import com.mivovio.sixin.ui.webview.SimpleWebViewFragment;
 
 import java.util.ArrayList;
 
-import res.EmoticonResources;
+import androidx.core.content.ContextCompat;
 
 /**
  * Hosts one authentication flow, picked by the "type" extra. It shows an optional step indicator
@@ -193,7 +193,8 @@ public class AuthenticationActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(transferPageUrl)) {
                     SimpleWebViewFragment.Builder builder = new SimpleWebViewFragment.Builder(
                             transferPageUrl, true);
-                    BaseFragment webViewFragment = builder.hasCache(false).build();
+                    builder.hasCache = false;
+                    BaseFragment webViewFragment = builder.build();
 
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.fragment_container, webViewFragment);
@@ -201,7 +202,8 @@ public class AuthenticationActivity extends BaseActivity {
                 } else if (!TextUtils.isEmpty(url)){
                     SimpleWebViewFragment.Builder webviewBuilder = new SimpleWebViewFragment.Builder(
                             url, true);
-                    BaseFragment webViewFragment = webviewBuilder.hasCache(false).build();
+                    webviewBuilder.hasCache = false;
+                    BaseFragment webViewFragment = webviewBuilder.build();
 
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(R.id.fragment_container, webViewFragment);
@@ -243,9 +245,9 @@ public class AuthenticationActivity extends BaseActivity {
                         Color.parseColor("#cccccc")).
                         setStepViewComplectedTextColor(Color.parseColor("#939bb2")).
                         setStepViewUnComplectedTextColor(Color.parseColor("#cccccc"))
-                .setStepsViewIndicatorCompleteIcon(EmoticonResources.EmoticonDrawables.getDrawable(getBaseContext(), R.drawable.authentication_completed))
-                .setStepsViewIndicatorDefaultIcon(EmoticonResources.EmoticonDrawables.getDrawable(getBaseContext(), R.drawable.authentication_progress))
-                .setStepsViewIndicatorAttentionIcon(EmoticonResources.EmoticonDrawables.getDrawable(getBaseContext(), R.drawable.authentication_completed));
+                .setStepsViewIndicatorCompleteIcon(ContextCompat.getDrawable(getBaseContext(), R.drawable.authentication_completed))
+                .setStepsViewIndicatorDefaultIcon(ContextCompat.getDrawable(getBaseContext(), R.drawable.authentication_progress))
+                .setStepsViewIndicatorAttentionIcon(ContextCompat.getDrawable(getBaseContext(), R.drawable.authentication_completed));
     }
 
     /**
@@ -257,7 +259,8 @@ public class AuthenticationActivity extends BaseActivity {
         updateStepView(maxStep == 1 ? 3 : 4, nStep);
         SimpleWebViewFragment.Builder builder = new SimpleWebViewFragment.Builder(
                 url, false);
-        BaseFragment webViewFragment = builder.hasCache(false).build();
+        builder.hasCache = false;
+        BaseFragment webViewFragment = builder.build();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

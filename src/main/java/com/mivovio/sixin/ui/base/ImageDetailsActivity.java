@@ -31,7 +31,7 @@ import java.io.File;
 /**
  * 图像预览
  */
-public class ImageDetailsActivity extends BaseActivity implements PhotoViewAttacher.g_2 {
+public class ImageDetailsActivity extends BaseActivity implements PhotoViewAttacher.OnViewTapListener {
 
     public static final int DEFAULT_FLAG = 0;
 
@@ -61,7 +61,7 @@ public class ImageDetailsActivity extends BaseActivity implements PhotoViewAttac
             } else if (imageResId != -1) {
                 ImageHelper helper = ImageHelper.getInstance(this);
                 int resId = imageResId;
-                File dir = CommonUtils.getImageDir((Context) helper.context);
+                File dir = CommonUtils.getImageDir((Context) helper.target);
                 String absolutePath;
                 if (dir != null) {
                     absolutePath = dir.getAbsolutePath();
@@ -70,13 +70,13 @@ public class ImageDetailsActivity extends BaseActivity implements PhotoViewAttac
                 }
                 // If there is no image directory, only a toast is shown and no service is started.
                 if (absolutePath == null) {
-                    ToastHelper.getInstance().show((Context) helper.context, "无法保存文件");
+                    ToastHelper.getInstance().show((Context) helper.target, "无法保存文件");
                 } else {
-                    Intent intent = new Intent((Context) helper.context, ImageDownloadService.class);
+                    Intent intent = new Intent((Context) helper.target, ImageDownloadService.class);
                     // The service gets the resource id and the target directory, not a file name.
                     intent.putExtra("EXTRA_IMAGE_RES", resId);
                     intent.putExtra("EXTRA_FILE_PATH", absolutePath);
-                    ((Context) helper.context).startService(intent);
+                    ((Context) helper.target).startService(intent);
                 }
             }
             // The item counts as handled even when nothing could be saved.
@@ -99,7 +99,7 @@ public class ImageDetailsActivity extends BaseActivity implements PhotoViewAttac
         imageView = (ImageView) findViewById(R.id.image);
 
         attacher = new PhotoViewAttacher(imageView);
-        attacher.n = this;
+        attacher.setOnViewTapListener(this);
 
         progressBar = (ProgressBar) findViewById(R.id.progress);
 
@@ -120,12 +120,12 @@ public class ImageDetailsActivity extends BaseActivity implements PhotoViewAttac
                 // The local path is turned into a file URL so Glide can load it like a remote one.
                 String url = CommonUtils.toFileUrl(imagePath);
 
-                ((RequestBuilder) Glide.with(imageView).load(url).e(R.drawable.default_image)).B(
+                ((RequestBuilder) Glide.with(imageView).load(url).error(R.drawable.default_image)).listener(
                         new ImageLoadListener(this)).into(imageView);
             } else {
                 Logger.debug("ImageDetailsActivity", "load image from url: " + imageUrl);
 
-                ((RequestBuilder) Glide.with(imageView).load(imageUrl).e(R.drawable.default_image)).B(new ImageRetryListener(this)).into(imageView);
+                ((RequestBuilder) Glide.with(imageView).load(imageUrl).error(R.drawable.default_image)).listener(new ImageRetryListener(this)).into(imageView);
             }
         }
 
@@ -147,6 +147,20 @@ public class ImageDetailsActivity extends BaseActivity implements PhotoViewAttac
      */
     public final void hideProgress() {
         progressBar.setVisibility(View.INVISIBLE);
-        attacher.n();
+        attacher.update();
+    }
+
+    /**
+     * A tap on the image shows or hides the action bar that floats over it.
+     */
+    @Override
+    public final void onViewTap(View view, float x, float y) {
+        if (getSupportActionBar() != null) {
+            if (getSupportActionBar().isShowing()) {
+                getSupportActionBar().hide();
+            } else {
+                getSupportActionBar().show();
+            }
+        }
     }
 }

@@ -66,8 +66,8 @@ public class BusinessActivity extends BaseActivity implements LoaderManager.Load
                     int otherId = session.getOtherId();
 
                     // Invite/reject buttons appear only when the session's other party equals
-                    // currentUserId.
-                    boolean showInviteReject = otherId == currentUserId;
+                    // the signed-in user.
+                    boolean showInviteReject = otherId == userId;
                     intent = new Intent(BusinessActivity.this, MyEnquiryDetailActivity.class);
                     intent.putExtra("EXTRA_SESSION_ID", tag.session.getSessionId());
                     intent.putExtra("EXTRA_SHOW_INVITE_REJECT_BUTTONS", showInviteReject);
@@ -104,7 +104,7 @@ public class BusinessActivity extends BaseActivity implements LoaderManager.Load
 
         String sortOrder = "last_message_time DESC";
 
-        return new CursorLoader(this, ChatSessionDao.CONTENT_URI, projections, selection, selectionArgs, sortOrder);
+        return new CursorLoader(this, ChatSessionDao.contentUri, projections, selection, selectionArgs, sortOrder);
     }
 
     @Override

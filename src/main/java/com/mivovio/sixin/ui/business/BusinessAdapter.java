@@ -11,15 +11,15 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.ChatSession;
 
-import app.input.widgets.BadgeView;
+import com.jauker.widget.BadgeView;
 
-import unit.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * There are two row layouts, chosen by ref_id_type: 6 gives view type 0 (enquiry) and 21 gives
  * view type 1 (quick enquiry).
  */
-public final class BusinessAdapter extends BaseCursorAdapter {
+public final class BusinessAdapter extends CursorAdapter {
 
     public Context context;
     public LayoutInflater inflater;
@@ -30,8 +30,8 @@ public final class BusinessAdapter extends BaseCursorAdapter {
     public final int getItemViewType(int position) {
         // This moves the shared cursor. newView and bindView pass the cursor's own position, so
         // their cursor stays where it was.
-        cursor.moveToPosition(position);
-        int type = cursor.getInt(cursor.getColumnIndex("ref_id_type"));
+        mCursor.moveToPosition(position);
+        int type = mCursor.getInt(mCursor.getColumnIndex("ref_id_type"));
         if (type == 6) {
             return 0;
         } else if (type == 21) {
@@ -48,7 +48,7 @@ public final class BusinessAdapter extends BaseCursorAdapter {
     }
 
     public BusinessAdapter(Context context) {
-        super(context, 0);
+        super(context, null, 0);
         this.context = context;
 
         inflater = LayoutInflater.from(context);

@@ -64,7 +64,7 @@ public final class EnquiryImageLoader extends AsyncImageLoader<Enquiry> {
         String url = enquiry.getMainPic();
         // This assumes a non-null enquiry. Placeholders from createDefault and non-null fetch
         // results both satisfy it.
-        avatarView.b(imageLoader, url);
+        avatarView.setImageUrl(url, imageLoader);
 
         holder.nameView.setText(enquiry.getDescription());
         holder.subjectView.setText(enquiry.getQuantityText());

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.fragment.app.z0_2;
-
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.ZalmeTia;
@@ -40,7 +38,7 @@ public final class ZalmeTiaImageLoader extends AsyncImageLoader<ZalmeTia> {
         }
         final int id = (Integer) key;
 
-        SQLiteDatabase database = DbAccessBase.getDatabase();
+        SQLiteDatabase database = DbAccessBase.getReadableDb();
         ZalmeTia enquiry = null;
         // With no database, the result is null and the remote fetch runs instead.
         if (database != null) {
@@ -73,8 +71,9 @@ public final class ZalmeTiaImageLoader extends AsyncImageLoader<ZalmeTia> {
         final String signKey = SixinApplication.instance.getSignKey();
         // The request URL is built from simpleEnquiryByIdUri with the user id, sign key and item
         // id.
-        final String url = android.support.v4.media.a_2.f((Integer) key,
-                z0_2.a(userId, ApiUrls.simpleEnquiryByIdUri.buildUpon(), "user_id", "sign_key", signKey), "id");
+        final String url = ApiUrls.simpleEnquiryByIdUri.buildUpon()
+                .appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
+                .appendQueryParameter("id", Integer.toString((Integer) key)).build().toString();
 
         final GsonRequest<ZalmeTia> request = new GsonRequest<ZalmeTia>(
                 url, ZalmeTia.class, new ZalmeTiaListener(container, lock), new ZalmeTiaErrorListener(lock));
@@ -99,7 +98,7 @@ public final class ZalmeTiaImageLoader extends AsyncImageLoader<ZalmeTia> {
             holder.nameView.setText(enquiry.getProductName());
             holder.timeView.setText(DateFormats.format(enquiry.getCreateDate()));
             holder.messageView.setText(enquiry.getDescription());
-            holder.avatarView.b(imageLoader, enquiry.getMainPicUrl());
+            holder.avatarView.setImageUrl(enquiry.getMainPicUrl(), imageLoader);
         }
 
     }

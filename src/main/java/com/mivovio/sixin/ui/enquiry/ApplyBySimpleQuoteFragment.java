@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.z0_2;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
@@ -173,11 +172,10 @@ public class ApplyBySimpleQuoteFragment extends EnquiryApplyBaseFragment
                 // uploadedKeys is the task's own list, joined comma-separated in the order the
                 // uploads finished.
                 String[] keys = uploadedKeys.toArray(new String[uploadedKeys.size()]);
-                int userId = SixinApplication.session.getUserId();
-                String signKey = SixinApplication.session.getSignKey();
+                int userId = SixinApplication.instance.getUserId();
+                String signKey = SixinApplication.instance.getSignKey();
                 String attachmentKeys = TextUtils.join(",", keys);
-                return z0_2.a(userId, ApiUrls.APPLY_BY_SIMPLE_QUOTE_URI.buildUpon(), "user_id",
-                        "sign_key", signKey)
+                return ApiUrls.APPLY_BY_SIMPLE_QUOTE_URI.buildUpon().appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
                     .appendQueryParameter("enquiry_id", Integer.toString(enquiryId))
                     .appendQueryParameter("fabric_quote", fabricQuote.toPlainString())
                     .appendQueryParameter("accessory_quote", accessoryQuote.toPlainString())

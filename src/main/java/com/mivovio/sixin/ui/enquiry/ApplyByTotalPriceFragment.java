@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.z0_2;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
@@ -88,12 +87,11 @@ public class ApplyByTotalPriceFragment extends EnquiryApplyBaseFragment
                 BigDecimal totalPrice = new BigDecimal(totalPriceInput.getText().toString());
                 String description = descriptionInput.getText().toString();
                 String[] keys = uploadedKeys.toArray(new String[uploadedKeys.size()]);
-                int userId = SixinApplication.session.getUserId();
-                String signKey = SixinApplication.session.getSignKey();
+                int userId = SixinApplication.instance.getUserId();
+                String signKey = SixinApplication.instance.getSignKey();
                 // Keys are joined comma-separated; with no images the value is empty.
                 String attachmentKeys = TextUtils.join(",", keys);
-                return z0_2.a(userId, ApiUrls.APPLY_BY_TOTAL_PRICE_URI.buildUpon(), "user_id",
-                        "sign_key", signKey)
+                return ApiUrls.APPLY_BY_TOTAL_PRICE_URI.buildUpon().appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
                     .appendQueryParameter("enquiry_id", Integer.toString(enquiryId))
                     .appendQueryParameter("total_price", totalPrice.toPlainString())
                     .appendQueryParameter("quote_description", description)

@@ -1,5 +1,6 @@
 package com.mivovio.sixin.ui.enquiry;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -13,7 +14,7 @@ import app.db.EnquiryDao;
 
 import meldatra.ExpressEnquiryTable;
 
-import fragment.BaseTabActivity;
+import app.fragment.BaseTabActivity;
 import app.fragment.TabPage;
 import app.fragment.TextContentFragment;
 
@@ -21,7 +22,7 @@ import app.fragment.TextContentFragment;
  * Two tabs. The first is an apply form chosen by quotation format, the second a conversation. A
  * successful apply ends the activity with a result.
  */
-public class ApplyEnquiryActivity extends BaseTabActivity implements EnquiryApplyHelper.ApplyListener {
+public class ApplyEnquiryActivity extends BaseTabActivity implements EnquiryApplyBaseFragment.ApplyListener {
     public static final int DEFAULT_INT = 0;
 
     class ApplyTabPage extends TabPage {
@@ -52,7 +53,7 @@ public class ApplyEnquiryActivity extends BaseTabActivity implements EnquiryAppl
             // Same branching as getTitle; keep the two in step so the tab label matches its
             // content.
             if (ApplyEnquiryActivity.resolveStatus(ApplyEnquiryActivity.this, this.enquiry) == 3) {
-                Fragment fragment = new EnquiryApplyBaseFragment();
+                Fragment fragment = new ApplyByTotalPriceFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("EXTRA_ENQUIRY_ID", this.enquiryId);
                 bundle.putInt("EXTRA_MEMBER_ID", this.memberId);
@@ -64,7 +65,7 @@ public class ApplyEnquiryActivity extends BaseTabActivity implements EnquiryAppl
                 return fragment;
             }
             if (ApplyEnquiryActivity.resolveStatus(ApplyEnquiryActivity.this, this.enquiry) == 1) {
-                Fragment fragment = new SimpleApplyEnquiryFragment();
+                Fragment fragment = new ApplyBySimpleQuoteFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("EXTRA_ENQUIRY_ID", this.enquiryId);
                 bundle.putInt("EXTRA_MEMBER_ID", this.memberId);
@@ -107,6 +108,19 @@ public class ApplyEnquiryActivity extends BaseTabActivity implements EnquiryAppl
         }
     }
 
+    /**
+     * Opens the apply form for a result with the enquiry itself, so its quotation format picks
+     * the form (source 0).
+     */
+    public static void startForResult(Activity activity, Enquiry enquiry, int requestCode) {
+        Intent intent = new Intent(activity, ApplyEnquiryActivity.class);
+        intent.putExtra("EXTRA_ENQUIRY", enquiry);
+        intent.putExtra("EXTRA_ENQUIRY_ID", enquiry.getEnquiryId());
+        intent.putExtra("EXTRA_MEMBER_ID", enquiry.getMemberId());
+        intent.putExtra("EXTRA_ENQUIRY_DESCRIPTION", enquiry.getDescription());
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     @Override
     public final void onEnquiryApplied(int enquiryId) {
         Intent data = new Intent();
@@ -134,7 +148,7 @@ public class ApplyEnquiryActivity extends BaseTabActivity implements EnquiryAppl
             }
             enquiry = ExpressEnquiryTable.getEnquiry(this.userId, enquiryId);
         } else {
-            enquiry = EnquiryDao.getInstance().getEnquiryById(enquiryId);
+            enquiry = EnquiryDao.getInstance().getById(enquiryId);
         }
         ProcessingEnquiry processingEnquiry = null;
         if (getIntent().hasExtra("EXTRA_PROCESSING_ENQUIRY")) {
@@ -166,8 +180,8 @@ public class ApplyEnquiryActivity extends BaseTabActivity implements EnquiryAppl
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The title is the apply string filled with the EXTRA_ENQUIRY_DESCRIPTION extra.
-        if (q0() != null) {
-            q0().a(getString(R.string.title_apply_enquiry_with_detail, new Object[]{getIntent().getStringExtra("EXTRA_ENQUIRY_DESCRIPTION")}));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.title_apply_enquiry_with_detail, new Object[]{getIntent().getStringExtra("EXTRA_ENQUIRY_DESCRIPTION")}));
         }
     }
 }

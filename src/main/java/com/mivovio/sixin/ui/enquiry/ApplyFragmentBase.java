@@ -1,6 +1,6 @@
 package com.mivovio.sixin.ui.enquiry;
 
-import fragment.BaseFragment;
+import app.fragment.BaseFragment;
 
 import com.mivovio.sixin.model.EnquiryApply;
 

@@ -41,14 +41,14 @@ public abstract class BaseEnquiryFragment
                 // Runs before createRequest, so a subclass can prepare any state the request
                 // reads.
                 onBeforeSubmit();
-                EnquiryApplySubmitter.SubmitParams submitParams = createRequest();
-                EnquiryApplySubmitter sender = new EnquiryApplySubmitter((ContextWrapper) getActivity());
+                EnquiryApplyWorker.ApplyTask submitParams = createRequest();
+                EnquiryApplyWorker sender = new EnquiryApplyWorker((ContextWrapper) getActivity());
                 showProgress(BaseEnquiryFragment.this.getString(R.string.msg_sending_enquiry_request));
                 EnquiryApplyWorkerCallback callback = new EnquiryApplyWorkerCallback(BaseEnquiryFragment.this);
                 // With no images the apply request starts directly. Otherwise the upload starts at
                 // the first image, index 0.
                 if (submitParams.imagePaths.isEmpty()) {
-                    EnquiryApplySubmitter.startApply(submitParams, callback);
+                    EnquiryApplyWorker.startApply(submitParams, callback);
                 } else {
                     sender.uploadImageAt(submitParams, callback, 0);
                 }
@@ -57,7 +57,7 @@ public abstract class BaseEnquiryFragment
     }
 
     @Override
-    public void resetForm(EnquiryApplySubmitter.SubmitParams submitParams, EnquiryApply enquiryApply) {
+    public void resetForm(EnquiryApplyWorker.ApplyTask submitParams, EnquiryApply enquiryApply) {
         // save what was submitted to db
         if (enquiryApply.getId() != null) {
             enquiryApply.setQuoted(getEnquiryType());
@@ -88,7 +88,7 @@ public abstract class BaseEnquiryFragment
                     break;
             }
         } else {
-            Logger.w(LOG_TAG, "data: " + submitParams.getData() + ", returns null enquiryApply");
+            Logger.w(LOG_TAG, "enquiry: " + submitParams.getEnquiryId() + ", returns null enquiryApply");
         }
         dismissProgress();
         onSubmitSucceeded();

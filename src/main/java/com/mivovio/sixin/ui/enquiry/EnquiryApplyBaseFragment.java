@@ -211,7 +211,7 @@ public abstract class EnquiryApplyBaseFragment extends BaseEnquiryFragment imple
             // open the detail page of the enquiry just applied to
             int enquiryId = enquiryApply.getEnquiryId();
             SellerSession sellerSession =
-                SellerSession.create(6, enquiryId, secretRadio,
+                SellerSession.create(6, enquiryId, userId,
                     applyTask.getMemberId());
             MessagePollingService2.startSync(getActivityContext(), false);
             MyAppliedEnquiryDetailActivity.start(enquiryId, 2, (ContextWrapper) getHostContext(),

@@ -10,14 +10,14 @@ import android.text.TextUtils;
 import com.mivovio.sixin.model.EnquiryApply;
 import com.mivovio.sixin.model.json.UploadFileResponse;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.policy.Logger;
 import app.network.GsonRequest;
 import app.network.VolleyManager;
 import app.sixin.task.UploadLauncher;
 import app.sixin.util.CommonUtils;
-import volley.ResponseCallbacks;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public final class EnquiryApplyWorker
                 "ACTION_UPLOAD_FINISHED"), new IntentFilter(
                 "ACTION_UPLOAD_ERROR")})
         {
-            BroadcastManager.getInstance(context).registerReceiver(uploadReceiver, filter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(uploadReceiver, filter);
         }
 
     }
@@ -112,7 +112,7 @@ public final class EnquiryApplyWorker
 
                 final UploadFileResponse response =
                     intent.getParcelableExtra("EXTRA_RESPONSE");
-                final String key = response.getKey();
+                final String key = response.getFileKey();
 
                 callback.onImageUploaded();
 
@@ -194,14 +194,14 @@ public final class EnquiryApplyWorker
 
         GsonRequest<EnquiryApply> request =
             new GsonRequest<EnquiryApply>(url, EnquiryApply.class,
-                new ResponseCallbacks.ResponseListener<EnquiryApply>() {
+                new Response.Listener<EnquiryApply>() {
 
                     @Override
                     public void onResponse(EnquiryApply response)
                     {
                         callback.onApplySuccess(task, response);
                     }
-                }, new ResponseCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error)

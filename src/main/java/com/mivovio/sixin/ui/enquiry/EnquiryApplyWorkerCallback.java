@@ -57,7 +57,7 @@ public final class EnquiryApplyWorkerCallback implements EnquiryApplyWorker.Appl
         if (e instanceof ApiException)
         {
             ApiException error = (ApiException) e;
-            fragment.showToast(error.errorResponse.errorMessage);
+            fragment.showToast(error.errorMessage.errorMessage);
         }
         else
         {

@@ -12,7 +12,7 @@ import com.mivovio.sixin.ui.MainActivity;
 
 import app.db2.ApiUrls;
 
-import fragment.BaseTabActivity;
+import app.fragment.BaseTabActivity;
 import app.fragment.EnquiryWebViewFragment;
 import app.fragment.TabPage;
 
@@ -69,7 +69,7 @@ public class EnquiryChatListTwoActivity extends BaseTabActivity {
         public final Fragment createFragment() {
             EnquiryWebViewFragment fragment = EnquiryWebViewFragment.newInstance(ApiUrls.enquiryDetailUrl(this.enquiryId), null);
             fragment.actionCallbacks = new DetailActions();
-            Bundle bundle = fragment.g;
+            Bundle bundle = fragment.getArguments();
             // Passes the activity's notify flag to the detail page under "Notify".
             bundle.putBoolean("Notify", EnquiryChatListTwoActivity.this.notify);
             fragment.setArguments(bundle);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import adapter.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 import app.network.VolleyManager;
 import app.sixin.util.CommonUtils;
 import app.sixin.util.DateFormats;
@@ -31,13 +31,13 @@ import java.util.Locale;
  * Binds enquiry rows and shows a date header only when a row's creation day differs from the row
  * above it.
  */
-public final class EnquiryCursorAdapter extends BaseCursorAdapter {
+public final class EnquiryCursorAdapter extends CursorAdapter {
 
     public LayoutInflater inflater;
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
     public EnquiryCursorAdapter(Context context) {
-        super(context, 0);
+        super(context, null, 0);
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -72,7 +72,7 @@ public final class EnquiryCursorAdapter extends BaseCursorAdapter {
 
         holder.image.setDefaultImageResId(2131230931);
         holder.image.setErrorImageResId(2131230931);
-        holder.image.b(imageLoader, enquiry.getMainPic());
+        holder.image.setImageUrl(enquiry.getMainPic(), imageLoader);
 
         // The VIP value is a comma-separated list, and each entry gets one image view.
         if(!TextUtils.isEmpty(enquiry.getVipUrl())){
@@ -91,7 +91,7 @@ public final class EnquiryCursorAdapter extends BaseCursorAdapter {
                         NetworkImageView image = imageViewWrapper.get(i);
                         image.setDefaultImageResId(2131230931);
                         image.setErrorImageResId(2131230931);
-                        image.b(imageLoader, temp[i]);
+                        image.setImageUrl(temp[i], imageLoader);
                     }
                 }
             }

@@ -7,48 +7,45 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
-import com.mivovio.sixin.database.UserTable;
-import com.mivovio.sixin.database.express.ExpressEnquiryApplyTable;
+import app.db.UserTable;
+import meldatra.ExpressEnquiryApplyTable;
 import com.mivovio.sixin.model.Enquiry;
 import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.model.User;
-import com.mivovio.sixin.provider.MyDbUtils;
-import com.mivovio.sixin.provider.SixinApi;
-import com.mivovio.sixin.provider.UserDbOpenHelper;
-import com.mivovio.sixin.ui.WebViewTitleListener;
+import app.db2.ApiUrls;
+import app.db2.SessionStore;
+import app.db2.UserDatabaseHelper;
+import app.ui.dialogs.ResultListener;
 import com.mivovio.sixin.ui.authentication.AuthenticationActivity;
-import com.mivovio.sixin.ui.authentication.InfoAuthentication;
+import com.mivovio.sixin.ui.authentication.model.InfoAuthentication;
 import com.mivovio.sixin.ui.authentication.SelectAuthenticationActivity;
-import com.mivovio.sixin.ui.authentication.UserAuthentication;
-import com.mivovio.sixin.ui.base.BaseActivity;
+import com.mivovio.sixin.ui.authentication.model.UserAuthentication;
+import app.fragment.BaseActivity;
 import com.mivovio.sixin.ui.dialog.GarmentDialog;
-import com.mivovio.sixin.ui.enquiry.searchenquiries.ProcessingEnquiriesListAdapter;
+import app.enquiry.processing.EnquiryListAdapter;
 import com.mivovio.sixin.ui.enquiry.searchenquiries.model.ProcessingEnquiry;
 import com.mivovio.sixin.ui.user.MyCompanyInfoActivity;
 import com.mivovio.sixin.ui.user.OrderScheduleActivity;
 import com.mivovio.sixin.ui.webview.SimpleWebViewActivityTwo;
-import com.mivovio.sixin.ui.webview.SimpleWebViewFragmentTwo;
-import com.mivovio.sixin.utils.Logg;
-import com.mivovio.sixin.utils.ToastUtils;
+import com.mivovio.sixin.ui.webview.SimpleWebViewFragment;
+import app.policy.Logger;
+import app.sixin.util.ToastHelper;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
-import com.mivovio.sixin.volley.BaseStringRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
-import com.mivovio.sixin.webclient.base.BaseWorker;
-import com.mivovio.sixin.webclient.enquiry.GetApplyEnquiryPermissionWorker;
+import app.network.StringRequest;
+import app.network.VolleyManager;
+import com.mivovio.sixin.webclient.model.GetApplyEnquiryPermissionResponse;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Collections;
@@ -61,7 +58,7 @@ import org.json.JSONObject;
  * Shows an enquiry in a web view and gates the apply button on a server permission check. That
  * check can answer with a toast, a disabled button label, or a dialog of action buttons.
  */
-public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.BaseWorkerCallback, WebViewTitleListener{
+public class EnquiryDetailsActivity extends BaseActivity implements ResultListener{
 
     /**
      * These values match the button_type branches in apply(): 1 and 3 upgrade, 2 authentication, 4
@@ -109,7 +106,8 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
     private Button mApplyButton;
     private int mEnquiryId;
 
-    private GetApplyEnquiryPermissionWorker mGetApplyEnquiryPermissionWorker;
+    // The permission request in flight; an answer to an older one is ignored.
+    private Request mGetApplyEnquiryPermissionWorker;
 
     /**
      * The self-apply check runs only when an apply record already exists for the enquiry.
@@ -118,13 +116,13 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
     public static void startFromExpress(int enquiryId, String enquiryDescription, int enquiryMemberId, Context context) {
         if (ExpressEnquiryApplyTable.getInstance().getByEnquiryId(enquiryId) != null) {
             // ensure not apply self
-            if (enquiryMemberId == SixinApplication.getInstance().getmUserId()) {
-                ToastUtils.getInstance().makeToast(context, context.getString(R.string.toast_cannot_apply_your_own_enquiry));
+            if (enquiryMemberId == SixinApplication.instance.getUserId()) {
+                ToastHelper.getInstance().show(context, context.getString(R.string.toast_cannot_apply_your_own_enquiry));
                 return;
             }
 
             // already applied enquiry start appliedEnquiryDetailsAct
-            MyAppliedEnquiryDetailActivity.start(enquiryId, enquiryDescription, context, 1);
+            MyAppliedEnquiryDetailActivity.start(enquiryId, 1, (android.content.ContextWrapper) context, enquiryDescription, null);
         } else {
             // not applied start enquiryDetailsAct
             Intent intent = new Intent(context, EnquiryDetailsActivity.class);
@@ -140,10 +138,10 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
      * Source 3. The ProcessingEnquiry is passed so ContinueApply() can forward it to
      * ApplyEnquiryActivity.
      */
-    public static void start(Context context, ProcessingEnquiriesListAdapter.EnquiryUserPair enquiryUserPair) {
+    public static void start(Context context, EnquiryListAdapter.ProcessingEnquiryItem enquiryUserPair) {
         Intent intent = new Intent(context, EnquiryDetailsActivity.class);
-        ProcessingEnquiry enquiry = enquiryUserPair.mEnquiry;
-        User user = enquiryUserPair.mUser;
+        ProcessingEnquiry enquiry = enquiryUserPair.enquiry;
+        User user = enquiryUserPair.user;
         intent.putExtra(EXTRA_ENQUIRY_ID, enquiry.mEnquiryId);
         intent.putExtra(EXTRA_ENQUIRY_DESCRIPTION, enquiry.mDescription);
         intent.putExtra(EXTRA_ENQUIRY_MEMBER_ID, user.getId());
@@ -159,7 +157,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
      * serialized Enquiry with a result request. Passing a fragment sends the result to that
      * fragment instead of the activity.
      */
-    public static void startForResult(Activity activity, Fragment fragment, Enquiry enquiry, int memberId, @Nullable User user, int requestCode) {
+    public static void start(Activity activity, Fragment fragment, Enquiry enquiry, int memberId, @Nullable User user, int requestCode) {
         Intent intent = new Intent(activity, EnquiryDetailsActivity.class);
         intent.putExtra(EXTRA_ENQUIRY_ID, enquiry.getEnquiryId());
         intent.putExtra(EXTRA_ENQUIRY_DESCRIPTION, enquiry.getDescription());
@@ -175,11 +173,11 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enquiry_details);
         // The queue must be set before getInfoAuthentication(), which adds its request to it.
-        queue = VolleySingleton.getInstance(this).getRequestQueue();
+        queue = VolleyManager.getInstance().requestQueue;
         getInfoAuthentication();
         MobclickAgent.onEvent(this, "INTO_ENQUIRY_DETAILS");
         mEnquiryId = getIntent().getIntExtra(EXTRA_ENQUIRY_ID, 0);
@@ -187,9 +185,9 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
         // Only the first creation adds the web view fragment. After recreation the fragment
         // manager restores it, so adding it again would stack a second copy in frame_container.
         if (savedInstanceState == null) {
-            String url = SixinApi.buildEnquiryDetailsUrlWithFrom(mEnquiryId);
+            String url = ApiUrls.enquiryDetailUrl(mEnquiryId);
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.frame_container, SimpleWebViewFragmentTwo.newInstance(url, false))
+                    .add(R.id.frame_container, SimpleWebViewFragment.newInstance(url, false))
                     .commit();
         }
 
@@ -208,37 +206,43 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
         if (getSource() == 1) {
             clearEnquiryExpressReadStatus();
         }
-
-        prepareWorkers();
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
-        // Posting defers the request until after the current main-thread message, so the worker
-        // added by prepareWorkers(), whose commit() only schedules the add, is attached first.
-        // Because this runs in every onStart, permissions are fetched again on return from the
+        // Posting defers the request until after the current main-thread message. Because this runs in every onStart, permissions are fetched again on return from the
         // upgrade, authentication or schedule screens.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                mGetApplyEnquiryPermissionWorker.getApplyPermission(getMainUserId(), getSignKey(), mEnquiryId);
+                getApplyPermission(userId, signKey, mEnquiryId);
             }
         });
     }
 
-    private void prepareWorkers() {
-        FragmentManager fm = getSupportFragmentManager();
-
-        // Reuses the worker fragment found by tag after recreation, so only one permission worker
-        // is ever attached.
-        mGetApplyEnquiryPermissionWorker = (GetApplyEnquiryPermissionWorker) fm.findFragmentByTag(TAG_GET_APPLY_ENQUIRY_PERMISSION);
-        if (mGetApplyEnquiryPermissionWorker == null) {
-            mGetApplyEnquiryPermissionWorker = new GetApplyEnquiryPermissionWorker();
-            fm.beginTransaction()
-                    .add(mGetApplyEnquiryPermissionWorker, TAG_GET_APPLY_ENQUIRY_PERMISSION)
-                    .commit();
-        }
+    /**
+     * Each call sends a new request. The raw response string is passed to onFinish unparsed.
+     */
+    private void getApplyPermission(int userId, String signKey, final int targetId) {
+        String url = ApiUrls.apiHost.buildUpon().appendEncodedPath("enquiry/get_apply_permission")
+                .appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
+                .appendQueryParameter("enquiry_id", Integer.toString(targetId)).build().toString();
+        final StringRequest[] request = new StringRequest[1];
+        request[0] = new StringRequest(url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        onFinish(request[0], response);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                onError(request[0], error);
+            }
+        });
+        mGetApplyEnquiryPermissionWorker = request[0];
+        queue.add(request[0]);
     }
 
     /**
@@ -253,15 +257,15 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
         // -1 when the extra is missing, so the own-enquiry check then fails and the apply flow
         // goes on.
         final int memberId = getIntent().getIntExtra(EXTRA_ENQUIRY_MEMBER_ID, -1);
-        if (memberId == getMainUserId()) {
-            makeToast(getString(R.string.toast_cannot_apply_your_own_enquiry));
+        if (memberId == userId) {
+            showToast(getString(R.string.toast_cannot_apply_your_own_enquiry));
             return;
         }
 
         // Stores the enquiry owner in the local user table before any apply path. This only
         // happens when a User parcel was passed, and it is skipped when that parcel is null.
         ensureUserInDatabase();
-        Logg.d(TAG, "permission: " + mApplyPermission + ", reason: " + mNoPermissionReason);
+        Logger.d(TAG, "permission: " + mApplyPermission + ", reason: " + mNoPermissionReason);
         // permissionType 1 shows a GarmentDialog; any other value uses the permission code switch
         // below. The two-button dialog is chosen only when a second button title was received.
         if (permissionType == 1) {
@@ -272,31 +276,31 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
                         // Types 1 and 3 both open the upgrade page. Type 9 opens the same page but
                         // logs a different event.
                         if (button_type == 1 || button_type == 3) {
-                            SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, SixinApi.buildGetUpGradeUrl(), false);
+                            SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, ApiUrls.serviceBaseUrl(), false);
                             MobclickAgent.onEvent(EnquiryDetailsActivity.this, "CLICK_UPGRADE_IN_POPWIN");
                         } else if (button_type == 2) {      //跳转去实名认证
                             gotoAuthentication();
                             MobclickAgent.onEvent(EnquiryDetailsActivity.this, "CLICK_REAL_NAME_AUTH_IN_POPWIN");
                         } else if (button_type == 4) {      //开通公司展位
-                            SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, SixinApi.buildCompanyRegister(), false);
+                            SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, ApiUrls.companyRegisterUrl(), false);
                             MobclickAgent.onEvent(EnquiryDetailsActivity.this, "CLICK_OPEN_COMPANIES_BOOTH_IN_POPWIN");
                         } else if (button_type == 5) {    //完善档期
-                            OrderScheduleActivity.start(EnquiryDetailsActivity.this, mEnquiryId);
+                            startActivity(new Intent(EnquiryDetailsActivity.this, OrderScheduleActivity.class).putExtra(EXTRA_ENQUIRY_ID, mEnquiryId));
                             MobclickAgent.onEvent(EnquiryDetailsActivity.this, "CLICK_UPDATE_SCHEDULE_IN_POPWIN");
                         } else if (button_type == 6) {      //跳转完善企业信息页面
-                            MyCompanyInfoActivity.start(EnquiryDetailsActivity.this);
+                            startActivity(new Intent(EnquiryDetailsActivity.this, MyCompanyInfoActivity.class));
                             MobclickAgent.onEvent(EnquiryDetailsActivity.this, "CLICK_MODIFY_ENTERPRISE_INFORMATION_IN_POPWIN");
                         } else if (button_type == 7) {    //取消,直接去报价
                             ContinueApply(memberId);
                         } else if (button_type == 8) {      //取消
                             dialog.dismiss();
                         } else if (button_type == 9) {      //直接前往购买询价单页面
-                            SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, SixinApi.buildGetUpGradeUrl(), false);
+                            SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, ApiUrls.serviceBaseUrl(), false);
                             MobclickAgent.onEvent(EnquiryDetailsActivity.this, "CLICK_CYJ_UPGRADE_INPOPWIN");
                         } else if (!TextUtils.isEmpty(url)) {
                             SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, url, false, true);
                         } else {
-                            makeToast("版本过旧，无法执行该操作，请升级版本~");
+                            showToast("版本过旧，无法执行该操作，请升级版本~");
                             dialog.dismiss();
                         }
                     }
@@ -306,31 +310,31 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
                     @Override
                     public void dialogListener(int position, int button_type, String url, DialogInterface dialog) {
                         if (button_type == 1 || button_type == 3) {
-                            SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, SixinApi.buildGetUpGradeUrl(), false);
+                            SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, ApiUrls.serviceBaseUrl(), false);
                             MobclickAgent.onEvent(EnquiryDetailsActivity.this, "CLICK_UPGRADE_IN_POPWIN");
                         } else if (button_type == 2) {      //跳转去实名认证
                             gotoAuthentication();
                             MobclickAgent.onEvent(EnquiryDetailsActivity.this, "CLICK_REAL_NAME_AUTH_IN_POPWIN");
                         } else if (button_type == 4) {      //开通公司展位
-                            SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, SixinApi.buildCompanyRegister(), false);
+                            SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, ApiUrls.companyRegisterUrl(), false);
                             MobclickAgent.onEvent(EnquiryDetailsActivity.this, "CLICK_OPEN_COMPANIES_BOOTH_IN_POPWIN");
                         } else if (button_type == 5) {    //完善档期
-                            OrderScheduleActivity.start(EnquiryDetailsActivity.this, mEnquiryId);
+                            startActivity(new Intent(EnquiryDetailsActivity.this, OrderScheduleActivity.class).putExtra(EXTRA_ENQUIRY_ID, mEnquiryId));
                             MobclickAgent.onEvent(EnquiryDetailsActivity.this, "CLICK_UPDATE_SCHEDULE_IN_POPWIN");
                         } else if (button_type == 6) {      //跳转完善企业信息页面
-                            MyCompanyInfoActivity.start(EnquiryDetailsActivity.this);
+                            startActivity(new Intent(EnquiryDetailsActivity.this, MyCompanyInfoActivity.class));
                             MobclickAgent.onEvent(EnquiryDetailsActivity.this, "CLICK_MODIFY_ENTERPRISE_INFORMATION_IN_POPWIN");
                         } else if (button_type == 7) {    //取消,跳过信息完善页，直接去报价
                             ContinueApply(memberId);
                         } else if (button_type == 8) {      // 取消，dialog消失
                             dialog.dismiss();
                         } else if (button_type == 9) {
-                            SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, SixinApi.buildGetUpGradeUrl(), false);
+                            SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, ApiUrls.serviceBaseUrl(), false);
                             MobclickAgent.onEvent(EnquiryDetailsActivity.this, "CLICK_CYJ_UPGRADE_INPOPWIN");
                         } else if (!TextUtils.isEmpty(url)) {
                             SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, url, false, true);
                         } else {
-                            makeToast("版本过旧，无法执行该操作，请升级版本~");
+                            showToast("版本过旧，无法执行该操作，请升级版本~");
                             dialog.dismiss();
                         }
                     }
@@ -344,19 +348,19 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
                     ContinueApply(memberId);
                     break;
                 case 1:
-                    makeToast(getString(R.string.toast_your_account_type_can_not_get_the_dating));
+                    showToast(getString(R.string.toast_your_account_type_can_not_get_the_dating));
                     break;
                 case 3:
-                    makeToast(getString(R.string.toast_yout_have_not_schedule));
+                    showToast(getString(R.string.toast_yout_have_not_schedule));
                     break;
                 case 100:
-                    makeToast(mNoPermissionReason);
+                    showToast(mNoPermissionReason);
                     break;
                 case 2:
                     // A non-empty reason for code 2 opens the order authority page instead of
                     // showing a toast.
                     if ("".equals(mNoPermissionReason) || mNoPermissionReason == null) {
-                        makeToast(mNoPermissionReason);
+                        showToast(mNoPermissionReason);
                     } else {
 
                         String url = "https://www.orders.example/app_qx/company/get_order_authority";
@@ -379,7 +383,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
 
         // 继续询价
         if (getSource() == 0) {
-            Logg.d(TAG, "source other, enquiry: " + getIntent().getSerializableExtra(EXTRA_ENQUIRY));
+            Logger.d(TAG, "source other, enquiry: " + getIntent().getSerializableExtra(EXTRA_ENQUIRY));
             ApplyEnquiryActivity.startForResult(EnquiryDetailsActivity.this,
                     (Enquiry) getIntent().getSerializableExtra(EXTRA_ENQUIRY), REQUEST_CODE_APPLY_ENQUIRY);
         } else {
@@ -401,24 +405,18 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
         if (getIntent().hasExtra(EXTRA_ENQUIRY_MEMBER)) {
             User user = getIntent().getParcelableExtra(EXTRA_ENQUIRY_MEMBER);
             if (user != null) {
-                UserTable.getInstance().replaceUsers(
-                        UserDbOpenHelper.getInstance(getMainUserId()).getWritableDatabase(),
+                UserTable.getInstance().saveUsers(
+                        UserDatabaseHelper.forUser(userId).getWritableDatabase(),
                         Collections.singletonList(user));
             }
         }
     }
 
     private void clearEnquiryExpressReadStatus() {
-        MyDbUtils.getInstance(this).clearEnquiryExpressReadStatus(mEnquiryId);
+        SessionStore.getInstance(this).markEnquiryRead(mEnquiryId);
     }
 
-    @Override
-    public void onStart(BaseWorker worker, Request request) {
-
-    }
-
-    @Override
-    public void onFinish(BaseWorker worker, Object result) {
+    public void onFinish(Request worker, Object result) {
         // The worker result is parsed twice: first as ErrorMessage for the success flag, then as
         // the full permission response. If "permission_action" is absent, getJSONArray throws
         // after the fields above are already set, and the button stays disabled.
@@ -426,12 +424,12 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
             Gson gson;
             gson = new Gson();
             String json = result.toString();
-            Logg.i("EnquiryDetails", json);
+            Logger.i("EnquiryDetails", json);
             ErrorMessage errorMessage = gson.fromJson(json, ErrorMessage.class);
 
-            if (errorMessage.isGood()) {
+            if (errorMessage.isSuccess()) {
                 try {
-                    GetApplyEnquiryPermissionWorker.GetApplyEnquiryPermissionResponse mData = gson.fromJson(json, GetApplyEnquiryPermissionWorker.GetApplyEnquiryPermissionResponse.class);
+                    GetApplyEnquiryPermissionResponse mData = gson.fromJson(json, GetApplyEnquiryPermissionResponse.class);
                     permissionType = mData.permissionType;
                     permissionTitle = mData.permissionTitle;
                     mNoPermissionReason = mData.mNoPermissionReason;
@@ -443,16 +441,16 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
                     // Only arrays of length 1 or 2 are read. Any other length leaves the button
                     // fields as they were before this response.
                     if (permissionArray.length() == 1) {
-                        GetApplyEnquiryPermissionWorker.permissionAction permissionAction1 = gson.fromJson(permissionArray.getJSONObject(0).toString(), GetApplyEnquiryPermissionWorker.permissionAction.class);
-                        button1Title = permissionAction1.buttonTitle;
-                        button1Type = permissionAction1.buttonType;
+                        JSONObject permissionAction1 = permissionArray.getJSONObject(0);
+                        button1Title = permissionAction1.optString("button_title", null);
+                        button1Type = permissionAction1.optInt("button_type");
                     } else if (permissionArray.length() == 2) {
-                        GetApplyEnquiryPermissionWorker.permissionAction permissionAction1 = gson.fromJson(permissionArray.getJSONObject(0).toString(), GetApplyEnquiryPermissionWorker.permissionAction.class);
-                        button1Title = permissionAction1.buttonTitle;
-                        button1Type = permissionAction1.buttonType;
-                        GetApplyEnquiryPermissionWorker.permissionAction permissionAction2 = gson.fromJson(permissionArray.getJSONObject(1).toString(), GetApplyEnquiryPermissionWorker.permissionAction.class);
-                        button2Title = permissionAction2.buttonTitle;
-                        button2Type = permissionAction2.buttonType;
+                        JSONObject permissionAction1 = permissionArray.getJSONObject(0);
+                        button1Title = permissionAction1.optString("button_title", null);
+                        button1Type = permissionAction1.optInt("button_type");
+                        JSONObject permissionAction2 = permissionArray.getJSONObject(1);
+                        button2Title = permissionAction2.optString("button_title", null);
+                        button2Type = permissionAction2.optInt("button_type");
                     }
                     // Enabled first, then disabled again in toast mode for permission 100 and 1.
                     // For permission 2 the button stays enabled and shows the reason as its label.
@@ -479,14 +477,13 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
     }
 
 
-    @Override
-    public void onError(BaseWorker worker, Exception error) {
+    public void onError(Request worker, Exception error) {
         // A failed permission request only shows a toast; the apply button stays disabled.
-        makeToast(error);
+        showError(error);
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A successful apply returns the enquiry id (-1 if absent) to this screen's caller and
         // closes this screen.
         if (requestCode == REQUEST_CODE_APPLY_ENQUIRY && resultCode == RESULT_OK) {
@@ -504,19 +501,19 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
      * it is null, including after a failed or bad response.
      */
     private UserAuthentication info = null;
-    private RequestQueue queue;
+    private com.android.volley.RequestQueue queue;
 
     private void getInfoAuthentication() {
         // 解析返回数据
-        BaseStringRequest stringRequest = new BaseStringRequest(SixinApi.buildGetInfoAuthentication(),
+        StringRequest stringRequest = new StringRequest(ApiUrls.authenticationInfoUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        InfoAuthentication infoAuth = GsonSingleton.getInstance().fromJson(response, InfoAuthentication.class);
-                        if (infoAuth.isGood()) {
+                        InfoAuthentication infoAuth = GsonSingleton.getGson().fromJson(response, InfoAuthentication.class);
+                        if (infoAuth.isSuccess()) {
                             info = infoAuth.getUserAuthentication();
                         } else {
-                            makeToast(infoAuth.getErrorMsg());
+                            showToast(infoAuth.getErrorMsg());
                         }
                     }
                 },
@@ -550,7 +547,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements BaseWorker.B
     }
 
     @Override
-    public void onReceivedTitle(String title) {
+    public void onResult(String title) {
         if (getSupportActionBar() != null){
             // Falls back to a fixed title when the page reports an empty or null title.
             getSupportActionBar().setTitle(TextUtils.isEmpty(title) ? "询价单详情" : title);

@@ -42,6 +42,13 @@ public class EnquiryExpressActivity extends BaseActivity implements LoaderManage
 
     private static final String EXTRA_HAS_EXPRESS_SERVICE = "EXTRA_HAS_EXPRESS_SERVICE";
 
+    /**
+     * Told how many express enquiries a fetch brought; the fetcher keeps it as its FetchCallback.
+     */
+    public interface ExpressFetchCallback extends EnquiryExpressFetcher.FetchCallback {
+        void onFetched(int count);
+    }
+
     public ListView listView;
 
     public EnquiryCursorAdapter adapter;
@@ -88,8 +95,8 @@ public class EnquiryExpressActivity extends BaseActivity implements LoaderManage
         if(savedInstanceState!=null){
             hasExpressService = savedInstanceState.getBoolean(EXTRA_HAS_EXPRESS_SERVICE,hasExpressService);
         }
-        if (q0() != null) {
-            q0().a(getIntent().getStringExtra(EnquiryExpressActivity.EXTRA_EXPRESS_NAME));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getIntent().getStringExtra(EnquiryExpressActivity.EXTRA_EXPRESS_NAME));
         }
         listView = (ListView) findViewById(R.id.list_view);
         swipeRefreshLayout = (MultiSwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
@@ -122,7 +129,7 @@ public class EnquiryExpressActivity extends BaseActivity implements LoaderManage
                     if(vh.enquiry.getMemberId()==userId){
                         // own enquiry: nothing to open
                     }else {
-                        String sessionUrl = (String) SellerSession.create(6, vh.enquiry.getEnquiryId(), userId, vh.enquiry.getMemberId()).url;
+                        String sessionUrl = (String) SellerSession.create(6, vh.enquiry.getEnquiryId(), userId, vh.enquiry.getMemberId()).payload;
                         MyAppliedEnquiryDetailActivity.start(vh.enquiry.getEnquiryId(), 1, EnquiryExpressActivity.this, vh.enquiry.getDescription(), sessionUrl);
                     }
                 } else {//未应标
@@ -131,7 +138,7 @@ public class EnquiryExpressActivity extends BaseActivity implements LoaderManage
                     int memberId = vh.enquiry.getMemberId();
                     EnquiryExpressActivity activity = EnquiryExpressActivity.this;
                     if (ExpressEnquiryApplyTable.getInstance().getByEnquiryId(enquiryId) != null) {
-                        if (memberId == SixinApplication.account.getUserId()) {
+                        if (memberId == SixinApplication.instance.getUserId()) {
                             ToastHelper.getInstance().show(activity, activity.getString(R.string.own_enquiry_hint));
                         } else {
                             MyAppliedEnquiryDetailActivity.start(enquiryId, 1, activity, description, null);
@@ -225,7 +232,7 @@ public class EnquiryExpressActivity extends BaseActivity implements LoaderManage
             if (cursor.getCount() == 0) {
                 stateLayout.setVisibleViewId(emptyView.getId());
             } else {
-                adapter.i(cursor);
+                adapter.changeCursor(cursor);
                 stateLayout.setVisibleViewId(listView.getId());
             }
         } else {
@@ -246,7 +253,7 @@ public class EnquiryExpressActivity extends BaseActivity implements LoaderManage
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // After a reset the old cursor must not stay in use, so the adapter receives null.
-        adapter.i(null);
+        adapter.changeCursor(null);
     }
 
     @Override
@@ -272,7 +279,7 @@ public class EnquiryExpressActivity extends BaseActivity implements LoaderManage
         refreshRequested = true;
         swipeRefreshLayout.setRefreshing(true);
         EnquiryExpressFetcher fetcher = new EnquiryExpressFetcher();
-        fetcher.fetch(this, new EnquiryExpressFetcher.FetchCallback() {
+        fetcher.fetch(this, new ExpressFetchCallback() {
             @Override
             public void onFetched(int count) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -293,7 +300,7 @@ public class EnquiryExpressActivity extends BaseActivity implements LoaderManage
     }
 
     /**
-     * Key of the string extra handed to q0().a in onCreate.
+     * Key of the string extra handed to getSupportActionBar().setTitle in onCreate.
      */
     private static final String EXTRA_EXPRESS_NAME = "EXTRA_EXPRESS_NAME";
 }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.z0_2;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
@@ -79,9 +78,8 @@ public class MessageEnquiryApplyFragment extends EnquiryApplyBaseFragment
                 // image upload finishes.
                 String[] keys = uploadedKeys.toArray(new String[uploadedKeys.size()]);
                 String[] attachmentKeys = keys == null ? new String[0] : keys;
-                return z0_2.a(enquiryId, z0_2.a(SixinApplication.session.getUserId(),
-                        ApiUrls.APPLY_BY_MESSAGE_URI.buildUpon(), "user_id", "sign_key",
-                        SixinApplication.session.getSignKey()), "enquiry_id", "message", message)
+                return ApiUrls.APPLY_BY_MESSAGE_URI.buildUpon().appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId())).appendQueryParameter("sign_key",
+                        SixinApplication.instance.getSignKey()).appendQueryParameter("enquiry_id", Integer.toString(enquiryId)).appendQueryParameter("message", message)
                     .appendQueryParameter("is_save_pay_type", "-1")
                     .appendQueryParameter("attachments_keys", TextUtils.join(",", attachmentKeys))
                     .build().toString();

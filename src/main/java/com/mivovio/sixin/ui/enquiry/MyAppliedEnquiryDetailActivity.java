@@ -34,7 +34,7 @@ import app.enquiry.SessionHost;
 
 import meldatra.ExpressEnquiryTable;
 
-import fragment.BaseTabActivity;
+import app.fragment.BaseTabActivity;
 import app.fragment.EnquiryWebViewFragment;
 import app.fragment.TabPage;
 import app.fragment.TextContentFragment;
@@ -102,7 +102,7 @@ public class MyAppliedEnquiryDetailActivity extends BaseTabActivity implements T
         public final Fragment createFragment() {
             EnquiryWebViewFragment fragment = EnquiryWebViewFragment.newInstance(ApiUrls.enquiryDetailUrl(this.enquiryId), null);
             fragment.actionCallbacks = new DetailActions();
-            Bundle bundle = fragment.g;
+            Bundle bundle = fragment.getArguments();
             bundle.putBoolean("Notify", MyAppliedEnquiryDetailActivity.this.notify);
             fragment.setArguments(bundle);
             return fragment;
@@ -207,7 +207,7 @@ public class MyAppliedEnquiryDetailActivity extends BaseTabActivity implements T
             if (enquiryId != -1) {
                 int source = getIntent().getIntExtra("EXTRA_SOURCE", 0);
                 if (source == 2) {
-                    loaded = EnquiryDao.getInstance().getEnquiryById(enquiryId);
+                    loaded = EnquiryDao.getInstance().getById(enquiryId);
                     this.enquiry = loaded;
                 } else if (source == 1) {
                     if (ExpressEnquiryTable.instance == null) {
@@ -244,8 +244,8 @@ public class MyAppliedEnquiryDetailActivity extends BaseTabActivity implements T
 
     @Override
     public final void onResult(String title) {
-        if (q0() != null) {
-            q0().a(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -260,7 +260,7 @@ public class MyAppliedEnquiryDetailActivity extends BaseTabActivity implements T
         // Without a session id extra, the enquiry must have loaded, or getMemberId is called on
         // null.
         if (this.mSessionId == null) {
-            this.mSessionId = ChatSessionDao.getInstance().findOrCreateSession(enquiryId, 6, this.enquiry.getMemberId()).getSessionId();
+            this.mSessionId = ChatSessionDao.getInstance().getOrCreateSession(enquiryId, 6, this.enquiry.getMemberId()).getSessionId();
         }
         // The quotation tab's member id comes from the session id, not from the enquiry.
         int memberId = new SellerSession(this.mSessionId).getSecondaryId();
@@ -273,8 +273,8 @@ public class MyAppliedEnquiryDetailActivity extends BaseTabActivity implements T
         this.notify = getIntent().getBooleanExtra("isNotify", false);
         ThemeHelper.applyTheme(this);
         String enquiryDescription = getIntent().getStringExtra("extra_enquiry_description");
-        if (!TextUtils.isEmpty(enquiryDescription) && q0() != null) {
-            q0().a(enquiryDescription);
+        if (!TextUtils.isEmpty(enquiryDescription) && getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(enquiryDescription);
         }
         // Opens on the chat tab at index 2, without animation.
         viewPager.setCurrentItem(2, false);
@@ -290,7 +290,7 @@ public class MyAppliedEnquiryDetailActivity extends BaseTabActivity implements T
         Intent intent = new Intent(context, MyAppliedEnquiryDetailActivity.class);
         intent.putExtra("extra_enquiry_id", enquiry.getEnquiryId());
         intent.putExtra("extra_enquiry_description", enquiry.getDescription());
-        intent.putExtra("extra_session_id", (String) SellerSession.create(6, enquiry.getEnquiryId(), SixinApplication.instance.getUserId(), enquiry.getMemberId()).sessionId);
+        intent.putExtra("extra_session_id", (String) SellerSession.create(6, enquiry.getEnquiryId(), SixinApplication.instance.getUserId(), enquiry.getMemberId()).payload);
         intent.putExtra("EXTRA_SOURCE", 0);
         intent.putExtra("EXTRA_ENQUIRY", enquiry);
         context.startActivity(intent);
@@ -337,7 +337,7 @@ public class MyAppliedEnquiryDetailActivity extends BaseTabActivity implements T
         db.beginTransaction();
         try {
             UserTable.getInstance().saveUsers(db, Collections.singletonList(user));
-            ChatSessionDao.getInstance().insertSessionIgnore(db, ChatSession.fromSessionId((String) SellerSession.create(6, e, s, user.getId()).sessionId));
+            ChatSessionDao.getInstance().insertSessionIgnore(db, ChatSession.fromSessionId((String) SellerSession.create(6, e, s, user.getId()).payload));
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             Logger.error("MyAppliedEnquiryDetailActivity", "bad", ex);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -27,7 +27,7 @@ import app.fragment.TabPage;
 import app.policy.Logger;
 import app.sixin.task.TaskKeyProvider;
 import enquiry.ui.InputDialogFragment;
-import request.EnquiryRequest;
+import com.android.volley.Request;
 import theme.ThemeHelper;
 import worker.AsyncTask2;
 
@@ -56,7 +56,7 @@ public class MyEnquiryDetailActivity
     public Button rejectButton;
 
     @Override
-    public final TabPage[] getTabs() {
+    public final TabPage[] createTabs() {
         // This extra also serves as the key for getEnquiryId and getPeerUserId. It must have the
         // form "<int>/<int>/<ids>".
         String sessionId = getIntent().getStringExtra("EXTRA_SESSION_ID");
@@ -122,7 +122,7 @@ public class MyEnquiryDetailActivity
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.apply(this);
+        ThemeHelper.applyTheme(this);
         isNotify = getIntent().getBooleanExtra("isNotify",false);
         // Tab 0 is the enquiry page. Passing false skips the page-change animation.
         viewPager.setCurrentItem(TAB_INDEX, false);
@@ -152,27 +152,27 @@ public class MyEnquiryDetailActivity
             statusWorker = (InvitationStatusController) fm.findFragmentByTag("TAG_GET_STATUS_WORKER");
             if (statusWorker == null) {
                 statusWorker = new InvitationStatusController();
-                BackStackRecord ft = new BackStackRecord(fm);
+                FragmentTransaction ft = fm.beginTransaction();
                 // A container id of 0 adds the fragment without a view, the same as add(fragment,
                 // tag). commit is asynchronous, so the field, not findFragmentByTag, holds the new
                 // instance.
-                ft.doAddOp(0, statusWorker, "TAG_GET_STATUS_WORKER", 1);
+                ft.add(statusWorker, "TAG_GET_STATUS_WORKER");
                 ft.commit();
             }
 
             inviteFragment = (EnquiryInviteController) fm.findFragmentByTag("TAG_ENQUIRY_INVITE");
             if (inviteFragment == null) {
                 inviteFragment = new EnquiryInviteController();
-                BackStackRecord ft = new BackStackRecord(fm);
-                ft.doAddOp(0, inviteFragment, "TAG_ENQUIRY_INVITE", 1);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.add(inviteFragment, "TAG_ENQUIRY_INVITE");
                 ft.commit();
             }
 
             rejectFragment = (EnquiryRejectController) fm.findFragmentByTag("TAG_ENQUIRY_REJECT");
             if (rejectFragment == null) {
                 rejectFragment = new EnquiryRejectController();
-                BackStackRecord ft = new BackStackRecord(fm);
-                ft.doAddOp(0, rejectFragment, "TAG_ENQUIRY_REJECT", 1);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.add(rejectFragment, "TAG_ENQUIRY_REJECT");
                 ft.commit();
             }
 
@@ -181,7 +181,7 @@ public class MyEnquiryDetailActivity
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    statusWorker.getInvitationStatus(signKey, myUserId, getEnquiryId(), getPeerUserId());
+                    statusWorker.getInvitationStatus(signKey, userId, getEnquiryId(), getPeerUserId());
                 }
             });
         }
@@ -229,7 +229,7 @@ public class MyEnquiryDetailActivity
     }
 
     @Override
-    public final void onWorkerStart(AsyncTask2 worker, EnquiryRequest request) {
+    public final void onWorkerStart(AsyncTask2 worker, Request request) {
         Logger.d(LOG_TAG, "onStart, worker: " + worker + ", request: " + request);
         String message = null;
         // Workers other than these three are ignored and show no loading indicator.
@@ -284,15 +284,15 @@ public class MyEnquiryDetailActivity
     public final void onInput(String tag, String input) {
         // The dialog tag tells which input dialog returned. Any other tag is ignored.
         if ("TAG_DIALOG_GET_INVITE_MESSAGE".equals(tag)) {
-            inviteFragment.invite(myUserId, getEnquiryId(), getPeerUserId(), this.signKey, input);
+            inviteFragment.invite(userId, getEnquiryId(), getPeerUserId(), this.signKey, input);
         } else if ("TAG_DIALOG_GET_REJECT_MESSAGE".equals(tag)) {
-            rejectFragment.reject(myUserId, getEnquiryId(), getPeerUserId(), this.signKey, input);
+            rejectFragment.reject(userId, getEnquiryId(), getPeerUserId(), this.signKey, input);
         }
     }
 
     @Override
     public final String getKey() {
-        // This is the same extra that getTabs parses into a ChatSession.
+        // This is the same extra that createTabs parses into a ChatSession.
         return getIntent().getStringExtra("EXTRA_SESSION_ID");
     }
 

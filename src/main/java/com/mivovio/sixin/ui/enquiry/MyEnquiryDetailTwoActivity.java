@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -25,7 +25,7 @@ import app.fragment.TabPage;
 import app.policy.Logger;
 import app.sixin.task.TaskKeyProvider;
 import enquiry.ui.InputDialogFragment;
-import request.EnquiryRequest;
+import com.android.volley.Request;
 import theme.ThemeHelper;
 import worker.AsyncTask2;
 
@@ -58,7 +58,7 @@ public class MyEnquiryDetailTwoActivity extends BaseTabActivity implements TaskK
     public Button rejectButton;
 
     @Override
-    public final TabPage[] getTabs() {
+    public final TabPage[] createTabs() {
         // This extra also serves as the key for getEnquiryId and getPeerUserId. It must have the
         // form "<int>/<int>/<ids>".
         String sessionId = getIntent().getStringExtra("EXTRA_SESSION_ID");
@@ -83,7 +83,7 @@ public class MyEnquiryDetailTwoActivity extends BaseTabActivity implements TaskK
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.apply(this);
+        ThemeHelper.applyTheme(this);
         isNotify = getIntent().getBooleanExtra("isNotify", false);
         viewPager.setCurrentItem(TAB_INDEX, false);
         // Defaults to true, so the panel appears unless the caller turns it off.
@@ -111,26 +111,26 @@ public class MyEnquiryDetailTwoActivity extends BaseTabActivity implements TaskK
             statusWorker = (InvitationStatusController) fm.findFragmentByTag("TAG_GET_STATUS_WORKER");
             if (statusWorker == null) {
                 statusWorker = new InvitationStatusController();
-                BackStackRecord ft = new BackStackRecord(fm);
+                FragmentTransaction ft = fm.beginTransaction();
                 // A container id of 0 adds the fragment without a view, the same as add(fragment,
                 // tag). commit is asynchronous, so the field holds the new instance.
-                ft.doAddOp(0, statusWorker, "TAG_GET_STATUS_WORKER", 1);
+                ft.add(statusWorker, "TAG_GET_STATUS_WORKER");
                 ft.commit();
             }
 
             inviteFragment = (EnquiryInviteController) fm.findFragmentByTag("TAG_ENQUIRY_INVITE");
             if (inviteFragment == null) {
                 inviteFragment = new EnquiryInviteController();
-                BackStackRecord ft = new BackStackRecord(fm);
-                ft.doAddOp(0, inviteFragment, "TAG_ENQUIRY_INVITE", 1);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.add(inviteFragment, "TAG_ENQUIRY_INVITE");
                 ft.commit();
             }
 
             rejectFragment = (EnquiryRejectController) fm.findFragmentByTag("TAG_ENQUIRY_REJECT");
             if (rejectFragment == null) {
                 rejectFragment = new EnquiryRejectController();
-                BackStackRecord ft = new BackStackRecord(fm);
-                ft.doAddOp(0, rejectFragment, "TAG_ENQUIRY_REJECT", 1);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.add(rejectFragment, "TAG_ENQUIRY_REJECT");
                 ft.commit();
             }
 
@@ -139,7 +139,7 @@ public class MyEnquiryDetailTwoActivity extends BaseTabActivity implements TaskK
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    statusWorker.getInvitationStatus(signKey, myUserId, getEnquiryId(), getPeerUserId());
+                    statusWorker.getInvitationStatus(signKey, userId, getEnquiryId(), getPeerUserId());
                 }
             });
         }
@@ -184,7 +184,7 @@ public class MyEnquiryDetailTwoActivity extends BaseTabActivity implements TaskK
     }
 
     @Override
-    public final void onWorkerStart(AsyncTask2 worker, EnquiryRequest request) {
+    public final void onWorkerStart(AsyncTask2 worker, Request request) {
         Logger.d(LOG_TAG, "onStart, worker: " + worker + ", request: " + request);
         String message = null;
         // Workers other than these three are ignored and show no loading indicator.
@@ -237,9 +237,9 @@ public class MyEnquiryDetailTwoActivity extends BaseTabActivity implements TaskK
     public final void onInput(String tag, String input) {
         // The dialog tag selects invite or reject. Any other tag is ignored.
         if ("TAG_DIALOG_GET_INVITE_MESSAGE".equals(tag)) {
-            inviteFragment.invite(myUserId, getEnquiryId(), getPeerUserId(), this.signKey, input);
+            inviteFragment.invite(userId, getEnquiryId(), getPeerUserId(), this.signKey, input);
         } else if ("TAG_DIALOG_GET_REJECT_MESSAGE".equals(tag)) {
-            rejectFragment.reject(myUserId, getEnquiryId(), getPeerUserId(), this.signKey, input);
+            rejectFragment.reject(userId, getEnquiryId(), getPeerUserId(), this.signKey, input);
         }
     }
 

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.fragment.app.z0_2;
 
 import app.db2.ApiUrls;
 import app.enquiry.SessionHost;
@@ -37,7 +36,7 @@ public class PriceApplyFragment extends BaseEnquiryFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = this.g;
+        Bundle args = getArguments();
         // Missing extras fall back to DEFAULT_ID.
         enquiryId = args.getInt("EXTRA_ENQUIRY_ID", DEFAULT_ID);
         memberId = args.getInt("EXTRA_MEMBER_ID", DEFAULT_ID);
@@ -68,8 +67,7 @@ public class PriceApplyFragment extends BaseEnquiryFragment {
 
                 Uri quotePriceUri = ApiUrls.quoteTotalUri;
 
-                return z0_2.a(SixinApplication.instance.getUserId(),
-                        quotePriceUri.buildUpon(), "user_id", "sign_key",
+                return quotePriceUri.buildUpon().appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId())).appendQueryParameter("sign_key",
                         SixinApplication.instance.getSignKey())
                         .appendQueryParameter("enquiry_id", Integer.toString(enquiryId))
                         .appendQueryParameter("total_price", quote.toPlainString())
@@ -126,7 +124,7 @@ public class PriceApplyFragment extends BaseEnquiryFragment {
 
         // With no listener nothing happens here, not even hiding the keyboard.
         if (listener != null) {
-            InputMethodManager imm = (InputMethodManager) T().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // The note box's window token is used to hide the keyboard opened for the note.
             imm.hideSoftInputFromWindow(noteInputBox.getWindowToken(), 0);
 

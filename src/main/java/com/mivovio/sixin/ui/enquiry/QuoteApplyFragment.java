@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.z0_2;
 
 import app.db2.ApiUrls;
 import app.enquiry.SimpleQuoteTextWatcher;
@@ -38,7 +37,7 @@ public class QuoteApplyFragment extends BaseEnquiryFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = this.g;
+        Bundle args = getArguments();
 
         // Missing extras leave both ids at 0.
         enquiryId = args.getInt("EXTRA_ENQUIRY_ID", 0);
@@ -90,8 +89,7 @@ public class QuoteApplyFragment extends BaseEnquiryFragment {
 
                 Uri quotePriceUri = ApiUrls.quoteSimpleUri;
 
-                return z0_2.a(SixinApplication.instance.getUserId(),
-                        quotePriceUri.buildUpon(), "user_id", "sign_key",
+                return quotePriceUri.buildUpon().appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId())).appendQueryParameter("sign_key",
                         SixinApplication.instance.getSignKey())
                         .appendQueryParameter("enquiry_id", Integer.toString(enquiryId))
                         .appendQueryParameter("fabric_quote", fabricQuote.toPlainString())

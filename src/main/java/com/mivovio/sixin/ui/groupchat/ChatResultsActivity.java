@@ -3,8 +3,8 @@ package com.mivovio.sixin.ui.groupchat;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.BaseActivity;
 import app.chat.ChatFragment;
@@ -27,7 +27,7 @@ public class ChatResultsActivity extends BaseActivity {
 		String contentId = intent.getStringExtra("content_id");
 		Logger.debug("gettest", contentId+"====");
 		FragmentManager fm = getSupportFragmentManager();
-		BackStackRecord tx = new BackStackRecord(fm);
+		FragmentTransaction tx = fm.beginTransaction();
 		ChatFragment f = new ChatFragment();
 		f.isRestricted = true;
 		// Arguments and flags go on the fragment before the transaction adds it, since arguments
@@ -36,8 +36,8 @@ public class ChatResultsActivity extends BaseActivity {
 		args.putString("extra_session_id", sessionId);
 		f.setArguments(args);
 		f.targetMessageId = contentId;
-		tx.doAddOp(R.id.cv_containerWrapper, f, null, 1);
-		tx.f();
+		tx.add(R.id.cv_containerWrapper, f);
+		tx.commit();
 
 	}
 }

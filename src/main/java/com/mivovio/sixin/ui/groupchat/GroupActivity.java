@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.media.a_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,9 +45,9 @@ import com.mivovio.sixin.webclient.model.GroupMembersResponse;
 
 import java.util.ArrayList;
 
-import volley.EnquiryRequest;
-import volley.RequestRetryPolicy;
-import volley.ResponseCallbacks;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 /**
  * Group details screen with a mute toggle in the header, a menu list and a member grid. As the
@@ -115,7 +114,7 @@ public class GroupActivity extends BaseActivity implements GroupMemberActions.Gr
             Logger.warn(GenericDao.TAG, "no value for key: " + cacheKey);
         }
         if (cached != null) {
-            GroupMembersResponse response = gson.e(GroupMembersResponse.class, cached);
+            GroupMembersResponse response = gson.fromJson(cached, GroupMembersResponse.class);
             ArrayList members = new ArrayList();
             GroupMembersResponse.GroupMemberInfo[] memberArray = response.getMemberList();
             GroupMemberAdapter groupMemberAdapter = new GroupMemberAdapter(memberArray, GroupActivity.this);
@@ -154,23 +153,23 @@ public class GroupActivity extends BaseActivity implements GroupMemberActions.Gr
         // The body is parsed twice, first as ErrorMessage to check success and then as
         // GroupMembersResponse. If either step fails, the cache stays untouched and the grid keeps
         // showing the cached data.
-        EnquiryRequest httpRequest = new StringRequest(url, new ResponseCallbacks.ResponseListener<String>() {
+        Request httpRequest = new StringRequest(url, new Response.Listener<String>() {
                     @Override
                     public final void onResponse(String response) {
                         try {
-                            ErrorMessage errorMessage = gson.e(ErrorMessage.class, response);
+                            ErrorMessage errorMessage = gson.fromJson(response, ErrorMessage.class);
                             if (!errorMessage.isSuccess()) {
                                 Logger.error("GroupActivity", "server returns error message: " + errorMessage);
                                 return;
                             }
-                        } catch (com.google.gson.n_2 e) {
+                        } catch (com.google.gson.JsonParseException e) {
                             Logger.logException("GroupActivity", "bad server response", e);
                             return;
                         }
 
                         GroupMembersResponse result = null;
                         try {
-                            result = gson.e(GroupMembersResponse.class, response);
+                            result = gson.fromJson(response, GroupMembersResponse.class);
                         } catch (Exception e) {
                             Logger.logException("GroupActivity", "unexpected json syntax error", e);
                         }
@@ -212,7 +211,7 @@ public class GroupActivity extends BaseActivity implements GroupMemberActions.Gr
 
                 },
                 new NoOpErrorListener());
-        httpRequest.retryPolicy = new RequestRetryPolicy((float) 1, 15000, 0x0001);
+        httpRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0x0001, (float) 1));
         VolleyManager.getInstance().requestQueue.add(httpRequest);
     }
 
@@ -413,7 +412,7 @@ public class GroupActivity extends BaseActivity implements GroupMemberActions.Gr
      */
     private void cancelObserve() {
         Uri.Builder builder = ApiUrls.cancelObserveUri.buildUpon().appendQueryParameter("group_id", Integer.toString(groupId));
-        String url = a_2.d(SixinApplication.instance, builder, "user_id").appendQueryParameter("sign_key", SixinApplication.instance.getSignKey()).build().toString();
+        String url = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId())).appendQueryParameter("sign_key", SixinApplication.instance.getSignKey()).build().toString();
         showProgressDialog("正在发送请求，请稍等…");
         GsonRequest cancelObserve = new GsonRequest<>(url, ErrorMessage.class, new GroupQuitCallback(this), new GroupErrorCallback(this));
         VolleyManager.getInstance().requestQueue.add(cancelObserve);

@@ -17,9 +17,9 @@ import app.fragment.ProgressDialogFragment;
 import app.db2.UserDatabaseHelper;
 import app.db.MessageTable;
 import app.db.UserTable;
-import request.EnquiryRequest;
+import com.android.volley.Request;
 import app.support.SellerSession;
-import task.AsyncTask2;
+import app.task.AsyncTask2;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.Enquiry;
 import com.mivovio.sixin.model.ZalmeTia;
@@ -157,10 +157,10 @@ public class GroupChatZalmeTiaListActivity extends BaseActivity implements
                     pendingEnquiryDialog = null;
                 }
 
-                dismissDialog("TAG_DIALOG_ENQUIRY");
+                dismissDialogByTag("TAG_DIALOG_ENQUIRY");
 
                 pendingEnquiryDialog = enquiryHolder;
-                enquiryChecker.sendEnquiry(userId, userToken, enquiryHolder);
+                enquiryChecker.sendEnquiry(userId, signKey, enquiryHolder);
             }
         }
 
@@ -193,16 +193,16 @@ public class GroupChatZalmeTiaListActivity extends BaseActivity implements
             // Cleared before dismissing, so a dismissal that reaches onResult finds nothing left
             // to release.
             pendingEnquiryDialog = null;
-            dismissDialog("TAG_DIALOG_ENQUIRY");
+            dismissDialogByTag("TAG_DIALOG_ENQUIRY");
         }
     }
 
     @Override
-    public final void onTaskBusy(AsyncTask2 task, EnquiryRequest serverRequest) {
+    public final void onTaskBusy(AsyncTask2 task, Request serverRequest) {
         if (task == enquiryChecker) {
             ProgressDialogFragment dialogFragment = ProgressDialogFragment.newInstance("请稍后");
             // This uses the same tag that onResult and the dismiss calls match on.
-            showProgressDialog(dialogFragment, "TAG_DIALOG_ENQUIRY", true);
+            showDialogFragment(dialogFragment, "TAG_DIALOG_ENQUIRY", true);
         }
     }
 
@@ -210,7 +210,7 @@ public class GroupChatZalmeTiaListActivity extends BaseActivity implements
     public final void onTaskFailed(AsyncTask2 task, Exception error) {
         if (task == enquiryChecker) {
             pendingEnquiryDialog = null;
-            dismissDialog("TAG_DIALOG_ENQUIRY");
+            dismissDialogByTag("TAG_DIALOG_ENQUIRY");
             showError(error);
         }
     }

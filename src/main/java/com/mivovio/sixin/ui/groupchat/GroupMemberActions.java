@@ -10,7 +10,7 @@ import app.chat.handlers.SilentErrorCallback;
 import app.db.DbAccessBase;
 import app.db.UserTable;
 import app.db2.ApiUrls;
-import network.TextRequest;
+import app.network.StringRequest;
 import app.network.VolleyManager;
 
 import com.google.gson.Gson;
@@ -18,8 +18,8 @@ import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 
-import transport.RequestError;
-import transport.ResponseCallbacks;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Group admin actions. Each one sends group_id, member_id and sign_key as query parameters and
@@ -42,19 +42,19 @@ public final class GroupMemberActions {
         b.appendQueryParameter("group_id", Integer.toString(groupId));
         b.appendQueryParameter("member_id", Integer.toString(memberId));
         b.appendQueryParameter("days", Integer.toString(days));
-        b = android.support.v4.media.a_2.d(SixinApplication.instance, b, "user_id")
+        b = b.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
                 .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey());
         String uriString = b.build().toString();
 
         final Gson gson = GsonSingleton.getGson();
-        TextRequest request = new TextRequest(uriString, new ResponseCallbacks.ResponseListener<String>() {
+        StringRequest request = new StringRequest(uriString, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     // If the exception caught below is thrown, the callback ends with no toast and
                     // no listener call.
-                    ErrorMessage message = gson.e(
-                            ErrorMessage.class, response);
+                    ErrorMessage message = gson.fromJson(
+                            response, ErrorMessage.class);
                     if (message.isSuccess()) {
                         if (groupChatListener != null) {
                             groupChatListener.onGroupMemberChanged();
@@ -66,15 +66,15 @@ public final class GroupMemberActions {
                         Toast.makeText(context, message.errorMessage,
                                 Toast.LENGTH_SHORT).show();
                     }
-                } catch (com.google.gson.n_2 ignored) {
+                } catch (com.google.gson.JsonParseException ignored) {
 
                 }
             }
-        }, new ResponseCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             // Request failures are dropped here, and the user sees nothing.
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
@@ -89,11 +89,11 @@ public final class GroupMemberActions {
         Uri.Builder b = ApiUrls.allowSpeakUri.buildUpon();
         b.appendQueryParameter("group_id", Integer.toString(groupId));
         b.appendQueryParameter("member_id", Integer.toString(memberId));
-        b = android.support.v4.media.a_2.d(SixinApplication.instance, b, "user_id")
+        b = b.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
                 .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey());
         String url = b.build().toString();
         final Gson gson = GsonSingleton.getGson();
-        TextRequest request = new TextRequest(url,
+        StringRequest request = new StringRequest(url,
                 new RestoreSpeakResponseListener(gson, context),
                 new IgnoringErrorCallback());
         VolleyManager.getInstance().requestQueue.add(request);
@@ -108,11 +108,11 @@ public final class GroupMemberActions {
         Uri.Builder b = ApiUrls.kickOutUri.buildUpon();
         b.appendQueryParameter("group_id", Integer.toString(groupId));
         b.appendQueryParameter("member_id", Integer.toString(memberId));
-        b = android.support.v4.media.a_2.d(SixinApplication.instance, b, "user_id")
+        b = b.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
                 .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey());
         String url = b.build().toString();
         final Gson gson = GsonSingleton.getGson();
-        TextRequest request = new TextRequest(url,
+        StringRequest request = new StringRequest(url,
                 new MuteResponseListener(gson, context),
                 new SilentErrorCallback());
         VolleyManager.getInstance().requestQueue.add(request);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.lifecycle.p_2;
 
 import app.ui.GroupMemberAdapter;
 import app.fragment.BaseActivity;
@@ -17,8 +16,9 @@ import app.chat.handlers.GroupMemberRefreshTask;
 import app.policy.Logger;
 import app.network.StringRequest;
 import app.network.VolleyManager;
-import request.ResponseCallbacks;
-import request.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivovio.sixin.R;
@@ -35,7 +35,7 @@ import java.util.Date;
 /**
  * Pages through group members 50 at a time. Each pull from the list end loads the next page.
  */
-public class GroupMemberActivity extends BaseActivity implements PullToRefreshBase.g_2 {
+public class GroupMemberActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener<ListView> {
     public PullToRefreshListView refreshListView;
     public ListView memberList;
     public  boolean reachedEnd = false;
@@ -52,7 +52,7 @@ public class GroupMemberActivity extends BaseActivity implements PullToRefreshBa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_member);
         members=new ArrayList();
-        memberHelper=GroupMemberActions.INSTANCE;
+        memberHelper=GroupMemberActions.instance;
         refreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         // Only pulling from the end is enabled, because pulling there loads the next page rather
         // than reloading.
@@ -60,12 +60,12 @@ public class GroupMemberActivity extends BaseActivity implements PullToRefreshBa
 
         refreshListView.setOnRefreshListener(this);
 
-        p_2 endLabels = refreshListView.c(true, false);
+        ILoadingLayout endLabels = refreshListView.getLoadingLayoutProxy(true, false);
         endLabels.setPullLabel("下拉刷新");
         DateFormat df  = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss ");
         endLabels.setLastUpdatedLabel(df.format(new Date(System.currentTimeMillis())));
         endLabels.setRefreshingLabel("正在刷新");
-        endLabels.a("放开以刷新");
+        endLabels.setReleaseLabel("放开以刷新");
 
         memberList = refreshListView.getRefreshableView();
         memberAdapter=new GroupMemberAdapter(members,this);
@@ -88,7 +88,7 @@ public class GroupMemberActivity extends BaseActivity implements PullToRefreshBa
         long total = getIntent().getLongExtra("total",-1);
         String subTitle ="";
         if(total >0){subTitle=Long.toString(total);}
-        getActionBarHelper().setTitleText(getString(R.string.text_groupchat_group_member,subTitle));
+        getSupportActionBar().setTitle(getString(R.string.text_groupchat_group_member,subTitle));
         loadGroupMembers(groupId,pageOffset);
 
     }
@@ -100,15 +100,15 @@ public class GroupMemberActivity extends BaseActivity implements PullToRefreshBa
         // handler.
         final String groupMembersUrl= ApiUrls.groupMembersUrl(groupId,offset,50);
         Logger.debug("groupInfo", "groupId-----" + groupId);
-        StringRequest request=new StringRequest(groupMembersUrl, new ResponseCallbacks.ResponseListener() {
+        StringRequest request=new StringRequest(groupMembersUrl, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 String responseBody = (String) response;
                 hideProgress();
                 GroupMembersResponse info = (GroupMembersResponse) GsonSingleton.getInstance()
-                        .fromJson(GroupMembersResponse.class, responseBody);
+                        .fromJson(responseBody, GroupMembersResponse.class);
                 GroupMembersResponse.GroupMemberInfo[] loadMembers=info.getMemberList();
-                refreshListView.k();
+                refreshListView.onRefreshComplete();
                 // The first load replaces the list. Later pages, which set loadingMore, append to
                 // it.
                 if(!loadingMore){
@@ -139,7 +139,7 @@ public class GroupMemberActivity extends BaseActivity implements PullToRefreshBa
 
             }
 
-        }, new ResponseCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
@@ -151,7 +151,7 @@ public class GroupMemberActivity extends BaseActivity implements PullToRefreshBa
     }
 
     @Override
-    public final void y() {
+    public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Once the end is reached, no request is made. The refresh task runs 1000 ms later
         // instead.
         if(!reachedEnd){

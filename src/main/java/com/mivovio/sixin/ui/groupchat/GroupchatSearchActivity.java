@@ -47,7 +47,7 @@ public class GroupchatSearchActivity extends BaseActivity {
             Logger.debug("test", chatId);
                 FragmentManager fm = getSupportFragmentManager();
                 ChatFragment chatFragment = new ChatFragment();
-                chatFragment.isSearchMode = true;
+                chatFragment.isRestricted = true;
                 Bundle args = new Bundle();
                 args.putString("extra_session_id", chatId);
                 chatFragment.setArguments(args);
@@ -103,7 +103,7 @@ public class GroupchatSearchActivity extends BaseActivity {
                         FragmentTransaction transaction = fm.beginTransaction();
 
                         ChatFragment chatFragment = new ChatFragment();
-                        chatFragment.isSearchMode = true;
+                        chatFragment.isRestricted = true;
                         Bundle args = new Bundle();
                         args.putString("extra_session_id", chatId);
                         chatFragment.setArguments(args);

@@ -164,7 +164,7 @@ public final class MessageCursorAdapter extends CursorAdapter {
         }
 
         void setPortraitUrl(String url) {
-            avatarView.b(VolleyManager.getInstance().imageLoader, url);
+            avatarView.setImageUrl(url, VolleyManager.getInstance().imageLoader);
         }
 
         void setNameText(String text) {

@@ -6,14 +6,14 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.mivovio.sixin.model.ErrorMessage;
 
-import transport.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Used by removeMember. Success only notifies the group listener, with no toast. Failure shows the
  * server's errorMessage.
  */
 public final class MuteResponseListener
-        implements ResponseCallbacks.ResponseListener<String> {
+        implements Response.Listener<String> {
     public final Gson gson;
     public final Context context;
 
@@ -25,8 +25,8 @@ public final class MuteResponseListener
     @Override
     public void onResponse(String response) {
         try {
-            ErrorMessage message = gson.e(
-                    ErrorMessage.class, response);
+            ErrorMessage message = gson.fromJson(
+                    response, ErrorMessage.class);
             if (message.isSuccess()) {
                 // The static field is read once, so the null check and the call use the same
                 // listener.
@@ -38,7 +38,7 @@ public final class MuteResponseListener
                 Toast.makeText(context, message.errorMessage,
                         Toast.LENGTH_SHORT).show();
             }
-        } catch (com.google.gson.n_2 ignored) {
+        } catch (com.google.gson.JsonParseException ignored) {
         }
     }
 }

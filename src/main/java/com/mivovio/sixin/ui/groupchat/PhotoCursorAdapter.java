@@ -54,7 +54,7 @@ public final class PhotoCursorAdapter extends CursorAdapter {
         final String photoUrl = "https://statics.files.example/file/file_photo/show/original_bak/" + photoKeys[0];
         PhotoViewHolder holder = (PhotoViewHolder) convertView.getTag();
         holder.setPhotoUrl(photoUrl);
-        photoView.b(VolleyManager.getInstance().imageLoader, photoUrl);
+        photoView.setImageUrl(photoUrl, VolleyManager.getInstance().imageLoader);
     }
 
     public static final class PhotoViewHolder {

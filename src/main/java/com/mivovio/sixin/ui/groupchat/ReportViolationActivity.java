@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.z0_2;
-
 import app.db2.ApiUrls;
 import app.fragment.BaseActivity;
 import app.network.GsonRequest;
@@ -16,8 +14,8 @@ import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.ErrorMessage;
 import com.taobao.accs.R;
 
-import transport.RequestError;
-import transport.ResponseCallbacks;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Screen for reporting a group. The two text fields are sent as one report for the group id passed
@@ -47,12 +45,9 @@ public class ReportViolationActivity extends BaseActivity {
         // semicolon typed inside the reason cannot be told apart from the separator.
         String content = reasonEdit.getText() + ";" + detailEdit.getText();
 
-        Uri.Builder b = z0_2.a(
-            userId,
-            ApiUrls.reportViolationUri.buildUpon(),
-            "user_id",
-            "sign_key",
-            signKey);
+        Uri.Builder b = ApiUrls.reportViolationUri.buildUpon()
+            .appendQueryParameter("user_id", Integer.toString(userId))
+            .appendQueryParameter("sign_key", signKey);
         b.appendQueryParameter("group_id", Integer.toString(groupId));
         b.appendQueryParameter("content", content == null ? "" : content);
         String uriString = b.build().toString();
@@ -60,7 +55,7 @@ public class ReportViolationActivity extends BaseActivity {
         showProgressDialog(getString(2131624263));
 
         GsonRequest<ErrorMessage> request = new GsonRequest<ErrorMessage>(uriString, ErrorMessage.class,
-                new ResponseCallbacks.ResponseListener<ErrorMessage>() {
+                new Response.Listener<ErrorMessage>() {
                     @Override
                     public void onResponse(ErrorMessage errorMessage) {
                         // On success the screen closes. On failure it stays open with the text
@@ -74,11 +69,11 @@ public class ReportViolationActivity extends BaseActivity {
                             showToast(getString(2131624535));
                         }
                     }
-                }, new ResponseCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 // Network and HTTP failures go to the inherited handler, not to the toasts above.
-                handleRequestError(error);
+                showError(error);
             }
         });
 

@@ -6,14 +6,14 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.mivovio.sixin.model.ErrorMessage;
 
-import transport.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Handles the unmute reply. On success it shows a toast and then notifies the group listener. On
  * failure it shows the server's errorMessage.
  */
 public final class RestoreSpeakResponseListener implements
-        ResponseCallbacks.ResponseListener<String> {
+        Response.Listener<String> {
     public final Gson gson;
     public final Context context;
 
@@ -25,8 +25,8 @@ public final class RestoreSpeakResponseListener implements
     @Override
     public void onResponse(String response) {
         try {
-            ErrorMessage message = gson.e(
-                    ErrorMessage.class, response);
+            ErrorMessage message = gson.fromJson(
+                    response, ErrorMessage.class);
             if (message.isSuccess()) {
                 Toast.makeText(context, "此用户已恢复发言",
                         Toast.LENGTH_SHORT).show();
@@ -40,7 +40,7 @@ public final class RestoreSpeakResponseListener implements
                 Toast.makeText(context, message.errorMessage,
                         Toast.LENGTH_SHORT).show();
             }
-        } catch (com.google.gson.n_2 ignored) {
+        } catch (com.google.gson.JsonParseException ignored) {
         }
     }
 }

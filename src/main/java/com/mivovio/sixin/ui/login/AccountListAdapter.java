@@ -49,7 +49,7 @@ public final class AccountListAdapter extends BaseCursorAdapter {
         final int defaultResId = CommonUtils.getIconResId(gender);
         holder.avatarView.setDefaultImageResId(defaultResId);
         holder.avatarView.setErrorImageResId(defaultResId);
-        holder.avatarView.b(VolleyManager.getInstance().imageLoader, url);
+        holder.avatarView.setImageUrl(url, VolleyManager.getInstance().imageLoader);
 
         holder.nameView.setText(userName);
         holder.companyView.setText(companyName);

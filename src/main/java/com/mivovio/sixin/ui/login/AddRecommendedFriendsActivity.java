@@ -12,8 +12,10 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import app.contact2.FriendRequestSender;
 import app.db.MiscTable;
@@ -24,24 +26,20 @@ import com.mivovio.sixin.provider.SixinContract;
 import com.mivovio.sixin.ui.MainActivity;
 import com.mivovio.sixin.ui.user.UserProfileActivity;
 
-import hasEnquiryId.CursorLoader2;
-import hasEnquiryId.Loader2;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
-import network.EnquiryRequest;
+import com.android.volley.Request;
 
-import operation.LoaderManager2;
-
-import task.AsyncTask2;
+import app.task.AsyncTask2;
 
 /**
  * Shows accounts from friend applications and lets the user send requests to the checked ones
  * before moving to MainActivity. Loader 1 feeds the list, and loader 2 decides whether to skip
  * straight on.
  */
-public class AddRecommendedFriendsActivity extends BaseActivity implements LoaderManager2.LoaderCallbacks, View.OnClickListener, AsyncTask2.TaskListener {
+public class AddRecommendedFriendsActivity extends BaseActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener, AsyncTask2.TaskListener {
 
     public FriendRequestSender applyFragment;
 
@@ -90,7 +88,7 @@ public class AddRecommendedFriendsActivity extends BaseActivity implements Loade
                 // Requests are handed to the fragment before navigateToMain finishes this
                 // activity.
                 for (int accountId : ids) {
-                    applyFragment.sendFriendRequest(sessionKey, userId, accountId, "");
+                    applyFragment.sendFriendRequest(signKey, userId, accountId, "");
                 }
                 navigateToMain();
             }
@@ -111,8 +109,8 @@ public class AddRecommendedFriendsActivity extends BaseActivity implements Loade
         });
         // Loader 1 fills the list, and loader 2 reads the system_recommendation entry that may
         // skip this screen.
-        LoaderManager2.getInstance(this).initLoader(1, this);
-        LoaderManager2.getInstance(this).initLoader(2, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
+        LoaderManager.getInstance(this).initLoader(2, null, this);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         // A fragment already added under this tag, for example after recreation, is reused, so
@@ -120,9 +118,7 @@ public class AddRecommendedFriendsActivity extends BaseActivity implements Loade
         applyFragment = (FriendRequestSender) fragmentManager.findFragmentByTag("TAG_APPLY_FRIENDSHIP");
         if (applyFragment == null) {
             applyFragment = new FriendRequestSender();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.doAddOp(0, applyFragment, "TAG_APPLY_FRIENDSHIP", 1);
-            transaction.f();
+            fragmentManager.beginTransaction().add(applyFragment, "TAG_APPLY_FRIENDSHIP").commit();
         }
     }
 
@@ -171,7 +167,7 @@ public class AddRecommendedFriendsActivity extends BaseActivity implements Loade
         int id = v.getId();
         // Check boxes use this activity as their click listener. Their tag holds the row's view
         // holder, whose box already shows the new state.
-        if (id == R.id.account_list_item_check_box) {
+        if (id == R.id.check_box) {
             button.setEnabled(true);
 
             AccountListAdapter.AccountViewHolder holder = (AccountListAdapter.AccountViewHolder) v.getTag();
@@ -192,25 +188,25 @@ public class AddRecommendedFriendsActivity extends BaseActivity implements Loade
     }
 
     @Override
-    public final CursorLoader2 onCreateLoader(int id) {
-        CursorLoader2 loader = null;
+    public final Loader onCreateLoader(int id, Bundle args) {
+        CursorLoader loader = null;
         if (id == 1) {
             Uri uri = SixinContract.FriendApplication2.CONTENT_URI;
-            loader = new CursorLoader2(this, uri, null, "status = 1", null, "update_time DESC");
+            loader = new CursorLoader(this, uri, null, "status = 1", null, "update_time DESC");
         } else if (id == 2) {
-            Uri uri = MiscTable.CONTENT_URI;
+            Uri uri = MiscTable.contentUri;
             String[] args = new String[]{"system_recommendation"};
-            loader = new CursorLoader2(this, uri, null, "key = ?", args, null);
+            loader = new CursorLoader(this, uri, null, "key = ?", args, null);
         }
         return loader;
     }
 
     @Override
-    public final void onLoadFinished(Loader2 loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        if (loader.id == 1) {
+        if (loader.getId() == 1) {
             adapter.swapCursor(cursor);
-        } else if (loader.id == 2) {
+        } else if (loader.getId() == 2) {
             Logger.log("AddRecommendedFriendsActivity", "onLoadFinished");
             // An empty result leaves the spinner running and keeps the user on this screen.
             if (cursor == null || !cursor.moveToFirst()) {
@@ -231,8 +227,8 @@ public class AddRecommendedFriendsActivity extends BaseActivity implements Loade
     }
 
     @Override
-    public final void onLoaderReset(Loader2 loader) {
-        if (loader.id == 1) {
+    public final void onLoaderReset(Loader loader) {
+        if (loader.getId() == 1) {
             // Drops the list cursor so the adapter keeps no reference to it; loader 2 holds
             // nothing to release.
             adapter.swapCursor(null);
@@ -243,17 +239,17 @@ public class AddRecommendedFriendsActivity extends BaseActivity implements Loade
      * Task callbacks are accepted but deliberately do nothing.
      */
     @Override
-    public final void onSuccess(AsyncTask2 task, Object object) {
+    public final void onTaskSucceeded(AsyncTask2 task, Object object) {
 
     }
 
     @Override
-    public final void onFailure(AsyncTask2 task, Exception result) {
+    public final void onTaskFailed(AsyncTask2 task, Exception result) {
 
     }
 
     @Override
-    public final void onCancelled(AsyncTask2 task, EnquiryRequest request) {
+    public final void onTaskStarted(AsyncTask2 task, Request request) {
 
     }
 }

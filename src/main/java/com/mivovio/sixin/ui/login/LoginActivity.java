@@ -24,7 +24,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.work.WorkManager;
+
 import com.alibaba.sdk.android.push.CloudPushService;
+import com.android.volley.Request;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
@@ -37,18 +40,14 @@ import com.mivovio.sixin.ui.webview.SimpleWebViewActivityTwo;
 import app.fragment.BaseActivity;
 import app.db2.ApiUrls;
 import app.db2.UserDatabaseHelper;
-import http.EnquiryRequest;
 import app.policy.Logger;
 import app.login.AvatarLoadListener;
 import app.login.LoginErrorListener;
 import app.login.LoginSuccessListener;
 import app.network.VolleyManager;
-import request.LoginRequest;
+import json.JsonRequest;
 import app.sixin.util.AppPrefs;
 import app.sixin.util.CommonUtils;
-import workexecutor.WorkTaskExecutor;
-import workmanager.WorkController;
-import worktasks.CancelAllWorkTask;
 
 public class LoginActivity extends BaseActivity {
     public boolean loginEnabled = true;
@@ -125,7 +124,7 @@ public class LoginActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
                     // disable login button while request is in progress
                     loginButton.setEnabled(false);
-                    showProgressDialog(getString(R.string.logging_in), false);
+                    showProgress(getString(R.string.logging_in), false);
                     String url = ApiUrls.loginUri.buildUpon()
                             .appendQueryParameter("mobile", userName)
                             .appendQueryParameter("password", password)
@@ -133,10 +132,10 @@ public class LoginActivity extends BaseActivity {
 
                     LoginSuccessListener listener = new LoginSuccessListener(LoginActivity.this, userName);
                     LoginErrorListener errorListener = new LoginErrorListener(LoginActivity.this);
-                    EnquiryRequest request = new LoginRequest(url, listener, errorListener);
+                    Request request = new JsonRequest(url, listener, errorListener);
                     Logger.log("LoginActivity", "send login request");
                     VolleyManager volleyManager = VolleyManager.getInstance();
-                    request.tag = LoginActivity.this;
+                    request.setTag(LoginActivity.this);
                     volleyManager.requestQueue.add(request);
                 } else {
                     showToast(getString(R.string.user_name_and_password_required));
@@ -168,12 +167,7 @@ public class LoginActivity extends BaseActivity {
             stopService(new Intent(this, PushService.class));
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             nm.cancelAll();
-            WorkController workController = WorkController.getInstance();
-            if (workController == null) {
-                throw new IllegalStateException("WorkManager is not initialized properly.  The most likely cause is that you disabled WorkManagerInitializer in your manifest but forgot to call WorkManager#initialize in your Application#onCreate or a ContentProvider.");
-            }
-            CancelAllWorkTask cancelAllWork = new CancelAllWorkTask(workController);
-            ((WorkTaskExecutor) workController.taskExecutor).execute(cancelAllWork);
+            WorkManager.getInstance(this).cancelAllWork();
 
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Intent intent1 = new Intent("com.mivovio.sixin.service.PushReceiver");

@@ -22,7 +22,7 @@ import workbench.MultiCallback;
 
 import sms.SmsCodeHelper;
 
-import http.RequestQueue;
+import com.android.volley.RequestQueue;
 
 public class RetrievePasswordActivity extends BaseActivity {
 
@@ -63,7 +63,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 			codeInput.setText("");
 		} else {
 			showLoadingDialog("正在验证中...");
-			String url = ApiUrls.resetPasswordCheckUri.buildUpon()
+			String url = ApiUrls.validateMobileCodeUri.buildUpon()
 					.appendQueryParameter("mobile", phone)
 					.appendQueryParameter("code", code)
 					.build().toString();

@@ -13,19 +13,19 @@ import com.mivovio.sixin.R;
 import app.fragment.BaseActivity;
 import app.network.VolleyManager;
 
-import authentication.AuthCallback;
+import workbench.MultiCallback;
 
 import java.util.regex.Pattern;
 
 import sms.SmsCodeHelper;
 
-import http.RequestQueue;
+import com.android.volley.RequestQueue;
 
 public class SendNumberActivity extends BaseActivity {
 
 	public EditText phoneInput;
 	public RequestQueue requestQueue;
-	public final SmsCodeHelper numberSender = new SmsCodeHelper(null, this, new AuthCallback(6, this));
+	public final SmsCodeHelper numberSender = new SmsCodeHelper(null, this, new MultiCallback(6, this));
 	public static final int ZERO_VALUE = 0;
 
 	@Override

@@ -14,7 +14,7 @@ import app.login.ResetPasswordListener;
 import app.network.RetryingStringRequest;
 import app.network.VolleyManager;
 
-import http.RequestQueue;
+import com.android.volley.RequestQueue;
 
 public class SetNewPasswordActivity extends BaseActivity {
 

@@ -3,7 +3,7 @@ package com.mivovio.sixin.ui.microservice;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.fragment.BaseActivity;
@@ -21,8 +21,8 @@ public class MicroServiceChatListActivity extends BaseActivity {
 
     Intent bundle = getIntent();
     serviceDescription = bundle.getStringExtra("EXTRA_SERVICE_DESCRIPTION");
-    if (q0() != null) {
-      q0().a(serviceDescription);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(serviceDescription);
     }
     // Defaults to 0 when the extra is absent. The fragment receives the same value under the same
     // key.
@@ -35,11 +35,11 @@ public class MicroServiceChatListActivity extends BaseActivity {
       MicroServiceChatFragment frag = new MicroServiceChatFragment();
       Bundle args = new Bundle();
       args.putInt("EXTRA_SERVICE_ID", this.serviceId);
-      frag.S0(args);
+      frag.setArguments(args);
       FragmentManager fm = getSupportFragmentManager();
-      BackStackRecord trans = new BackStackRecord(fm);
-      trans.c(R.id.fragment_container, frag, null, 1);
-      trans.f();
+      FragmentTransaction trans = fm.beginTransaction();
+      trans.add(R.id.fragment_container, frag, null);
+      trans.commit();
     }
   }
 }

@@ -12,7 +12,7 @@ import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.MainActivity;
 
 import app.db2.ApiUrls;
-import base.BaseTabActivity;
+import app.fragment.BaseTabActivity;
 import app.fragment.EnquiryWebViewFragment;
 import app.fragment.TabPage;
 import app.chat.ChatFragment;
@@ -28,14 +28,14 @@ public class MicroServiceDetailActivity extends BaseTabActivity implements Resul
   @Override public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     notify = getIntent().getBooleanExtra("isNotify", false);
-    viewPager.v(1, false);
+    viewPager.setCurrentItem(1, false);
   }
 
   /**
    * Builds two tabs, the service web page and the session chat. An id in EXTRA_MICRO_SERVICE_URL
    * is used directly; otherwise the id is looked up from the session's intention.
    */
-  @Override public final TabPage[] getPagerItems() {
+  @Override public final TabPage[] createTabs() {
     final String urlSession = getIntent().getStringExtra("EXTRA_SESSION_ID");
     final String url;
     if (getIntent().getExtras().containsKey("EXTRA_MICRO_SERVICE_URL")) {
@@ -86,8 +86,8 @@ public class MicroServiceDetailActivity extends BaseTabActivity implements Resul
             Fragment fragment = EnquiryWebViewFragment.newInstance(url, null);
             // The Notify flag is read when the fragment is created, so it follows the intent's
             // isNotify extra.
-            fragment.g.putBoolean("Notify", notify);
-            fragment.S0(fragment.g);
+            fragment.getArguments().putBoolean("Notify", notify);
+            fragment.setArguments(fragment.getArguments());
             return fragment;
           }
         },
@@ -118,8 +118,8 @@ public class MicroServiceDetailActivity extends BaseTabActivity implements Resul
   }
 
   @Override public final void onResult(String location) {
-    if (q0() != null) {
-      q0().a(location);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(location);
     }
   }
 }

@@ -2,9 +2,8 @@ package com.mivovio.sixin.ui.microservice;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
 
 import app.fragment.BaseActivity;
 import com.mivovio.sixin.R;
@@ -22,8 +21,8 @@ public class MyMicServiceActivity extends BaseActivity {
 
     MicroServiceListFragment fragment = new MicroServiceListFragment();
     FragmentManager fm = getSupportFragmentManager();
-    BackStackRecord t = c0_2.b(fm, fm);
-    t.c(R.id.anchor, fragment, null, 1);
-    t.f();
+    FragmentTransaction t = fm.beginTransaction();
+    t.add(R.id.anchor, fragment, null);
+    t.commit();
   }
 }

@@ -2,7 +2,7 @@ package com.mivovio.sixin.ui.microservice;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.fragment.BaseActivity;
@@ -21,9 +21,9 @@ public class MySentIntentionsActivity extends BaseActivity {
     setContentView(R.layout.my_sent_microservice_intention_activity);
 
     FragmentManager fm = getSupportFragmentManager();
-    BackStackRecord transaction = new BackStackRecord(fm);
+    FragmentTransaction transaction = fm.beginTransaction();
     SentIntentionListFragment fragment = new SentIntentionListFragment();
-    transaction.c(R.id.anchor_view, fragment, null, 1);
-    transaction.f();
+    transaction.add(R.id.anchor_view, fragment, null);
+    transaction.commit();
   }
 }

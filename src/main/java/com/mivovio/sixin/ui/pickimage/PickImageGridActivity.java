@@ -30,16 +30,16 @@ import app.imagepicker.PickImageActivity;
 import widgets.HeaderGridAdapter;
 import app.policy.Logger;
 import app.sixin.util.CommonUtils;
-import loadercontent.CursorLoader2;
-import loadercontent.Loader2;
-import permission.PermissionGranted;
-import loadermanager.LoaderManager2;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Image grid with a camera header. The selected images survive recreation through the saved state
  * and come back from the pager screen through request 100.
  */
-public class PickImageGridActivity extends PickImageActivity implements LoaderManager2.LoaderCallbacks, View.OnClickListener, AdapterView.OnItemClickListener {
+public class PickImageGridActivity extends PickImageActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener, AdapterView.OnItemClickListener {
 
 
     public boolean loaderStarted;
@@ -61,7 +61,7 @@ public class PickImageGridActivity extends PickImageActivity implements LoaderMa
     private static final String TAG = "PickImageGridActivity";
 
     @Override
-    public final CursorLoader2 createLoader(int id) {
+    public final Loader onCreateLoader(int id, Bundle args) {
         Uri uri;
         // From Android Q on, images come from the external volume URI. Older versions use
         // EXTERNAL_CONTENT_URI.
@@ -71,14 +71,14 @@ public class PickImageGridActivity extends PickImageActivity implements LoaderMa
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         }
         // take latest pictures first
-        return new CursorLoader2(
+        return new CursorLoader(
                 PickImageGridActivity.this, uri,
                 IMAGE_PROJECTION, null, null,
                 MediaStore.Images.Media.DATE_TAKEN + " DESC");
     }
 
     @Override
-    public final void onLoadFinished(Loader2 loader, Object o) {
+    public final void onLoadFinished(Loader loader, Object o) {
 
         Cursor data = (Cursor) o;
         Logger.log(TAG, "onLoadFinished, cursor position: " + data.getPosition() + ", item count " + data.getCount());
@@ -156,7 +156,7 @@ public class PickImageGridActivity extends PickImageActivity implements LoaderMa
             selectedImages = new ArrayList<>();
         }
         // Q and later ask for read access, older versions for write access. Request code 102 must
-        // match @PermissionGranted(102) on init.
+        // match @AfterPermissionGranted(102) on init.
         String readPermission = CommonUtils.isAndroidQOrLater() ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.WRITE_EXTERNAL_STORAGE;
         //请求照片读取权限
         if (checkPermissions(
@@ -172,7 +172,7 @@ public class PickImageGridActivity extends PickImageActivity implements LoaderMa
     /**
      * button添加监听
      */
-    @PermissionGranted(102)
+    @AfterPermissionGranted(102)
     private void init() {
         // Runs right away when permission is already held, otherwise once it is granted.
         // cursorAdapter and gridView stay null until this has run.
@@ -187,13 +187,13 @@ public class PickImageGridActivity extends PickImageActivity implements LoaderMa
         gridAdapter = new HeaderGridAdapter(headers, cursorAdapter);
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(this);
-        LoaderManager2.getInstance(this).initLoader(0, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
         // onResume checks this flag, because the adapter does not exist before init.
         loaderStarted = true;
     }
 
     @Override
-    public final void onLoaderReset(Loader2 loader) {
+    public final void onLoaderReset(Loader loader) {
         cursorAdapter.swapCursor(null);
     }
 
@@ -203,7 +203,7 @@ public class PickImageGridActivity extends PickImageActivity implements LoaderMa
         // explicitly.
         if (selection.handleActivityResult(requestCode, resultCode, this)) {
             if (Build.VERSION.SDK_INT == 29) {
-                LoaderManager2.getInstance(PickImageGridActivity.this).restartLoader(0, this);
+                LoaderManager.getInstance(PickImageGridActivity.this).restartLoader(0, null, this);
             }
             return;
         }
@@ -221,7 +221,7 @@ public class PickImageGridActivity extends PickImageActivity implements LoaderMa
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.camera) {
-            selection.takePicture(this, null);
+            selection.startCapture(this, null);
         }
     }
 

@@ -15,15 +15,15 @@ import app.imagepicker.ImageItem;
 import app.imagepicker.ImagePagerAdapter;
 import app.imagepicker.ImagePreviewFragment;
 import app.imagepicker.PickImageActivity;
-import loadercontent.CursorLoader2;
-import loadercontent.Loader2;
-import loadermanager.LoaderManager2;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 import app.sixin.util.CommonUtils;
 
 /**
  * 分页展示图片的activity
  */
-public class PickImagePagerActivity extends PickImageActivity implements LoaderManager2.LoaderCallbacks {
+public class PickImagePagerActivity extends PickImageActivity implements LoaderManager.LoaderCallbacks {
 
     public ViewPager viewPager;
 
@@ -34,7 +34,7 @@ public class PickImagePagerActivity extends PickImageActivity implements LoaderM
      * indexes the same image here.
      */
     @Override
-    public final CursorLoader2 createLoader(int id) {
+    public final Loader onCreateLoader(int id, Bundle args) {
         // load all images, latest first
         Uri uri;
         if (CommonUtils.isAndroidQOrLater()) {
@@ -42,14 +42,14 @@ public class PickImagePagerActivity extends PickImageActivity implements LoaderM
         } else {
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         }
-        return new CursorLoader2(
+        return new CursorLoader(
                 PickImagePagerActivity.this, uri,
                 PickImageGridActivity.IMAGE_PROJECTION, null, null,
                 MediaStore.Images.Media.DATE_TAKEN + " DESC");
     }
 
     @Override
-    public final void onLoadFinished(Loader2 loader, Object o) {
+    public final void onLoadFinished(Loader loader, Object o) {
         Cursor data = (Cursor) o;
         removeMissingFiles();
 
@@ -65,13 +65,13 @@ public class PickImagePagerActivity extends PickImageActivity implements LoaderM
         // recreation this flag stays false.
         if (needsInitialPosition) {
             int position = getIntent().getIntExtra("extra_position", 0);
-            viewPager.v(position, false);
+            viewPager.setCurrentItem(position, false);
             needsInitialPosition = false;
         }
     }
 
     @Override
-    public final void onLoaderReset(Loader2 loader) {
+    public final void onLoaderReset(Loader loader) {
         ImagePagerAdapter adapter = pagerAdapter;
         if (adapter.cursor != null) {
             adapter.cursor = null;
@@ -96,10 +96,10 @@ public class PickImagePagerActivity extends PickImageActivity implements LoaderM
 
         viewPager = findViewById(R.id.pager);
 
-        pagerAdapter = new ImagePagerAdapter(m0(), ImagePreviewFragment.class, PickImageGridActivity.IMAGE_PROJECTION);
+        pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), ImagePreviewFragment.class, PickImageGridActivity.IMAGE_PROJECTION);
         viewPager.setAdapter(pagerAdapter);
 
-        LoaderManager2.getInstance(this).initLoader(0, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class PreviewImageActivity extends PickImageActivity {
         selectedImages = (ArrayList<ImageItem>) getIntent().getSerializableExtra("EXTRA_SELECTED_IMAGES");
         int initialPosition = getIntent().getIntExtra("EXTRA_POSITION", 0);
         // add pager views from selected images
-        ImagePreviewAdapter previewAdapter = new ImagePreviewAdapter(m0(), selectedImages);
+        ImagePreviewAdapter previewAdapter = new ImagePreviewAdapter(getSupportFragmentManager(), selectedImages);
         viewPager.setAdapter(previewAdapter);
         viewPager.setCurrentItem(initialPosition);
     }

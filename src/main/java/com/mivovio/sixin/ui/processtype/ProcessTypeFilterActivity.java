@@ -6,7 +6,7 @@ import android.widget.Button;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.binding.OrderActionsBinding;
 import app.callback.ResultCallback;
@@ -14,18 +14,20 @@ import app.filter2.ActionClickListener;
 import app.filter2.FilterViewModel;
 import app.fragment.BaseActivity;
 import app.ui.productclass.ProductClassAdapter;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.mivovio.sixin.ui.productclass.model.FilterParam;
 import com.mivovio.sixin.ui.productclass.model.Item;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import workbench.FilterClickListener;
 import workbench.MultiCallback;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
- * Filter screen showing items in a flexbox list. Taps reach onItemToggled, which rewrites the view
+ * Filter screen showing items in a flexbox list. Taps reach onResult, which rewrites the view
  * model's selection.
  */
 public final class ProcessTypeFilterActivity extends BaseActivity implements ResultCallback<Object> {
@@ -51,37 +53,37 @@ public final class ProcessTypeFilterActivity extends BaseActivity implements Res
         super.onCreate(savedInstanceState);
         this.setContentView((this.binding = OrderActionsBinding.inflate(this.getLayoutInflater())).getRoot());
 
-        RecyclerView recyclerView = (RecyclerView) this.binding.recyclerView;
+        RecyclerView recyclerView = (RecyclerView) this.binding.secondaryView;
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.Y0();
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
         recyclerView.setLayoutManager(layoutManager);
 
-        ((RecyclerView) this.binding.recyclerView).setAdapter(this.adapter);
+        ((RecyclerView) this.binding.secondaryView).setAdapter(this.adapter);
 
-        // The animator is changed only when it is a u; any other animator is left untouched.
-        RecyclerView.ItemAnimator itemAnimator = ((RecyclerView) this.binding.recyclerView).getItemAnimator();
-        u animator = null;
-        if (itemAnimator instanceof u) {
-            animator = (u) itemAnimator;
+        // The animator is changed only when it is a SimpleItemAnimator; any other animator is left untouched.
+        RecyclerView.ItemAnimator itemAnimator = ((RecyclerView) this.binding.secondaryView).getItemAnimator();
+        SimpleItemAnimator animator = null;
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            animator = (SimpleItemAnimator) itemAnimator;
         }
 
         if (animator != null) {
-            animator.g = false;
+            animator.setSupportsChangeAnimations(false);
         }
 
-        ((Button) this.binding.secondButton).setOnClickListener(new FilterClickListener(1, this));
-        ((Button) this.binding.firstButton).setOnClickListener(new ActionClickListener(this, defaultPosition));
+        ((Button) this.binding.textView).setOnClickListener(new FilterClickListener(1, this));
+        ((Button) this.binding.primaryView).setOnClickListener(new ActionClickListener(this, defaultPosition));
         // The intent's filter goes to the factory. ViewModelProviders reuses the existing model on
         // recreation, so the filter only seeds the first instance.
         FilterParam filterParam = (FilterParam) this.getIntent().getParcelableExtra("filter");
         ViewModel model = ViewModelProviders.of(this, new FilterViewModel.FilterViewModelFactory(filterParam))
                 .get(FilterViewModel.class);
-        (this.viewModel = (FilterViewModel) model).selection.e(this, new MultiCallback(2, this));
+        (this.viewModel = (FilterViewModel) model).selection.observe(this, new MultiCallback(2, this));
     }
 
 
     @Override
-    public final void onItemToggled(Object item) {
+    public final void onResult(Object item) {
         // Clicks on anything other than an Item are ignored.
         if (item instanceof Item) {
             FilterViewModel model = this.viewModel;
@@ -89,7 +91,7 @@ public final class ProcessTypeFilterActivity extends BaseActivity implements Res
             Item toggledItem = (Item) item;
             // Snapshot taken before any change, so updateSelection receives the selection as it
             // was before this toggle.
-            ArrayList previousSelection = CollectionUtils.toArrayList(model.selectedItems);
+            ArrayList previousSelection = (ArrayList) CollectionsKt.toMutableList((Collection) model.selectedItems);
             if (toggledItem.isSelected()) {
                 model.selectedItems.remove(toggledItem);
             } else {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import app.fragment.BaseActivity;
 import binding.ActivityProductClassFilterBinding;
 import app.callback.ResultCallback;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.mivovio.sixin.ui.productclass.model.FilterParam;
 import com.mivovio.sixin.ui.productclass.model.Item;
@@ -20,7 +21,7 @@ import workbench.SwitchObserver;
 import workbench.WorkbenchClickListener;
 import app.ui.productclass.ProductClassAdapter;
 import app.ui.productclass.ProductClassFilterViewModel;
-import util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 import java.util.Objects;
@@ -28,7 +29,7 @@ import java.util.stream.Collectors;
 
 /**
  * Screen for picking up to three items. The constructor registers this activity as the adapter's
- * click handler, so adapter clicks arrive in onItemClick.
+ * click handler, so adapter clicks arrive in onResult.
  */
 public final class ProductClassFilterActivity extends BaseActivity implements ResultCallback<Object> {
     public static final int DEFAULT_INDEX = 0;
@@ -48,7 +49,7 @@ public final class ProductClassFilterActivity extends BaseActivity implements Re
         setContentView(binding.getRoot());
 
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.Y0();
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
         ((RecyclerView) binding.itemRecyclerView).setLayoutManager(layoutManager);
         ((RecyclerView) binding.itemRecyclerView).setAdapter(adapter);
         // Change animations are turned off so that toggling an item's selection redraws it in
@@ -73,27 +74,27 @@ public final class ProductClassFilterActivity extends BaseActivity implements Re
     }
 
     @Override
-    public final void onItemClick(Object data) {
+    public final void onResult(Object data) {
         if (data instanceof Item) {
             ProductClassFilterViewModel viewModel = this.viewModel;
 
             Item item = (Item) data;
             List<Item> selectedItems = viewModel.selectedItems;
             // submitItems receives the list taken here, before selectedItems is changed.
-            List<Item> selectedItemsBackup = CollectionUtils.copyOf(selectedItems);
+            List<Item> selectedItemsBackup = CollectionsKt.toList(selectedItems);
             boolean success = false;
             // Deselecting is always accepted, even when three items are selected.
             if (item.isSelected()) {
                 selectedItems.remove(item);
-                viewModel.submitItems(selectedItemsBackup);
+                viewModel.updateSelection(selectedItemsBackup);
                 success = true;
             } else {
                 if (selectedItems.isEmpty()) {
                     selectedItems.add(item);
-                    viewModel.submitItems(selectedItemsBackup);
+                    viewModel.updateSelection(selectedItemsBackup);
                     success = true;
                 } else {
-                    Section firstSelectedItemSection = CollectionUtils.firstOf(selectedItems).section;
+                    Section firstSelectedItemSection = CollectionsKt.first(selectedItems).section;
                     // Items under different root sections are never mixed. A click under another
                     // root clears the selection and keeps only this item, whatever the count.
                     if (Objects.equals(firstSelectedItemSection.getRootId(), item.section.getRootId())) {
@@ -120,13 +121,13 @@ public final class ProductClassFilterActivity extends BaseActivity implements Re
                         selectedItems.removeAll(targets);
                         if (selectedItems.size() < 3) {
                             selectedItems.add(item);
-                            viewModel.submitItems(selectedItemsBackup);
+                            viewModel.updateSelection(selectedItemsBackup);
                             success = true;
                         }
                     } else {
                         selectedItems.clear();
                         selectedItems.add(item);
-                        viewModel.submitItems(selectedItemsBackup);
+                        viewModel.updateSelection(selectedItemsBackup);
                         success = true;
                     }
                 }

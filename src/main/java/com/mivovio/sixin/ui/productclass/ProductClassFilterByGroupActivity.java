@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.fragment.BaseActivity;
 import app.callback.ResultCallback;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.mivovio.sixin.ui.productclass.model.FilterParam;
 import com.mivovio.sixin.ui.productclass.model.Group;
@@ -23,15 +24,15 @@ import workbench.SwitchObserver;
 import workbench.WorkbenchClickListener;
 import app.ui.productclass.ProductClassAdapter;
 import app.ui.productclass.ProductClassViewModel;
-import util.CollectionUtils;
-import resources.ViewBindingUtils;
+import kotlin.collections.CollectionsKt;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 /**
  * Two-level picker with a group list and the items of the selected group. Up to three items can be
- * chosen per group. Both adapters send their clicks to onItemClick through clickHandler.
+ * chosen per group. Both adapters send their clicks to onResult through clickHandler.
  */
 public final class ProductClassFilterByGroupActivity extends BaseActivity implements ResultCallback<Object> {
     public final static int DEFAULT_INDEX = 0;
@@ -54,16 +55,16 @@ public final class ProductClassFilterByGroupActivity extends BaseActivity implem
         View view = getLayoutInflater().inflate(2131492951, null, false);
         // Id of the first required child view that could not be found
         int missingId = 2131296423;
-        Button firstButton = (Button) ViewBindingUtils.findChildViewById(view, 2131296423);
+        Button firstButton = (Button) ViewBindings.findChildViewById(view, 2131296423);
         if (firstButton != null) {
             missingId = 2131296427;
-            Button secondButton = (Button) ViewBindingUtils.findChildViewById(view, 2131296427);
+            Button secondButton = (Button) ViewBindings.findChildViewById(view, 2131296427);
             if (secondButton != null) {
                 missingId = 2131296681;
-                RecyclerView groupRecyclerView = (RecyclerView) ViewBindingUtils.findChildViewById(view, 2131296681);
+                RecyclerView groupRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131296681);
                 if (groupRecyclerView != null) {
                     missingId = 2131296746;
-                    RecyclerView itemRecyclerView = (RecyclerView) ViewBindingUtils.findChildViewById(view, 2131296746);
+                    RecyclerView itemRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131296746);
                     if (itemRecyclerView != null) {
                         // The inflated root must be a LinearLayout, or this cast fails.
                         LinearLayout root = (LinearLayout) view;
@@ -71,7 +72,7 @@ public final class ProductClassFilterByGroupActivity extends BaseActivity implem
                         setContentView(root);
 
                         FlexboxLayoutManager groupLayoutManager = new FlexboxLayoutManager(this);
-                        groupLayoutManager.Y0();
+                        groupLayoutManager.setFlexWrap(FlexWrap.WRAP);
                         ((RecyclerView) binding.groupRecyclerView).setLayoutManager(groupLayoutManager);
                         ((RecyclerView) binding.groupRecyclerView).setAdapter(groupAdapter);
                         // Change animations are off in both lists, so a selection change redraws
@@ -82,7 +83,7 @@ public final class ProductClassFilterByGroupActivity extends BaseActivity implem
                         }
 
                         FlexboxLayoutManager itemLayoutManager = new FlexboxLayoutManager(this);
-                        itemLayoutManager.Y0();
+                        itemLayoutManager.setFlexWrap(FlexWrap.WRAP);
                         ((RecyclerView) binding.itemRecyclerView).setLayoutManager(itemLayoutManager);
                         ((RecyclerView) binding.itemRecyclerView).setAdapter(itemAdapter);
                         RecyclerView.ItemAnimator itemItemAnimator = ((RecyclerView) binding.itemRecyclerView).getItemAnimator();
@@ -106,7 +107,7 @@ public final class ProductClassFilterByGroupActivity extends BaseActivity implem
 
                         viewModel.items.observe(this, new SwitchObserver(3, this));
 
-                        viewModel.groupItemsMap.observe(this, new MultiCallback(3, this));
+                        viewModel.selectedItems.observe(this, new MultiCallback(3, this));
                         // Returning here skips the throw below, which is reached only when a
                         // lookup returned null.
                         return;
@@ -118,7 +119,7 @@ public final class ProductClassFilterByGroupActivity extends BaseActivity implem
     }
 
     @Override
-    public final void onItemClick(Object data) {
+    public final void onResult(Object data) {
         if (data instanceof Group) {
             ProductClassViewModel viewModel = this.viewModel;
 
@@ -137,7 +138,7 @@ public final class ProductClassFilterByGroupActivity extends BaseActivity implem
                 List<Item> selectedItems = selectedGroup.getSelectedItems();
                 // updateSelectedItems receives this list, taken before selectedItems is changed,
                 // along with the group.
-                List<Item> selectedItemsBackup = CollectionUtils.copyOf(selectedItems);
+                List<Item> selectedItemsBackup = CollectionsKt.toList(selectedItems);
                 // Deselecting is always accepted, even at three items.
                 if (item.isSelected()) {
                     selectedItems.remove(item);

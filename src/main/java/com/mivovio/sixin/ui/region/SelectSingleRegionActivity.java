@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.fragment.BaseActivity;
 
@@ -32,13 +32,13 @@ import region.ProvinceAdapter;
 import region.ProvincesUpdateObserver;
 import region.RegionViewModel;
 
-import resources.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 import workbench.FilterClickListener;
 import workbench.MultiCallback;
 import workbench.WorkbenchClickListener;
 
-import y5.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single-city picker. The activity itself is the province adapter's callback via onResult, and the
@@ -69,9 +69,9 @@ public final class SelectSingleRegionActivity extends BaseActivity implements Re
                 RegionViewModel viewModel = SelectSingleRegionActivity.this.viewModel;
                 if (viewModel != null) {
                     // Tapping the already selected city clears the selection
-                    viewModel.selectCity(a_2.a(viewModel.selectedCity.d(), city) ? null : city);
+                    viewModel.selectCity(Intrinsics.areEqual(viewModel.selectedCity.getValue(), city) ? null : city);
                 } else {
-                    a_2.f("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
             }
@@ -83,8 +83,8 @@ public final class SelectSingleRegionActivity extends BaseActivity implements Re
      * city is null the extra is left out entirely.
      */
     public static final void start(Fragment fragment, City city) {
-        a_2.c(fragment, "fragment");
-        Intent intent = new Intent(fragment.O0(), SelectSingleRegionActivity.class);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intent intent = new Intent(fragment.requireContext(), SelectSingleRegionActivity.class);
         if (city != null) {
             intent.putExtra("EXTRA_CITY", city);
         }
@@ -98,19 +98,19 @@ public final class SelectSingleRegionActivity extends BaseActivity implements Re
         // i follows the id of the view currently being looked up, so the final exception names the
         // first one that is missing.
         int i = R.id.btn_cancel;
-        Button cancelButton = (Button) ViewBindingUtils.findChildViewById(inflate, R.id.btn_cancel);
+        Button cancelButton = (Button) ViewBindings.findChildViewById(inflate, R.id.btn_cancel);
         if (cancelButton != null) {
             i = R.id.btn_confirm;
-            Button confirmButton = (Button) ViewBindingUtils.findChildViewById(inflate, R.id.btn_confirm);
+            Button confirmButton = (Button) ViewBindings.findChildViewById(inflate, R.id.btn_confirm);
             if (confirmButton != null) {
                 i = R.id.city;
-                RecyclerView cityList = (RecyclerView) ViewBindingUtils.findChildViewById(inflate, R.id.city);
+                RecyclerView cityList = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.city);
                 if (cityList != null) {
                     i = R.id.province;
-                    RecyclerView provinceList = (RecyclerView) ViewBindingUtils.findChildViewById(inflate, R.id.province);
+                    RecyclerView provinceList = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.province);
                     if (provinceList != null) {
                         i = R.id.selected;
-                        Button selectedButton = (Button) ViewBindingUtils.findChildViewById(inflate, R.id.selected);
+                        Button selectedButton = (Button) ViewBindings.findChildViewById(inflate, R.id.selected);
                         if (selectedButton != null) {
                             // Assumes the root of activity_region is a LinearLayout; any other
                             // root type fails this cast.
@@ -119,76 +119,76 @@ public final class SelectSingleRegionActivity extends BaseActivity implements Re
                             setContentView(linearLayout);
                             RegionBinding regionbinding = this.binding;
                             if (regionbinding != null) {
-                                RecyclerView provinceView = regionbinding.province;
-                                provinceView.setLayoutManager(new LinearLayoutManager());
+                                RecyclerView provinceView = regionbinding.provinceList;
+                                provinceView.setLayoutManager(new LinearLayoutManager(this));
                                 provinceView.setAdapter(this.provinceAdapter);
                                 RecyclerView.ItemAnimator provinceAnimator = provinceView.getItemAnimator();
-                                // The change below applies only when the animator is of type u;
+                                // The change below applies only when the animator is a SimpleItemAnimator;
                                 // any other animator is left as it is.
-                                u provinceItemAnimator = provinceAnimator instanceof u ? (u) provinceAnimator : null;
+                                SimpleItemAnimator provinceItemAnimator = provinceAnimator instanceof SimpleItemAnimator ? (SimpleItemAnimator) provinceAnimator : null;
                                 if (provinceItemAnimator != null) {
-                                    provinceItemAnimator.g = false;
+                                    provinceItemAnimator.setSupportsChangeAnimations(false);
                                 }
                                 RegionBinding regionbinding2 = this.binding;
                                 if (regionbinding2 != null) {
-                                    RecyclerView cityView = regionbinding2.city;
-                                    cityView.setLayoutManager(new LinearLayoutManager());
+                                    RecyclerView cityView = regionbinding2.cityList;
+                                    cityView.setLayoutManager(new LinearLayoutManager(this));
                                     cityView.setAdapter(this.cityAdapter);
                                     RecyclerView.ItemAnimator itemAnimator = cityView.getItemAnimator();
-                                    u cityItemAnimator = itemAnimator instanceof u ? (u) itemAnimator : null;
+                                    SimpleItemAnimator cityItemAnimator = itemAnimator instanceof SimpleItemAnimator ? (SimpleItemAnimator) itemAnimator : null;
                                     if (cityItemAnimator != null) {
-                                        cityItemAnimator.g = false;
+                                        cityItemAnimator.setSupportsChangeAnimations(false);
                                     }
                                     RegionBinding regionbinding3 = this.binding;
                                     if (regionbinding3 == null) {
-                                        a_2.f("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
-                                    regionbinding3.btnCancel.setOnClickListener(new WorkbenchClickListener(4, this));
+                                    regionbinding3.cancelButton.setOnClickListener(new WorkbenchClickListener(4, this));
                                     RegionBinding regionbinding4 = this.binding;
                                     if (regionbinding4 == null) {
-                                        a_2.f("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
-                                    regionbinding4.btnConfirm.setOnClickListener(new FilterClickListener(4, this));
+                                    regionbinding4.confirmButton.setOnClickListener(new FilterClickListener(4, this));
                                     RegionBinding regionbinding5 = this.binding;
                                     if (regionbinding5 == null) {
-                                        a_2.f("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
-                                    regionbinding5.selected.setOnClickListener(new ActionClickListener(this, 1));
+                                    regionbinding5.selectedCityButton.setOnClickListener(new ActionClickListener(this, 1));
                                     // Null when the activity was started without a city.
                                     City parcelableExtra = (City) getIntent().getParcelableExtra("EXTRA_CITY");
                                     String stringExtra = getIntent().getStringExtra("EXTRA_CITY");
-                                    RegionViewModel.Factory factory = new RegionViewModel.Factory(parcelableExtra, stringExtra);
+                                    RegionViewModel.RegionViewModelFactory factory = new RegionViewModel.RegionViewModelFactory(parcelableExtra, stringExtra);
                                     ViewModelStore store = getViewModelStore();
                                     // ViewModelProvider hands back the existing instance after a
                                     // configuration change, so the factory and its extras only
                                     // matter on first creation.
                                     ViewModel provided = new ViewModelProvider(store, factory).get(RegionViewModel.class);
-                                    a_2.b(provided, "ViewModelProvider(this, \u2026ionViewModel::class.java)");
-                                    (this.viewModel = (RegionViewModel) provided).selectedCity.e(this, new MultiCallback(4, this));
+                                    Intrinsics.checkNotNullExpressionValue(provided, "ViewModelProvider(this, \u2026ionViewModel::class.java)");
+                                    (this.viewModel = (RegionViewModel) provided).selectedCity.observe(this, new MultiCallback(4, this));
                                     RegionViewModel regionviewmodel = this.viewModel;
                                     if (regionviewmodel == null) {
-                                        a_2.f("viewModel");
+                                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                         throw null;
                                     }
                                     // bundle is the saved instance state, which is null on first
                                     // launch. It is passed to both list observers.
-                                    regionviewmodel.provinces.e(this, new ProvincesUpdateObserver(this, bundle));
+                                    regionviewmodel.provinceSelection.observe(this, new ProvincesUpdateObserver(this, bundle));
                                     RegionViewModel regionviewmodel2 = this.viewModel;
                                     if (regionviewmodel2 == null) {
-                                        a_2.f("viewModel");
+                                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                         throw null;
                                     }
-                                    regionviewmodel2.cities.e(this, new CitiesUpdateObserver(this, bundle));
+                                    regionviewmodel2.citySelection.observe(this, new CitiesUpdateObserver(this, bundle));
                                     return;
                                 } else {
-                                    a_2.f("binding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
                             } else {
-                                a_2.f("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                         }
@@ -210,14 +210,14 @@ public final class SelectSingleRegionActivity extends BaseActivity implements Re
             Province province = (Province) obj;
             // Picking the province that is already current does nothing. Only a different province
             // is passed on to currentProvince.
-            boolean same = a_2.a(regionviewmodel.currentProvince.d(), province);
+            boolean same = Intrinsics.areEqual(regionviewmodel.currentProvince.getValue(), province);
             if (!same) {
-                regionviewmodel.currentProvince.j(province);
+                regionviewmodel.currentProvince.setValue(province);
                 return;
             }
             return;
         }
-        a_2.f("viewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
     }
 }

@@ -5,8 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.BaseActivity;
 
@@ -39,7 +38,7 @@ public class FactoryListActivity extends BaseActivity {
 
             FragmentManager fragmentManager = getSupportFragmentManager();
 
-            a_2 transaction = c0_2.b(fragmentManager, fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Bundle args = new Bundle();
             // Extras are passed on under the same keys. A missing extra is stored as null.
             args.putString("pId", pId);
@@ -48,8 +47,8 @@ public class FactoryListActivity extends BaseActivity {
             args.putString("date", date);
             Fragment fragment = new FactoryListFragment();
             fragment.setArguments(args);
-            transaction.c(R.id.list, fragment, null, 1);
-            transaction.f();
+            transaction.add(R.id.list, fragment, null);
+            transaction.commit();
         }
     }
 }

@@ -11,8 +11,9 @@ import app.fragment.BaseActivity;
 import app.binding.OrderActionsBinding;
 import app.callback.ResultCallback;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.mivovio.sixin.ui.productclass.model.FilterParam;
 import com.mivovio.sixin.ui.productclass.model.Item;
@@ -22,6 +23,7 @@ import daldevo.FactoryFilterViewModel;
 import app.filter2.ActionClickListener;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import app.enquiry.processing.CallbackDispatcher;
@@ -31,7 +33,7 @@ import app.ui.productclass.ProductClassAdapter;
 import workbench.WorkbenchClickListener;
 
 /**
- * Screen for choosing filters. List clicks come back through onItemClick, because the constructor
+ * Screen for choosing filters. List clicks come back through onResult, because the constructor
  * sets this activity as the adapter callback.
  */
 public final class FactoryMoreFilterActivity extends BaseActivity implements ResultCallback<Object> {
@@ -52,7 +54,7 @@ public final class FactoryMoreFilterActivity extends BaseActivity implements Res
         ProductClassAdapter productClassAdapter = new ProductClassAdapter();
         // The adapter reports clicks to this activity, so it is wired here before any list is
         // shown.
-        productClassAdapter.callback = this;
+        productClassAdapter.clickHandler = this;
         adapter = productClassAdapter;
     }
 
@@ -61,14 +63,14 @@ public final class FactoryMoreFilterActivity extends BaseActivity implements Res
         super.onCreate(savedInstanceState);
         binding = OrderActionsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
+        RecyclerView recyclerView = (RecyclerView) binding.secondaryView;
 
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
 
-        layoutManager.Y0();
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
         recyclerView.setLayoutManager(layoutManager);
-        ((RecyclerView) binding.recyclerView).setAdapter(adapter);
-        RecyclerView.ItemAnimator itemAnimator = ((RecyclerView) binding.recyclerView).getItemAnimator();
+        ((RecyclerView) binding.secondaryView).setAdapter(adapter);
+        RecyclerView.ItemAnimator itemAnimator = ((RecyclerView) binding.secondaryView).getItemAnimator();
         // Change animations are off, so rows bound again after a selection change update in place
         // instead of cross-fading.
         if (itemAnimator instanceof SimpleItemAnimator) {
@@ -76,8 +78,8 @@ public final class FactoryMoreFilterActivity extends BaseActivity implements Res
             simpleItemAnimator.setSupportsChangeAnimations(false);
         }
 
-        ((Button) binding.secondButton).setOnClickListener(new ActionClickListener(this, 2));
-        ((Button) binding.firstButton).setOnClickListener(new WorkbenchClickListener(5, this));
+        ((Button) binding.textView).setOnClickListener(new ActionClickListener(this, 2));
+        ((Button) binding.primaryView).setOnClickListener(new WorkbenchClickListener(5, this));
 
         // Either extra may be absent, in which case null goes into the factory.
         FilterParam typeFilter = getIntent().getParcelableExtra("EXTRA_TYPE_FILTER");
@@ -89,7 +91,7 @@ public final class FactoryMoreFilterActivity extends BaseActivity implements Res
     }
 
     @Override
-    public final void onItemClick(Object any) {
+    public final void onResult(Object any) {
         Object listObj = any;
         // Anything other than an Item is ignored.
         if (listObj instanceof Item) {
@@ -97,7 +99,7 @@ public final class FactoryMoreFilterActivity extends BaseActivity implements Res
 
             // This snapshot is taken before any change, so updateSelection receives the selection
             // as it was before this click.
-            ArrayList<Item> oldList = CollectionUtils.copyList(currentViewModel.selectedItems);
+            ArrayList<Item> oldList = (ArrayList<Item>) CollectionsKt.toMutableList((Collection<Item>) currentViewModel.selectedItems);
             Item clickedItem = (Item) listObj;
 
             List<Item> newList;

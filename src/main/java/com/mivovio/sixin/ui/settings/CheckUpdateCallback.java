@@ -9,8 +9,8 @@ import com.mivovio.sixin.webclient.model.CheckUpdateResponse;
 
 import app.policy.Logger;
 import app.sixin.util.AppPrefs;
-import util.ToastHelper;
-import volley.Response;
+import app.sixin.util.ToastHelper;
+import com.android.volley.Response;
 
 /**
  * Handles the check-update reply, either routing it to package verification or closing the

@@ -15,7 +15,7 @@ import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.service.CheckUpdateService;
 import com.mivovio.sixin.webclient.model.CheckUpdateResponse;
 
-import base.ConfirmDialogFragment;
+import app.fragment.ConfirmDialogFragment;
 import app.sixin.util.AppPrefs;
 
 /**
@@ -43,7 +43,7 @@ public final class CheckUpdateTask extends CheckUpdateService.ChecksumVerifyTask
         String latestVersion = AppPrefs.getNewestUpdateVersion();
         String updateMessage = PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance)
                 .getString("KEY_UPDATE_MESSAGE", null);
-        long downloadId = AppPrefs.getDownloadId();
+        long downloadId = AppPrefs.getUpdateDownloadId();
         Cursor cursor = ((DownloadManager) activity.getSystemService("download"))
                 .query(new DownloadManager.Query().setFilterById(downloadId));
         if (cursor != null) {

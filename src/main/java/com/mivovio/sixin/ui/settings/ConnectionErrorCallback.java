@@ -1,9 +1,9 @@
 package com.mivovio.sixin.ui.settings;
 
 import app.policy.Logger;
-import util.ToastHelper;
-import volley.Response;
-import volley.VolleyError;
+import app.sixin.util.ToastHelper;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Network failure of the check-update request: closes the progress dialog, logs the error and

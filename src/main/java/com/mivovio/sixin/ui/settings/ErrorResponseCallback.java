@@ -4,7 +4,7 @@ import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.ErrorMessage;
 
 import app.sixin.util.ApiException;
-import volley.Response;
+import com.android.volley.Response;
 
 /**
  * Handles the feedback send result. The callback is cast back to FeedbackCallback, so only that

@@ -2,8 +2,8 @@ package com.mivovio.sixin.ui.settings;
 
 import com.mivovio.sixin.R;
 
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Network failure of the feedback request: hides progress and shows the server-error toast,

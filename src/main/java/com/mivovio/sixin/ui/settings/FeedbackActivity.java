@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.fragment.app.z0_2;
 
 import app.db2.ApiUrls;
 
@@ -57,7 +56,7 @@ public class FeedbackActivity extends BaseActivity {
                     reason = context.getString(2131624180, new Object[]{1000});
 
                 if (reason != null) {
-                    showError(reason);
+                    showToast(reason);
                 } else {
                     FeedbackActivity.this.commitFeedback(content);
                 }
@@ -78,7 +77,7 @@ public class FeedbackActivity extends BaseActivity {
         if (message == null)
             message = "";
 
-        String URL = z0_2.a(userId, ApiUrls.suggestUri.buildUpon(), "user_id", "sign_key", signKey).appendQueryParameter("content", message).build().toString();
+        String URL = ApiUrls.suggestUri.buildUpon().appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey).appendQueryParameter("content", message).build().toString();
 
         // Both callbacks wrap the same handler, so success and failure report to one place.
         ErrorResponseCallback responseCallback = new ErrorResponseCallback(feedbackApi);

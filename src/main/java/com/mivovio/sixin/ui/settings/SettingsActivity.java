@@ -25,14 +25,13 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.db2.ApiUrls;
 import app.fragment.BaseActivity;
-import base.ConfirmDialogFragment;
+import app.fragment.ConfirmDialogFragment;
 import dialog.ProgressDialogFragment;
 import app.policy.Logger;
 import app.network.GsonRequest;
 import app.network.VolleyManager;
-import resources.ViewBindingUtils;
 import app.sixin.util.CommonUtils;
-import util.ToastHelper;
+import app.sixin.util.ToastHelper;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -42,7 +41,7 @@ import java.text.DecimalFormat;
  * over it. It must keep implementing both listener interfaces, because those dialogs cast their
  * host activity to them.
  */
-public class SettingsActivity extends BaseActivity implements ExitConfirmDialogFragment.ExitListener, UpdateDialogFragment.DownloadListener2 {
+public class SettingsActivity extends BaseActivity implements ExitConfirmDialogFragment.ExitListener, UpdateDialogFragment.DownloadListener2, ConfirmDialogFragment.ButtonClickListener {
     public static final int NO_RESULT_CODE = 0;
 
     @Override
@@ -86,8 +85,8 @@ public class SettingsActivity extends BaseActivity implements ExitConfirmDialogF
      * from the extras bundle built with that prompt, and a null URI does nothing.
      */
     @Override
-    public final void onDialogResult(ConfirmDialogFragment dialog, int which) {
-        if ("TAG_PROMPT_INSTALL".equals(dialog.tag) && which == DialogInterface.BUTTON_POSITIVE) {
+    public final void onButtonClicked(ConfirmDialogFragment dialog, int which) {
+        if ("TAG_PROMPT_INSTALL".equals(dialog.getTag()) && which == DialogInterface.BUTTON_POSITIVE) {
             Bundle extra = dialog.getOptionalArgs();
             Uri uri = extra.getParcelable("DIALOG_EXTRA_FILE_URI");
             if (uri != null) {
@@ -157,7 +156,7 @@ public class SettingsActivity extends BaseActivity implements ExitConfirmDialogF
                 GsonRequest<CheckUpdateResponse> request = new GsonRequest<CheckUpdateResponse>(url,
                         CheckUpdateResponse.class, new CheckUpdateCallback(this), new ConnectionErrorCallback(this));
 
-                VolleyManager.getInstance().addToRequestQueue(getContext(), request);
+                VolleyManager.getInstance().requestQueue.add(request);
                 return true;
 
             } else if (key.equals(getString(R.string.pref_key_settings_exit))) {
@@ -285,9 +284,9 @@ public class SettingsActivity extends BaseActivity implements ExitConfirmDialogF
             long size=0;
             try {
                 if(file.isDirectory()){
-                    size=ViewBindingUtils.getDirectorySize(file);
+                    size=FileSizes.getDirectorySize(file);
                 }else{
-                    size=ViewBindingUtils.getFileSize(file);
+                    size=FileSizes.getFileSize(file);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.fragment.BaseActivity;
 import app.sixin.util.CommonUtils;
-import util.ToastHelper;
+import app.sixin.util.ToastHelper;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.MainActivity;
@@ -37,7 +37,7 @@ public class IntroductionActivity extends BaseActivity {
         pager = (ViewPager) findViewById(R.id.pager);
         // Five image resources give five pages; only the page for the last entry shows the
         // agreement checkbox and the finish button.
-        IntroductionPagerAdapter adapter = new IntroductionPagerAdapter(m0(), new int[]{2131230933, 2131230934, 2131230935, 2131230936, 2131230937});
+        IntroductionPagerAdapter adapter = new IntroductionPagerAdapter(getSupportFragmentManager(), new int[]{2131230933, 2131230934, 2131230935, 2131230936, 2131230937});
         pager.setAdapter(adapter);
     }
 
@@ -52,16 +52,16 @@ public class IntroductionActivity extends BaseActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(2131493089, container, false);
             ImageView imageView = (ImageView) rootView.findViewById(R.id.image);
-            int resId = g.getInt("EXTRA_RES");
+            int resId = getArguments().getInt("EXTRA_RES");
             imageView.setImageResource(resId);
 
-            boolean isLast = g.getBoolean("EXTRA_LAST");
+            boolean isLast = getArguments().getBoolean("EXTRA_LAST");
             final Button button = (Button) rootView.findViewById(R.id.next_button);
             button.setText(isLast ? "立即体验" : "下一步");
             final ViewGroup agreementContainer = (ViewGroup) rootView.findViewById(R.id.agreement_container);
             final CheckBox agreeCheckBox = (CheckBox) agreementContainer.findViewById(R.id.toggle_agree);
             final TextView textView = (TextView) agreementContainer.findViewById(R.id.text);
-            ChatTextView.setHtmlWithLinks(P(), textView, f0(2131624095));
+            ChatTextView.setHtmlWithLinks(getActivity(), textView, getString(2131624095));
             // The agreement row exists only on the last page, so the consent check in onClick
             // applies only there.
             agreementContainer.setVisibility(isLast ? View.VISIBLE : View.GONE);
@@ -73,17 +73,17 @@ public class IntroductionActivity extends BaseActivity {
                         // Leaving the introduction requires the box to be ticked; otherwise a
                         // toast is shown and the user stays on this page.
                         if (agreeCheckBox.isChecked()) {
-                            IntroductionActivity activity = (IntroductionActivity) P();
+                            IntroductionActivity activity = (IntroductionActivity) getActivity();
                             activity.startActivity(CommonUtils.isLoggedIn(activity) ? new Intent(activity, MainActivity.class) : new Intent(activity, LoginActivity.class));
                             // Finishing keeps Back from returning to the introduction.
                             activity.finish();
                         } else {
-                            ToastHelper.getInstance().show(T(), "请先同意《示例应用用户服务协议》及《隐私政策》");
+                            ToastHelper.getInstance().show(getContext(), "请先同意《示例应用用户服务协议》及《隐私政策》");
                         }
                     } else {
-                        int position = g.getInt("EXTRA_POSITION");
-                        if (P() instanceof IntroductionActivity) {
-                            IntroductionActivity introductionActivity = (IntroductionActivity) P();
+                        int position = getArguments().getInt("EXTRA_POSITION");
+                        if (getActivity() instanceof IntroductionActivity) {
+                            IntroductionActivity introductionActivity = (IntroductionActivity) getActivity();
                             // This branch runs only when the page is not the last, so position + 1
                             // stays in range; for example, page 2 of 0..4 moves to page 3.
                             introductionActivity.pager.setCurrentItem(position + 1);

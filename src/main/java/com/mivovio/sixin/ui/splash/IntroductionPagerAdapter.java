@@ -3,13 +3,13 @@ package com.mivovio.sixin.ui.splash;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 
 /**
  * One IntroductionFragment per resource id; the page count is the array length.
  */
-public final class IntroductionPagerAdapter extends i0_2 {
+public final class IntroductionPagerAdapter extends FragmentPagerAdapter {
     public final int[] resIds;
 
     public IntroductionPagerAdapter(FragmentManager fm, int[] resIds) {
@@ -32,7 +32,7 @@ public final class IntroductionPagerAdapter extends i0_2 {
         bundle.putBoolean("EXTRA_LAST", isLast);
         // The position is stored so the fragment's next button can move the pager to position + 1.
         bundle.putInt("EXTRA_POSITION", position);
-        fragment.S0(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

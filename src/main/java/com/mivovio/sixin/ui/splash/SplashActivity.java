@@ -15,11 +15,11 @@ import app.fragment.BaseActivity;
 import app.network.StringRequest;
 import app.network.VolleyManager;
 import app.db2.ApiUrls;
+import app.sixin.util.AccountHelper;
 import app.sixin.util.AppPrefs;
 import app.sixin.util.CommonUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.internal.i_2;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.Advertisement;
@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity {
             if (lastActiveTime != 0 && System.currentTimeMillis() - lastActiveTime > 1000L * 60L * 60L * 24L * 30L) {
                 // Only a logged-in user is sent back to the login screen.
                 if (CommonUtils.isLoggedIn(this)) {
-                    i_2.h(this);
+                    AccountHelper.signOut(this);
                     jumpToLogin = true;
                 }
             }
@@ -83,11 +83,11 @@ public class SplashActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(adString)) {
                     Gson gson = new Gson();
                     try {
-                        ErrorMessage baseResult = gson.e(ErrorMessage.class, adString);
+                        ErrorMessage baseResult = gson.fromJson(adString, ErrorMessage.class);
                         if (baseResult.isSuccess()) {
                             JSONObject jsonResult = new JSONObject(adString);
                             String adParse = jsonResult.getJSONObject("launch_ad").toString();
-                            advertisement = gson.e(Advertisement.class, adParse);
+                            advertisement = gson.fromJson(adParse, Advertisement.class);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity {
                             new AdInfoSaver(),
                             new AdInfoClearer()
                     );
-                    VolleyManager.getInstance().requestQueue.a(request);
+                    VolleyManager.getInstance().requestQueue.add(request);
                 }
 
 

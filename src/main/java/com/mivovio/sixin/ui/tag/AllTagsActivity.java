@@ -12,8 +12,11 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.z0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import app.fragment.BaseActivity;
 import app.fragment.ConfirmDialogFragment;
@@ -39,13 +42,13 @@ import app.policy.Logger;
 
 import app.task.AsyncTask2;
 
-import z1.l_2;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskListener, p0.a_2.a_3, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ContextMenuDialogFragment.OnMenuItemSelectedListener {
+public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskListener, LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ContextMenuDialogFragment.OnMenuItemSelectedListener, ConfirmDialogFragment.ButtonClickListener {
 
     public TagRemover workerFragment;
 
@@ -65,16 +68,16 @@ public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_tags);
 
-        d0_2 fragmentManager = m0();
-        workerFragment = (TagRemover) fragmentManager.B("TAG_WORKER_FRAGMENT_REMOVE_TAG");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        workerFragment = (TagRemover) fragmentManager.findFragmentByTag("TAG_WORKER_FRAGMENT_REMOVE_TAG");
 
         // The worker is looked up by its tag first, so a recreated activity reuses the existing
         // instance instead of adding a second one.
         if (workerFragment == null) {
             workerFragment = new TagRemover();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.c(0, workerFragment, "TAG_WORKER_FRAGMENT_REMOVE_TAG", 1);
-            fragmentTransaction.f();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(0, workerFragment, "TAG_WORKER_FRAGMENT_REMOVE_TAG");
+            fragmentTransaction.commit();
         }
 
         listView = (ListView) findViewById(R.id.list_view);
@@ -94,7 +97,7 @@ public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskList
             }
         });
 
-        p0.a_2.a(this).d(LOADER_ID, this);
+        LoaderManager.getInstance(this).initLoader(LOADER_ID, null, this);
 
         GetAllTagsService.startIfDue(SixinApplication.instance.getUserId(), this, SixinApplication.instance.getSignKey(), true);
     }
@@ -117,7 +120,7 @@ public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskList
     }
 
     @Override
-    public final void onTaskSucceeded(AsyncTask2 task, l_2 result) {
+    public final void onTaskSucceeded(AsyncTask2 task, Request result) {
         // The progress dialog is shown only for the remove-tag worker. onTaskFinished and
         // onTaskFailed dismiss it.
         if (task == workerFragment) {
@@ -126,14 +129,14 @@ public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskList
     }
 
     @Override
-    public final void onDialogResult(ConfirmDialogFragment dialog, int which) {
-        if (DIALOG_TAG_DELETE_TAG.equals(dialog.y)) {
+    public final void onButtonClicked(ConfirmDialogFragment dialog, int which) {
+        if (DIALOG_TAG_DELETE_TAG.equals(dialog.getTag())) {
             // -1 is DialogInterface.BUTTON_POSITIVE, the confirm button. Any other result leaves
             // the tag in place.
             if (which == -1) {
                 Bundle args = dialog.getOptionalArgs();
                 // This is the Tag stored under DIALOG_EXTRA_TAG when the delete item was chosen in
-                // onTagMenuItemSelected.
+                // onMenuItemSelected.
                 Tag tag = (Tag) args.getParcelable(DIALOG_EXTRA_TAG);
                 workerFragment.removeTag(userId, signKey, tag.getTitle());
             }
@@ -141,7 +144,7 @@ public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskList
     }
 
     @Override
-    public final q0.b_2 M(int id) {
+    public final Loader onCreateLoader(int id, Bundle args) {
         if (id == LOADER_ID) {
             // Besides the tag columns, each row carries the number of linked users per tag,
             // aliased as count.
@@ -149,7 +152,7 @@ public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskList
                     "count(userTagTable.user_id) as count "};
             // The oldest tags are listed first.
             String sortOrder = "create_time ASC";
-            return new q0.b_2(this, TagTable.contentUri,
+            return new CursorLoader(this, TagTable.contentUri,
                     projection, null, null, sortOrder);
         } else {
             // Only LOADER_ID is known here. Any other id gets no loader.
@@ -158,17 +161,17 @@ public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskList
     }
 
     @Override
-    public final void a0(q0.c_2 loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        if (loader.a == LOADER_ID) {
-            adapter.i(cursor);
+        if (loader.getId() == LOADER_ID) {
+            adapter.changeCursor(cursor);
             emptyViewGroup.setVisibleViewId(2131296606);
         }
     }
 
     @Override
-    public final void f(q0.c_2 loader) {
-        adapter.i(null);
+    public final void onLoaderReset(Loader loader) {
+        adapter.changeCursor(null);
     }
 
     @Override
@@ -202,8 +205,8 @@ public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskList
             // The bound is inclusive, so n users give n + 1 tags. For example, 3 users give tag_0
             // to tag_3 with 0, 1, 2 and 3 members.
             for (int i = 0; i <= allUserId.size(); i++) {
-                String name = z0_2.b("tag_", i);
-                List<Integer> contactIds = new ArrayList<>();
+                String name = "tag_" + i;
+                ArrayList<Integer> contactIds = new ArrayList<>();
                 for (int j = 0; j < i; j++) {
                     contactIds.add(allUserId.get(j));
                 }
@@ -252,7 +255,7 @@ public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskList
         TagCursorAdapter.TagViewHolder tagViewHolder = (TagCursorAdapter.TagViewHolder) view.getTag();
 
         // Action ids pair with labels by index: 0 is delete and 1 is edit. They must match the
-        // cases in onTagMenuItemSelected.
+        // cases in onMenuItemSelected.
         Integer[] actionsInt = new Integer[]{0, 1};
         List<Integer> actions = Arrays.asList(actionsInt);
 
@@ -264,7 +267,7 @@ public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskList
             menuItems.add(new ContextMenuDialogFragment.MenuItem2(actions.get(i).intValue(), labels.get(i)));
         }
 
-        // onTagMenuItemSelected casts the returned parcelable to Tag, so a Tag must be passed
+        // onMenuItemSelected casts the returned parcelable to Tag, so a Tag must be passed
         // here.
         ContextMenuDialogFragment dialogFragment =
                 ContextMenuDialogFragment.newInstance(menuItems, tagViewHolder.tag);
@@ -274,10 +277,10 @@ public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskList
     }
 
     @Override
-    public final void onTagMenuItemSelected(ContextMenuDialogFragment.MenuItem2 item, Parcelable parcelable) {
+    public final void onMenuItemSelected(ContextMenuDialogFragment.MenuItem2 item, Parcelable parcelable) {
         int menuId = item.itemId;
         switch (menuId) {
-            // Delete only asks for confirmation here. The removal runs in onDialogResult after the
+            // Delete only asks for confirmation here. The removal runs in onButtonClicked after the
             // positive button.
             case 0: // delete
                 Tag tag = (Tag) parcelable;

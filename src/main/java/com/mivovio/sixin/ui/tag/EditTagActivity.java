@@ -23,11 +23,14 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.z0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import app.fragment.BaseActivity;
-import base.ConfirmDialogFragment;
+import app.fragment.ConfirmDialogFragment;
 import app.db2.ApiUrls;
 import app.db2.UserDatabaseHelper;
 import app.policy.Logger;
@@ -59,8 +62,8 @@ import java.util.regex.Pattern;
  * 1. 标签名称不能在现有的标签名称字符串中.
  * 2. 标签名称长度小于or等于18字符
  */
-public class EditTagActivity extends BaseActivity implements p0.a_2.a_3, TagMemberAdapter.MemberAdapterListener,
-	AsyncTask2.TaskListener, OnItemClickListener {
+public class EditTagActivity extends BaseActivity implements LoaderManager.LoaderCallbacks, TagMemberAdapter.MemberAdapterListener,
+	AsyncTask2.TaskListener, OnItemClickListener, ConfirmDialogFragment.ButtonClickListener {
 
 	// 不允许出现在标签名称中的分隔字符
 	public static final Pattern SEPARATOR_PATTERN = Pattern.compile(",|;|\\\\|\\||，|；|、|\\｜|/|\\n");
@@ -90,51 +93,32 @@ public class EditTagActivity extends BaseActivity implements p0.a_2.a_3, TagMemb
 			tag = getIntent().getParcelableExtra("EXTRA_TAG");
 		}
 
-		final d0_2 fm = m0();
+		final FragmentManager fm = getSupportFragmentManager();
 
-		saveWorker = (TagEditController) fm.B("TAG_WORKER_FRAGMENT_SAVE_TAG");
+		saveWorker = (TagEditController) fm.findFragmentByTag("TAG_WORKER_FRAGMENT_SAVE_TAG");
 		// A new worker is made only when none comes back for this tag string.
 		if (saveWorker == null) {
 			saveWorker = new TagEditController();
-			final androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-			ft.c(0, saveWorker, "TAG_WORKER_FRAGMENT_SAVE_TAG", 1);
-			ft.f();
+			final FragmentTransaction ft = fm.beginTransaction();
+			ft.add(0, saveWorker, "TAG_WORKER_FRAGMENT_SAVE_TAG");
+			ft.commit();
 		}
 
-		removeWorker = (TagRemover) fm.B("TAG_WORKER_FRAGMENT_REMOVE_TAG");
+		removeWorker = (TagRemover) fm.findFragmentByTag("TAG_WORKER_FRAGMENT_REMOVE_TAG");
 		if (removeWorker == null) {
 			removeWorker = new TagRemover();
-			final androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-			ft.c(0, removeWorker, "TAG_WORKER_FRAGMENT_REMOVE_TAG", 1);
-			ft.f();
+			final FragmentTransaction ft = fm.beginTransaction();
+			ft.add(0, removeWorker, "TAG_WORKER_FRAGMENT_REMOVE_TAG");
+			ft.commit();
 		}
 
 		gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.edit_tag_member_grid);
 		gridView.setLayoutMode(ViewGroup.LAYOUT_MODE_OPTICAL_BOUNDS);
 		final View header = getLayoutInflater().inflate(R.layout.edit_tag_header, gridView, false);
 
-		// Add the input as a grid view header
-		ListAdapter adapter = gridView.getAdapter();
-		// Headers must be attached before setAdapter is called further down in this method; after
-		// that the grid holds a different adapter type and this throws.
-		if (adapter != null && !(adapter instanceof GridViewWithHeaderAndFooter.c_2)) {
-			throw new IllegalStateException("Cannot add header view to grid -- setAdapter has already been called.");
-		}
-		ViewGroup.LayoutParams layoutParams = header.getLayoutParams();
-		GridViewWithHeaderAndFooter.a_2 headerInfo = new GridViewWithHeaderAndFooter.a_2();
-		GridViewWithHeaderAndFooter.b_2 headerLayout = gridView.new b_2(gridView.getContext());
-		if (layoutParams != null) {
-			header.setLayoutParams(new FrameLayout.LayoutParams(layoutParams.width, layoutParams.height));
-			headerLayout.setLayoutParams(new AbsListView.LayoutParams(layoutParams.width, layoutParams.height));
-		}
-		headerLayout.addView(header);
-		headerInfo.a = headerLayout;
-		headerInfo.b = null;
-		headerInfo.c = true;
-		gridView.e.add(headerInfo);
-		if (adapter != null) {
-			((GridViewWithHeaderAndFooter.c_2) adapter).a.notifyChanged();
-		}
+		// Add the input as a grid view header; headers must be attached before setAdapter is
+		// called further down in this method.
+		gridView.addHeaderView(header);
 
 		tagInput = (EditText) header.findViewById(R.id.edit_tag_input);
 		tagInput.requestFocus();
@@ -200,27 +184,7 @@ public class EditTagActivity extends BaseActivity implements p0.a_2.a_3, TagMemb
 			// Add grid view footer
 			final View headerForTagRemoving = getLayoutInflater().inflate(R.layout.edit_tag_remove_tag_header,
 				gridView, false);
-			ListAdapter footerAdapter = gridView.getAdapter();
-			if (footerAdapter != null && !(footerAdapter instanceof GridViewWithHeaderAndFooter.c_2)) {
-				throw new IllegalStateException("Cannot add header view to grid -- setAdapter has already been called.");
-			}
-			ViewGroup.LayoutParams footerLayoutParams = headerForTagRemoving.getLayoutParams();
-			GridViewWithHeaderAndFooter.a_2 footerInfo = new GridViewWithHeaderAndFooter.a_2();
-			GridViewWithHeaderAndFooter.b_2 footerLayout = gridView.new b_2(gridView.getContext());
-			if (footerLayoutParams != null) {
-				headerForTagRemoving.setLayoutParams(
-					new FrameLayout.LayoutParams(footerLayoutParams.width, footerLayoutParams.height));
-				footerLayout.setLayoutParams(
-					new AbsListView.LayoutParams(footerLayoutParams.width, footerLayoutParams.height));
-			}
-			footerLayout.addView(headerForTagRemoving);
-			footerInfo.a = footerLayout;
-			footerInfo.b = null;
-			footerInfo.c = true;
-			gridView.f.add(footerInfo);
-			if (footerAdapter != null) {
-				((GridViewWithHeaderAndFooter.c_2) footerAdapter).a.notifyChanged();
-			}
+			gridView.addFooterView(headerForTagRemoving);
 
 			// Clicking on the footer button asks whether the current tag should be removed.
 			final Button button = (Button) headerForTagRemoving.findViewById(R.id.edit_tag_btn_remove);
@@ -246,7 +210,7 @@ public class EditTagActivity extends BaseActivity implements p0.a_2.a_3, TagMemb
 		if (tag != null) {
 			// Editing mode
 			// Load the existing members of the tag from database.
-			p0.a_2.a(this).d(0, this);
+			LoaderManager.getInstance(this).initLoader(0, null, this);
 		}
 
 	}
@@ -309,7 +273,7 @@ public class EditTagActivity extends BaseActivity implements p0.a_2.a_3, TagMemb
 		int msgId = 0;
 		// These strings must match the tags used when the workers are created in onCreate. Any
 		// other value leaves msgId at 0 and shows no dialog.
-		switch (worker.y) {
+		switch (worker.getTag()) {
 			case "TAG_WORKER_FRAGMENT_REMOVE_TAG":
 				msgId = R.string.tag_removing_progress_msg;
 				break;
@@ -431,7 +395,7 @@ public class EditTagActivity extends BaseActivity implements p0.a_2.a_3, TagMemb
 
 		// 同一时间只保存一次
 		if (!worker.saving) {
-			Logger.log(TagEditController.TAG,
+			Logger.log(TagEditController.logTag,
 				"original: " + originalIds + ", result: " + resultIds + ", added: " + addedIds + ", removed: " + removedIds);
 			worker.saving = true;
 			// 创建, 或者改变了名称
@@ -442,15 +406,15 @@ public class EditTagActivity extends BaseActivity implements p0.a_2.a_3, TagMemb
 			}
 			// contact_ids holds the full resulting member list joined with commas, e.g. "3,7,12",
 			// not just the changes.
-			String url = z0_2.a(userId, ApiUrls.BASE_URI.buildUpon().appendEncodedPath("contact/set_tag_users"), "user_id",
-					"sign_key", signKey).appendQueryParameter("tag", tagParam)
+			String url = ApiUrls.BASE_URI.buildUpon().appendEncodedPath("contact/set_tag_users")
+				.appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey).appendQueryParameter("tag", tagParam)
 				.appendQueryParameter("new_tag_name", newTagName == null ? "" : newTagName)
 				.appendQueryParameter("contact_ids", TextUtils.join(",", resultIds)).build().toString();
 			EditTagSuccessListener successListener = new EditTagSuccessListener(worker, userId, oldTagTitle, tagName,
 				addedIds, removedIds);
 			EditTagErrorListener errorListener = new EditTagErrorListener(worker);
 			GsonRequest request = new GsonRequest<>(url, ErrorMessage.class, successListener, errorListener);
-			VolleyManager.getInstance().requestQueue.a(request);
+			VolleyManager.getInstance().requestQueue.add(request);
 			// This shows the saving progress dialog. Success finishes the activity and an error
 			// keeps it open with the error shown.
 			worker.getTaskListener().onWorkerProgress(worker, request);
@@ -458,11 +422,11 @@ public class EditTagActivity extends BaseActivity implements p0.a_2.a_3, TagMemb
 	}
 
 	@Override
-	public final void f(q0.c_2 loader) {
+	public final void onLoaderReset(Loader loader) {
 	}
 
 	@Override
-	public final q0.b_2 M(int id) {
+	public final Loader onCreateLoader(int id, Bundle args) {
 		String[] projection = {
 			TagTable.idColumn,
 			TagTable.tagColumn,
@@ -472,11 +436,11 @@ public class EditTagActivity extends BaseActivity implements p0.a_2.a_3, TagMemb
 		// tag is read without a null check, so this must run only for an existing tag.
 		String[] selectionArgs = {Long.toString(tag.getTagId())};
 
-		return new q0.b_2(this, UserTagTable.contentUri, projection, selection, selectionArgs, null);
+		return new CursorLoader(this, UserTagTable.contentUri, projection, selection, selectionArgs, null);
 	}
 
 	@Override
-	public final void a0(q0.c_2 loader, Object data) {
+	public final void onLoadFinished(Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
 
 		final ArrayList<User> list = new ArrayList<User>();
@@ -505,13 +469,13 @@ public class EditTagActivity extends BaseActivity implements p0.a_2.a_3, TagMemb
 	}
 
 	@Override
-	public final void onDialogButtonClick(ConfirmDialogFragment dialog, int which) {
-		if ("TAG_DIALOG_REMOVE_TAG".equals(dialog.y)) {
+	public final void onButtonClicked(ConfirmDialogFragment dialog, int which) {
+		if ("TAG_DIALOG_REMOVE_TAG".equals(dialog.getTag())) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				// The tag is removed by the stored title, not by whatever is in the input.
 				removeWorker.removeTag(userId, signKey, tag.getTitle());
 			}
-		} else if ("TAG_DIALOG_SAVE_OR_NOT".equals(dialog.y)) {
+		} else if ("TAG_DIALOG_SAVE_OR_NOT".equals(dialog.getTag())) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				saveTag();
 			} else {

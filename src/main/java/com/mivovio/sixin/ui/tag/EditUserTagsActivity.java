@@ -15,8 +15,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.ErrorMessage;
@@ -24,16 +27,13 @@ import com.mivovio.sixin.view.MaxHeightScrollView;
 
 import app.db2.ApiUrls;
 import app.fragment.BaseActivity;
-import base.ConfirmDialogFragment;
+import app.fragment.ConfirmDialogFragment;
 import app.db.TagTable;
 import app.db.UserTagTable;
-import loader.LoaderManager2;
-import loadercontent.CursorLoader2;
-import loadercontent.Loader2;
 import app.policy.Logger;
 import app.network.GsonRequest;
 import app.network.VolleyManager;
-import request.EnquiryRequest;
+import com.android.volley.Request;
 import task.AsyncTask2;
 import util.ViewListRunnable;
 import app.tag.AddTagsErrorListener;
@@ -56,9 +56,9 @@ import org.apmem.tools.layouts.FlowLayout;
  * and removed by unchecking them. Typed text is split into tags at separator characters.
  */
 public class EditUserTagsActivity extends BaseActivity implements
-        LoaderManager2.LoaderCallbacks,
+        LoaderManager.LoaderCallbacks,
         View.OnClickListener,
-        AsyncTask2.TaskListener {
+        AsyncTask2.TaskListener, ConfirmDialogFragment.ButtonClickListener {
 
     private static final String TAG = "EditUserTagsActivity";
 
@@ -189,22 +189,22 @@ public class EditUserTagsActivity extends BaseActivity implements
         // On recreation the lists come from onRestoreInstanceState instead, so the loaders are not
         // started.
         if (savedInstanceState == null) {
-            LoaderManager2.getInstance(this).initLoader(LOADER_ID_USER_TAGS, this);
-            LoaderManager2.getInstance(this).initLoader(LOADER_ID_ALL_TAGS, this);
+            LoaderManager.getInstance(this).initLoader(LOADER_ID_USER_TAGS, null, this);
+            LoaderManager.getInstance(this).initLoader(LOADER_ID_ALL_TAGS, null, this);
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         // An existing worker is found by its tag and reused, so recreation does not add a second
         // one.
-        saveWorker = (AddUserTagsController) fragmentManager.B(TAG_SET_USER_TAGS_WORKER);
+        saveWorker = (AddUserTagsController) fragmentManager.findFragmentByTag(TAG_SET_USER_TAGS_WORKER);
 
         if (saveWorker == null) {
             saveWorker = new AddUserTagsController();
 
-            BackStackRecord tx = new BackStackRecord(fragmentManager);
-            tx.doAddOp(0, saveWorker, TAG_SET_USER_TAGS_WORKER, 1);
-            tx.f();
+            FragmentTransaction tx = fragmentManager.beginTransaction();
+            tx.add(0, saveWorker, TAG_SET_USER_TAGS_WORKER);
+            tx.commit();
         }
     }
 
@@ -316,7 +316,7 @@ public class EditUserTagsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDialogButtonClick(ConfirmDialogFragment dialog, int which) {
+    public void onButtonClicked(ConfirmDialogFragment dialog, int which) {
         if (TAG_DIALOG_SAVE_TAG_OR_NOT.equals(dialog.getTag())) {
             // Positive saves. Any other button closes and discards the changes.
             if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -330,11 +330,11 @@ public class EditUserTagsActivity extends BaseActivity implements
     // ------------------------------- Load tags ---------------------------------- //
 
     @Override
-    public CursorLoader2 onCreateLoader(int id) {
+    public Loader onCreateLoader(int id, Bundle args) {
         switch (id) {
             // This contact's tags, filtered by the user id column.
             case LOADER_ID_USER_TAGS:
-                return new CursorLoader2(
+                return new CursorLoader(
                         this,
                         TagTable.contentUri,
                         new String[] { TagTable.idColumn, TagTable.tagColumn },
@@ -344,7 +344,7 @@ public class EditUserTagsActivity extends BaseActivity implements
 
             case LOADER_ID_ALL_TAGS:
                 // Every tag, oldest first, so the all-tags flow follows creation order.
-                return new CursorLoader2(
+                return new CursorLoader(
                         this,
                         TagTable.contentUri,
                         new String[] { TagTable.idColumn, TagTable.tagColumn },
@@ -358,12 +358,12 @@ public class EditUserTagsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLoadFinished(Loader2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
 
         ArrayList list = null;
 
-        switch (loader.id) {
+        switch (loader.getId()) {
             case LOADER_ID_USER_TAGS:
                 // Each list is filled only once. Later cursor deliveries are ignored, so they
                 // cannot overwrite edits in progress.
@@ -404,7 +404,7 @@ public class EditUserTagsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLoaderReset(Loader2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     // ------------------------------- Perform save tags ---------------------------------- //
@@ -419,7 +419,7 @@ public class EditUserTagsActivity extends BaseActivity implements
         addTagsFromInput(tagInput.getText(), true);
 
         AddUserTagsController worker = saveWorker;
-        int currentUserId = this.currentUserId;
+        int currentUserId = super.userId;
         String signKey = this.signKey;
         int contactId = userId;
         // The list is copied so that later edits cannot change the request or its listener.
@@ -449,7 +449,7 @@ public class EditUserTagsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSaveRejected(AsyncTask2 task, EnquiryRequest rejected) {
+    public void onSaveRejected(AsyncTask2 task, Request rejected) {
         showProgress(getString(R.string.user_tags_set_fail));
     }
 

@@ -7,15 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import adapter.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.tag.Tag;
 
-public final class TagCursorAdapter extends BaseCursorAdapter {
+public final class TagCursorAdapter extends CursorAdapter {
 
     public TagCursorAdapter(Context context) {
-        super(context, 0);
+        super(context, null, 0);
     }
 
     @Override

@@ -150,8 +150,8 @@ public final class TagMemberAdapter extends BaseAdapter implements View.OnClickL
 			Glide
 					.with(holder.avatarView)
 					.load(user.getAvatarUrl())
-                    .k(avatarRes)
-					.e(avatarRes)
+                    .placeholder(avatarRes)
+					.error(avatarRes)
 					.into(holder.avatarView);
 			break;
 		case ITEM_TYPE_ADD:

@@ -2,9 +2,8 @@ package com.mivovio.sixin.ui.user;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.BaseActivity;
 import app.contact.FriendListFragment;
@@ -24,11 +23,11 @@ public final class AllFriendsActivity extends BaseActivity {
 		// Builds the fragment only on first creation; when the activity is recreated,
 		// savedInstanceState is non-null and this block is skipped.
 		if (savedInstanceState == null) {
-			e0_2 fm = m0();
-			a_2 ft = c0_2.b(fm, fm);
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
 			FriendListFragment fragment = new FriendListFragment();
-			ft.c(R.id.container, fragment, null, 1);
-			ft.f();
+			ft.add(R.id.container, fragment, null);
+			ft.commit();
 		}
 	}
 

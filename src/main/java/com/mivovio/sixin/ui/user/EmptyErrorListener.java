@@ -1,19 +1,19 @@
 package com.mivovio.sixin.ui.user;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Drops every error, so callers using it show nothing on failure.
  */
-public final class EmptyErrorListener implements n_2.a_2 {
+public final class EmptyErrorListener implements Response.ErrorListener {
 
 	public EmptyErrorListener() {
 
 	}
 
 	@Override
-	public final void f(r_2 error) {
+	public final void onErrorResponse(VolleyError error) {
 
 	}
 }

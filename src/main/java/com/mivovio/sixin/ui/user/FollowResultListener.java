@@ -5,14 +5,14 @@ import android.view.View;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.ErrorMessage;
 
-import http.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Handles the follow-group reply for one row in GroupContentActivity. On success it swaps the
  * row's follow button for the followed label and reloads the group and recommendations. On failure
  * it only shows a toast. The progress dialog is hidden in both cases.
  */
-public final class FollowResultListener implements ResponseCallbacks.ResponseListener {
+public final class FollowResultListener implements Response.Listener {
 
     public final GroupContentActivity activity;
     public final ContactAdapter.ContactViewHolder item;

@@ -16,15 +16,15 @@ import android.widget.TextView;
 import app.contact.GroupListSuccessListener;
 import app.contact.GroupLoadErrorListener;
 import app.contact.GroupMemberAddListener;
-import contacts.GroupSearchErrorListener;
-import contacts.UserInfoErrorListener;
+import app.contact.NoopRequestListenerC;
+import app.contact.NoopRequestListenerD;
 
 import app.db.UserTable;
 
 import app.db2.ApiUrls;
 
 import app.network.GsonRequest;
-import network.SimpleStringRequest;
+import app.network.StringRequest;
 import app.network.VolleyManager;
 
 import app.policy.Logger;
@@ -43,15 +43,17 @@ import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 import com.mivovio.sixin.webclient.model.SearchUserResponse;
 
-import q0.b_2;
-import q0.c_2;
+import androidx.cursoradapter.widget.CursorAdapter;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
-import z1.n_2;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class GroupContentActivity extends BaseActivity implements p0.a_2.a_3, View.OnClickListener {
+public class GroupContentActivity extends BaseActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener {
 
     /**
      * These ids tell the two cursor queries apart; M and a0 switch on them, so they must stay
@@ -73,8 +75,8 @@ public class GroupContentActivity extends BaseActivity implements p0.a_2.a_3, Vi
     public static void loadUserInfo(GroupContentActivity activity, int userId) {
         String url = ApiUrls.contactInfoUrl(SixinApplication.instance.getUserId(), userId, SixinApplication.instance.getSignKey());
         Logger.debug("user.class:", "user.class:" + url);
-        GsonRequest<User> userRequest = new GsonRequest<User>(url, User.class, new GroupMemberAddListener(activity), new UserInfoErrorListener());
-        VolleyManager.getInstance().requestQueue.a(userRequest);
+        GsonRequest<User> userRequest = new GsonRequest<User>(url, User.class, new GroupMemberAddListener(activity), new NoopRequestListenerD());
+        VolleyManager.getInstance().requestQueue.add(userRequest);
     }
 
     @Override
@@ -113,12 +115,12 @@ public class GroupContentActivity extends BaseActivity implements p0.a_2.a_3, Vi
         // Successful group search results go to GroupListSuccessListener; failures go to
         // GroupSearchErrorListener.
         String url = ApiUrls.searchGroupUrl(0, 1000, "", 1, userId, signKey);
-        SimpleStringRequest stringRequest = new SimpleStringRequest(url, new GroupListSuccessListener(this), new GroupSearchErrorListener());
-        VolleyManager.getInstance().requestQueue.a(stringRequest);
+        StringRequest stringRequest = new StringRequest(url, new GroupListSuccessListener(this), new NoopRequestListenerC());
+        VolleyManager.getInstance().requestQueue.add(stringRequest);
 
         loadRecommendations();
-        p0.a_2.a(this).d(friendsLoaderId, this);
-        p0.a_2.a(this).d(groupLoaderId, this);
+        LoaderManager.getInstance(this).initLoader(friendsLoaderId, null, this);
+        LoaderManager.getInstance(this).initLoader(groupLoaderId, null, this);
     }
 
     public TextView emptyView;
@@ -132,20 +134,20 @@ public class GroupContentActivity extends BaseActivity implements p0.a_2.a_3, Vi
     public final void loadRecommendations() {
         Uri.Builder builder = ApiUrls.getGroupListUri.buildUpon().appendQueryParameter("start", Integer.toString(0))
                 .appendQueryParameter("limit",Integer.toString(0)).appendQueryParameter("type", Integer.toString(1));
-        String url = android.support.v4.media.a_2.d(SixinApplication.instance, builder, "user_id").appendQueryParameter("sign_key", SixinApplication.instance.getSignKey()).build()
+        String url = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId())).appendQueryParameter("sign_key", SixinApplication.instance.getSignKey()).build()
                 .toString();
         Logger.info("getRecommend", url);
-        SimpleStringRequest stringRequest = new SimpleStringRequest(url, new n_2.b_2() {
+        StringRequest stringRequest = new StringRequest(url, new Response.Listener() {
             @Override
-            public void b(Object responseResult) {
+            public void onResponse(Object responseResult) {
                 String response = (String) responseResult;
                 Gson gson = GsonSingleton.getGson();
                 // The same response is parsed twice: first as ErrorMessage to check success, then
                 // as SearchUserResponse for the data.
-                ErrorMessage errorMessage = (ErrorMessage) gson.e(ErrorMessage.class, response);
+                ErrorMessage errorMessage = (ErrorMessage) gson.fromJson(response, ErrorMessage.class);
                 if (errorMessage.isSuccess()) {
                     Logger.info("getRecommend", response);
-                    SearchUserResponse apiResponse = (SearchUserResponse) gson.e(SearchUserResponse.class, response);
+                    SearchUserResponse apiResponse = (SearchUserResponse) gson.fromJson(response, SearchUserResponse.class);
                     // A null or empty group list leaves recommendations unchanged.
                     if (apiResponse.getGroupList() != null && apiResponse.getGroupList().size() > 0) {
                         recommendations = apiResponse.getGroupList();
@@ -161,7 +163,7 @@ public class GroupContentActivity extends BaseActivity implements p0.a_2.a_3, Vi
                 }
             }
         }, new EmptyErrorListener());
-        VolleyManager.getInstance().requestQueue.a(stringRequest);
+        VolleyManager.getInstance().requestQueue.add(stringRequest);
     }
 
     /**
@@ -169,36 +171,36 @@ public class GroupContentActivity extends BaseActivity implements p0.a_2.a_3, Vi
      * 14. Both are sorted by user_name_pinyin.
      */
     @Override
-    public final b_2 M(int id) {
+    public final Loader onCreateLoader(int id, Bundle args) {
         if (id == friendsLoaderId) {
             String selection = "relationship in (?,?,?) ";
             String[] selectionArgs = {String.valueOf(13), String.valueOf(11),
                     String.valueOf(12)};
-            return new b_2(this, UserTable.contentUri, PROJECTION, selection, selectionArgs, "user_name_pinyin ASC ");
+            return new CursorLoader(this, UserTable.contentUri, PROJECTION, selection, selectionArgs, "user_name_pinyin ASC ");
         } else if (id == groupLoaderId) {
             String selection = "relationship in (?) ";
             String[] selectionArgs = { String.valueOf(14)};
-            return new b_2(this, UserTable.contentUri, PROJECTION, selection, selectionArgs, "user_name_pinyin ASC ");
+            return new CursorLoader(this, UserTable.contentUri, PROJECTION, selection, selectionArgs, "user_name_pinyin ASC ");
         }
         // Any other id yields no query.
         return null;
     }
 
     @Override
-    public final void a0(c_2 loader, Object cursorObject) {
+    public final void onLoadFinished(Loader loader, Object cursorObject) {
         Cursor cursor = (Cursor) cursorObject;
         // Hands the cursor to whichever adapter matches the loader id; cursors for other ids are
         // ignored.
-        final int id = loader.a;
+        final int id = loader.getId();
         if (id == friendsLoaderId) {
-            friendsAdapter.i(cursor);
+            friendsAdapter.changeCursor(cursor);
         } else if (id == groupLoaderId) {
-            groupAdapter.i(cursor);
+            groupAdapter.changeCursor(cursor);
         }
     }
 
     @Override
-    public final void f(c_2 loader) {}
+    public final void onLoaderReset(Loader loader) {}
 
     @Override
     public void onClick(View v) {
@@ -212,19 +214,19 @@ public class GroupContentActivity extends BaseActivity implements p0.a_2.a_3, Vi
             showProgress("正在发送请求，请稍等…");
             GsonRequest<ErrorMessage> request = new GsonRequest<ErrorMessage>(url, ErrorMessage.class, new FollowResultListener(this, holder), new GroupLoadErrorListener(
                     this));
-            VolleyManager.getInstance().requestQueue.a(request);
+            VolleyManager.getInstance().requestQueue.add(request);
         }
     }
 
-    public final class UserCursorAdapter extends i0.a_2 {
+    public final class UserCursorAdapter extends CursorAdapter {
 
         public UserCursorAdapter(Context context) {
-            super(context, 0);
+            super(context, null, 0);
 
         }
 
         @Override
-        public final View h(Context context, Cursor cursor, ViewGroup parent) {
+        public final View newView(Context context, Cursor cursor, ViewGroup parent) {
             // Each new row caches its ViewHolder in its tag; e() reads that tag back, so both must
             // use the same type.
             final View itemView = LayoutInflater.from(context).inflate(R.layout.contact_list_item, parent, false);
@@ -233,7 +235,7 @@ public class GroupContentActivity extends BaseActivity implements p0.a_2.a_3, Vi
         }
 
         @Override
-        public final void e(View view, Context context, Cursor cursor) {
+        public final void bindView(View view, Context context, Cursor cursor) {
             final int userId = cursor.getInt(cursor.getColumnIndex("user_id"));
             final String name = cursor.getString(cursor.getColumnIndex("user_name"));
             final String avatarUrl = cursor.getString(cursor.getColumnIndex("avatar_url"));
@@ -257,7 +259,7 @@ public class GroupContentActivity extends BaseActivity implements p0.a_2.a_3, Vi
             int placeHolderRes = CommonUtils.getIconResId(gender);
             holder.avatar.setDefaultImageResId(placeHolderRes);
             holder.avatar.setErrorImageResId(placeHolderRes);
-            holder.avatar.b(VolleyManager.getInstance().imageLoader, avatarUrl);
+            holder.avatar.setImageUrl(avatarUrl, VolleyManager.getInstance().imageLoader);
             holder.actionView.setVisibility(View.GONE);
             // Tapping the row opens a chat with this row's user_id.
             view.setOnClickListener(new OpenChatListener(userId, context));

@@ -17,8 +17,9 @@ import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.fragment.app.d0_2;
-import androidx.lifecycle.p_2;
+import androidx.fragment.app.FragmentManager;
+
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 import app.fragment.BaseActivity;
 import app.contact.MoreGroupAddListener;
@@ -29,7 +30,7 @@ import app.db2.SessionStore;
 import app.policy.Logger;
 import app.network.GsonRequest;
 import app.network.VolleyManager;
-import request.EnquiryRequest;
+import com.android.volley.Request;
 import task.AsyncTask2;
 import app.contact2.ContactManager;
 import app.contact2.FriendRequestSender;
@@ -54,7 +55,7 @@ import java.util.List;
  * contactAdapter, 1 searches users into userAdapter. Results are paged by offset, and only the
  * newest request's response is applied.
  */
-public class MoreGroupActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.g_2, AsyncTask2.TaskListener {
+public class MoreGroupActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener, AsyncTask2.TaskListener {
     public static final int DEFAULT_TYPE = 0;
 
     public PullToRefreshListView listView;
@@ -148,14 +149,14 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
                 listView.setAdapter(contactAdapter);
                 break;
         }
-        p_2 loadingLayout = listView.c(false, true);
+        ILoadingLayout loadingLayout = listView.getLoadingLayoutProxy(false, true);
         loadingLayout.setPullLabel("上拉加载");//拉的时候底部的文字显示
         // The label shows the time the screen was created; no shown code updates it.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss ");
         String format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
         loadingLayout.setLastUpdatedLabel(format);
         loadingLayout.setRefreshingLabel("正在加载");//加载时底部文字
-        loadingLayout.a("放开以加载");//超过一个数你手指离开时底部文字
+        loadingLayout.setReleaseLabel("放开以加载");//超过一个数你手指离开时底部文字
 
         userSearchClient = new UserSearchClient(this);
 
@@ -196,26 +197,26 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
         });
 
         // Reuse the worker fragments if they survived a configuration change
-        d0_2 supportFragmentManager = m0();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         // The same tags must be used for lookup and add, or every recreation would add another
         // worker.
-        acceptTask = (ContactManager) supportFragmentManager.B("TAG_ACCEPT_WORKER");
+        acceptTask = (ContactManager) supportFragmentManager.findFragmentByTag("TAG_ACCEPT_WORKER");
         if (acceptTask == null) {
             acceptTask = new ContactManager();
-            androidx.fragment.app.a_2 transaction =
-                    new androidx.fragment.app.a_2(supportFragmentManager);
-            transaction.c(0,
-                    acceptTask, "TAG_ACCEPT_WORKER", 1);
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction =
+                    supportFragmentManager.beginTransaction();
+            transaction.add(0,
+                    acceptTask, "TAG_ACCEPT_WORKER");
+            transaction.commit();
         }
-        applyTask = (FriendRequestSender) supportFragmentManager.B("TAG_APPLY_FRIENDSHIP");
+        applyTask = (FriendRequestSender) supportFragmentManager.findFragmentByTag("TAG_APPLY_FRIENDSHIP");
         if (applyTask == null) {
             applyTask = new FriendRequestSender();
-            androidx.fragment.app.a_2 transaction =
-                    new androidx.fragment.app.a_2(supportFragmentManager);
-            transaction.c(0,
-                    applyTask, "TAG_APPLY_FRIENDSHIP", 1);
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction =
+                    supportFragmentManager.beginTransaction();
+            transaction.add(0,
+                    applyTask, "TAG_APPLY_FRIENDSHIP");
+            transaction.commit();
         }
 
     }
@@ -355,7 +356,7 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
                 if (requestId != MoreGroupActivity.this.requestId) {
                     // just ignore
                 } else {
-                    listView.k();
+                    listView.onRefreshComplete();
                     if (useExtrasAdapter) {
                         // Fewer than 20 rows means the last page, so pulling is disabled; a full
                         // page of 20 re-enables it.
@@ -385,7 +386,7 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
                     DisplayMetrics metrics = resources.getDisplayMetrics();
                     float density = metrics.density;
                 }
-                listView.k();
+                listView.onRefreshComplete();
             }
 
             @Override
@@ -396,7 +397,7 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
                     // The empty-list hint then names the keyword that failed.
                     hintView.setText(getString(R.string.empty_search_user_hint, keyword));
                     showMessage(errorMsg);
-                    listView.k();
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -406,7 +407,7 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_accept:
+            case R.id.btn_send_friendship_request:
                 FriendApplicationAdapter.ApplicationViewHolder applicationViewHolder = (FriendApplicationAdapter.ApplicationViewHolder)
                         v.getTag();
                 // Despite the name, this is the row position. It indexes userAdapter and is sent
@@ -420,7 +421,7 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
                 startActivityForResult(intent, 100);
 
                 break;
-            case R.id.btn_add:
+            case R.id.btn_approve_friend_request:
                 FriendApplicationAdapter.ApplicationViewHolder applicationViewHolde = (FriendApplicationAdapter.ApplicationViewHolder) v.getTag();
                 final int position = applicationViewHolde.position;
                 final UserWithExtras friendApplication = userAdapter.getItem(position);
@@ -428,9 +429,9 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
                         .loadUserExtras(userId, friendApplication,
                                 new MoreGroupAddListener(this, friendApplication, position));
                 break;
-            case R.id.btnApply:
+            case R.id.follow_button:
                 ContactAdapter.ContactViewHolder contactViewHolder = (ContactAdapter.ContactViewHolder) v.getTag();
-                final int contactId2 = contactViewHolder.contactId;
+                final int contactId2 = contactViewHolder.groupId;
                 // Uses the holder's contact id, not the row position, to build the request URL.
                 final String url = ApiUrls.observeGroupUrl(contactId2);
 
@@ -476,7 +477,7 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void onTaskStarted(AsyncTask2 task, EnquiryRequest request) {
+    public void onTaskStarted(AsyncTask2 task, Request request) {
         int resId;
         // Workers are matched by reference to the retained fragments; events from any other task
         // show no dialog.
@@ -554,7 +555,7 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
 
     // Loads the next page when the list is pulled from the end
     @Override
-    public void y() {
+    public void onRefresh(PullToRefreshBase refreshView) {
         // Steps by one page of 20. A null query becomes "" so the next page uses the same keyword
         // as the first.
         offset += 20;

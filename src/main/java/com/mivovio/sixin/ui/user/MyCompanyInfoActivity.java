@@ -3,7 +3,8 @@ package com.mivovio.sixin.ui.user;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.BaseActivity;
 import app.db2.ApiUrls;
@@ -22,16 +23,16 @@ public class MyCompanyInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_comment_info);
 
-        e0_2 supportFragmentManager = m0();
-        androidx.fragment.app.a_2 transaction =
-                new androidx.fragment.app.a_2(supportFragmentManager);
-        Uri webHost = ApiUrls.WEB_HOST;
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction =
+                supportFragmentManager.beginTransaction();
+        Uri webHost = ApiUrls.webHost;
         // The page path is company_introduce under app_h5. The false flag is passed unchanged to
         // SimpleWebViewFragment.newInstance.
-        transaction.c(R.id.fragment_container,
+        transaction.add(R.id.fragment_container,
                 SimpleWebViewFragment.newInstance(Uri.parse("https://www.shop-portal.example/app_h5/").buildUpon()
                         .appendEncodedPath("company_introduce").build().toString(), false),
-                "TAG_SIMPLE_WEBVIEW_FARGMENT_TWO", 1);
-        transaction.f();
+                "TAG_SIMPLE_WEBVIEW_FARGMENT_TWO");
+        transaction.commit();
     }
 }

@@ -18,7 +18,7 @@ import app.fragment.BaseActivity;
 import app.db2.ApiUrls;
 import app.imagepicker.ImageItem;
 import app.policy.Logger;
-import network.StringApiRequest;
+import app.network.StringRequest;
 import app.network.VolleyManager;
 import app.contact.IgnoredErrorCallback;
 import app.contact.PictureGridAdapter;
@@ -33,8 +33,10 @@ import com.mivovio.sixin.utils.gson.GsonSingleton;
 
 import java.util.ArrayList;
 
-import z1.m_2;
-import z1.n_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 /**
  * Shows the user's company pictures in a grid. In this screen the user uploads newly picked
@@ -44,7 +46,7 @@ public class MyCompanyPictureActivity extends BaseActivity {
     public static final int DEFAULT_INDEX = 0;
     public GridView gridView;
     public PictureGridAdapter imageAdapter;
-    public m_2 requestQueue;
+    public RequestQueue requestQueue;
     public boolean editMode = false;
     public String[] uploadedImages;
     /**
@@ -68,8 +70,8 @@ public class MyCompanyPictureActivity extends BaseActivity {
      * requestQueue, so onCreate must have run first.
      */
     public static void uploadImages(MyCompanyPictureActivity activity, long taskId, String ids) {
-        int userId = activity.currentUserId;
-        String signKey = activity.currentSignKey;
+        int userId = activity.userId;
+        String signKey = activity.signKey;
 
         String uri = ApiUrls.addImagesUri
                 .buildUpon()
@@ -81,12 +83,12 @@ public class MyCompanyPictureActivity extends BaseActivity {
 
         Logger.log("Fucker", ids);
 
-        StringApiRequest addImagesRequest = new StringApiRequest(
+        StringRequest addImagesRequest = new StringRequest(
                 uri,
                 new PictureSubmitCallback(activity, taskId),
                 new IgnoredErrorCallback()
         );
-        activity.requestQueue.a(addImagesRequest);
+        activity.requestQueue.add(addImagesRequest);
     }
 
     /**
@@ -102,8 +104,8 @@ public class MyCompanyPictureActivity extends BaseActivity {
      * after each upload batch or delete.
      */
     public final void loadImages() {
-        int userId = currentUserId;
-        String signKey = currentSignKey;
+        int userId = this.userId;
+        String signKey = this.signKey;
 
         String uri = ApiUrls.getImagesUri
                 .buildUpon()
@@ -112,9 +114,9 @@ public class MyCompanyPictureActivity extends BaseActivity {
                 .build()
                 .toString();
 
-        StringApiRequest picturesRequest = new StringApiRequest(uri, new n_2.b_2() {
+        StringRequest picturesRequest = new StringRequest(uri, new Response.Listener() {
             @Override
-            public void b(Object result) {
+            public void onResponse(Object result) {
                 String response = (String) result;
                 StringBuffer buffer = new StringBuffer();
                 char[] array = response.toCharArray();
@@ -148,7 +150,7 @@ public class MyCompanyPictureActivity extends BaseActivity {
             }
         }, new SilentErrorListener());
 
-        requestQueue.a(picturesRequest);
+        requestQueue.add(picturesRequest);
     }
 
     @Override
@@ -170,7 +172,7 @@ public class MyCompanyPictureActivity extends BaseActivity {
         filters[3] = new IntentFilter("ACTION_UPLOAD_ERROR");
 
         for (IntentFilter f : filters) {
-            r0.a_2.a(this).b(uploadReceiver, f);
+            LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver, f);
         }
 
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +198,7 @@ public class MyCompanyPictureActivity extends BaseActivity {
                 imageAdapter.selectionEnabled = false;
                 imageAdapter.notifyDataSetChanged();
                 submitButton.setVisibility(View.VISIBLE);
-                o0();
+                invalidateOptionsMenu();
                 return false;
             } else {
                 finish();
@@ -219,7 +221,7 @@ public class MyCompanyPictureActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        r0.a_2.a(this).d(uploadReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver);
     }
 
     public final class UploadReceiver extends BroadcastReceiver {
@@ -323,7 +325,7 @@ public class MyCompanyPictureActivity extends BaseActivity {
             }
             submitButton.setVisibility(View.GONE);
             gridView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
-            o0();
+            invalidateOptionsMenu();
         }
         if (id == R.id.action_delete) {
             gridView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -334,10 +336,10 @@ public class MyCompanyPictureActivity extends BaseActivity {
                 imageAdapter.selectionEnabled = false;
                 imageAdapter.notifyDataSetChanged();
                 submitButton.setVisibility(View.VISIBLE);
-                o0();
+                invalidateOptionsMenu();
             } else {
-                int userId = currentUserId;
-                String signKey = currentSignKey;
+                int userId = this.userId;
+                String signKey = this.signKey;
                 // Comma-joined ids of the selected pictures, sent as the images parameter.
                 String ids = imageAdapter.joinSelectedItems();
 
@@ -349,12 +351,12 @@ public class MyCompanyPictureActivity extends BaseActivity {
                         .build()
                         .toString();
 
-                StringApiRequest removeImagesRequest = new StringApiRequest(uri, new n_2.b_2() {
+                StringRequest removeImagesRequest = new StringRequest(uri, new Response.Listener() {
                     @Override
-                    public void b(Object result) {
+                    public void onResponse(Object result) {
                         String response = (String) result;
                         try {
-                            ErrorMessage errorMessage = (ErrorMessage) GsonSingleton.getGson().e(ErrorMessage.class, response);
+                            ErrorMessage errorMessage = (ErrorMessage) GsonSingleton.getGson().fromJson(response, ErrorMessage.class);
 
                             if (errorMessage.isSuccess()) {
                                 showToast("删除成功");
@@ -365,7 +367,7 @@ public class MyCompanyPictureActivity extends BaseActivity {
                                 imageAdapter.selectionEnabled = false;
                                 imageAdapter.notifyDataSetChanged();
                                 submitButton.setVisibility(View.VISIBLE);
-                                o0();
+                                invalidateOptionsMenu();
 
                                 loadImages();
 
@@ -378,7 +380,7 @@ public class MyCompanyPictureActivity extends BaseActivity {
                     }
                 }, new SilentDeleteErrorListener());
 
-                requestQueue.a(removeImagesRequest);
+                requestQueue.add(removeImagesRequest);
             }
         }
         return true;

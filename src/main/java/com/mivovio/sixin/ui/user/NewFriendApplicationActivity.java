@@ -9,7 +9,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import app.fragment.BaseActivity;
 import app.db2.SessionStore;
@@ -20,14 +23,14 @@ import worker.AsyncTask2;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.provider.SixinContract;
 
-import z1.l_2;
+import com.android.volley.Request;
 
 /**
  * Lists friend applications and lets the user accept or answer them. It reports results from the
  * two worker fragments that make the network calls.
  */
 public class NewFriendApplicationActivity extends BaseActivity
-        implements p0.a_2.a_3, View.OnClickListener, AsyncTask2.TaskListener {
+        implements LoaderManager.LoaderCallbacks, View.OnClickListener, AsyncTask2.TaskListener {
 
     public ListView listView;
 
@@ -65,34 +68,35 @@ public class NewFriendApplicationActivity extends BaseActivity
             }
         });
 
-        // Uses loader id 0. M builds its query, and results arrive in a0 and f.
-        p0.a_2
-                .a(this)
-                .d(0, this);
+        // Uses loader id 0. onCreateLoader builds its query, and results arrive in onLoadFinished
+        // and onLoaderReset.
+        LoaderManager
+                .getInstance(this)
+                .initLoader(0, null, this);
 
         // Opening this list clears the new-application flag.
         SessionStore.getInstance(this).clearFriendApplicationFlag();
 
-        d0_2 fragmentManager = m0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // The worker is looked up by tag first, so a recreated activity reuses the one the
         // fragment manager already holds instead of adding a second. Container id 0 adds it
         // without a view.
-        acceptFragment = (ContactManager) fragmentManager.B("TAG_ACCEPT_WORKER");
+        acceptFragment = (ContactManager) fragmentManager.findFragmentByTag("TAG_ACCEPT_WORKER");
         if(acceptFragment == null) {
             acceptFragment = new ContactManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction
-                    .c(0, acceptFragment, "TAG_ACCEPT_WORKER", 1);
-            transaction.f();
+                    .add(0, acceptFragment, "TAG_ACCEPT_WORKER");
+            transaction.commit();
         }
 
-        applyFragment = (FriendRequestSender) fragmentManager.B("TAG_APPLY_FRIENDSHIP");
+        applyFragment = (FriendRequestSender) fragmentManager.findFragmentByTag("TAG_APPLY_FRIENDSHIP");
         if(applyFragment == null) {
             applyFragment = new FriendRequestSender();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction
-                    .c(0, applyFragment, "TAG_APPLY_FRIENDSHIP", 1);
-            transaction.f();
+                    .add(0, applyFragment, "TAG_APPLY_FRIENDSHIP");
+            transaction.commit();
         }
     }
 
@@ -107,7 +111,7 @@ public class NewFriendApplicationActivity extends BaseActivity
         int userId = friendApplication.getInt(friendApplication.getColumnIndex("user_id"));
 
         switch(view.getId()) {
-            case R.id.reject:
+            case R.id.btn_send_friendship_request:
                 Intent intent = new Intent(
                         NewFriendApplicationActivity.this,
                         FriendsValidationActivity.class);
@@ -116,8 +120,8 @@ public class NewFriendApplicationActivity extends BaseActivity
                         userId);
                 startActivityForResult(intent, 100);
                 break;
-            case R.id.agree:
-                acceptFragment.addContact(currentUserId, currentSignKey, userId, null);
+            case R.id.btn_approve_friend_request:
+                acceptFragment.addContact(this.userId, signKey, userId, null);
                 break;
             default:
                 // Only the reject and agree buttons use this listener.
@@ -127,10 +131,10 @@ public class NewFriendApplicationActivity extends BaseActivity
     }
 
     @Override
-    public q0.b_2 M(int id) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // Column expression "applyer - <current user id>", which is zero when the current user
         // sent the application.
-        String applyerPlaceholder = "applyer - " + currentUserId;
+        String applyerPlaceholder = "applyer - " + userId;
 
         // Builds an integer sort key per row. In SQLite, x / x gives 1 for nonzero x and NULL for
         // zero, which ifnull turns into 0. So the last term is 1 only when status is 2 and another
@@ -150,7 +154,7 @@ public class NewFriendApplicationActivity extends BaseActivity
         // Lower keys come first, and rows within a key are newest first.
         String sortOrder = "column_order ASC, update_time DESC";
 
-        return new q0.b_2(
+        return new CursorLoader(
                 this,
                 SixinContract.FriendApplication2.CONTENT_URI,
                 projection,
@@ -160,15 +164,15 @@ public class NewFriendApplicationActivity extends BaseActivity
     }
 
     @Override
-    public void a0(q0.c_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         Cursor items = (Cursor) data;
-        adapter.i(items);
+        adapter.changeCursor(items);
     }
 
     @Override
-    public void f(q0.c_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
-        adapter.i(null);
+        adapter.changeCursor(null);
     }
 
     @Override
@@ -204,7 +208,7 @@ public class NewFriendApplicationActivity extends BaseActivity
     }
 
     @Override
-    public void onTaskError(AsyncTask2 task, l_2 error) {
+    public void onTaskError(AsyncTask2 task, Request error) {
         if(task == acceptFragment) {
             showProgress(getString(R.string.contact_fragment_accept_error));
         }
@@ -228,7 +232,7 @@ public class NewFriendApplicationActivity extends BaseActivity
                 public void run() {
                     showProgress(getString(R.string.new_friend_send_request));
 
-                    applyFragment.sendFriendRequest(currentSignKey, currentUserId, contactId, message);
+                    applyFragment.sendFriendRequest(signKey, userId, contactId, message);
                 }
             });
         } else {

@@ -24,7 +24,7 @@ public final class OpenChatListener implements View.OnClickListener {
 		ChatSessionDao chatSessionDao = ChatSessionDao.getInstance();
 		// Reuses the stored session for this user when there is one; otherwise a new one is
 		// created before ChatActivity starts.
-		String sessionId = chatSessionDao.findOrCreateSession(userId, 9, userId).getSessionId();
+		String sessionId = chatSessionDao.getOrCreateSession(userId, 9, userId).getSessionId();
 		ChatActivity.start(context, sessionId);
 	}
 }

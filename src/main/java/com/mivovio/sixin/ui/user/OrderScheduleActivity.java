@@ -3,8 +3,8 @@ package com.mivovio.sixin.ui.user;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.BaseActivity;
 import app.db2.ApiUrls;
@@ -28,8 +28,8 @@ public class OrderScheduleActivity extends BaseActivity {
         // Without the extra, the page opens with enquiry id 0.
         int enquiryId = getIntent().getIntExtra("EXTRA_ENQUIRY_ID", DEFAULT_ENQUIRY_ID);
 
-        e0_2 fragmentManager = m0();
-        androidx.fragment.app.a_2 transaction = c0_2.b(fragmentManager, fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The page is the web path order_schedule with the enquiry id as a query parameter.
         SimpleWebViewFragment webViewFragment = SimpleWebViewFragment.newInstance(
                 Uri.parse("https://www.sample-shop.example/app_h5/")
@@ -39,7 +39,7 @@ public class OrderScheduleActivity extends BaseActivity {
                         .build()
                         .toString(), false);
         transaction
-                .c(R.id.tab_content_container, webViewFragment, "TAG_SIMPLE_WEBVIEW_FARGMENT_TWO", 1);
-        transaction.f();
+                .add(R.id.tab_content_container, webViewFragment, "TAG_SIMPLE_WEBVIEW_FARGMENT_TWO");
+        transaction.commit();
     }
 }

@@ -21,9 +21,9 @@ import app.network.VolleyManager;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.ErrorMessage;
 
-import z1.m_2;
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Edits the remark shown for one contact. It saves the remark on the server, then in the local
@@ -33,7 +33,7 @@ public class RemarksActivity extends BaseActivity {
 
     public EditText remarksInput;
     public int contactId;
-    public m_2 requestQueue;
+    public RequestQueue requestQueue;
     public String remarks = "";
 
     @Override
@@ -96,8 +96,8 @@ public class RemarksActivity extends BaseActivity {
     public void saveRemarks() {
         int contactId = this.contactId;
         String contactRemarks = this.remarks;
-        int userId = currentUserId;
-        String signKey = currentSignKey;
+        int userId = this.userId;
+        String signKey = this.signKey;
 
         String uri = ApiUrls.setRemarksUri
                 .buildUpon()
@@ -108,9 +108,9 @@ public class RemarksActivity extends BaseActivity {
                 .build()
                 .toString();
 
-        GsonRequest request = new GsonRequest<>(uri, ErrorMessage.class, new n_2.b_2() {
+        GsonRequest request = new GsonRequest<>(uri, ErrorMessage.class, new Response.Listener() {
             @Override
-            public void b(Object response) {
+            public void onResponse(Object response) {
                 ErrorMessage errorMessage = (ErrorMessage) response;
                 if (errorMessage.isSuccess()) {
                     Intent intent = new Intent();
@@ -119,7 +119,7 @@ public class RemarksActivity extends BaseActivity {
                     intent.putExtra("remarks", remarks);
 
                     UserTable.getInstance();
-                    SQLiteDatabase database = DbAccessBase.getDatabase();
+                    SQLiteDatabase database = DbAccessBase.getWritableDb();
                     // Without a database the local row is not updated, but the result is still
                     // returned.
                     if (database != null) {
@@ -139,13 +139,13 @@ public class RemarksActivity extends BaseActivity {
                     showToast(errorMessage.errorMessage);
                 }
             }
-        }, new n_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void f(r_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 // Network failures keep the screen open with the entered text.
                 showError(error);
             }
         });
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

@@ -40,7 +40,7 @@ import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.ui.groupchat.MyListView;
 import com.mivovio.sixin.webclient.model.UserWithExtras;
 
-import http.EnquiryRequest;
+import com.android.volley.Request;
 
 /**
  * Search screen for users and groups. Every query change starts a new search, and two retained
@@ -105,7 +105,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             Intent i = new Intent(this, MoreGroupActivity.class);
             i.putExtra("EXTRA_TYPE", 1);
             startActivity(i);
-        } else if (id == R.id.btn_follow) {
+        } else if (id == R.id.follow_button) {
             final ContactAdapter.ContactViewHolder contactViewHolder =
                     (ContactAdapter.ContactViewHolder) v.getTag();
             // The reply goes to EnquiryApplySubmitter and failures go to ErrorToastCallback. The
@@ -148,7 +148,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRequestStart(final AsyncTask2 task, final EnquiryRequest request) {
+    public void onRequestStart(final AsyncTask2 task, final Request request) {
         if (task == acceptWorker) {
             onAcceptFriendRequestStarted();
         } else if (task == applyWorker) {
@@ -245,24 +245,24 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         // callbacks compare tasks by identity, so the field must hold the instance registered
         // under that tag.
         acceptWorker = (ContactManager) fragmentManager
-                .B("TAG_ACCEPT_WORKER");
+                .findFragmentByTag("TAG_ACCEPT_WORKER");
         if (acceptWorker == null) {
             acceptWorker = new ContactManager();
-            final androidx.fragment.app.a_2 transaction =
-                    new androidx.fragment.app.a_2(fragmentManager);
-            transaction.c(0, acceptWorker, "TAG_ACCEPT_WORKER", 1);
-            transaction.f();
+            final androidx.fragment.app.FragmentTransaction transaction =
+                    fragmentManager.beginTransaction();
+            transaction.add(0, acceptWorker, "TAG_ACCEPT_WORKER");
+            transaction.commit();
         }
 
         // The same rule applies to the apply worker under "TAG_APPLY_FRIENDSHIP".
         applyWorker = (FriendRequestSender) fragmentManager
-                .B("TAG_APPLY_FRIENDSHIP");
+                .findFragmentByTag("TAG_APPLY_FRIENDSHIP");
         if (applyWorker == null) {
             applyWorker = new FriendRequestSender();
-            final androidx.fragment.app.a_2 transaction =
-                    new androidx.fragment.app.a_2(fragmentManager);
-            transaction.c(0, applyWorker, "TAG_APPLY_FRIENDSHIP", 1);
-            transaction.f();
+            final androidx.fragment.app.FragmentTransaction transaction =
+                    fragmentManager.beginTransaction();
+            transaction.add(0, applyWorker, "TAG_APPLY_FRIENDSHIP");
+            transaction.commit();
         }
     }
 

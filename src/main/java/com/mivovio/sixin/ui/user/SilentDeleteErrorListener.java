@@ -1,15 +1,15 @@
 package com.mivovio.sixin.ui.user;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * A failed delete request is dropped without feedback, and edit mode stays on.
  */
-public final class SilentDeleteErrorListener implements n_2.a_2 {
+public final class SilentDeleteErrorListener implements Response.ErrorListener {
 
     @Override
-    public void f(r_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // ignore
     }
 }

@@ -1,15 +1,15 @@
 package com.mivovio.sixin.ui.user;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Failures loading the picture list are dropped, and the grid keeps its previous contents.
  */
-public final class SilentErrorListener implements n_2.a_2 {
+public final class SilentErrorListener implements Response.ErrorListener {
 
     @Override
-    public void f(r_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // ignore
     }
 }

@@ -29,7 +29,7 @@ import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.ui.account.ChangeMobileActivity;
 
-import http.RequestQueue;
+import com.android.volley.RequestQueue;
 
 /**
  * Profile editing screen. It loads the current user's profile on create and sends every field back

@@ -1,14 +1,12 @@
 package com.mivovio.sixin.ui.user;
 
-import json.JsonRequest;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.lifecycle.p_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.db2.ApiUrls;
 import app.fragment.BaseActivity;
@@ -17,6 +15,7 @@ import app.policy.Logger;
 import app.network.VolleyManager;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivovio.sixin.R;
@@ -30,16 +29,16 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import adapter.MicroServiceAdapter;
+import com.mivovio.sixin.ui.microservice.adapter.MicroServiceAdapter;
 
-import http.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Lists a contact's micro-services 20 at a time, appending each page. Paging stops once a reply
  * signals no further rows.
  */
 public class UserMicroServiceActivity extends BaseActivity implements PullToRefreshBase
-        .g_2 {
+        .OnRefreshListener {
 
     public PullToRefreshListView serviceListView;
     public ArrayList<MicroServiceItemModel> services = new ArrayList<>();
@@ -50,7 +49,7 @@ public class UserMicroServiceActivity extends BaseActivity implements PullToRefr
     public boolean hasMore = false;
 
     @Override
-    public void y() {
+    public void onRefresh(PullToRefreshBase refreshView) {
         if (hasMore)
             this.loadServices(offset, pageSize);
         else {
@@ -75,18 +74,18 @@ public class UserMicroServiceActivity extends BaseActivity implements PullToRefr
         serviceListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         serviceListView.setOnRefreshListener(this);
         serviceListView.setOnItemClickListener(new EmptyItemClickListener());
-        p_2 proxy = serviceListView.c(false, true);
+        ILoadingLayout proxy = serviceListView.getLoadingLayoutProxy(false, true);
         proxy.setPullLabel("上拉加载");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss ");
         proxy.setLastUpdatedLabel(sdf.format(new Date(System.currentTimeMillis())));
         proxy.setRefreshingLabel("正在加载");
-        proxy.a("放开以加载");
+        proxy.setReleaseLabel("放开以加载");
 
-        proxy = serviceListView.c(true, false);
+        proxy = serviceListView.getLoadingLayoutProxy(true, false);
         proxy.setPullLabel("下拉刷新");
         proxy.setLastUpdatedLabel(sdf.format(new Date(System.currentTimeMillis())));
         proxy.setRefreshingLabel("正在刷新");
-        proxy.a("放开以刷新");
+        proxy.setReleaseLabel("放开以刷新");
         this.serviceAdapter = new MicroServiceAdapter(this, services);
         serviceListView.setAdapter(this.serviceAdapter);
         // This replaces the EmptyItemClickListener set above, since a list keeps only one item
@@ -106,8 +105,10 @@ public class UserMicroServiceActivity extends BaseActivity implements PullToRefr
                 if (position < services.size()) {
                     String targetUrl = ApiUrls.microServiceDetailUrl
                             (services.get(position).getId());
-                    ExploreMicroServiceActivity.start(UserMicroServiceActivity.this,
-                            targetUrl, services.get(position).getContactId());
+                    Intent intent = new Intent(UserMicroServiceActivity.this, ExploreMicroServiceActivity.class);
+                    intent.putExtra("EXTRA_MICRO_SERVICE_URL", targetUrl);
+                    intent.putExtra("EXTRA_CONTACT_ID", services.get(position).getContactId());
+                    startActivity(intent);
                 }
             }
         });
@@ -117,9 +118,9 @@ public class UserMicroServiceActivity extends BaseActivity implements PullToRefr
     public void loadServices(final int offset, final int pageSize) {
         String url = ApiUrls.userMicroServicesUrl(offset, pageSize, this
                 .contactId, this.userId, this.signKey);
-        JsonRequest request = new JsonRequest(
-                url,
-                new ResponseCallbacks.ResponseListener() {
+        JsonObjectRequest request = new JsonObjectRequest(
+                url, null,
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         try {
@@ -136,7 +137,7 @@ public class UserMicroServiceActivity extends BaseActivity implements PullToRefr
                             } else {
                                 hasMore = false;
                                 UserMicroServiceActivity.this.serviceListView
-                                        .k();
+                                        .onRefreshComplete();
                                 showToast("全部加载完成");
                                 UserMicroServiceActivity.this
                                         .serviceListView
@@ -152,11 +153,11 @@ public class UserMicroServiceActivity extends BaseActivity implements PullToRefr
                                 String microServiceString = microServices
                                         .getJSONObject(i).toString();
                                 Gson gson = new Gson();
-                                MicroServiceItemModel itemModel = gson.e
-                                        (MicroServiceItemModel.class,
-                                                microServiceString);
+                                MicroServiceItemModel itemModel = gson.fromJson
+                                        (microServiceString,
+                                                MicroServiceItemModel.class);
                                 services.add(itemModel);
-                                serviceListView.k();
+                                serviceListView.onRefreshComplete();
                             }
                             serviceAdapter.notifyDataSetChanged();
                         } catch (Exception e) {

@@ -26,11 +26,12 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
-import api.ProfileRequest;
 import app.fragment.BaseActivity;
-import base.ConfirmDialogFragment;
-import chat.ChatSessions;
+import app.fragment.ConfirmDialogFragment;
 import app.contact2.BlacklistCallback;
 import app.contact2.BlacklistController;
 import app.contact2.BlacklistErrorForwarder;
@@ -44,25 +45,24 @@ import app.contact2.SaveUsersController;
 import app.contact2.SaveUsersErrorForwarder;
 import app.contact2.SingleUserCallback;
 import app.contact2.UserLoader;
-import content.CursorLoader2;
-import content.Loader2;
 import app.db2.ApiUrls;
 import app.db2.SessionStore;
 import app.db.TagTable;
 import app.db.UserTable;
 import app.db.UserTagTable;
-import http.EnquiryRequest;
+import com.android.volley.Request;
 import app.policy.Logger;
 import app.network.GsonRequest;
 import app.network.VolleyManager;
 import notification.NotificationHelper;
-import operation.LoaderManager2;
 import app.contact.NoopRequestListenerB;
 import app.contact.UnreadCountCallback;
 import app.contact.UserProfileLoadListener;
 import task.TaskFragment;
 import app.sixin.util.CommonUtils;
+import app.support.SellerSession;
 
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.NetworkImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -90,8 +90,8 @@ import java.util.List;
  * and five headless controller fragments run the contact actions. Each action reports back through
  * onSaveStarted, onSaveSuccess or onSaveError.
  */
-public class UserProfileActivity extends BaseActivity implements LoaderManager2.LoaderCallbacks,
-    View.OnClickListener, TaskFragment.TaskListener {
+public class UserProfileActivity extends BaseActivity implements LoaderManager.LoaderCallbacks,
+    View.OnClickListener, ConfirmDialogFragment.ButtonClickListener, TaskFragment.TaskListener {
 
   private final static String TAG = "UserProfileActivity";
 
@@ -251,8 +251,8 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
 
     // The user and tag loaders start immediately. The friendship loader starts only from bindUser,
     // once relationship and contact type are known.
-    LoaderManager2.getInstance(this).initLoader(LOADER_ID, this);
-    LoaderManager2.getInstance(this).initLoader(TAGS_LOADER_ID, this);
+    LoaderManager.getInstance(this).initLoader(LOADER_ID, null, this);
+    LoaderManager.getInstance(this).initLoader(TAGS_LOADER_ID, null, this);
 
     int userId = this.userId;
 
@@ -264,18 +264,18 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
       int contactId = user.getId();
       listener.onStart();
 
-      SaveUserTask saveUserTask = new SaveUserTask(SixinApplication.session.getUserId(), user, listener);
+      SaveUserTask saveUserTask = new SaveUserTask(SixinApplication.instance.getUserId(), user, listener);
       saveUserTask.execute();
     } else {
       UserLoader.loadUser(userId, listener);
     }
-    ProfileRequest profileRequest = new ProfileRequest(
-        ApiUrls.userMicroServicesUrl(0, 1, userId, currentUserId, token),
+    JsonObjectRequest profileRequest = new JsonObjectRequest(
+        ApiUrls.userMicroServicesUrl(0, 1, userId, super.userId, signKey), null,
         new UnreadCountCallback(this),
         new NoopRequestListenerB()
     );
 
-    VolleyManager.getInstance().requestQueue.a(profileRequest);
+    VolleyManager.getInstance().requestQueue.add(profileRequest);
 
     // controllers
     FragmentManager fm = getSupportFragmentManager();
@@ -350,7 +350,7 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
         editRemarks, editTags, reportViolation);
 
     // only show appropriate menu for different user status
-    if (userId <= 0 || userId == currentUserId || "SOURCE_ADD_RECOMMENDED_FRIENDS".equals(source)) {
+    if (userId <= 0 || userId == super.userId || "SOURCE_ADD_RECOMMENDED_FRIENDS".equals(source)) {
       for (MenuItem item : allMenuItems) {
         item.setVisible(false);
       }
@@ -361,8 +361,8 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
         item.setEnabled(user != null);
       }
       delete.setVisible(user != null && user.isFriendOrContact());
-      blacklist.setVisible(user != null && user.isFollower());
-      removeBlacklist.setVisible(user != null && user.isBlacklisted());
+      blacklist.setVisible(user != null && user.isFriendOrContact());
+      removeBlacklist.setVisible(user != null && user.isFollower());
       editRemarks.setVisible(user != null && user.getRelationship() == 1);
       editTags.setVisible(user != null && user.getRelationship() == 1);
       reportViolation.setVisible(user != null && user.getContactType() == 1);
@@ -402,7 +402,7 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
               "取消",
               true, true, null);
 
-      // This tag is what onSaveTagDialogResult matches on, so both places must use the same
+      // This tag is what onButtonClicked matches on, so both places must use the same
       // string.
       showDialogFragment(dialogFragment, "TAG_DIALOG_REMOVE_CONTACT", true);
       return true;
@@ -421,8 +421,8 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
     } else if (i == R.id.action_remove_blacklist) {
       // show progress, network call
       SaveUsersController removeBlacklistController = this.removeBlacklistController;
-      int currentUserId = this.currentUserId;
-      String token = this.token;
+      int currentUserId = super.userId;
+      String token = signKey;
       int userId = this.userId;
       Logger.info("user.class:", "user.class:" + ApiUrls.removeBlacklistUrl(currentUserId, userId, token));
       GsonRequest request = new GsonRequest<>(ApiUrls.removeBlacklistUrl(currentUserId, userId, token),
@@ -432,7 +432,7 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
       // onPrepareOptionsMenu reads this flag to disable the blacklist and delete items.
       removeBlacklistController.running = true;
       removeBlacklistController.getListener().onSaveStarted(removeBlacklistController, request);
-      VolleyManager.getInstance().requestQueue.a(request);
+      VolleyManager.getInstance().requestQueue.add(request);
     } else if (i == R.id.action_edit_remarks) {
 
       openRemarks();
@@ -451,14 +451,14 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
   }
 
   @Override
-  public final void onSaveTagDialogResult(ConfirmDialogFragment dialog, int result) {
+  public final void onButtonClicked(ConfirmDialogFragment dialog, int result) {
 
     if ("TAG_DIALOG_REMOVE_CONTACT".equals(dialog.getTag())) {
 
       if (result == DialogInterface.BUTTON_POSITIVE) {
         RemoveUsersController removeController = this.removeController;
-        int currentUserId = this.currentUserId;
-        String token = this.token;
+        int currentUserId = super.userId;
+        String token = signKey;
         int userId = this.userId;
         // ignore repeated confirmations while a removal is running
         if (!removeController.running) {
@@ -467,21 +467,21 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
               new RemoveUsersErrorForwarder(removeController));
           removeController.running = true;
           removeController.getListener().onSaveStarted(removeController, request);
-          VolleyManager.getInstance().requestQueue.a(request);
+          VolleyManager.getInstance().requestQueue.add(request);
         }
       }
     } else if ("TAG_DIALOG_BLACKLIST".equals(dialog.getTag())) {
       if (result == DialogInterface.BUTTON_POSITIVE) {
         BlacklistController blacklistController = this.blacklistController;
-        int currentUserId = this.currentUserId;
-        String token = this.token;
+        int currentUserId = super.userId;
+        String token = signKey;
         int userId = this.userId;
-        GsonRequest request = new GsonRequest<>(ApiUrls.blacklistUrl(currentUserId, userId, token),
+        GsonRequest request = new GsonRequest<>(ApiUrls.blacklistAddUrl(currentUserId, userId, token),
             ErrorMessage.class, new BlacklistCallback(blacklistController, currentUserId, userId),
             new BlacklistErrorForwarder(blacklistController));
         blacklistController.running = true;
         blacklistController.getListener().onSaveStarted(blacklistController, request);
-        VolleyManager.getInstance().requestQueue.a(request);
+        VolleyManager.getInstance().requestQueue.add(request);
       }
     }
   }
@@ -526,14 +526,14 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
     }
     avatarView.setDefaultImageResId(userIconRes);
     avatarView.setErrorImageResId(userIconRes);
-    avatarView.b(VolleyManager.getInstance().imageLoader, user.getAvatarUrl());
+    avatarView.setImageUrl(user.getAvatarUrl(), VolleyManager.getInstance().imageLoader);
 
     // member sign
     if (!"".equals(user.getMemberSignUrl()) && user.getMemberSignUrl() != null) {
       memberSignImage.setVisibility(View.VISIBLE);
       ((RequestBuilder) ((RequestBuilder) Glide.with(memberSignImage).load(user.getMemberSignUrl())
-          .k(R.drawable.ic_missing_image))
-          .e(R.drawable.ic_missing_image)).into(memberSignImage);
+          .placeholder(R.drawable.ic_missing_image))
+          .error(R.drawable.ic_missing_image)).into(memberSignImage);
     } else {
       memberSignImage.setVisibility(View.GONE);
     }
@@ -556,7 +556,7 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
     // Contact details, and the button opening the links dialog, are available to relationship 1,
     // to the user's own profile, or when privacy is 1. Otherwise the dialog stays disabled, as set
     // in onCreate.
-    if (user.getRelationship() == 1 || user.getId() == currentUserId || user.getPrivacy() == 1) {
+    if (user.getRelationship() == 1 || user.getId() == super.userId || user.getPrivacy() == 1) {
       showDialogButton.setEnabled(true);
       // Prefers the mobile number and falls back to the landline when the mobile is empty.
       nicknameText.setText(TextUtils.isEmpty(user.getMobile()) ? user.getPhone() : user.getMobile());
@@ -613,13 +613,13 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
       // recommended-friends source.
       if (user.getRelationship() == 2 && user.getContactType() == 1 && user.getPrivacy() == 1 &&
           !"SOURCE_ADD_RECOMMENDED_FRIENDS".equals(source)) {
-        LoaderManager2.getInstance(this).initLoader(FRIENDSHIP_LOADER_ID, this);
+        LoaderManager.getInstance(this).initLoader(FRIENDSHIP_LOADER_ID, null, this);
       }
     } else if (user.getRelationship() == 2 && user.getContactType() == 1 && !"SOURCE_ADD_RECOMMENDED_FRIENDS".equals(source)) {
-      LoaderManager2.getInstance(this).initLoader(FRIENDSHIP_LOADER_ID, this);
+      LoaderManager.getInstance(this).initLoader(FRIENDSHIP_LOADER_ID, null, this);
     }
 
-    if (user.getId() == currentUserId) {
+    if (user.getId() == super.userId) {
       chatButton.setVisibility(View.GONE);
     }
   }
@@ -632,10 +632,10 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
   }
 
   @Override
-  public final CursorLoader2 onCreateLoader(int id) {
+  public final Loader onCreateLoader(int id, Bundle loaderArgs) {
     if (id == LOADER_ID) {
       String selection = "user_id = " + userId;
-      return new CursorLoader2(this,
+      return new CursorLoader(this,
           UserTable.contentUri,
           null,
           selection,
@@ -645,7 +645,7 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
       // load friend application
 
       String[] args = {Integer.toString(userId)};
-      return new CursorLoader2(this,
+      return new CursorLoader(this,
           SixinContract.FriendApplication2.CONTENT_URI,
           null,
           "contact_id = ?",
@@ -661,7 +661,7 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
       String selection = "user.user_id = ?";
       String[] args = {Integer.toString(userId)};
       String sortOrder = TagTable.createTimeColumn + " ASC";
-      return new CursorLoader2(this,
+      return new CursorLoader(this,
           UserTagTable.contentUri,
           projection,
           selection,
@@ -672,10 +672,10 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
   }
 
   @Override
-  public final void onLoadFinished(Loader2 loader, Object data) {
+  public final void onLoadFinished(Loader loader, Object data) {
     // No matching row leaves user null, so the menu stays disabled and nothing is bound.
     Cursor cursor = (Cursor) data;
-    int id = loader.id;
+    int id = loader.getId();
     if (id == LOADER_ID) {
       if (cursor != null) {
         if (cursor.moveToFirst()) {
@@ -702,7 +702,7 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
               // The applicant is compared with the session's user id to tell our own pending
               // request from theirs.
               boolean isPendingFromMe = status == 2
-                  && friendApplication.getApplyer() == SixinApplication.session.getUserId();
+                  && friendApplication.getApplyer() == SixinApplication.instance.getUserId();
 
               boolean isPendingFromHim = status == 2
                   && friendApplication.getApplyer() == userId;
@@ -772,15 +772,15 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
       // during it.
       new Handler(Looper.getMainLooper()).post(() -> {
         friendRequestSender
-            .sendFriendRequest(token, currentUserId, userId, message);
+            .sendFriendRequest(signKey, super.userId, userId, message);
       });
     } else if (requestCode == REQUEST_CODE_REMARKS && resultCode == RESULT_OK) {
       // Reload the user row so user.getRemarks() is current. The text set below shows the result
       // right away, and the placeholder shown for empty remarks is kept, because bindUser skips
       // empty remarks.
-      LoaderManager2.getInstance(this).restartLoader(LOADER_ID, this);
+      LoaderManager.getInstance(this).restartLoader(LOADER_ID, null, this);
       if (data != null) {
-        boolean isisEmpty = data.getBooleanExtra("isisEmpty", false);
+        boolean isisEmpty = data.getBooleanExtra("isEmpty", false);
         remarksText.setText(isisEmpty ? "设置备注" : data.getStringExtra("remarks"));
       }
     } else {
@@ -795,7 +795,7 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
       case R.id.button_user_profile_chat:
         // The session id is the second element of the created pair and is passed to ChatActivity
         // as EXTRA_SESSION_ID.
-        String sessionId = (String) ChatSessions.create(1, 0, currentUserId, userId).second;
+        String sessionId = (String) SellerSession.create(1, 0, super.userId, userId).payload;
         Intent chatIntent = new Intent(this, ChatActivity.class);
         chatIntent.putExtra("EXTRA_SESSION_ID", sessionId);
         Logger.info(TAG, "click on chat button, userId: " + userId + ", chatLocalId: " + sessionId);
@@ -826,7 +826,7 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
           boolean isDenied = status == 1;
 
           if (isPendingFromHim) {
-            acceptController.sendAccept(currentUserId, token, userId, null);
+            acceptController.addContact(super.userId, signKey, userId, null);
             return;
           } else if (!isDenied) {
             return;
@@ -903,12 +903,12 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager2.
   }
 
   @Override
-  public final void onLoaderReset(Loader2 loader) {
+  public final void onLoaderReset(Loader loader) {
     Logger.info(TAG, "loader reset");
   }
 
   @Override
-  public final void onSaveStarted(TaskFragment task, EnquiryRequest request) {
+  public final void onSaveStarted(TaskFragment task, Request request) {
     invalidateOptionsMenu();
 
     String message;

@@ -13,7 +13,7 @@ import com.mivovio.sixin.ui.microservice.Fiter.FilterActivity;
  */
 public final class DefaultWebViewUrlHandler implements WebViewUrlHandler {
 
-    public static DefaultWebViewUrlHandler INSTANCE;
+    public static DefaultWebViewUrlHandler instance;
 
  
     @Override

@@ -21,11 +21,11 @@ public class MultiSwipeRefreshLayout extends SwipeRefreshLayout {
      * When a callback is set, its answer fully replaces the inherited result.
      */
     @Override
-    public boolean a() {
+    public boolean canChildScrollUp() {
         if (canChildScrollUpCallback != null) {
             return canChildScrollUpCallback.canChildScrollUp();
         }
-        return super.a();
+        return super.canChildScrollUp();
     }
 
     /**

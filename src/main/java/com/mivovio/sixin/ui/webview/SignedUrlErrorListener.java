@@ -1,11 +1,11 @@
 package com.mivovio.sixin.ui.webview;
 
-import z1.n_2;
-import z1.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class SignedUrlErrorListener implements n_2.a_2 {
+public final class SignedUrlErrorListener implements Response.ErrorListener {
     @Override
-    public void f(r_2 volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
 
     }
 }

@@ -7,7 +7,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.mivovio.sixin.R;
 
@@ -110,23 +111,23 @@ public class SimpleWebViewActivityTwo extends BaseActivity implements ResultList
                 webViewFragment = builder.build();
             }
             Logger.print("SimpleWebLog",url);
-            e0_2 fragmentManager = m0();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.c(R.id.fl_container, webViewFragment, "TAG_SIMPLE_WEBVIEW_FARGMENT_TWO", 1);
-            transaction.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fl_container, webViewFragment, "TAG_SIMPLE_WEBVIEW_FARGMENT_TWO");
+            transaction.commit();
         }
     }
 
     @Override
     public void onResult(String result) {
-        if (null != q0()) {
-            q0().a(result);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setTitle(result);
         }
     }
 
     @Override
     public void onBackPressed() {
-        SimpleWebViewFragment simpleWebViewFragment = (SimpleWebViewFragment) m0().A(R.id.fl_container);
+        SimpleWebViewFragment simpleWebViewFragment = (SimpleWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         // A true from E() ends the back press here without finishing the activity.
         if (simpleWebViewFragment != null && simpleWebViewFragment.E()) {
             return;

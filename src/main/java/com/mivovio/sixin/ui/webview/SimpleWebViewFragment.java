@@ -37,30 +37,28 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z0_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.db2.ApiUrls;
 import app.fragment.BaseActivity;
-import base.BaseFragment;
+import app.fragment.BaseFragment;
 import app.fragment.EnquiryWebViewFragment;
 import crypto.HashHelper;
-import db.DbHelper;
+import app.db2.UserDatabaseHelper;
 import app.db.EnquiryDao;
 import app.deeplink.DeepLinkRouter;
 import app.enquiry.ContactInfoDialogFragment;
 import app.enquiry2.EnquiryManager;
 import app.ui.dialogs.ResultListener;
 import app.policy.Logger;
-import network.ApiStringRequest;
+import app.network.StringRequest;
 import app.network.VolleyManager;
 import task.LazyLoadTask;
 import upload.UploadTask;
 import app.sixin.util.CommonUtils;
-import util.UrlUtils;
+import app.sixin.util.WebLinkUtils;
 
 import com.google.gson.Gson;
 import com.mivovio.sixin.R;
@@ -71,7 +69,7 @@ import com.mivovio.sixin.ui.MivovioWebViewJs;
 import com.mivovio.sixin.ui.enquiry.publish.ShareToContactActivity;
 import com.mivovio.sixin.ui.enquiry.publish.web.CreateEnquiryActivity;
 
-import z1.n_2;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,8 +146,8 @@ public class SimpleWebViewFragment extends BaseFragment
                                 enquiryType = jsonObject.getString("type");
                                 shareConfigJson = response;
                             }
-                            if (P() != null) {
-                                N0().invalidateOptionsMenu();
+                            if (getActivity() != null) {
+                                requireActivity().invalidateOptionsMenu();
                             }
                             configPending = false;
                         } catch (JSONException e) {
@@ -164,7 +162,7 @@ public class SimpleWebViewFragment extends BaseFragment
     };
 
     public SimpleWebViewFragment() {
-        T0();
+        setHasOptionsMenu(true);
     }
 
     public static String chars(SimpleWebViewFragment SimpleWebViewFragment, boolean odd, String token) {
@@ -233,16 +231,16 @@ public class SimpleWebViewFragment extends BaseFragment
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onStart() {
+        super.onStart();
         networkReceiver = new NetworkChangeReceiver();
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        N0().registerReceiver(networkReceiver, intentFilter);
+        requireActivity().registerReceiver(networkReceiver, intentFilter);
 
-        fromTab = g.getBoolean("EXTRA_IS_TAB");
+        fromTab = getArguments().getBoolean("EXTRA_IS_TAB");
         if (fromTab) {
-            enquiryType = g.getString("EXTRA_TYPE");
-            enquiryId = g.getString("EXTRA_ITEM_ID");
+            enquiryType = getArguments().getString("EXTRA_TYPE");
+            enquiryId = getArguments().getString("EXTRA_ITEM_ID");
             if (enquiryType.equals("5")) {
                 uploadWorker.getEnquiryById(Integer.valueOf(enquiryId));
                 reloadWebPage(true);
@@ -251,9 +249,9 @@ public class SimpleWebViewFragment extends BaseFragment
     }
 
     @Override
-    public void E0() {
-        super.E0();
-        N0().unregisterReceiver(networkReceiver);
+    public void onStop() {
+        super.onStop();
+        requireActivity().unregisterReceiver(networkReceiver);
         // 必须置空，不然内部的Broadcast Receiver会持有该Fragment的引用
         networkReceiver = null;
     }
@@ -269,7 +267,7 @@ public class SimpleWebViewFragment extends BaseFragment
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showFailReason(String message) {
         showToast(message);
     }
 
@@ -278,7 +276,7 @@ public class SimpleWebViewFragment extends BaseFragment
         // 处理发布结果
         if (tag.equals("AdministrationEnquirySimpleWebViewFragment")) {
             dismissProgressDialog();
-            Enquiry enquiry = (Enquiry) new Gson().e(Enquiry.class, result.toString());
+            Enquiry enquiry = (Enquiry) new Gson().fromJson(result.toString(), Enquiry.class);
             if (EnquiryDao.getInstance().getById(enquiry.getEnquiryId()) == null) {
                 if (actionType == 1) {
                     showToast("询价单停止发布成功");
@@ -295,19 +293,19 @@ public class SimpleWebViewFragment extends BaseFragment
                     // 关闭询价单：删除本地数据库该询价单
                     showToast("询价单关闭成功");
                     EnquiryDao.getInstance();
-                    SQLiteDatabase db = DbHelper.getDatabase();
+                    SQLiteDatabase db = UserDatabaseHelper.forCurrentUser().getWritableDatabase();
                     if (db != null) {
                         db.delete("enquiry", "enquiry_id=?", new String[] {String.valueOf(enquiry.getEnquiryId())});
                     }
                 }
             }
-            if (P() != null) {
-                N0().finish();
+            if (getActivity() != null) {
+                requireActivity().finish();
             }
         } else if (tag.equals("GetEnquiryById" + enquiryId)) {
             dismissProgressDialog();
             Logger.log("GetEnquiryById", "GetEnquiryById>>>>" + result.toString());
-            Enquiry enquiry = (Enquiry) new Gson().e(Enquiry.class, result.toString());
+            Enquiry enquiry = (Enquiry) new Gson().fromJson(result.toString(), Enquiry.class);
             releaseStatus = enquiry.releaseStatus;
             releaseManner = enquiry.releaseManner;
             long expiredDate = 0L;
@@ -331,8 +329,8 @@ public class SimpleWebViewFragment extends BaseFragment
 
             enquiryUserId = enquiry.getMemberId();
             // 刷新菜单
-            if (P() != null) {
-                N0().invalidateOptionsMenu();
+            if (getActivity() != null) {
+                requireActivity().invalidateOptionsMenu();
             }
         }
     }
@@ -342,12 +340,12 @@ public class SimpleWebViewFragment extends BaseFragment
         if (tag.equals("AdministrationEnquirySimpleWebViewFragment") ||
                 tag.equals("GetEnquiryById" + enquiryId)) {
             dismissProgressDialog();
-            handleError(e);
+            showError(e);
         }
     }
 
     @Override
-    public void F0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         webView = view.findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -366,7 +364,7 @@ public class SimpleWebViewFragment extends BaseFragment
         String originHeader = null;
 
         if (hashHelper != null) {
-            String url = g.getString("extra_url");
+            String url = getArguments().getString("extra_url");
             try {
                 Uri uri = Uri.parse(url);
                 String host = uri.getHost();
@@ -382,11 +380,11 @@ public class SimpleWebViewFragment extends BaseFragment
         if (originHeader != null) {
             webView.getSettings().setUserAgentString(oldua + " " + originHeader);
         } else {
-            webView.getSettings().setUserAgentString(oldua + " " + CommonUtils.buildHttpHeaders(P()));
+            webView.getSettings().setUserAgentString(oldua + " " + CommonUtils.buildHttpHeaders(getActivity()));
         }
 
 
-        webView.addJavascriptInterface(new MivovioWebViewJs(P(), this), "MivovioWebViewJs");
+        webView.addJavascriptInterface(new MivovioWebViewJs(getActivity(), this), "MivovioWebViewJs");
         progressBar = view.findViewById(R.id.progress_bar);
         errorView = view.findViewById(R.id.include_error);
         errorView.setVisibility(View.INVISIBLE);
@@ -424,7 +422,7 @@ public class SimpleWebViewFragment extends BaseFragment
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        Context context = T();
+        Context context = getContext();
         if (context == null) {
             context = SixinApplication.instance;
         }
@@ -449,7 +447,7 @@ public class SimpleWebViewFragment extends BaseFragment
             return;
         }
         lastLoadTime = currentTime;
-        userId = g.getInt("EXTRA_USER_ID", -1);
+        userId = getArguments().getInt("EXTRA_USER_ID", -1);
 
         Logger.print("urlTest1", userId+"--------after  webView");
 
@@ -462,39 +460,37 @@ public class SimpleWebViewFragment extends BaseFragment
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter shareIntent = new IntentFilter();
         shareIntent.addAction("share");
-        N0().registerReceiver(shareReceiver, shareIntent);
+        requireActivity().registerReceiver(shareReceiver, shareIntent);
 
 
-        FragmentManager fm = W();
-        uploadWorker = (EnquiryManager) fm.B("TAG_CREATE_AND_PUBLISH_WORKER");
+        FragmentManager fm = getParentFragmentManager();
+        uploadWorker = (EnquiryManager) fm.findFragmentByTag("TAG_CREATE_AND_PUBLISH_WORKER");
         if (uploadWorker == null) {
             uploadWorker = new EnquiryManager();
-            uploadWorker.W0(this);
+            uploadWorker.setTargetFragment(this, 0);
 
-            BackStackRecord ft = new BackStackRecord(fm);
-            ft.c(0, uploadWorker, "TAG_CREATE_AND_PUBLISH_WORKER", 1);
-            ft.f();
+            fm.beginTransaction().add(uploadWorker, "TAG_CREATE_AND_PUBLISH_WORKER").commit();
         } else {
-            uploadWorker.W0(this);
+            uploadWorker.setTargetFragment(this, 0);
         }
 
-        isPortal = g.getBoolean("EXTRA_IS_PORTAL");
-        lazyLoad = g.getBoolean("EXTRA_LAZY_LOAD");
+        isPortal = getArguments().getBoolean("EXTRA_IS_PORTAL");
+        lazyLoad = getArguments().getBoolean("EXTRA_LAZY_LOAD");
 
-        boolean hasCache = g.getBoolean("EXTRA_HAS_CACHE", true);
+        boolean hasCache = getArguments().getBoolean("EXTRA_HAS_CACHE", true);
         hashHelper = new HashHelper();
-        resultType = g.getInt("EXTRA_RESULT_TYPE");
+        resultType = getArguments().getInt("EXTRA_RESULT_TYPE");
 
         if (resultType != 1) {
             CookieManager cookieManager = CookieManager.getInstance();
-            CookieSyncManager syncManager = CookieSyncManager.createInstance(P());
+            CookieSyncManager syncManager = CookieSyncManager.createInstance(getActivity());
 
 
-            String url = g.getString("extra_url");
+            String url = getArguments().getString("extra_url");
 
             String baseDomain = null;
             if (!TextUtils.isEmpty(url)) {
@@ -515,7 +511,7 @@ public class SimpleWebViewFragment extends BaseFragment
                     }
 
                     HashMap<String, String> maps = new HashMap<>();
-                    maps.put("user_id", Integer.toString(currentUserId));
+                    maps.put("user_id", Integer.toString(super.userId));
                     maps.put("sign_key", signKey);
 
                     Iterator<String> it = maps.keySet().iterator();
@@ -532,22 +528,22 @@ public class SimpleWebViewFragment extends BaseFragment
                 }
                 showToast("未知链接");
             }
-            this.N0().finish();
+            this.requireActivity().finish();
         }
     }
 
     @Override
-    public void t0() {
-        super.t0();
-        N0().unregisterReceiver(shareReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        requireActivity().unregisterReceiver(shareReceiver);
         if (webView != null) {
             webView.destroy();
         }
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         webView.onResume();
         webView.resumeTimers();
 
@@ -561,8 +557,8 @@ public class SimpleWebViewFragment extends BaseFragment
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onPause() {
+        super.onPause();
         webView.onPause();
         webView.pauseTimers();
     }
@@ -595,11 +591,9 @@ public class SimpleWebViewFragment extends BaseFragment
             }
         });
 
-        if (S().B("framgent_upload_image") != null) {
-            FragmentManager fragmentManager = S();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.m(S().B("framgent_upload_image"));
-            fragmentTransaction.f();
+        if (getChildFragmentManager().findFragmentByTag("framgent_upload_image") != null) {
+            FragmentManager fragmentManager = getChildFragmentManager();
+            fragmentManager.beginTransaction().remove(fragmentManager.findFragmentByTag("framgent_upload_image")).commit();
         }
     }
 
@@ -610,11 +604,11 @@ public class SimpleWebViewFragment extends BaseFragment
             ContactInfoDialogFragment dlFragment = new ContactInfoDialogFragment();
             Bundle args = new Bundle();
             args.putString("EXTRA_CONTACT_INFO", contactInfo);
-            dlFragment.S0(args);
-            showDialogFragment(dlFragment, "TAG_DIALOG_CONTACT_INFO");
+            dlFragment.setArguments(args);
+            showDialog(dlFragment, "TAG_DIALOG_CONTACT_INFO");
         } else {
-            if (intent.resolveActivity(N0().getPackageManager()) != null) {
-                Y0(intent);
+            if (intent.resolveActivity(requireActivity().getPackageManager()) != null) {
+                startActivity(intent);
             }
         }
     }
@@ -626,11 +620,11 @@ public class SimpleWebViewFragment extends BaseFragment
 
     @Override
     public void openActivity(Class<?> cls) {
-        Y0(new Intent(P(), cls));
+        startActivity(new Intent(getActivity(), cls));
     }
 
     @Override
-    public boolean x0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_share: {
                 String salesUrl = CommonUtils.removeTokenParam(webView.getUrl());
@@ -638,22 +632,22 @@ public class SimpleWebViewFragment extends BaseFragment
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, url);
                 intent.setType("text/plain");
-                Intent chooser = Intent.createChooser(intent, f0(R.string
+                Intent chooser = Intent.createChooser(intent, getString(R.string
                         .text_share_title));
-                Y0(chooser);
+                startActivity(chooser);
                 return true;
             }
             case R.id.action_share_contact: {
-                String url = g.getString("extra_url");
-                ShareToContactActivity.start(P(), url, pageTitle, enquiryType, enquiryId, shareConfigJson);
+                String url = getArguments().getString("extra_url");
+                ShareToContactActivity.start(getActivity(), url, pageTitle, enquiryType, enquiryId, shareConfigJson);
                 return true;
             }
             case R.id.action_copy_link: {
                 String salesUrl = CommonUtils.removeTokenParam(webView.getUrl());
                 String url = CommonUtils.stripUserParams(salesUrl);
-                ClipboardManager manager = (ClipboardManager) T().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager manager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 manager.setPrimaryClip(ClipData.newPlainText(null, url));
-                showToast(h0(R.string
+                showToast(getString(R.string
                         .text_copy_link_success, url));
                 Logger.log(TAG, "url: " + CommonUtils.removeTokenParam(webView.getUrl()) + ", original url: " + url);
                 return true;
@@ -669,11 +663,11 @@ public class SimpleWebViewFragment extends BaseFragment
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                if (intent.resolveActivity(T().getPackageManager()) == null) {
-                    showToast(f0(R.string
+                if (intent.resolveActivity(getContext().getPackageManager()) == null) {
+                    showToast(getString(R.string
                             .message_no_browser_available_hint));
                 } else {
-                    Y0(intent);
+                    startActivity(intent);
                 }
                 return true;
             }
@@ -684,9 +678,9 @@ public class SimpleWebViewFragment extends BaseFragment
             }
             case R.id.action_edit: {
                 if (TextUtils.isEmpty(enquiryId)) {
-                    Toast.makeText(P(), "获取订单信息失败,请稍后重试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "获取订单信息失败,请稍后重试", Toast.LENGTH_SHORT).show();
                 } else {
-                    CreateEnquiryActivity.start(1, Integer.valueOf(enquiryId),releaseManner,P());
+                    CreateEnquiryActivity.start(1, Integer.valueOf(enquiryId),releaseManner,getActivity());
                 }
                 return true;
             }
@@ -711,7 +705,7 @@ public class SimpleWebViewFragment extends BaseFragment
 
     public void showActionConfirmDialog(String message) {
         if (TextUtils.isEmpty(enquiryId)) {
-            Toast.makeText(P(), "获取订单信息失败,请稍后重试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "获取订单信息失败,请稍后重试", Toast.LENGTH_SHORT).show();
             return;
         }
         boolean needModify = false;
@@ -750,11 +744,11 @@ public class SimpleWebViewFragment extends BaseFragment
                 break;
         }
         final boolean finalNeedModify = needModify;
-        new AlertDialog.Builder(P()).setTitle(title).setMessage(message).setNegativeButton(tip, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(message).setNegativeButton(tip, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (finalNeedModify) {
-                        CreateEnquiryActivity.start( actionType == 3 ? 2:3, Integer.valueOf(enquiryId), releaseManner,P());
+                        CreateEnquiryActivity.start( actionType == 3 ? 2:3, Integer.valueOf(enquiryId), releaseManner,getActivity());
                 } else {
                     uploadWorker.manageEnquiry(SixinApplication.instance.getUserId(), Integer.valueOf(enquiryId), actionType, SixinApplication.instance.getSignKey(), "SimpleWebViewFragment");
                 }
@@ -763,8 +757,8 @@ public class SimpleWebViewFragment extends BaseFragment
     }
 
     @Override
-    public void z0(Menu menu) {
-        super.z0(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         if (configPending && (!fromTab || enquiryType.equals("1"))) {
             webView.loadUrl("javascript:share.getConfigStr()");
         }
@@ -851,7 +845,7 @@ public class SimpleWebViewFragment extends BaseFragment
                 }
             }
 
-            if (enquiryUserId != currentUserId) {
+            if (enquiryUserId != super.userId) {
                 for (MenuItem item : releaseItems) {
                     item.setVisible(false);
                     item.setEnabled(false);
@@ -861,12 +855,12 @@ public class SimpleWebViewFragment extends BaseFragment
     }
 
     @Override
-    public void r0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_simple_web_view, menu);
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                        Bundle savedInstanceState) {
         View frameLayout = inflater.inflate(R.layout.fragment_simple_web_view,
                 container, false);
@@ -875,22 +869,22 @@ public class SimpleWebViewFragment extends BaseFragment
     }
 
     @Override
-    public void n0(int requestCode, int resultCode, Intent data) {
-        super.n0(requestCode, resultCode, data);
-        S().B("framgent_upload_image").n0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getChildFragmentManager().findFragmentByTag("framgent_upload_image").onActivityResult(requestCode, resultCode, data);
     }
 
 
     public void loadSignedUrl(final int originUid) {
-        currentUrl = g.getString("extra_url");
+        currentUrl = getArguments().getString("extra_url");
 
         if (currentUrl != null && currentUrl.toLowerCase().startsWith("file")) {
             webView.loadUrl(currentUrl);
         } else {
             Logger.print("urlTestI", ApiUrls.pluginJsNeedTimeUrl());
-            ApiStringRequest request = new ApiStringRequest(ApiUrls.pluginJsNeedTimeUrl(), new n_2.b_2() {
+            StringRequest request = new StringRequest(ApiUrls.pluginJsNeedTimeUrl(), new Response.Listener() {
                 @Override
-                public void b(Object result) {
+                public void onResponse(Object result) {
 
                     final long t = Integer.parseInt((String) result);
                     Logger.print("Md5Test", "" + t);
@@ -923,14 +917,14 @@ public class SimpleWebViewFragment extends BaseFragment
                 }
             }, new SignedUrlErrorListener());
 
-            VolleyManager.getInstance().requestQueue.a(request);
+            VolleyManager.getInstance().requestQueue.add(request);
         }
     }
 
     public void requestToken(final String url) {
-        ApiStringRequest request = new ApiStringRequest(ApiUrls.pluginJsNeedTimeUrl(), new n_2.b_2() {
+        StringRequest request = new StringRequest(ApiUrls.pluginJsNeedTimeUrl(), new Response.Listener() {
             @Override
-            public void b(Object result) {
+            public void onResponse(Object result) {
                 long t = Integer.parseInt((String) result);
 
                 long uid = 0;
@@ -978,7 +972,7 @@ public class SimpleWebViewFragment extends BaseFragment
             }
         }, new TokenErrorListener());
 
-        VolleyManager.getInstance().requestQueue.a(request);
+        VolleyManager.getInstance().requestQueue.add(request);
     }
 
 
@@ -1017,7 +1011,7 @@ public class SimpleWebViewFragment extends BaseFragment
             args.putInt("EXTRA_RESULT_TYPE", resultType);
             args.putInt("EXTRA_USER_ID", userId);
             args.putBoolean("EXTRA_LAZY_LOAD", lazyLoad);
-            fragment.S0(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
@@ -1027,7 +1021,7 @@ public class SimpleWebViewFragment extends BaseFragment
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
 
-            z0_2.d("onPageStart: ", url, TAG);
+            Logger.debug(TAG, "onPageStart: " + url);
 
             progressBar.setProgress(0);
         }
@@ -1051,16 +1045,16 @@ public class SimpleWebViewFragment extends BaseFragment
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            z0_2.d("shouldOverrideUrlLoading: ", url, TAG);
+            Logger.debug(TAG, "shouldOverrideUrlLoading: " + url);
 
             if (errorView.getVisibility() == View.VISIBLE) {
                 return true;
             }
 
-            if ("1".equals(UrlUtils.getQueryParameter(url, "sysBrowse"))) { //是否打开系统
-                if ((P() != null)) UrlUtils.openExternal(P(), url);
-                if ("1".equals(UrlUtils.getQueryParameter(url, "isclose"))) {
-                    if ((P() != null)) P().finish();
+            if ("1".equals(WebLinkUtils.getQueryParam(url, "sysBrowse"))) { //是否打开系统
+                if ((getActivity() != null)) WebLinkUtils.openLink(getActivity(), url);
+                if ("1".equals(WebLinkUtils.getQueryParam(url, "isclose"))) {
+                    if ((getActivity() != null)) getActivity().finish();
                 }
 
                 return true;
@@ -1072,8 +1066,8 @@ public class SimpleWebViewFragment extends BaseFragment
 
                 if (isInternalScheme(protocol) || protocol.equals("tel")) {
                     WebViewUrlHandler urlHandler;
-                    if (P() instanceof WebViewUrlHandler) {
-                        urlHandler = (WebViewUrlHandler) P();
+                    if (getActivity() instanceof WebViewUrlHandler) {
+                        urlHandler = (WebViewUrlHandler) getActivity();
                     } else {
                         synchronized (DefaultWebViewUrlHandler.class) {
                             if (DefaultWebViewUrlHandler.instance == null) {
@@ -1083,19 +1077,19 @@ public class SimpleWebViewFragment extends BaseFragment
                         }
                     }
 
-                    boolean success = urlHandler.handle(uri, P() instanceof WebViewUrlHandler.WebViewNavigator
-                            ? (WebViewUrlHandler.WebViewNavigator) P()
+                    boolean success = urlHandler.handle(uri, getActivity() instanceof WebViewUrlHandler.WebViewNavigator
+                            ? (WebViewUrlHandler.WebViewNavigator) getActivity()
                             : SimpleWebViewFragment.this);
 
                     if (!success) {
-                        DeepLinkRouter.routeUri(P(), url);
+                        DeepLinkRouter.routeUri(getActivity(), url);
                     }
 
                     return true;
                 } else if ("hddpay".equals(protocol)) {
                     String payInfo = url.split("hddpay://")[1];
-                    if (P() != null) {
-                        UrlUtils.openExternal(P(), payInfo);
+                    if (getActivity() != null) {
+                        WebLinkUtils.openLink(getActivity(), payInfo);
                     }
 
                     return true;
@@ -1103,7 +1097,7 @@ public class SimpleWebViewFragment extends BaseFragment
             }
 
                 if (isPortal) {
-                    SimpleWebViewActivityTwo.start(P(), url, false);
+                    SimpleWebViewActivityTwo.start(getActivity(), url, false);
                     return true;
                 }
 
@@ -1112,7 +1106,7 @@ public class SimpleWebViewFragment extends BaseFragment
 
       @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            EnquiryWebViewFragment.handleSslError(P(), view, handler);
+            EnquiryWebViewFragment.handleSslError(getActivity(), view, handler);
         }
     }
 
@@ -1127,7 +1121,7 @@ public class SimpleWebViewFragment extends BaseFragment
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            FragmentActivity activity = P();
+            FragmentActivity activity = getActivity();
             pageTitle = title;
             if (activity instanceof ResultListener) {
                 ((ResultListener) activity).onResult(title);

@@ -3,14 +3,18 @@ package com.mivovio.sixin.utils.gson;
 import android.text.TextUtils;
 
 import app.policy.Logger;
-import app.util.EnumOrdinals;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.TypeAdapter;
 import com.google.gson.internal.bind.JsonTreeReader;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import com.mivovio.sixin.model.ChatSession;
 import com.mivovio.sixin.model.Enquiry;
 import com.mivovio.sixin.model.FriendApplication;
@@ -21,8 +25,6 @@ import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.model.json.SendMessageResponse;
 import com.mivovio.sixin.webclient.model.EnquiryExpressResponse;
 import com.mivovio.sixin.webclient.model.GetSentIntentionResponse;
-
-import f3.b_2;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -44,64 +46,63 @@ public final class GsonSingleton {
      */
     public static final TypeAdapter<Boolean> booleanAdapter = new TypeAdapter<Boolean>() {
         @Override
-        public Boolean read(f3.a_2 in) {
-            int tt = in.y();
-            // token kinds: 5 string, 6 number, 7 boolean, 8 null
-            switch (EnumOrdinals.ordinal(tt)) {
-                case 7:
-                    return Boolean.valueOf(in.o());
-                case 6:
-                    return Boolean.valueOf(in.q() != 0);
+        public Boolean read(JsonReader in) throws IOException {
+            JsonToken tt = in.peek();
+            switch (tt) {
+                case BOOLEAN:
+                    return Boolean.valueOf(in.nextBoolean());
+                case NUMBER:
+                    return Boolean.valueOf(in.nextInt() != 0);
                 // An empty string or "false" in any case gives false. Every other string gives
                 // true, so "0" and "no" are both true.
-                case 5:
-                    final String sValue = in.w();
+                case STRING:
+                    final String sValue = in.nextString();
                     return Boolean.valueOf(!TextUtils.isEmpty(sValue) && !sValue.equalsIgnoreCase("false"));
                 // JSON null yields null rather than false.
-                case 8:
-                    in.u();
+                case NULL:
+                    in.nextNull();
                     return null;
                 default:
                     throw new IllegalStateException("Expected BOOLEAN or NUMBER but was "
-                            + android.support.v4.media.a_2.p(tt));
+                            + tt);
             }
         }
 
         @Override
-        public void write(b_2 out, Boolean value) throws IOException {
+        public void write(JsonWriter out, Boolean value) throws IOException {
             if (value == null) {
-                out.l();
+                out.nullValue();
             } else {
-                out.r(value);
+                out.value(value);
             }
         }
     };
 
     public static final TypeAdapter<List<String>> stringListAdapter = new TypeAdapter<List<String>>() {
         @Override
-        public List<String> read(f3.a_2 in) {
-            final int tt = in.y();
-            switch (EnumOrdinals.ordinal(tt)) {
-                case 8:
-                    in.u();
+        public List<String> read(JsonReader in) throws IOException {
+            final JsonToken tt = in.peek();
+            switch (tt) {
+                case NULL:
+                    in.nextNull();
                     return null;
 
                 // A single string is split on commas, e.g. "a,b,c" gives [a, b, c]. Copying into
                 // an ArrayList makes the result resizable, which Arrays.asList alone is not.
-                case 5:
-                    final String sValue = in.w();
+                case STRING:
+                    final String sValue = in.nextString();
                     final List<String> listOfStrings = new ArrayList<String>(
                             Arrays.asList(TextUtils.split(sValue, "," /* regular expression */)));
                     return listOfStrings;
 
                 default:
                     final List<String> list = new ArrayList<String>();
-                    in.b();
+                    in.beginArray();
                     // read while the next token is a string
-                    while (in.y() == 6) {
-                        list.add(in.w());
+                    while (in.peek() == JsonToken.STRING) {
+                        list.add(in.nextString());
                     }
-                    in.h();
+                    in.endArray();
                     return list;
             }
         }
@@ -110,13 +111,13 @@ public final class GsonSingleton {
         // the string branch of read accepts. An element that itself contains a comma comes back as
         // two elements.
         @Override
-        public void write(b_2 out, List<String> value) throws IOException {
+        public void write(JsonWriter out, List<String> value) throws IOException {
             if (value == null) {
-                out.l();
+                out.nullValue();
                 return;
             }
             String join = TextUtils.join(",", value);
-            out.q(join);
+            out.value(join);
         }
     };
 
@@ -125,34 +126,34 @@ public final class GsonSingleton {
      */
     public static synchronized Gson getGson() {
         if (gson == null) {
-            Type myTypeToken = new e3.a_2<List<String>>() {}.b;
+            Type myTypeToken = new TypeToken<List<String>>() {}.getType();
 
             GsonBuilder builder = new GsonBuilder();
-            builder.b(new TimeUnitDeserializer<Message>(), Message.class);
-            builder.b(new TimeUnitDeserializer<ChatSession>(), ChatSession.class);
-            builder.b(new TimeUnitDeserializer<SendMessageResponse>(), SendMessageResponse.class);
-            builder.b(new TimeUnitDeserializer<FriendApplication>(), FriendApplication.class);
-            builder.b(new TimeUnitDeserializer<EnquiryExpressResponse>(), EnquiryExpressResponse.class);
-            builder.b(new TimeUnitDeserializer<Enquiry>(), Enquiry.class);
+            builder.registerTypeAdapter(Message.class, new TimeUnitDeserializer<Message>());
+            builder.registerTypeAdapter(ChatSession.class, new TimeUnitDeserializer<ChatSession>());
+            builder.registerTypeAdapter(SendMessageResponse.class, new TimeUnitDeserializer<SendMessageResponse>());
+            builder.registerTypeAdapter(FriendApplication.class, new TimeUnitDeserializer<FriendApplication>());
+            builder.registerTypeAdapter(EnquiryExpressResponse.class, new TimeUnitDeserializer<EnquiryExpressResponse>());
+            builder.registerTypeAdapter(Enquiry.class, new TimeUnitDeserializer<Enquiry>());
             // Parses through basicGson rather than this instance, because this instance has this
             // deserializer for User and would call it again without end.
-            builder.b(new JsonDeserializer<User>() {
+            builder.registerTypeAdapter(User.class, new JsonDeserializer<User>() {
                 @Override
-                public User a(JsonElement json, Type typeOfT) {
+                public User deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
                     User user = getBasicGson().fromJson(new JsonTreeReader(json), typeOfT);
                     Logger.print("jsonerror",user.getName()+"++++++" + user);
                     return user;
                 }
-            }, User.class);
-            builder.b(new TimeUnitDeserializer<MicroService>(), MicroService.class);
+            });
+            builder.registerTypeAdapter(MicroService.class, new TimeUnitDeserializer<MicroService>());
             // Boolean and boolean are distinct types in Java, so both are listed to cover boxed
             // and primitive fields.
-            builder.b(booleanAdapter, Boolean.class);
-            builder.b(booleanAdapter, boolean.class);
-            builder.b(stringListAdapter, myTypeToken);
-            builder.b(new TimeUnitDeserializer<ZalmeTia>(), ZalmeTia.class);
-            builder.b(new TimeUnitDeserializer<GetSentIntentionResponse.IntentionAndService>(),
-                    GetSentIntentionResponse.IntentionAndService.class);
+            builder.registerTypeAdapter(Boolean.class, booleanAdapter);
+            builder.registerTypeAdapter(boolean.class, booleanAdapter);
+            builder.registerTypeAdapter(myTypeToken, stringListAdapter);
+            builder.registerTypeAdapter(ZalmeTia.class, new TimeUnitDeserializer<ZalmeTia>());
+            builder.registerTypeAdapter(GetSentIntentionResponse.IntentionAndService.class,
+                    new TimeUnitDeserializer<GetSentIntentionResponse.IntentionAndService>());
 
             gson = builder.create();
         }
@@ -166,12 +167,12 @@ public final class GsonSingleton {
      */
     public static synchronized Gson getBasicGson() {
         if (basicGson == null) {
-            Type myTypeToken = new e3.a_2<List<String>>() {}.b;
+            Type myTypeToken = new TypeToken<List<String>>() {}.getType();
 
             GsonBuilder builder = new GsonBuilder();
-            builder.b(booleanAdapter, Boolean.class);
-            builder.b(booleanAdapter, boolean.class);
-            builder.b(stringListAdapter, myTypeToken);
+            builder.registerTypeAdapter(Boolean.class, booleanAdapter);
+            builder.registerTypeAdapter(boolean.class, booleanAdapter);
+            builder.registerTypeAdapter(myTypeToken, stringListAdapter);
 
             basicGson = builder.create();
         }

@@ -34,6 +34,8 @@ public class UserAuthentication implements Serializable{
 
     private String description;
 
+    private String name;
+
     public void setType(int type) {
         this.type = type;
     }
@@ -67,6 +69,10 @@ public class UserAuthentication implements Serializable{
 
     public String getPhoneNumber() {
         return phoneNumber;
+    }
+
+    public String getName() {
+        return name;
     }
 
     /**

@@ -75,8 +75,8 @@ public class CustomOrderDetailActivity extends BaseTabActivity implements ChatTe
             // The row must exist before onCreate reads it back with getSessionById. The
             // ignore-insert keeps repeated calls and already stored sessions from making
             // duplicates.
-            ChatSessionDao.getInstance().insertSessionIgnore(UserDatabaseHelper.forUser(userId).getWritableDatabase(), ChatSession.fromSessionId((String) session.sessionId));
-            this.sessionId = (String) session.sessionId;
+            ChatSessionDao.getInstance().insertSessionIgnore(UserDatabaseHelper.forUser(userId).getWritableDatabase(), ChatSession.fromSessionId((String) session.payload));
+            this.sessionId = (String) session.payload;
         }
         return sessionId;
     }
@@ -94,8 +94,8 @@ public class CustomOrderDetailActivity extends BaseTabActivity implements ChatTe
                     ContactChoiceDialog fragment = new ContactChoiceDialog();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("EXTRA_CONTACT", contact);
-                    fragment.S0(bundle);
-                    showDialog(fragment, "TAG_DIALOG_CUTE_MOUSE", true);
+                    fragment.setArguments(bundle);
+                    showDialogFragment(fragment, "TAG_DIALOG_CUTE_MOUSE", true);
                 } else {
                     User contact = getContact();
 
@@ -103,8 +103,8 @@ public class CustomOrderDetailActivity extends BaseTabActivity implements ChatTe
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("EXTRA_CONTACT", contact);
                     bundle.putBoolean("EXTRA_SCRATCH", false);
-                    fragment.S0(bundle);
-                    showDialog(fragment, "TAG_DIALOG_CONTACT_INFO", true);
+                    fragment.setArguments(bundle);
+                    showDialogFragment(fragment, "TAG_DIALOG_CONTACT_INFO", true);
                     dialogCount++;
                 }
             } else {
@@ -129,17 +129,17 @@ public class CustomOrderDetailActivity extends BaseTabActivity implements ChatTe
         // Index 1 is the chat tab, so its badge shows the session's unread count on entry.
         updateBadge(1, session.getUnreadMessageCount());
 
-        viewPager.b(new ViewPager.h() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void K(float f, int i, int i2) {
+            public final void onPageScrolled(int i, float f, int i2) {
             }
 
             @Override
-            public final void g(int i) {
+            public final void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public final void m(int i) {
+            public final void onPageSelected(int i) {
                 // Clears the chat badge whenever the listener reports index 1.
                 if (i == 1) {
                     updateBadge(i, 0);
@@ -147,7 +147,7 @@ public class CustomOrderDetailActivity extends BaseTabActivity implements ChatTe
             }
         });
 
-        viewPager.v(1, false);
+        viewPager.setCurrentItem(1, false);
     }
 
     @Override
@@ -181,8 +181,8 @@ public class CustomOrderDetailActivity extends BaseTabActivity implements ChatTe
                 new TabPage() {
                     @Override
                     public final Fragment createFragment() {
-                        Logger.log("CustomOrderDetailActivity", "custom order detail url: " + ApiUrls.customizationUrl(userId, getCustomOrder().mOrderId, token));
-                        return SimpleWebViewFragment.newInstance(ApiUrls.customizationUrl(userId, getCustomOrder().mOrderId, token), false);
+                        Logger.log("CustomOrderDetailActivity", "custom order detail url: " + ApiUrls.customizationUrl(userId, getCustomOrder().mOrderId, signKey));
+                        return SimpleWebViewFragment.newInstance(ApiUrls.customizationUrl(userId, getCustomOrder().mOrderId, signKey), false);
                     }
 
                     @Override
@@ -217,7 +217,7 @@ public class CustomOrderDetailActivity extends BaseTabActivity implements ChatTe
     }
 
     @Override
-    public final void showMessage(String message) {
+    public final void showFailReason(String message) {
         showToast(message);
     }
 

@@ -11,8 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.BaseActivity;
 import com.mivovio.sixin.R;
@@ -35,19 +34,19 @@ public class CustomOrdersListActivity extends BaseActivity {
         // and the fragment then gets no arguments.
         if(getIntent().hasExtra("type")){
             if(getIntent().hasExtra("title")){
-                if (q0() != null) {
-                    q0().a(getIntent().getStringExtra("title"));
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
                 }
             }
             Bundle arguments = new Bundle();
             arguments.putInt("type", getIntent().getIntExtra("type", 0));
-            fragment.S0(arguments);
+            fragment.setArguments(arguments);
         }
 
-        FragmentManager fragmentManager = m0();
-        a_2 transaction = c0_2.b(fragmentManager, fragmentManager);
-        transaction.c(R.id.fragment_container, fragment, null, 1);
-        transaction.f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fragment_container, fragment, null);
+        transaction.commit();
     }
 
     /**

@@ -55,7 +55,7 @@ public class BatchSendListener implements ZalmeTiaSender.SendCallback {
             final ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(
                     null, activity.getString(R.string.publish_or_not_after_batch_sent),
                     null, null, true, true, null);
-            activity.showDialog(dialog, "TAG_DIALOG_PUBLISH_OR_NOT_AFTER_SENT", true);
+            activity.showDialogFragment(dialog, "TAG_DIALOG_PUBLISH_OR_NOT_AFTER_SENT", true);
         }
     }
 
@@ -73,7 +73,7 @@ public class BatchSendListener implements ZalmeTiaSender.SendCallback {
             final ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(
                     null, activity.getString(R.string.publish_or_not_after_batch_sent),
                     null, null, true, true, null);
-            activity.showDialog(dialog, "TAG_DIALOG_PUBLISH_OR_NOT_AFTER_SENT", true);
+            activity.showDialogFragment(dialog, "TAG_DIALOG_PUBLISH_OR_NOT_AFTER_SENT", true);
         }
     }
 }

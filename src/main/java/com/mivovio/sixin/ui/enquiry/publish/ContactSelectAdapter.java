@@ -13,7 +13,7 @@ import app.db.UserTable;
 import app.network.VolleyManager;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.b_2;
+import com.android.volley.toolbox.ImageLoader;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.User;
 
@@ -28,7 +28,7 @@ import java.util.List;
 public final class ContactSelectAdapter extends BaseAdapter implements View.OnClickListener {
     public final List<User> users;
     public final Context context;
-    public b_2 imageLoader;
+    public ImageLoader imageLoader;
     public boolean showCheckBoxes;
     public HashSet lockedIds;
     public HashSet selectedIds;
@@ -138,9 +138,9 @@ public final class ContactSelectAdapter extends BaseAdapter implements View.OnCl
         }
 
         holder.avatar
-                .b(
-                        this.imageLoader,
-                        holder.user.getAvatarUrl());
+                .setImageUrl(
+                        holder.user.getAvatarUrl(),
+                        this.imageLoader);
         holder.nameView.setText(holder.user.getName());
         return view;
     }

@@ -18,7 +18,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.User;
 
-import unit.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -29,7 +29,7 @@ import java.util.List;
  * selectedUsers and selectedIdSet hold the current selection and are updated together on every
  * click.
  */
-public class FriendSelectAdapter extends BaseCursorAdapter implements View.OnClickListener {
+public class FriendSelectAdapter extends CursorAdapter implements View.OnClickListener {
 
     // ids passed in at construction; their rows stay checked and cannot be changed
     public HashSet selectedIds;
@@ -84,7 +84,7 @@ public class FriendSelectAdapter extends BaseCursorAdapter implements View.OnCli
     public SelectionHost host;
 
     public FriendSelectAdapter(Context context, ArrayList existIds, SelectionHost host, int sellerNum) {
-        super(context, 0);
+        super(context, null, 0);
         inflater = LayoutInflater.from(context);
         imageLoader = VolleyManager.getInstance().imageLoader;
 
@@ -147,7 +147,7 @@ public class FriendSelectAdapter extends BaseCursorAdapter implements View.OnCli
         }
 
         holder.avatarView.setDefaultImageResId(CommonUtils.getIconResId(holder.user.getGender()));
-        holder.avatarView.b(imageLoader, holder.user.getAvatarUrl());
+        holder.avatarView.setImageUrl(holder.user.getAvatarUrl(), imageLoader);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.z0_2;
 
 import app.db2.ApiUrls;
 import app.network.GsonRequest;
@@ -21,7 +20,6 @@ import com.mivovio.sixin.model.ZalmeTia;
 import com.mivovio.sixin.webclient.model.PublishZalmeTiaResponse;
 
 import zalmetia.PublishErrorListener;
-import zalmetia.PublishOwner;
 import zalmetia.PublishSuccessListener;
 import zalmetia.ZalmeTiaUploaderActivity;
 
@@ -43,6 +41,17 @@ public class OpenlyPublishActivity extends ZalmeTiaUploaderActivity {
     public ZalmeTia enquiry;
 
     /**
+     * Carries this activity to the publish listeners.
+     */
+    public static final class PublishResultHandler {
+        public final OpenlyPublishActivity outer;
+
+        public PublishResultHandler(OpenlyPublishActivity outer) {
+            this.outer = outer;
+        }
+    }
+
+    /**
      * With uploading true a progress view is shown, otherwise a message. Either way the progress
      * view is shown again just before the request is queued. Requires enquiry to be non-null.
      */
@@ -56,8 +65,7 @@ public class OpenlyPublishActivity extends ZalmeTiaUploaderActivity {
 
         final ZalmeTia e = enquiry;
 
-        PublishOwner owner = new PublishOwner() {
-        };
+        PublishResultHandler owner = new PublishResultHandler(this);
         PublishSuccessListener listener = new PublishSuccessListener(owner, e);
         PublishErrorListener errorListener = new PublishErrorListener(owner, e);
 
@@ -68,7 +76,7 @@ public class OpenlyPublishActivity extends ZalmeTiaUploaderActivity {
         // publish with no ticked tags still sends an empty "tags" parameter.
         List<String> tags = e.getTags();
 
-        Uri enquiryPublishUrl = z0_2.a(user_Id, ApiUrls.simpleEnquiryPublishUri.buildUpon(), "user_id", "sign_key", sign_key)
+        Uri enquiryPublishUrl = ApiUrls.simpleEnquiryPublishUri.buildUpon().appendQueryParameter("user_id", Integer.toString(user_Id)).appendQueryParameter("sign_key", sign_key)
                 .appendQueryParameter("id", Integer.toString(id))
                 .appendQueryParameter("tags", TextUtils.join(",", tags))
                 .build();

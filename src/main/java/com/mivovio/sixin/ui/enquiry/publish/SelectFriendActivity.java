@@ -34,10 +34,10 @@ import com.mivovio.sixin.ui.enquiry.publish.web.CreateEnquiryActivity;
 
 import app.db.UserTable;
 import app.fragment.ConfirmDialogFragment;
-import app.loader.CursorLoader2;
-import app.loader.Loader2;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
-import operation.LoaderManager2;
+import androidx.loader.app.LoaderManager;
 
 import zalmetia.EditTextFocusListener;
 import zalmetia.ConfirmClickListener;
@@ -51,8 +51,8 @@ import java.util.ArrayList;
  * return the selection (isRepeat), or open CreateEnquiryActivity (selectFriendsMode).
  */
 public class SelectFriendActivity extends ZalmeTiaUploaderActivity
-        implements LoaderManager2.LoaderCallbacks2, FriendSelectAdapter.SelectionHost,
-        TagListFragment.TagAreaListener {
+        implements LoaderManager.LoaderCallbacks, FriendSelectAdapter.SelectionHost,
+        TagListFragment.TagAreaListener, ConfirmDialogFragment.ButtonClickListener {
 
     private static final int REQUEST_CODE_CREATOR_ENQUIRY = 109;
 
@@ -79,6 +79,11 @@ public class SelectFriendActivity extends ZalmeTiaUploaderActivity
 
     public int selectedCount;
 
+    // Read by FriendSelectAdapter: the menu is rebuilt after a tick unless keepMenu is set, and
+    // forceMenuUpdate rebuilds it anyway.
+    public boolean keepMenu;
+    public boolean forceMenuUpdate;
+
     public boolean hasFriends;
     public boolean selectOnly;
 
@@ -100,10 +105,10 @@ public class SelectFriendActivity extends ZalmeTiaUploaderActivity
     private static final String TAG_TAG_LIST = "tags";
 
     @Override
-    public CursorLoader2 onCreateLoader(int id) {
+    public CursorLoader onCreateLoader(int id, Bundle args) {
 
 
-        CursorLoader2 loader = null;
+        CursorLoader loader = null;
 
         // With no friends and not in select-only mode, the id is ignored and strangers with
         // relationship 2 are listed, ordered by message_count descending.
@@ -116,7 +121,7 @@ public class SelectFriendActivity extends ZalmeTiaUploaderActivity
             };
             String orderBy = "message_count DESC";
 
-            loader = new CursorLoader2(this,UserTable.STRANGER_CONTENT_URI,projection, selectionClause,selectionArgs, orderBy);
+            loader = new CursorLoader(this,UserTable.strangerContentUri,projection, selectionClause,selectionArgs, orderBy);
 
         }else{
 
@@ -135,14 +140,14 @@ public class SelectFriendActivity extends ZalmeTiaUploaderActivity
                             Integer.toString(12),
                             "%" + this.searchKeyword + "%"
                     };
-                    loader = new CursorLoader2(this, UserTable.CONTENT_URI, null, selectionClause, selectionArgs, null);
+                    loader = new CursorLoader(this, UserTable.contentUri, null, selectionClause, selectionArgs, null);
                 } else {
                     String selectionClause = "relationship = ? AND user_name like ?";
                     String[] selectionArgs = new String[]{
                             Integer.toString(1),
                             "%" + this.searchKeyword + "%"
                     };
-                    loader = new CursorLoader2(this, UserTable.CONTENT_URI, null, selectionClause, selectionArgs, null);
+                    loader = new CursorLoader(this, UserTable.contentUri, null, selectionClause, selectionArgs, null);
                 }
 
             }else{
@@ -157,13 +162,13 @@ public class SelectFriendActivity extends ZalmeTiaUploaderActivity
                             Integer.toString(13),
                             Integer.toString(12),
                     };
-                    loader = new CursorLoader2(this, UserTable.CONTENT_URI, null, selectionClause, selectionArgs, null);
+                    loader = new CursorLoader(this, UserTable.contentUri, null, selectionClause, selectionArgs, null);
                 } else {
                     String selectionClause = "relationship = ? ";
                     String[] selectionArgs = new String[]{
                             Integer.toString(1),
                     };
-                    loader = new CursorLoader2(this, UserTable.CONTENT_URI, null, selectionClause, selectionArgs, null);
+                    loader = new CursorLoader(this, UserTable.contentUri, null, selectionClause, selectionArgs, null);
                 }
             }
         }
@@ -193,7 +198,7 @@ public class SelectFriendActivity extends ZalmeTiaUploaderActivity
 
 
     @Override
-    public void onDialogClick(ConfirmDialogFragment fragment, int which) {
+    public void onButtonClicked(ConfirmDialogFragment fragment, int which) {
         // Both dialog tags share the same flow. Positive publishes openly if the user has an auth
         // name, and negative goes to MainActivity.
         if (TAG_DIALOG_PUBLISH_OR_NOT.equals(fragment.getTag())) {
@@ -392,7 +397,7 @@ public class SelectFriendActivity extends ZalmeTiaUploaderActivity
         friendList.setAdapter(friendAdapter);
 
         // reloadFriends restarts the same USER_LOADER_ID.
-        LoaderManager2.getInstance(this).initLoader(USER_LOADER_ID, this);
+        LoaderManager.getInstance(this).initLoader(USER_LOADER_ID, null, this);
     }
 
     /**
@@ -493,7 +498,7 @@ public class SelectFriendActivity extends ZalmeTiaUploaderActivity
                                         true,
                                         null
                                 );
-                        showDialog(dialogFragment, TAG_DIALOG_PUBLISH_OR_NOT, true);
+                        showDialogFragment(dialogFragment, TAG_DIALOG_PUBLISH_OR_NOT, true);
                         return true;
                     }else{
                         showMessage("请先选择好友哦");
@@ -545,13 +550,13 @@ public class SelectFriendActivity extends ZalmeTiaUploaderActivity
     }
 
     @Override
-    public void onLoadFinished(Loader2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
         friendAdapter.swapCursor(cursor);
     }
 
     @Override
-    public void onLoaderReset(Loader2 loader) {
+    public void onLoaderReset(Loader loader) {
         friendAdapter.swapCursor(null);
     }
 
@@ -572,7 +577,7 @@ public class SelectFriendActivity extends ZalmeTiaUploaderActivity
             transaction.remove(getSupportFragmentManager().findFragmentByTag(TAG_TAG_LIST));
             transaction.commit();
         }
-        LoaderManager2.getInstance(this).restartLoader(USER_LOADER_ID, this);
+        LoaderManager.getInstance(this).restartLoader(USER_LOADER_ID, null, this);
 
         if (clearFocusOnRefresh) {
             searchView.clearFocus();

@@ -11,17 +11,17 @@ import com.mivovio.sixin.R;
 import app.db.TagTable;
 import app.db.UserTagTable;
 import app.fragment.BaseActivity;
-import app.loader.CursorLoader2;
-import app.loader.Loader2;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
-import operation.LoaderManager2;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Lists the friends under one tag through the adapter shared with SelectFriendActivity, so a
  * choice made here lands in the same selectedUsers.
  */
 public class SelectFriendByTagContentActivity extends BaseActivity
-        implements LoaderManager2.LoaderCallbacks2{
+        implements LoaderManager.LoaderCallbacks{
 
     private static final int SEARCH_USER_BY_TAGS_LOADER_ID = 10;
 
@@ -48,7 +48,7 @@ public class SelectFriendByTagContentActivity extends BaseActivity
         // A missing extra gives -1, which then becomes the tag id matched by the loader.
         tagId = getIntent().getLongExtra("EXTRA_TAG_ID",-1);
 
-        LoaderManager2.getInstance(this).initLoader(SEARCH_USER_BY_TAGS_LOADER_ID, this);
+        LoaderManager.getInstance(this).initLoader(SEARCH_USER_BY_TAGS_LOADER_ID, null, this);
     }
 
     @Override
@@ -92,18 +92,18 @@ public class SelectFriendByTagContentActivity extends BaseActivity
     }
 
     @Override
-    public CursorLoader2 onCreateLoader(int id) {
+    public CursorLoader onCreateLoader(int id, Bundle args) {
 
-        CursorLoader2 loader = null;
+        CursorLoader loader = null;
 
         if(id == SEARCH_USER_BY_TAGS_LOADER_ID){
 
-            String[] projection = new String[]{TagTable.ID_COLUMN,TagTable.TAG_COLUMN,"user.*"};
-            String selectionClause = TagTable.ID_COLUMN + " = ?";
+            String[] projection = new String[]{TagTable.idColumn,TagTable.tagColumn,"user.*"};
+            String selectionClause = TagTable.idColumn + " = ?";
             String[] selectionArgs = new String[] {
                     Long.toString(tagId)
             };
-            loader = new CursorLoader2(this,UserTagTable.CONTENT_URI,projection, selectionClause,selectionArgs, null);
+            loader = new CursorLoader(this,UserTagTable.contentUri,projection, selectionClause,selectionArgs, null);
         }
 
 
@@ -111,7 +111,7 @@ public class SelectFriendByTagContentActivity extends BaseActivity
     }
 
     @Override
-    public void onLoadFinished(Loader2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
         // The cursor is swapped into the shared adapter, so SelectFriendActivity's list shows
         // these rows too until it reloads.
@@ -119,7 +119,7 @@ public class SelectFriendByTagContentActivity extends BaseActivity
     }
 
     @Override
-    public void onLoaderReset(Loader2 loader) {
+    public void onLoaderReset(Loader loader) {
         friendAdapter.swapCursor(null);
     }
 }

@@ -26,10 +26,10 @@ import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.ChatSession;
 import com.mivovio.sixin.model.User;
 
-import hasEnquiryId.CursorLoader2;
-import hasEnquiryId.Loader2;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
-import operation.LoaderManager2;
+import androidx.loader.app.LoaderManager;
 
 import zalmetia.ClearSearchClickListener;
 import zalmetia.ConfirmClickListener;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * users through the adapter's checkboxes and sends from the menu.
  */
 public class ShareToContactActivity extends BaseActivity implements ShareToContactDialog.ShareToContactHost,
-        AdapterView.OnItemClickListener, ContactSelectAdapter.SelectionHost, LoaderManager2.LoaderCallbacks,
+        AdapterView.OnItemClickListener, ContactSelectAdapter.SelectionHost, LoaderManager.LoaderCallbacks,
         TextWatcher {
     public ContactSelectAdapter adapter;
 
@@ -124,7 +124,7 @@ public class ShareToContactActivity extends BaseActivity implements ShareToConta
     }
 
     @Override
-    public CursorLoader2 onCreateLoader(int id) {
+    public CursorLoader onCreateLoader(int id, Bundle args) {
         // Id 9 is the keyword search restarted from onTextChanged. Any other id lists all users
         // with the four relationship values.
         if (id == 9) {
@@ -137,20 +137,20 @@ public class ShareToContactActivity extends BaseActivity implements ShareToConta
                                       Integer.toString(13),
                                       Integer.toString(12),
                                       "%" + keyword + "%"};
-            return new CursorLoader2(this, UserTable.contentUri, null,
+            return new CursorLoader(this, UserTable.contentUri, null,
                     "relationship in (?,?,?,?) AND user_name like ?", selectionArgs, null);
         } else {
             String[] selectionArgs = {Integer.toString(1),
                                       Integer.toString(11),
                                       Integer.toString(13),
                                       Integer.toString(12)};
-            return new CursorLoader2(this, UserTable.contentUri, null,
+            return new CursorLoader(this, UserTable.contentUri, null,
                     "relationship in (?,?,?,?)", selectionArgs, null);
         }
     }
 
     @Override
-    public void onLoadFinished(Loader2 loader2, Object result) {
+    public void onLoadFinished(Loader loader2, Object result) {
         Cursor data = (Cursor) result;
         if (data != null) {
             ArrayList<User> users = new ArrayList<>();
@@ -181,7 +181,7 @@ public class ShareToContactActivity extends BaseActivity implements ShareToConta
     }
 
     @Override
-    public void onLoaderReset(Loader2 loader2) {
+    public void onLoaderReset(Loader loader2) {
         adapter.users.clear();
         adapter.users.addAll(new ArrayList<User>());
         adapter.notifyDataSetChanged();
@@ -271,8 +271,8 @@ public class ShareToContactActivity extends BaseActivity implements ShareToConta
         args.putString("TAG_SHARE_TO_CONTACT_CONFIG_JSON", configJson);
         dialog.setArguments(args);
         // The host is set on the dialog instance, not in its arguments.
-        dialog.host = this;
-        showDialog(dialog, "TAG_DIALOG_PUBLISH_OR_NOT", true);
+        dialog.listener = this;
+        showDialogFragment(dialog, "TAG_DIALOG_PUBLISH_OR_NOT", true);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class ShareToContactActivity extends BaseActivity implements ShareToConta
             invalidateOptionsMenu();
             // restartLoader rather than initLoader, so onCreateLoader runs again with the new
             // keyword.
-            LoaderManager2.getInstance(this).restartLoader(9, this);
+            LoaderManager.getInstance(this).restartLoader(9, null, this);
         }
     }
 

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.z0_2;
 
 import app.fragment.BaseDialogFragment;
 import app.fragment.ProgressDialogFragment;
@@ -21,7 +20,7 @@ import app.sixin.util.CommonUtils;
 
 import com.alibaba.sdk.android.ams.common.util.StringUtil;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.b_2;
+import com.android.volley.toolbox.ImageLoader;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.User;
@@ -58,10 +57,10 @@ public class ShareToContactDialog extends BaseDialogFragment implements DialogIn
     }
 
     @Override
-    public final Dialog b1() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.P());
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 
-        LayoutInflater inflater = LayoutInflater.from(this.P());
+        LayoutInflater inflater = LayoutInflater.from(this.getActivity());
         View view = inflater.inflate(R.layout.dialog_share_to_contact_new, null);
         builder.setView(view);
 
@@ -70,14 +69,14 @@ public class ShareToContactDialog extends BaseDialogFragment implements DialogIn
         headerView = (TextView) view.findViewById(R.id.share_to_contact_header);
         // Every value comes from the arguments under these keys. The list key must be present,
         // because recipients.size() is called below with no null check.
-        this.recipients = (List) this.g.getSerializable("TAG_SHARE_TO_CONTACT_LIST");
-        this.itemUrl = this.g.getString("TAG_SHARE_TO_CONTACT_URL");
-        this.title = this.g.getString("TAG_SHARE_TO_CONTACT_TITLE");
-        this.shareType = this.g.getString("TAG_SHARE_TO_CONTACT_TYPE");
-        this.itemId = this.g.getString("TAG_SHARE_TO_CONTACT_ITEM_ID");
-        this.configJson = this.g.getString("TAG_SHARE_TO_CONTACT_CONFIG_JSON");
+        this.recipients = (List) getArguments().getSerializable("TAG_SHARE_TO_CONTACT_LIST");
+        this.itemUrl = getArguments().getString("TAG_SHARE_TO_CONTACT_URL");
+        this.title = getArguments().getString("TAG_SHARE_TO_CONTACT_TITLE");
+        this.shareType = getArguments().getString("TAG_SHARE_TO_CONTACT_TYPE");
+        this.itemId = getArguments().getString("TAG_SHARE_TO_CONTACT_ITEM_ID");
+        this.configJson = getArguments().getString("TAG_SHARE_TO_CONTACT_CONFIG_JSON");
 
-        b_2 imageLoader =
+        ImageLoader imageLoader =
                 VolleyManager
                         .getInstance()
                         .imageLoader;
@@ -95,7 +94,7 @@ public class ShareToContactDialog extends BaseDialogFragment implements DialogIn
                 nameView.setVisibility(View.GONE);
 
                 avatarView.setDefaultImageResId(CommonUtils.getIconResId(user.getGender()));
-                avatarView.b(imageLoader, user.getAvatarUrl());
+                avatarView.setImageUrl(user.getAvatarUrl(), imageLoader);
 
                 headerView.setText("[云采中心] " + this.title);
                 recipientContainer.addView(recipientView);
@@ -110,7 +109,7 @@ public class ShareToContactDialog extends BaseDialogFragment implements DialogIn
                 nameView.setVisibility(View.VISIBLE);
 
                 avatarView.setDefaultImageResId(CommonUtils.getIconResId(user.getGender()));
-                avatarView.b(imageLoader, user.getAvatarUrl());
+                avatarView.setImageUrl(user.getAvatarUrl(), imageLoader);
                 nameView.setText(user.getName());
 
                 headerView.setText("[云采中心] " + this.title);
@@ -121,8 +120,8 @@ public class ShareToContactDialog extends BaseDialogFragment implements DialogIn
 
         // The positive button gets a null listener here and its real one in onShow. A listener
         // passed to the builder would make AlertDialog dismiss the dialog on every click.
-        builder.setPositiveButton(f0(R.string.send), null);
-        builder.setNegativeButton(f0(R.string.off), this);
+        builder.setPositiveButton(getString(R.string.send), null);
+        builder.setNegativeButton(getString(R.string.off), this);
 
         AlertDialog dialog = builder.create();
         // Asks for the soft keyboard to be shown when the dialog window appears.
@@ -133,7 +132,7 @@ public class ShareToContactDialog extends BaseDialogFragment implements DialogIn
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        AlertDialog dialog = (AlertDialog) this.j0;
+        AlertDialog dialog = (AlertDialog) getDialog();
         // -1 is AlertDialog.BUTTON_POSITIVE. The button exists only once the dialog is shown,
         // which is why the listener is attached here.
         dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
@@ -157,9 +156,8 @@ public class ShareToContactDialog extends BaseDialogFragment implements DialogIn
                 Uri.Builder uriBuilder = ApiUrls.SHARE_TO_CONTACT_URI.buildUpon();
                 // config_json is sent as an empty string when it is null, so the parameter is
                 // always present in the URL.
-                String url = z0_2.a(type,
-                        android.support.v4.media.a_2.d(SixinApplication.instance, uriBuilder, "user_id")
-                                .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey()), "type", "item_id", itemId)
+                String url = uriBuilder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
+                                .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey()).appendQueryParameter("type", Integer.toString(type)).appendQueryParameter("item_id", itemId)
                         .appendQueryParameter("item_url", itemUrl).appendQueryParameter("contact_ids", sb.toString())
                         .appendQueryParameter("config_json", configJson == null ? "" : configJson).build().toString();
                 RetryingStringRequest request = new RetryingStringRequest(url,
@@ -167,8 +165,8 @@ public class ShareToContactDialog extends BaseDialogFragment implements DialogIn
                 // The progress dialog is put up before the request is queued. The response and
                 // error listeners both receive the activity.
                 activity.showDialogFragment(ProgressDialogFragment.newInstance("请稍后"), "TAG_SHARE_TO_CONTACT", true);
-                VolleyManager.getInstance().requestQueue.a(request);
-                ShareToContactDialog.this.a1(false, false);
+                VolleyManager.getInstance().requestQueue.add(request);
+                ShareToContactDialog.this.dismiss();
             }
         });
     }
@@ -176,7 +174,7 @@ public class ShareToContactDialog extends BaseDialogFragment implements DialogIn
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == AlertDialog.BUTTON_NEGATIVE) {
-            f1();
+            hideSoftKeyboard();
         }
     }
 }

@@ -15,10 +15,10 @@ import app.fragment.BaseFragment;
 
 import com.mivovio.sixin.R;
 
-import hasEnquiryId.CursorLoader2;
-import hasEnquiryId.Loader2;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
-import operation.LoaderManager2;
+import androidx.loader.app.LoaderManager;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import org.apmem.tools.layouts.FlowLayout;
  * Shows each saved tag as a clickable label in a FlowLayout, in creation order. Clicks on a label
  * are handled by TagClickListener.
  */
-public class TagListFragment extends BaseFragment implements LoaderManager2.LoaderCallbacks {
+public class TagListFragment extends BaseFragment implements LoaderManager.LoaderCallbacks {
 
     public ArrayList<String> tagNames;
     public ArrayList<Long> tagIds;
@@ -63,7 +63,7 @@ public class TagListFragment extends BaseFragment implements LoaderManager2.Load
         super.onCreate(savedInstanceState);
 
         // Loader id 1 is the only id onCreateLoader answers; any other id gets null.
-        LoaderManager2.getInstance(this).initLoader(1, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
     }
 
     @Override
@@ -93,19 +93,19 @@ public class TagListFragment extends BaseFragment implements LoaderManager2.Load
     }
 
     @Override
-    public CursorLoader2 onCreateLoader(int id) {
+    public CursorLoader onCreateLoader(int id, Bundle args) {
         if (id == 1) {
             String[] projection = new String[] {TagTable.idColumn, TagTable.tagColumn};
             // Ordered by create_time so labels keep the order tags were created in.
-            return new CursorLoader2(getActivity(), TagTable.contentUri, projection, null, null, "create_time ASC");
+            return new CursorLoader(getActivity(), TagTable.contentUri, projection, null, null, "create_time ASC");
         }
         return null;
     }
 
     @Override
-    public void onLoadFinished(Loader2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         final Cursor cursor = (Cursor) data;
-        if (loader.id == 1) {
+        if (loader.getId() == 1) {
             // tags are only read from the first result
             if (tagNames != null) {
                 return;
@@ -154,7 +154,7 @@ public class TagListFragment extends BaseFragment implements LoaderManager2.Load
     }
 
     @Override
-    public void onLoaderReset(Loader2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 

@@ -13,7 +13,7 @@ import app.db2.UserDatabaseHelper;
 import app.fragment.BaseTabActivity;
 import app.fragment.EnquiryWebViewFragment;
 import app.fragment.TabPage;
-import app.theme.ThemeHelper;
+import theme.ThemeHelper;
 import app.ui.dialogs.ResultListener;
 
 import com.mivovio.sixin.R;
@@ -25,7 +25,7 @@ public class ZalmeTiaDetailActivity extends BaseTabActivity implements ResultLis
     public static final int DEFAULT_TAB_INDEX = 0;
 
     @Override
-    public TabPage[] getPages() {
+    public TabPage[] createTabs() {
         final Intent intent = getIntent();
         final String sessionId = intent.getStringExtra("EXTRA_SESSION_ID");
         // Without the id extra, the id is the second slash-separated part of the session id:
@@ -58,8 +58,8 @@ public class ZalmeTiaDetailActivity extends BaseTabActivity implements ResultLis
             };
         }
 
-        // Runs on every getPages call that has a session id, before the chat tab is built.
-        ChatSessionDao.getInstance().insertSessionIgnore(UserDatabaseHelper.getUserDatabase(context).getWritableDatabase(), ChatSession.fromSessionId(sessionId));
+        // Runs on every createTabs call that has a session id, before the chat tab is built.
+        ChatSessionDao.getInstance().insertSessionIgnore(UserDatabaseHelper.forCurrentUser().getWritableDatabase(), ChatSession.fromSessionId(sessionId));
 
         return new TabPage[]{
                 new TabPage() {
@@ -69,7 +69,7 @@ public class ZalmeTiaDetailActivity extends BaseTabActivity implements ResultLis
                         EnquiryWebViewFragment fragment = EnquiryWebViewFragment.newInstance(
                                 ApiUrls.simpleEnquiryDetailUri.buildUpon().appendQueryParameter("id", Integer.toString(enquiryId)).build().toString(), null
                         );
-                        fragment.webViewActions = new EnquiryWebViewFragment.WebViewActions() {
+                        fragment.actionCallbacks = new EnquiryWebViewFragment.WebViewActions() {
                             @Override
                             public boolean isFirstActionVisible() {
                                 return true;
@@ -123,7 +123,7 @@ public class ZalmeTiaDetailActivity extends BaseTabActivity implements ResultLis
         ThemeHelper.applyTheme(this);
         // Pages are built here only if they are not already set.
         if (pages == null) {
-            pages = getPages();
+            pages = createTabs();
         }
         // Opens the last page without animation: the chat tab when a session exists, otherwise the
         // only page.
@@ -132,8 +132,8 @@ public class ZalmeTiaDetailActivity extends BaseTabActivity implements ResultLis
 
     @Override
     public void onResult(String result) {
-        if (q0() != null) {
-            q0().a(result);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(result);
         }
     }
 

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 
 import app.fragment.BaseFragment;
 import app.imagepicker.ImageItem;
-import app.theme.ThemeHelper;
+import theme.ThemeHelper;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.pickimage.PickImageGridActivity;
@@ -52,7 +52,7 @@ public class ZalmeTiaFragment extends BaseFragment implements
     @Override
     public void onClick(View v) {
         if (v == pickImageButton) {
-            final Intent intent = new Intent(T(), PickImageGridActivity.class);
+            final Intent intent = new Intent(getContext(), PickImageGridActivity.class);
             // The current selection is handed over so the picker starts from it. Request code 100
             // is shared with preview, and onActivityResult handles both the same way.
             intent.putExtra("EXTRA_SELECTED_IMAGES", imageAdapter.items);
@@ -62,7 +62,7 @@ public class ZalmeTiaFragment extends BaseFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        final Intent intent = new Intent(T(), PreviewImageActivity.class);
+        final Intent intent = new Intent(getContext(), PreviewImageActivity.class);
         intent.putExtra("EXTRA_SELECTED_IMAGES", imageAdapter.items);
         int header = imageGrid.getHeaderViewCount();
         // Header rows fill numColumns cells each. With 3 columns and 1 header, position 5 is image
@@ -81,7 +81,7 @@ public class ZalmeTiaFragment extends BaseFragment implements
         // The listener is set in onAttach, which runs earlier, so image-only mode opens the picker
         // every time the view is created.
         if( listener != null){
-            final Intent intent = new Intent(T(), PickImageGridActivity.class);
+            final Intent intent = new Intent(getContext(), PickImageGridActivity.class);
             final boolean phoneUpImages = true;
             intent.putExtra("PhoneUpImages", phoneUpImages);
             startActivityForResult(intent, 100);
@@ -91,17 +91,17 @@ public class ZalmeTiaFragment extends BaseFragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ThemeHelper.applyTheme(P());
+        ThemeHelper.applyTheme(getActivity());
 
         imageGrid = (HeaderGridView) view.findViewById(R.id.imageGrid);
-        View rootView = LayoutInflater.from(T()).inflate(R.layout.header_quick_enquiry, imageGrid, false);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.header_quick_enquiry, imageGrid, false);
         imageGrid.addHeaderView(rootView);
 
         pickImageButton = (ImageButton) rootView.findViewById(R.id.addPictureIcon);
 
         if (listener != null) {
             DisplayMetrics dm = new DisplayMetrics();
-            N0().getWindowManager().getDefaultDisplay().getMetrics(dm);
+            requireActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             // The cast truncates density: 2.75 becomes 2, so the button is 150 px square, and 1.5
             // becomes 1, giving 75 px.
             int screenDensity = (int) dm.density;
@@ -117,7 +117,7 @@ public class ZalmeTiaFragment extends BaseFragment implements
 
         // Created with null items; ZalmeTiaActivity sends imageAdapter.items on as the
         // selected images.
-        imageAdapter = new EnquiryImageAdapter((ContextWrapper) T(), null);
+        imageAdapter = new EnquiryImageAdapter((ContextWrapper) getContext(), null);
         imageGrid.setAdapter(imageAdapter);
         imageGrid.setOnItemClickListener(this);
 
@@ -146,8 +146,8 @@ public class ZalmeTiaFragment extends BaseFragment implements
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         imageAdapter.notifyDataSetChanged();
     }
 
@@ -166,9 +166,9 @@ public class ZalmeTiaFragment extends BaseFragment implements
     }
 
     @Override
-    public void v0() {
-        // marks the lifecycle callback as handled and drops the listener
-        F = true;
+    public void onDetach() {
+        // runs the base callback and drops the listener
+        super.onDetach();
         listener = null;
     }
 
@@ -194,7 +194,7 @@ public class ZalmeTiaFragment extends BaseFragment implements
                     if (data != null) {
                         isDeleteUp =  data.getBooleanExtra("PhoneUpImages", false);
                         if(isDeleteUp && listener != null){
-                            N0().finish();
+                            requireActivity().finish();
                         }
                     }
                 }

@@ -10,8 +10,8 @@ import com.mivovio.sixin.model.ZalmeTia;
 import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.webclient.model.SendZalmeTiaResponse;
 
-import http.Response;
-import http.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class ZalmeTiaSender {
 
@@ -32,8 +32,8 @@ public class ZalmeTiaSender {
     public static void send(final ZalmeTia zalmeTia,
                             final User user,
                             final SendCallback callback) {
-        final int userId = SixinApplication.getInstance().getUserId();
-        final String signKey = SixinApplication.getInstance().getSignKey();
+        final int userId = SixinApplication.instance.getUserId();
+        final String signKey = SixinApplication.instance.getSignKey();
         final int zalmeTiaId = zalmeTia.getZalmeTiaId();
         // The current user's id and sign key go as query parameters. id is the enquiry and
         // receiver is the target user's id.
@@ -45,7 +45,7 @@ public class ZalmeTiaSender {
                 .build().toString();
 
         GsonRequest<SendZalmeTiaResponse> request = new GsonRequest<>(url, SendZalmeTiaResponse.class,
-                new Response.ResponseListener<SendZalmeTiaResponse>() {
+                new Response.Listener<SendZalmeTiaResponse>() {
 
                     @Override
                     public void onResponse(SendZalmeTiaResponse response) {

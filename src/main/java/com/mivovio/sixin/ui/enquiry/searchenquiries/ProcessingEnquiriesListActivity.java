@@ -4,10 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import app.fragment.BaseActivity;
 
@@ -54,10 +53,10 @@ public class ProcessingEnquiriesListActivity extends BaseActivity {
                     startTime + TimeUnit.MILLISECONDS.convert(7, TimeUnit.DAYS));
             boolean alsoPublishSchedule = intent.getBooleanExtra(SearchProcessingEnquiriesActivity.EXTRA_ALSO_PUBLISH_SCHEDULE,
                     false);
-            e0_2 fm = m0();
-            a_2 ft = c0_2.b(fm, fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
 
-            n_2 fragment = new ProcessingEnquiriesFragment();
+            Fragment fragment = new ProcessingEnquiriesFragment();
 
             // The fragment receives the same four keys and values as the intent extras.
             Bundle arguments = new Bundle();
@@ -65,10 +64,10 @@ public class ProcessingEnquiriesListActivity extends BaseActivity {
             arguments.putLong(SearchProcessingEnquiriesActivity.EXTRA_SCHEDULE_START_DATE, startTime);
             arguments.putLong(SearchProcessingEnquiriesActivity.EXTRA_SCHEDULE_END_DATE, endTime);
             arguments.putBoolean(SearchProcessingEnquiriesActivity.EXTRA_ALSO_PUBLISH_SCHEDULE, alsoPublishSchedule);
-            fragment.S0(arguments);
+            fragment.setArguments(arguments);
 
-            ft.c(R.id.enquiry_list_view, fragment, null, 1);
-            ft.f();
+            ft.add(R.id.enquiry_list_view, fragment, null);
+            ft.commit();
         }
     }
 
@@ -82,7 +81,7 @@ public class ProcessingEnquiriesListActivity extends BaseActivity {
             int enquiryId = intent.getIntExtra("EXTRA_ENQUIRY_ID", -1);
             boolean applied = intent.getBooleanExtra("EXTRA_APPLIED", false);
             if (enquiryId != -1 && applied) {
-                ProcessingEnquiriesFragment fragment = (ProcessingEnquiriesFragment) this.m0().A(R.id.enquiry_list_view);
+                ProcessingEnquiriesFragment fragment = (ProcessingEnquiriesFragment) this.getSupportFragmentManager().findFragmentById(R.id.enquiry_list_view);
                 if (fragment != null) {
                     EnquiryListAdapter adapter = fragment.adapter;
                     List<EnquiryListAdapter.ProcessingEnquiryItem> items = adapter.items;

@@ -2,9 +2,8 @@ package com.mivovio.sixin.ui.enquiry.searchenquiries;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import app.enquiry.processing.PublishedEnquiryListFragment;
 import app.fragment.BaseActivity;
@@ -25,10 +24,10 @@ public class PublishedEnquiriesActivity extends BaseActivity {
         // Runs only on first creation; a recreated activity has a non-null savedInstanceState and
         // skips this block.
         if (savedInstanceState == null) {
-            e0_2 fm = m0();
-            a_2 ft = c0_2.b(fm, fm);
-            ft.c(R.id.fragment_container, new PublishedEnquiryListFragment(), null, 1);
-            ft.f();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.fragment_container, new PublishedEnquiryListFragment(), null);
+            ft.commit();
         }
     }
 }

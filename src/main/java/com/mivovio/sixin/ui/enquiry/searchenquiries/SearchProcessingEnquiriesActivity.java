@@ -117,7 +117,7 @@ public class SearchProcessingEnquiriesActivity extends BaseActivity implements D
                 long todayMillis = debugMode ? -1 : currentDate.getTimeInMillis();
                 DatePickerDialogFragment.newInstance(startDate.getTimeInMillis(),
                         todayMillis, -1, getString(2131624160), false)
-                        .e1(m0(), TAG_DATE_PICKER_START_DATE);
+                        .show(getSupportFragmentManager(), TAG_DATE_PICKER_START_DATE);
             }
         });
         endDateView.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class SearchProcessingEnquiriesActivity extends BaseActivity implements D
                 DatePickerDialogFragment.newInstance(endDate.getTimeInMillis(),
                         startDate.getTimeInMillis(), addDays(startDate, debugMode ? 1000 : 14),
                         getString(R.string.title_dialog_choosing_date_of_terminating_publish), false)
-                        .e1(m0(), TAG_DATE_PICKER_END_DATE);
+                        .show(getSupportFragmentManager(), TAG_DATE_PICKER_END_DATE);
             }
         });
         UserTable userTable = UserTable.getInstance();
@@ -287,7 +287,7 @@ public class SearchProcessingEnquiriesActivity extends BaseActivity implements D
             long postDateMax = addDays(newStartDate, base);
             DatePickerDialogFragment.newInstance(postDateMin,
                     currentMillis, postDateMax, getString(R.string.title_dialog_choosing_date_of_terminating_publish), true)
-                    .e1(m0(), TAG_DATE_PICKER_END_DATE);
+                    .show(getSupportFragmentManager(), TAG_DATE_PICKER_END_DATE);
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.mivovio.sixin.ui.microservice.Fiter;
 
 import app.policy.Logger;
-import volley.ResponseCallbacks;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
  /**
   * Only logs the failure, and nothing else reacts to it.
   */
- public final class ErrorListener implements ResponseCallbacks.ErrorListener{
+ public final class ErrorListener implements Response.ErrorListener{
 
         @Override
         public final void onErrorResponse(VolleyError error) {

@@ -1,6 +1,6 @@
 package com.mivovio.sixin.ui.microservice.Fiter;
 
-import requests.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -15,14 +15,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.mivovio.sixin.R;
+import com.mivovio.sixin.ui.microservice.adapter.MicroServiceAdapter;
 import com.mivovio.sixin.ui.microservice.model.MicroServiceItemModel;
 
-import adapters.MicroServiceAdapter;
 import app.fragment.BaseActivity;
 import app.filter.DrawerStateListener;
 import app.filter.FilterDrawerListener;
@@ -30,8 +29,11 @@ import app.filter.FilterFragment;
 import app.filter.MicroServiceItemClickListener;
 import app.policy.Logger;
 import app.network.VolleyManager;
-import volley.RequestQueue;
-import volley.ResponseCallbacks;
+import app.db2.ApiUrls;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+
+import android.net.Uri;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -97,7 +99,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
       e.printStackTrace();
     }
     // 微服务列表接口
-    String url = "https://api.service.example/micro_service/search?user_id=14634&sign_key=YOUR_SIGN_KEY" +
+    String url = ApiUrls.server(Uri.parse("https://api.service.example")) + "/micro_service/search?user_id=14634&sign_key=YOUR_SIGN_KEY" +
       "&start=" + start +
       "&limit=" + limit +
       "&service_type=" + serviceType +
@@ -105,14 +107,14 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
       "&region=" + region +
       "&sort=" + sort +
       "&product_class=" + productClass;
-    z0_2.d("url: ", url, "FilterActivity");
+    Logger.debug("FilterActivity", "url: " + url);
     return url;
   }
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.filter:
         // 打开菜单
-        drawerLayout.k(drawerContent);
+        drawerLayout.openDrawer(drawerContent);
         break;
       case R.id.price_sort:
         Logger.logNetwork("net","I am in the onclick from price_sort,and the sort's values is "+sortType);
@@ -164,7 +166,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
       filterView.setCompoundDrawablesWithIntrinsicBounds(null,null,sortNoneIcon,null);
     }
     loadData();
-    drawerLayout.c(false);
+    drawerLayout.closeDrawers();
   }
   @Override public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -198,10 +200,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     loadData();
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    BackStackRecord transaction = new BackStackRecord(fragmentManager);
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     FilterFragment filtFrg = new FilterFragment();
-    transaction.d(R.id.drawer_content, filtFrg, null);
-    transaction.f();
+    transaction.replace(R.id.drawer_content, filtFrg, null);
+    transaction.commit();
   }
   public final void loadData() {
     showProgressDialog("数据加载中，请稍后...");
@@ -210,7 +212,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     if (needReload) {
       start = "";
     }
-    final JsonArrayRequest request = new JsonArrayRequest(buildSearchUrl(start,limit,serviceType,industryType,region,sortType,productClass), new ResponseCallbacks.ResponseListener() {
+    final JsonArrayRequest request = new JsonArrayRequest(buildSearchUrl(start,limit,serviceType,industryType,region,sortType,productClass), new Response.Listener() {
 
       @Override public void onResponse(Object response) {
         JSONArray massage = (JSONArray) response;
@@ -282,7 +284,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
       // With drawerOpened set, back only closes the drawer. Otherwise it clears the filter choices
       // and finishes.
       if (drawerOpened) {
-        drawerLayout.c(false);
+        drawerLayout.closeDrawers();
         return true;
       } else {
         FilterFragment.selectedIds = new String[4];

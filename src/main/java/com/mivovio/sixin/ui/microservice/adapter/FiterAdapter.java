@@ -2,7 +2,7 @@ package com.mivovio.sixin.ui.microservice.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +88,7 @@ public class FiterAdapter extends BaseAdapter{
         }
         // Rows are recycled and keep the previous row's background and title margin, so both
         // branches must set them on every bind. City rows are indented 30dp, all others 22dp.
-        if(mm.getIsCities()){//是城市在列表中设置背景
+        if(mm.isCities()){//是城市在列表中设置背景
             hodler.parent_layout.setBackgroundColor(ContextCompat.getColor(context,R.color.filter_cities));
             //设置城市一级的缩进
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(hodler.title.getLayoutParams());
@@ -129,12 +129,12 @@ public class FiterAdapter extends BaseAdapter{
 
         // Arrow visibility, image and title color are set on every path, because a recycled row
         // would otherwise keep the last row's checkmark or color.
-        if(mm.getIsHasArrow()){//如果是需要点击跳转页面的，默认全部选中
+        if(mm.isHasArrow()){//如果是需要点击跳转页面的，默认全部选中
             hodler.arrow.setVisibility(View.VISIBLE);
             hodler.arrow.setImageResource(R.drawable.list_right);
             hodler.title.setTextColor(Color.BLACK);
         }else{//如果是选择单个选项的在这里点击弹出对号，返回最后选中的选项
-            if(mm.getIsChecked()){
+            if(mm.isChecked()){
                 hodler.arrow.setVisibility(View.VISIBLE);
                 hodler.arrow.setImageResource(R.drawable.arrow);
                 hodler.title.setTextColor(Color.parseColor("#3f51b5"));
@@ -146,9 +146,9 @@ public class FiterAdapter extends BaseAdapter{
 
         // This runs last, so for rows with children it overrides the arrow and title color chosen
         // above.
-        if(mm.getHasChildrens()){//有下级选项的状态
+        if(mm.isHasChildrens()){//有下级选项的状态
             hodler.arrow.setVisibility(View.VISIBLE);
-            if(mm.getIsSpread()){//如果已经展开了 就显示tab_up 没展开显示tab_down
+            if(mm.isSpread()){//如果已经展开了 就显示tab_up 没展开显示tab_down
                 hodler.arrow.setImageResource(R.drawable.tab_up);
             }else{
                 hodler.arrow.setImageResource(R.drawable.tab_down);
@@ -186,7 +186,7 @@ public class FiterAdapter extends BaseAdapter{
         for(int i = tempLength - 1; i >= 0; --i){
             data.add(position+1, tempList.get(i));
         }
-        data.get(position).setIsSpread(true);
+        data.get(position).setSpread(true);
         notifyDataSetChanged();
     }
     /* 城市选项折叠 */
@@ -199,18 +199,18 @@ public class FiterAdapter extends BaseAdapter{
             data.remove(position + 1);
         }
 
-        data.get(position).setIsSpread(false);
+        data.get(position).setSpread(false);
         notifyDataSetChanged();
     }
 
     /* 判断这一项 是不是有下级项 */
     public boolean getHasChildrens(int position){
-        return data.get(position).getHasChildrens();
+        return data.get(position).isHasChildrens();
     }
 
     /* 判断这一项是否展开过 */
     public boolean getItemIsSpread(int position){
-        return data.get(position).getIsSpread();
+        return data.get(position).isSpread();
     }
 
     /* 获取选中的某项的title */

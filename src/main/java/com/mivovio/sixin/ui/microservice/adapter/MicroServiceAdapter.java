@@ -13,14 +13,13 @@ import android.widget.Toast;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.database.UserTable;
 import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.provider.SessionIdContract;
+import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.ui.chat.ChatActivity;
 import com.mivovio.sixin.ui.microservice.model.MicroServiceItemModel;
-import com.mivovio.sixin.utils.MyUtils;
-import com.mivovio.sixin.volley.VolleySingleton;
-import com.mivovio.sixin.webclient.user.UserLoader;
+import app.contact2.UserLoader;
+import app.network.VolleyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +63,7 @@ public class MicroServiceAdapter extends BaseAdapter {
         }else
             holder= (ViewHolder) convertView.getTag();
 
-        holder.title.setText(model.getLink_title());
+        holder.title.setText(model.getLinkTitle());
         holder.price.setText(model.getPrice());
         // INVISIBLE keeps the counter's space, so the row layout does not shift when the count is
         // zero.
@@ -82,15 +81,15 @@ public class MicroServiceAdapter extends BaseAdapter {
             holder.unit.setText(context.getString(R.string.price_item, model.getUnit()));
         }
 
-        holder.service_type.setText(context.getString(R.string.type_item, model.getType_service()));
+        holder.service_type.setText(context.getString(R.string.type_item, model.getTypeService()));
 
         // 用Volley 获取图片
-        ImageLoader imageLoader = VolleySingleton.getInstance(context).getImageLoader();
+        ImageLoader imageLoader = VolleyManager.getInstance().imageLoader;
 
         // The default is set before the URL, so a recycled row shows it instead of the previous
         // row's picture while the new one loads.
         holder.head_pic.setDefaultImageResId(R.drawable.error);
-        holder.head_pic.setImageUrl(model.getLink_preview_image(), imageLoader);
+        holder.head_pic.setImageUrl(model.getLinkPreviewImage(), imageLoader);
 
         // A new listener is set on every bind, so a recycled button always chats with this row's
         // contact.
@@ -108,7 +107,8 @@ public class MicroServiceAdapter extends BaseAdapter {
      */
     private void chat(final int mContactId) {
         // check if this is a sixin user (multi-user capability)
-        if (!UserTable.isNormalAccount(mContactId)) {
+        // only positive ids are normal accounts (UserTable.isNormalAccount of the older version)
+        if (mContactId <= 0) {
             Toast.makeText(context,
                     context.getString(R.string.toast_user_not_exist),
                     Toast.LENGTH_SHORT).show();
@@ -116,7 +116,7 @@ public class MicroServiceAdapter extends BaseAdapter {
         }
 
         // check if the user is self (self talk not enabled)
-        int mainUserId = MyUtils.readMainUserId(context);
+        int mainUserId = SixinApplication.instance.getUserId();
         if (mContactId == mainUserId) {
             Toast.makeText(context,
                     context.getString(R.string.toast_cannot_chat_with_self),
@@ -124,31 +124,30 @@ public class MicroServiceAdapter extends BaseAdapter {
             return;
         }
 
-        UserLoader userLoader = new UserLoader(context);
-        userLoader.loadUser(mContactId, new UserLoader.UserLoaderCallback() {
+        UserLoader.loadUser(mContactId, new UserLoader.UserLoadListener() {
             @Override
-            public void onLoadStart(int contactId) {
+            public void onStart() {
                 Toast.makeText(context,
                         context.getString(R.string.dialog_message_loading),
                         Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onError(int errorCode, Throwable exception) {
+            public void onFailure() {
                 Toast.makeText(context,
                         context.getString(R.string.toast_universal_error_msg),
                         Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onLoadFinish(User user) {
+            public void onLoaded(User user) {
                 startChat(mContactId);
             }
         });
     }
     private void startChat(int contactId) {
         // Read again here because this runs later, from the loader callback.
-        int mainUserId = MyUtils.readMainUserId(context);
+        int mainUserId = SixinApplication.instance.getUserId();
         String sessionIdStr = SessionIdContract.fromParts(
                 1, 0, contactId, mainUserId).getSessionId();
 

@@ -2,7 +2,7 @@ package com.mivovio.sixin.ui.productclass.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public final class FilterParam implements Parcelable {
 
     @Override
     public final String toString() {
-        StringBuilder builder = a_2.l("FilterParam(industry=");
+        StringBuilder builder = new StringBuilder("FilterParam(industry=");
         builder.append(this.industry);
         builder.append(", itemIds=");
         builder.append(this.itemIds);
@@ -29,9 +29,9 @@ public final class FilterParam implements Parcelable {
     }
 
     public FilterParam(String industry, List<String> itemIds, List<String> itemNames) {
-        y5.a_2.c(industry, "industry");
-        y5.a_2.c(itemIds, "itemIds");
-        y5.a_2.c(itemNames, "itemNames");
+        Intrinsics.checkNotNullParameter(industry, "industry");
+        Intrinsics.checkNotNullParameter(itemIds, "itemIds");
+        Intrinsics.checkNotNullParameter(itemNames, "itemNames");
         this.industry = industry;
         this.itemIds = itemIds;
         this.itemNames = itemNames;
@@ -55,13 +55,13 @@ public final class FilterParam implements Parcelable {
             return false;
         }
         FilterParam filterparam = (FilterParam) other;
-        if (!y5.a_2.a(industry, filterparam.industry)) {
+        if (!Intrinsics.areEqual(industry, filterparam.industry)) {
             return false;
         }
-        if (!y5.a_2.a(itemIds, filterparam.itemIds)) {
+        if (!Intrinsics.areEqual(itemIds, filterparam.itemIds)) {
             return false;
         }
-        if (!y5.a_2.a(itemNames, filterparam.itemNames)) {
+        if (!Intrinsics.areEqual(itemNames, filterparam.itemNames)) {
             return false;
         }
         return true;
@@ -84,7 +84,7 @@ public final class FilterParam implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        y5.a_2.c(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         // The write order must match the reads in createFromParcel. Swapping the two list writes
         // would silently swap ids with names.
         out.writeString(industry);
@@ -96,7 +96,7 @@ public final class FilterParam implements Parcelable {
 
         @Override
         public final Object createFromParcel(Parcel parcel) {
-            y5.a_2.c(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Java evaluates arguments left to right, so the first createStringArrayList gets
             // itemIds and the second gets itemNames, matching the write order.
             return new FilterParam(parcel.readString(), parcel.createStringArrayList(), parcel.createStringArrayList());

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import y5.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A selectable group that keeps its sections and their items in one flat list, plus its own list
@@ -18,8 +18,8 @@ public final class Group implements IItem {
     private List<Item> selectedItems;
 
     public Group(String id, String name, List<Section> list) {
-        a_2.c(id, "id");
-        a_2.c(name, "name");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.id = id;
         this.name = name;
         // Each section is followed by its own items in one flat list

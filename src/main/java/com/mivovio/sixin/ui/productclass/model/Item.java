@@ -2,9 +2,9 @@ package com.mivovio.sixin.ui.productclass.model;
 
 import java.util.List;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import y5.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Item implements IItem {
     private final String id;
@@ -22,9 +22,9 @@ public final class Item implements IItem {
     public final Item getFirstItem() {
         Section section = this.section;
         if (section != null) {
-            return CollectionUtils.first(section.getItems());
+            return CollectionsKt.first(section.getItems());
         }
-        a_2.f("section");
+        Intrinsics.throwUninitializedPropertyAccessException("section");
         throw null;
     }
 
@@ -32,12 +32,12 @@ public final class Item implements IItem {
         Section section = this.section;
         if (section != null) {
             List items = section.getItems();
-            a_2.c(items, "<this>");
+            Intrinsics.checkNotNullParameter(items, "<this>");
             // An empty item list yields null here instead of calling get(0), so no
             // IndexOutOfBoundsException is thrown.
-            return a_2.a(!items.isEmpty() ? items.get(0) : null, this);
+            return Intrinsics.areEqual(!items.isEmpty() ? items.get(0) : null, this);
         }
-        a_2.f("section");
+        Intrinsics.throwUninitializedPropertyAccessException("section");
         throw null;
     }
 

@@ -2,7 +2,7 @@ package com.mivovio.sixin.ui.region.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Compared by id and name. The parcel order, id then name, must match createFromParcel.
@@ -14,7 +14,7 @@ public final class City implements Parcelable {
 
     @Override
     public final String toString() {
-        StringBuilder builder = a_2.l("City(id=");
+        StringBuilder builder = new StringBuilder("City(id=");
         builder.append(this.id);
         builder.append(", name=");
         builder.append(this.name);
@@ -23,8 +23,8 @@ public final class City implements Parcelable {
     }
 
     public City(String id, String name) {
-        y5.a_2.c(id, "id");
-        y5.a_2.c(name, "name");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.id = id;
         this.name = name;
     }
@@ -47,10 +47,10 @@ public final class City implements Parcelable {
             return false;
         }
         City city = (City) obj;
-        if (!y5.a_2.a(this.id, city.id)) {
+        if (!Intrinsics.areEqual(this.id, city.id)) {
             return false;
         }
-        if (!y5.a_2.a(this.name, city.name)) {
+        if (!Intrinsics.areEqual(this.name, city.name)) {
             return false;
         }
         return true;
@@ -69,7 +69,7 @@ public final class City implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        y5.a_2.c(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         // Written as id first, then name; createFromParcel reads them back in this order.
         parcel.writeString(this.id);
         parcel.writeString(this.name);
@@ -79,7 +79,7 @@ public final class City implements Parcelable {
 
         @Override
         public final Object createFromParcel(Parcel parcel) {
-            y5.a_2.c(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // The first readString is id and the second is name, following the write order.
             return new City(parcel.readString(), parcel.readString());
         }

@@ -1,6 +1,6 @@
 package com.mivovio.sixin.ui.region.model;
 
-import android.support.v4.media.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public final class Province {
 
     @Override
     public final String toString() {
-        StringBuilder builder = a_2.l("Province(id=");
+        StringBuilder builder = new StringBuilder("Province(id=");
         builder.append(this.id);
         builder.append(", name=");
         builder.append(this.name);
@@ -50,13 +50,13 @@ public final class Province {
             return false;
         }
         Province province = (Province) obj;
-        if (!y5.a_2.a(this.id, province.id)) {
+        if (!Intrinsics.areEqual(this.id, province.id)) {
             return false;
         }
-        if (!y5.a_2.a(this.name, province.name)) {
+        if (!Intrinsics.areEqual(this.name, province.name)) {
             return false;
         }
-        if (!y5.a_2.a(this.cities, province.cities)) {
+        if (!Intrinsics.areEqual(this.cities, province.cities)) {
             return false;
         }
         return true;

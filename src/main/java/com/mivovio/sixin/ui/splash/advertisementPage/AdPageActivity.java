@@ -105,8 +105,8 @@ public class AdPageActivity extends BaseActivity {
             // and a fresh download starts for later launches.
             if (!TextUtils.isEmpty(imageKey) && !imageKey.equals(imgKey)) {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putString("imageKey", imageKey).commit();
-                Glide.with(adImage).load(imageUrl).k(2131231082)
-                        .e(2131231082).into(adImage);
+                Glide.with(adImage).load(imageUrl).placeholder(2131231082)
+                        .error(2131231082).into(adImage);
                 if (filePath != null) {
                     File file = new File(filePath);
                     if (file.exists()) {
@@ -118,8 +118,8 @@ public class AdPageActivity extends BaseActivity {
                 // Same key but no cached path: load from the network, download, and record the
                 // path from createPictureFile.
                 if (filePath == null) {
-                    Glide.with(adImage).load(imageUrl).k(2131231082)
-                            .e(2131231082).into(adImage);
+                    Glide.with(adImage).load(imageUrl).placeholder(2131231082)
+                            .error(2131231082).into(adImage);
                     downloadAdImage();
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putString("path",
                             AdPictureStore.createPictureFile(this)).commit();
@@ -131,13 +131,13 @@ public class AdPageActivity extends BaseActivity {
                         if (adBitmap != null) {
                             adImage.setImageBitmap(adBitmap);
                         } else {
-                            Glide.with(adImage).load(imageUrl).k(2131231082)
-                                    .e(2131231082).into(adImage);
+                            Glide.with(adImage).load(imageUrl).placeholder(2131231082)
+                                    .error(2131231082).into(adImage);
                             downloadAdImage();
                         }
                     } else {
-                        Glide.with(adImage).load(imageUrl).k(2131231082)
-                                .e(2131231082).into(adImage);
+                        Glide.with(adImage).load(imageUrl).placeholder(2131231082)
+                                .error(2131231082).into(adImage);
 
                         downloadAdImage();
                     }
@@ -174,11 +174,11 @@ public class AdPageActivity extends BaseActivity {
             }
             store = AdPictureStore.instance;
         }
-        Intent intent = new Intent(store.context, ImageDownloadService.class);
+        Intent intent = new Intent(store.appContext, ImageDownloadService.class);
         intent.putExtra("EXTRA_IMAGE_URL", imageUrl);
         intent.putExtra("EXTRA_NEED_TOAST", false);
-        intent.putExtra("EXTRA_FILE_PATH", AdPictureStore.createPictureFile(store.context));
-        store.context.startService(intent);
+        intent.putExtra("EXTRA_FILE_PATH", AdPictureStore.createPictureFile(store.appContext));
+        store.appContext.startService(intent);
     }
 
     /**

@@ -6,9 +6,8 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.BaseActivity;
 import app.sixin.util.CommonUtils;
@@ -37,15 +36,14 @@ public class ShowAdvertisementActivity extends BaseActivity {
         detailUrl = getIntent().getStringExtra("detailUrl");
 
         // Runs on every onCreate, including recreation, since savedInstanceState is not checked.
-        e0_2 fm = m0();
-        a_2 ft = c0_2.b(fm, fm);
-        ft.c(
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(
                 R.id.show_ad,
                 SimpleWebViewFragment.newInstance(detailUrl, false),
-                "TAG_SIMPLE_WEBVIEW_FARGMENT_TWO",
-                1
+                "TAG_SIMPLE_WEBVIEW_FARGMENT_TWO"
         );
-        ft.f();
+        ft.commit();
 
 
     }

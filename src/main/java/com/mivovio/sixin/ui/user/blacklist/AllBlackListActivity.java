@@ -16,9 +16,9 @@ import app.db.ChatSessionDao;
 import app.db.UserTable;
 import app.contact.ContactListAdapter;
 import app.fragment.BaseActivity;
-import hasEnquiryId.CursorLoader2;
-import hasEnquiryId.Loader2;
-import operation.LoaderManager2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +27,7 @@ import java.util.Collections;
  * Lists users whose relationship value is 3, sorted by pinyin name. This activity is both the row
  * click listener and the loader callback.
  */
-public class AllBlackListActivity extends BaseActivity implements View.OnClickListener, LoaderManager2.LoaderCallbacks<Cursor> {
+public class AllBlackListActivity extends BaseActivity implements View.OnClickListener, LoaderManager.LoaderCallbacks<Cursor> {
 
     public static final String[] PROJECTION = UserTable.columns;
 
@@ -51,32 +51,32 @@ public class AllBlackListActivity extends BaseActivity implements View.OnClickLi
         listView.setAdapter(adapter);
 
         // Loader id 0 is the only loader here, so onCreateLoader ignores its id argument.
-        LoaderManager2.getInstance(this).initLoader(0, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
         // Passes the same relationship value 3 that the loader queries, as a one-element list.
-        UserCheckService.start(AllBlackListActivity.this, sourceType, sourceName, new ArrayList<Integer>(Collections.singletonList(3)));
+        UserCheckService.start(AllBlackListActivity.this, userId, signKey, new ArrayList<Integer>(Collections.singletonList(3)));
 
     }
 
 
     @Override
-    public CursorLoader2 onCreateLoader(int id) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The single placeholder is bound to the string "3", so only rows with relationship 3
         // load.
         String selection = "relationship in (?) ";
         String[]selectArgs = new String[]{Integer.toString(3)};
-        return new CursorLoader2(this, UserTable.contentUri, PROJECTION, selection, selectArgs, "user_name_pinyin ASC ");
+        return new CursorLoader(this, UserTable.contentUri, PROJECTION, selection, selectArgs, "user_name_pinyin ASC ");
     }
 
     @Override
-    public void onLoadFinished(Loader2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The adapter gets the new cursor here. onLoaderReset passes null so the adapter lets go
         // of the old one.
-        adapter.showSections(data);
+        adapter.changeCursor(data);
     }
 
     @Override
-    public void onLoaderReset(Loader2<Cursor> loader) {
-        adapter.showSections(null);
+    public void onLoaderReset(Loader<Cursor> loader) {
+        adapter.changeCursor(null);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class AllBlackListActivity extends BaseActivity implements View.OnClickLi
         User user = User.fromCursor((Cursor) adapter.getItem(position));
         if (UserTable.isOfficialId(user.getId())) {
             // official accounts open their chat session instead of the profile
-            ChatActivity.start(this, ChatSessionDao.getInstance().findOrCreateSession(user.getId(), 9, user.getId()).getSessionId());
+            ChatActivity.start(this, ChatSessionDao.getInstance().getOrCreateSession(user.getId(), 9, user.getId()).getSessionId());
         } else {
             intent.putExtra("EXTRA_USER_ID", user.getId());
             startActivity(intent);

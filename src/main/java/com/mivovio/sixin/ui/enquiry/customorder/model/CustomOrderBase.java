@@ -34,7 +34,7 @@ public class CustomOrderBase implements Serializable {
         Logger.log(TAG, "sessionId: " + sessionId);
         CustomOrderBase order = new CustomOrderBase();
         SellerSession sessionz = new SellerSession(sessionId);
-        order.mOrderId = Integer.parseInt(((String[]) sessionz.parts)[1]);
+        order.mOrderId = Integer.parseInt(((String[]) sessionz.delegate)[1]);
         order.mBuyerId = sessionz.getOtherId();
         order.mSellerId = sessionz.getPrimaryId();
         return order;

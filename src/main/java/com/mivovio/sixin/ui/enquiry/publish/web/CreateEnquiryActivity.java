@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z0_2;
 
 import com.google.gson.Gson;
 import reflect.TypeToken;
@@ -62,7 +61,7 @@ import app.policy.Logger;
 import app.network.StringRequest;
 import app.network.VolleyManager;
 import zalmetia.PickImageGridAdapter;
-import request.EnquiryRequest;
+import com.android.volley.Request;
 import app.sixin.util.DateFormats;
 
 import java.io.BufferedReader;
@@ -917,7 +916,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
                 String imagePrefix = bean.getImagePath();
                 ArrayList<String> imageJson = splitIds(bean.getImages());
                 for (String str : imageJson) {
-                    z0_2.d(imagePrefix, str, "图片路径");
+                    Logger.d("图片路径", imagePrefix + str);
                 }
                 //将服务器返回的图片路径存入配置文件
                 PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance)
@@ -967,7 +966,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
     }
 
     @Override
-    public final void onTaskCancelled(AsyncTask2 task, EnquiryRequest request) {
+    public final void onTaskCancelled(AsyncTask2 task, Request request) {
         // do nothing
     }
 
@@ -1028,7 +1027,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
 
         if (task.done) {
             for (String imageKey : task.results) {
-                z0_2.d("task.mSuccessImageKeys:", imageKey, "图片上传结果");
+                Logger.d("图片上传结果", "task.mSuccessImageKeys:" + imageKey);
             }
             ArrayList<String> imgResult = new ArrayList<>();
             // Keys of images that were already on the server come first and the newly uploaded
@@ -1044,7 +1043,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
             imgResult.addAll(task.results);
 
             for (String imageKey : imgResult) {
-                z0_2.d("task.mSuccessImageKeysAll:", imageKey, "图片上传结果");
+                Logger.d("图片上传结果", "task.mSuccessImageKeysAll:" + imageKey);
             }
 
             enquiryData.setImageKeys(imgResult);
@@ -1221,8 +1220,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
         // A request is sent only while the manager is idle. A second submit during a publish or
         // fetch is dropped without any message.
         if (!manager.busy) {
-            Uri.Builder builder = z0_2.a(userId, ApiUrls.BASE_URI.buildUpon().appendEncodedPath("enquiry/create"), "user_id",
-                    "sign_key", signKey).appendQueryParameter("order_use_type", Integer.toString(data.getOrderUseType()))
+            Uri.Builder builder = ApiUrls.BASE_URI.buildUpon().appendEncodedPath("enquiry/create").appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey).appendQueryParameter("order_use_type", Integer.toString(data.getOrderUseType()))
                     .appendQueryParameter("style", ApiUrls.listParam(data.getImageKeys()))
                     .appendQueryParameter("description", ApiUrls.stringParam(data.getProductName()))
                     .appendQueryParameter("industry_type", ApiUrls.intParam(data.getIndustryType()))

@@ -8,6 +8,6 @@ import java.util.List;
  * The empty subclass fixes List<ProductClassGroup> as the superclass type argument, readable at
  * runtime.
  */
-class ProductClassGroupTypeToken extends e3.a_2<List<ProductClassGroup>> {
+class ProductClassGroupTypeToken extends com.google.gson.reflect.TypeToken<List<ProductClassGroup>> {
   public ProductClassGroupTypeToken() {}
 }

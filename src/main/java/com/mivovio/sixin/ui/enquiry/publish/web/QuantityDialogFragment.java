@@ -13,7 +13,7 @@ import android.widget.EditText;
 import app.fragment.BaseDialogFragment;
 import com.mivovio.sixin.R;
 import enquiry.ui.LeadingZeroTextWatcher;
-import util.ToastHelper;
+import app.sixin.util.ToastHelper;
 
 /**
  * Asks for a quantity and a unit; the host activity receives both through QuantityConfirmListener.
@@ -30,32 +30,32 @@ public class QuantityDialogFragment extends BaseDialogFragment implements Dialog
   }
 
   @Override
-  public Dialog b1() {
-    AlertDialog.Builder builder = new AlertDialog.Builder(P());
+  public Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
     builder.setTitle("请填写订单的预计数量");
-    View contentView = LayoutInflater.from(P()).inflate(R.layout.dialog_input_quantity, null);
+    View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_input_quantity, null);
     builder.setView(contentView);
 
     quantityEdit = (EditText) contentView.findViewById(R.id.quantityEdit);
     unitEdit = (EditText) contentView.findViewById(R.id.unitEdit);
 
     // Prefills the fields only when EXTRA_QUANTITY or EXTRA_UNIT is present.
-    if (g != null && g.containsKey("EXTRA_QUANTITY")) {
-      String quantityText = g.getString("EXTRA_QUANTITY");
+    if (getArguments() != null && getArguments().containsKey("EXTRA_QUANTITY")) {
+      String quantityText = getArguments().getString("EXTRA_QUANTITY");
       quantityEdit.setText(quantityText);
     }
 
-    if (g != null && g.containsKey("EXTRA_UNIT")) {
-      String unitText = g.getString("EXTRA_UNIT");
+    if (getArguments() != null && getArguments().containsKey("EXTRA_UNIT")) {
+      String unitText = getArguments().getString("EXTRA_UNIT");
       unitEdit.setText(unitText);
     }
 
     quantityEdit.addTextChangedListener(new LeadingZeroTextWatcher());
     // the positive button's listener is set in onShow so that invalid input keeps the dialog open
-    builder.setPositiveButton(f0(R.string.picker_dialog_btn_confirm), null);
+    builder.setPositiveButton(getString(R.string.picker_dialog_btn_confirm), null);
 
-    builder.setNegativeButton(f0(R.string.picker_dialog_btn_cancel), this);
+    builder.setNegativeButton(getString(R.string.picker_dialog_btn_cancel), this);
 
     Dialog dialog = builder.create();
     // Requests the soft keyboard so typing can start as soon as the dialog opens.
@@ -77,7 +77,7 @@ public class QuantityDialogFragment extends BaseDialogFragment implements Dialog
   @Override
   public void onShow(DialogInterface dialog) {
 
-    AlertDialog alertDialog = (AlertDialog) j0;
+    AlertDialog alertDialog = (AlertDialog) getDialog();
     Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
     positiveButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -97,7 +97,7 @@ public class QuantityDialogFragment extends BaseDialogFragment implements Dialog
         }
 
         if (errorHint != null) {
-          ToastHelper.getInstance().show(P(), errorHint);
+          ToastHelper.getInstance().show(getActivity(), errorHint);
           return;
         }
 
@@ -106,8 +106,8 @@ public class QuantityDialogFragment extends BaseDialogFragment implements Dialog
         if (confirmListener != null) {
           confirmListener.onQuantityConfirmed(quantityEdit.getText().toString(),
               unitEdit.getText().toString().trim());
-          f1();
-          a1(false, false);
+          hideSoftKeyboard();
+          dismiss();
         }
 
       }
@@ -117,13 +117,13 @@ public class QuantityDialogFragment extends BaseDialogFragment implements Dialog
   @Override
   public void onClick(DialogInterface dialog, int which) {
     if (which == DialogInterface.BUTTON_NEGATIVE) {
-      f1();
+      hideSoftKeyboard();
     }
   }
 
   @Override
-  public void v0() {
-    super.v0();
+  public void onDetach() {
+    super.onDetach();
 
     // Cleared so a later click does not call into a detached activity.
     confirmListener = null;

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.FragmentManager;
 import app.fragment.BaseDialogFragment;
 import com.mivovio.sixin.R;
 import app.policy.Logger;
@@ -93,25 +91,21 @@ public class RadioChoiceDialogFragment extends BaseDialogFragment implements Vie
   }
 
   @Override
-  public void q0(Bundle bundle) {
-    super.q0(bundle);
-    if (FragmentManager.H(2)) {
-      Log.d("FragmentManager", "Setting style and theme for DialogFragment " + this + " to 0, 2131689793");
-    }
-    c0 = 0;
-    d0 = com.taobao.accs.R.style.ThemeOverlay_AppCompat_Dialog_Alert;
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    setStyle(0, com.taobao.accs.R.style.ThemeOverlay_AppCompat_Dialog_Alert);
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-    j0.setTitle("请选择产品的销售市场");
+    getDialog().setTitle("请选择产品的销售市场");
 
     View rootView = inflater.inflate(R.layout.dialog_radio_selector, container, false);
     radioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup);
 
     // EXTRA_RADIO_ITEMS must be present; a null list fails at size() below.
-    choiceItems = g.getParcelableArrayList("EXTRA_RADIO_ITEMS");
+    choiceItems = getArguments().getParcelableArrayList("EXTRA_RADIO_ITEMS");
     radioButtons = new ArrayList<RadioButton>();
 
     for (int i = 0; i < choiceItems.size(); ++i) {
@@ -140,8 +134,8 @@ public class RadioChoiceDialogFragment extends BaseDialogFragment implements Vie
   }
 
   @Override
-  public void t0() {
-    super.t0();
+  public void onDestroy() {
+    super.onDestroy();
 
     listener = null;
   }
@@ -160,10 +154,10 @@ public class RadioChoiceDialogFragment extends BaseDialogFragment implements Vie
       }
     }
 
-    // Once t0 has cleared the listener, a click neither reports nor closes.
+    // Once onDestroy has cleared the listener, a click neither reports nor closes.
     if (listener != null) {
-      listener.onRadioSelected(selectedValue, y);
-      a1(false, false);
+      listener.onRadioSelected(selectedValue, getTag());
+      dismiss();
     }
   }
 }

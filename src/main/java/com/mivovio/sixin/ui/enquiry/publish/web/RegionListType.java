@@ -8,6 +8,6 @@ import java.util.List;
  * The empty subclass fixes List<Region> as the superclass type argument, which reflection can read
  * at runtime.
  */
-class RegionListType extends e3.a_2<List<Region>> {
+class RegionListType extends com.google.gson.reflect.TypeToken<List<Region>> {
   public RegionListType() {}
 }

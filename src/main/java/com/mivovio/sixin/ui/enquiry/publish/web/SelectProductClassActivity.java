@@ -14,11 +14,9 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.z0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import adapter.ProductClassGroupAdapter;
 import app.fragment.BaseActivity;
@@ -96,7 +94,7 @@ public class SelectProductClassActivity extends BaseActivity implements ProductC
             reader = new JsonStreamReader(
                     new BufferedReader(
                             new InputStreamReader(getResources().getAssets().open("process_category_two.json"))));
-            Type type = new ProductClassGroupTypeToken().b;
+            Type type = new ProductClassGroupTypeToken().getType();
             groups = (List) GsonSingleton.getGson().c(reader, type);
         } catch (Exception e) {
            e.printStackTrace();
@@ -152,7 +150,7 @@ public class SelectProductClassActivity extends BaseActivity implements ProductC
             }
 
             ProductClassPickerFragment currFragment = null;
-            if (currFragmentTag != null) currFragment = (ProductClassPickerFragment) this.m0().B(currFragmentTag);
+            if (currFragmentTag != null) currFragment = (ProductClassPickerFragment) this.getSupportFragmentManager().findFragmentByTag(currFragmentTag);
 
             // When the current fragment already shows this group, only its selection is replaced.
             if (currFragment != null && currFragment.productGroup.id.equals(groupId)) {
@@ -160,34 +158,34 @@ public class SelectProductClassActivity extends BaseActivity implements ProductC
                 currAdapter.selectedItems = items;
                 currAdapter.notifyDataSetChanged();
             } else {
-                e0_2 fragmentManager = this.m0();
-                a_2 transaction = c0_2.b(fragmentManager, fragmentManager);
+                FragmentManager fragmentManager = this.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 if (null != currFragment) {
                     ProductClassAdapter currAdapter = currFragment.adapter;
                     // The old group's ticks are cleared so that only one group shows a selection.
                     currAdapter.selectedItems.clear();
                     currAdapter.notifyDataSetChanged();
-                    transaction.l(currFragment);
+                    transaction.hide(currFragment);
                 }
 
                 ProductClassPickerFragment fragment =
-                        (ProductClassPickerFragment) m0().B(groupId);
+                        (ProductClassPickerFragment) getSupportFragmentManager().findFragmentByTag(groupId);
 
                 if (fragment != null) {
                     ProductClassAdapter fragmentAdapter = fragment.adapter;
                     fragmentAdapter.selectedItems = items;
                     fragmentAdapter.notifyDataSetChanged();
-                    transaction.o(fragment);
+                    transaction.show(fragment);
                 } else {
                     ProductClassGroup group = findGroup(groupId);
-                    n_2 newFragment = new ProductClassPickerFragment();
+                    Fragment newFragment = new ProductClassPickerFragment();
                     Bundle args = new Bundle();
                     args.putSerializable("EXTRA_GROUP", group);
                     args.putParcelableArrayList("EXTRA_SELECTED_ITEMS", items);
-                    newFragment.S0(args);
-                    transaction.c(R.id.fragment_container, newFragment, groupId, 1);
+                    newFragment.setArguments(args);
+                    transaction.add(R.id.fragment_container, newFragment, groupId);
                 }
-                transaction.f();
+                transaction.commit();
 
                 this.selectedGroupId = groupId;
                 this.selectedItems = items;
@@ -243,7 +241,7 @@ public class SelectProductClassActivity extends BaseActivity implements ProductC
      * @param groupId 要切换到的group的id
      */
     public final void switchGroup(String groupId) {
-        z0_2.d("switching to group: ", groupId, LOG_TAG);
+        Logger.d(LOG_TAG, "switching to group: " + groupId);
 
         // 得到目前的fragment
         String currFragmentTag = this.groupAdapter.selectedId;
@@ -255,7 +253,7 @@ public class SelectProductClassActivity extends BaseActivity implements ProductC
         }
 
         ProductClassPickerFragment currFragment = null;
-        if (currFragmentTag != null) currFragment = (ProductClassPickerFragment) this.m0().B(currFragmentTag);
+        if (currFragmentTag != null) currFragment = (ProductClassPickerFragment) this.getSupportFragmentManager().findFragmentByTag(currFragmentTag);
 
         Logger.log(LOG_TAG, "current group: " + (currFragment != null ? currFragment.productGroup.id : null));
         // Already on this group, so no transaction is started or committed.
@@ -263,28 +261,28 @@ public class SelectProductClassActivity extends BaseActivity implements ProductC
             return;
         }
 
-        e0_2 fragmentManager = this.m0();
-        a_2 transaction = c0_2.b(fragmentManager, fragmentManager);
-        if (null != currFragment) transaction.l(currFragment);
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (null != currFragment) transaction.hide(currFragment);
 
 
         ProductClassPickerFragment fragment =
-                (ProductClassPickerFragment) m0().B(groupId);
+                (ProductClassPickerFragment) getSupportFragmentManager().findFragmentByTag(groupId);
 
         if (fragment != null) {
-            transaction.o(fragment);
+            transaction.show(fragment);
         } else {
             ProductClassGroup group = findGroup(groupId);
             // A group's fragment is created with an empty selection the first time it is opened.
             ArrayList<ProductClassItem> items = new ArrayList<ProductClassItem>();
-            n_2 newFragment = new ProductClassPickerFragment();
+            Fragment newFragment = new ProductClassPickerFragment();
             Bundle args = new Bundle();
             args.putSerializable("EXTRA_GROUP", group);
             args.putParcelableArrayList("EXTRA_SELECTED_ITEMS", items);
-            newFragment.S0(args);
-            transaction.c(R.id.fragment_container, newFragment, groupId, 1);
+            newFragment.setArguments(args);
+            transaction.add(R.id.fragment_container, newFragment, groupId);
         }
-        transaction.f();
+        transaction.commit();
     }
 
     /**
@@ -311,7 +309,7 @@ public class SelectProductClassActivity extends BaseActivity implements ProductC
         if (selectedGroupId != null && !selectedGroupId.equals(groupId)) {
             // Only the old group's ticked items are cleared. Its fragment stays under its tag, so
             // switching back shows it with nothing selected.
-            ProductClassPickerFragment lastFragment = (ProductClassPickerFragment) m0().B(selectedGroupId);
+            ProductClassPickerFragment lastFragment = (ProductClassPickerFragment) getSupportFragmentManager().findFragmentByTag(selectedGroupId);
             if (lastFragment != null) {
                 ProductClassAdapter lastFragmentAdapter = lastFragment.adapter;
                 lastFragmentAdapter.selectedItems.clear();

@@ -13,8 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.fragment.BaseActivity;
 import app.policy.Logger;
@@ -189,16 +188,16 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
 
     String oldTag = Integer.toString(oldPosition);
     String newTag = Integer.toString(position);
-    e0_2 manager = m0();
-    androidx.fragment.app.a_2 transaction = c0_2.b(manager, manager);
-    Fragment oldFragment = manager.B(oldTag);
+    FragmentManager manager = getSupportFragmentManager();
+    androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+    Fragment oldFragment = manager.findFragmentByTag(oldTag);
     if (oldFragment != null) {
-      transaction.l(oldFragment);
+      transaction.hide(oldFragment);
     }
 
-    Fragment fragment = manager.B(newTag);
+    Fragment fragment = manager.findFragmentByTag(newTag);
     if (fragment != null) {
-      transaction.o(fragment);
+      transaction.show(fragment);
     } else {
       // Runs only the first time a row is shown; later visits find the fragment again by its
       // position tag.
@@ -206,10 +205,10 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
       fragment = new RegionPickerFragment();
       Bundle args = new Bundle();
       args.putStringArrayList("EXTRA_REGION_IDS", regionIds);
-      fragment.S0(args);
-      transaction.c(R.id.container, fragment, newTag, 1);
+      fragment.setArguments(args);
+      transaction.add(R.id.container, fragment, newTag);
     }
-    transaction.f();
+    transaction.commit();
   }
 
   @Override
@@ -245,7 +244,7 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
           "region_foreign_countries.json")))) {
 
         rootRegion = gson.fromJson(isReader, Region.class);
-        allRegions = gson.fromJson(osReader, new ForeignRegionListType().b);
+        allRegions = gson.fromJson(osReader, new RegionListType().getType());
         initParsingSuccessful = true;
       }
     } catch (IOException e) {
@@ -416,7 +415,7 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
     }
 
     for (int position : positionsToBeRefresh) {
-      RegionPickerFragment fragment = (RegionPickerFragment) m0().B(
+      RegionPickerFragment fragment = (RegionPickerFragment) getSupportFragmentManager().findFragmentByTag(
           Integer.toString(position));
       // Rows never shown have no fragment yet and are skipped.
       if (fragment != null) fragment.adapter.notifyDataSetChanged();

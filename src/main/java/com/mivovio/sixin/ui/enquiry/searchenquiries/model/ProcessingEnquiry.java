@@ -1,6 +1,5 @@
 package com.mivovio.sixin.ui.enquiry.searchenquiries.model;
 
-import android.support.v4.media.a_2;
 
 import com.mivovio.sixin.model.Enquiry;
 
@@ -93,7 +92,7 @@ public class ProcessingEnquiry implements Serializable {
     public String vipUrl;
 
     /**
-     * A null area or type becomes "" before both are passed to a_2.h, so neither argument is ever
+     * A null area or type becomes "" before both are joined, so neither argument is ever
      * null.
      */
     public final String getCompanyAreaAndType() {
@@ -105,7 +104,7 @@ public class ProcessingEnquiry implements Serializable {
         if (enquriy_company_type == null) {
             enquriy_company_type = "";
         }
-        return a_2.h(enquriy_company_area, enquriy_company_type);
+        return enquriy_company_area + enquriy_company_type;
     }
 
     @Override

@@ -1,0 +1,10 @@
+package app.data;
+
+/**
+ * The state of a Resource (missing from the first commit; written from its callers).
+ */
+public enum ResourceStatus {
+  LOADING,
+  SUCCEED,
+  FAILED
+}

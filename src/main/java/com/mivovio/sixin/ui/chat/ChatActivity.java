@@ -1,0 +1,61 @@
+package com.mivovio.sixin.ui.chat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.mivovio.sixin.R;
+import com.mivovio.sixin.ui.MainActivity;
+
+import app.chat.ChatFragment;
+import app.fragment.BaseActivity;
+
+/**
+ * The chat screen of one session (one-to-one or group). It hosts app.chat.ChatFragment for the
+ * session id given as EXTRA_SESSION_ID; the fragment sets the title. Written from its callers
+ * (the chat list, profiles, notifications): missing from the first commit.
+ */
+public class ChatActivity extends BaseActivity {
+
+    /**
+     * Set when a notification opened the chat (extra isNotify): back then opens the main screen,
+     * as the other screens that notifications open do.
+     */
+    public boolean isNotify = false;
+
+    public static void start(Context context, String sessionId) {
+        Intent intent = new Intent(context, ChatActivity.class);
+        intent.putExtra("EXTRA_SESSION_ID", sessionId);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat);
+        isNotify = getIntent().getBooleanExtra("isNotify", false);
+
+        // Added only on first creation. After recreation the existing fragment is restored.
+        if (savedInstanceState == null) {
+            ChatFragment fragment = ChatFragment.newInstance(getIntent().getStringExtra("EXTRA_SESSION_ID"));
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment, ChatFragment.TAG);
+            transaction.commit();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && isNotify) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}
