@@ -110,7 +110,7 @@ public class SessionSync extends AsyncTask2 {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            getListener().onStart(SessionSync.this, null);
+            getListener().onTaskStarted(SessionSync.this, null);
         }
 
 
@@ -121,9 +121,9 @@ public class SessionSync extends AsyncTask2 {
             bidRadio = false;
 
             if (exception != null) {
-                getListener().onFailure(SessionSync.this, exception);
+                getListener().onTaskFailed(SessionSync.this, exception);
             } else {
-                getListener().onSuccess(SessionSync.this, null);
+                getListener().onTaskSucceeded(SessionSync.this, null);
             }
         }
 
@@ -135,7 +135,7 @@ public class SessionSync extends AsyncTask2 {
             database.beginTransaction();
 
             try {
-                for (String sessionId : ChatSessionDao.getInstance()
+                for (String sessionId : (List<String>) ChatSessionDao.getInstance()
                                                       .listSessionIds(database, userId, true)) {
                     String messageId = findLastMessageId(database, sessionId);
                     sessions.add(new SessionLastMessage(sessionId, messageId));
@@ -167,10 +167,10 @@ public class SessionSync extends AsyncTask2 {
 
             Cursor cursor = null;
             final String tables = "chat_session inner join message on "
-                    + ChatSessionDao.COLUMN_SESSION_ID + " = "
+                    + ChatSessionDao.sessionIdColumn + " = "
                     + "message.chat_id";
-            final String[] projection = {MessageTable.COLUMN_MESSAGE_ID};
-            final String selection = ChatSessionDao.COLUMN_SESSION_ID + " = ?";
+            final String[] projection = {"message_id"};
+            final String selection = ChatSessionDao.sessionIdColumn + " = ?";
             final String[] selectionArgs = {chatId};
             queryBuilder.setTables(tables);
             cursor = queryBuilder.query(database, projection, selection, selectionArgs, null, null,

@@ -100,7 +100,7 @@ public class SessionTasks extends AsyncTask2 {
         protected void onPreExecute() {
             super.onPreExecute();
             // Runs on the UI thread before doInBackground starts.
-            getListener().onStart(SessionTasks.this, null);
+            getListener().onTaskStarted(SessionTasks.this, null);
         }
 
 
@@ -110,9 +110,9 @@ public class SessionTasks extends AsyncTask2 {
             // A null result means success, because doInBackground returns any exception it
             // catches.
             if (exception != null) {
-                getListener().onFailure(SessionTasks.this, exception);
+                getListener().onTaskFailed(SessionTasks.this, exception);
             } else {
-                getListener().onSuccess(SessionTasks.this, null);
+                getListener().onTaskSucceeded(SessionTasks.this, null);
             }
         }
     }
@@ -162,7 +162,7 @@ public class SessionTasks extends AsyncTask2 {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            getListener().onStart(SessionTasks.this, null);
+            getListener().onTaskStarted(SessionTasks.this, null);
         }
 
 
@@ -170,9 +170,9 @@ public class SessionTasks extends AsyncTask2 {
         protected void onPostExecute(Exception exception) {
             super.onPostExecute(exception);
             if (exception != null) {
-                getListener().onFailure(SessionTasks.this, exception);
+                getListener().onTaskFailed(SessionTasks.this, exception);
             } else {
-                getListener().onSuccess(SessionTasks.this, null);
+                getListener().onTaskSucceeded(SessionTasks.this, null);
             }
         }
     }

@@ -57,11 +57,11 @@ public final class ActionClickListener implements View.OnClickListener  {
             default: {
                 CityAdapter adapter = (CityAdapter) this.target;
                 City city = (City) this.payload;
-                int index = CityAdapter.CityViewHolder.DEFAULT_INDEX;
+                int index = CityAdapter.CityViewHolder.viewType;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(city, "$city");
                 // Selection is passed to the adapter's listener, which handles it.
-                adapter.listener.onCitySelected(city);
+                adapter.listener.onResult(city);
                 return;
             }
         }

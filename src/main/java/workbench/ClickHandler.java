@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import app.deeplink.DeepLinkRouter;
-import app.listener.ItemClickListener;
+import app.callback.ResultCallback;
 import app.ui.productclass.ItemViewHolder;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.ui.mivovio.model.HintMessage;
@@ -59,11 +59,11 @@ public final class ClickHandler
             {
                 ItemViewHolder holder = (ItemViewHolder)target;
                 IItem item = (IItem)argument;
-                ItemClickListener<Object> listener = holder.listener;
+                ResultCallback<Object> listener = holder.clickHandler;
                 // With no listener set, the click is ignored.
                 if (listener != null)
                 {
-                    listener.onItemClick(item);
+                    listener.onResult(item);
                 }
                 return;
             }
@@ -72,7 +72,7 @@ public final class ClickHandler
             {
                 ProvinceAdapter adapter = (ProvinceAdapter)target;
                 Province province = (Province)argument;
-                adapter.listener.onItemClick(province);
+                adapter.listener.onResult(province);
                 return;
             }
         }

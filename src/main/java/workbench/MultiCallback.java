@@ -23,7 +23,7 @@ import app.network.GsonRequest;
 import app.network.RetryingStringRequest;
 import app.network.StringRequest;
 import app.network.VolleyManager;
-import app.pair.CityLoadResult;
+import kotlin.Pair;
 import app.support.SellerSession;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.ErrorMessage;
@@ -101,7 +101,7 @@ public final class MultiCallback
                 // so a second tap cannot queue another request meanwhile.
                 activity.sendCodeButton.setEnabled(false);
                 activity.countDownTimer = new SmsCountDownTimer(activity).start();
-                String url = ApiUrls.mobileCodeUrl(activity.newMobile, 20, ticket, randstr);
+                String url = ApiUrls.buildSmsCodeUrl(activity.newMobile, 20, ticket, randstr);
                 VolleyManager manager = VolleyManager.getInstance();
                 SendCodeSuccessListener successListener = new SendCodeSuccessListener(activity);
                 SendCodeFailureListener failureListener = new SendCodeFailureListener(activity);
@@ -113,7 +113,7 @@ public final class MultiCallback
         case 5:
             {
                 RetrievePasswordActivity activity = (RetrievePasswordActivity)target;
-                String url = ApiUrls.mobileCodeUrl(activity.phone, 7, ticket, randstr);
+                String url = ApiUrls.buildSmsCodeUrl(activity.phone, 7, ticket, randstr);
                 SendCodeListener listener = new SendCodeListener(activity);
                 SendCodeErrorListener errorListener = new SendCodeErrorListener(activity);
                 RetryingStringRequest request = new RetryingStringRequest(url, listener, errorListener);
@@ -129,7 +129,7 @@ public final class MultiCallback
                 // code entry screen.
                 SendNumberActivity activity = (SendNumberActivity)target;
                 String phone = activity.phoneInput.getText().toString();
-                String url = ApiUrls.mobileCodeUrl(phone, 7, ticket, randstr);
+                String url = ApiUrls.buildSmsCodeUrl(phone, 7, ticket, randstr);
                 SendNumberListener listener = new SendNumberListener(activity, phone);
                 SendNumberErrorListener errorListener = new SendNumberErrorListener(activity);
                 activity.requestQueue.add(new StringRequest(url, listener, errorListener));
@@ -145,7 +145,7 @@ public final class MultiCallback
                 activity.hintText.setText(activity.getString(2131624361, activity.mobile));
                 String mobile = activity.mobile;
                 // Uri.Builder percent-encodes each query parameter value.
-                String url = ApiUrls.sendRegisterCodeUri.buildUpon().appendQueryParameter("mobile", mobile)
+                String url = ApiUrls.SEND_REGISTER_CODE_URI.buildUpon().appendQueryParameter("mobile", mobile)
                         .appendQueryParameter("ticket", ticket).appendQueryParameter("randstr", randstr).build().toString();
                 Class<ErrorMessage> responseType = ErrorMessage.class;
                 RegisterCodeListener listener = new RegisterCodeListener(activity);
@@ -223,11 +223,11 @@ public final class MultiCallback
         case 2:
             {
                 ProcessTypeFilterActivity activity = (ProcessTypeFilterActivity)target;
-                CityLoadResult result = (CityLoadResult)obj;
+                Pair result = (Pair)obj;
                 // A null result is ignored. first and second are passed to update in that order.
                 if (result != null)
                 {
-                    activity.adapter.update((List)result.first, (List)result.second);
+                    activity.adapter.update((List)result.getFirst(), (List)result.getSecond());
                 }
                 return;
             }
@@ -235,10 +235,10 @@ public final class MultiCallback
         case 3:
             {
                 ProductClassFilterByGroupActivity activity = (ProductClassFilterByGroupActivity)target;
-                CityLoadResult result = (CityLoadResult)obj;
+                Pair result = (Pair)obj;
                 if (result != null)
                 {
-                    activity.itemListAdapter.update((List)result.first, (List)result.second);
+                    activity.itemListAdapter.update((List)result.getFirst(), (List)result.getSecond());
                 }
                 return;
             }

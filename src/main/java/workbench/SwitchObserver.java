@@ -3,7 +3,7 @@ package workbench;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.pair.CityLoadResult;
+import kotlin.Pair;
 import com.mivovio.sixin.ui.productclass.ProductClassFilterActivity;
 import com.mivovio.sixin.ui.productclass.ProductClassFilterByGroupActivity;
 
@@ -62,10 +62,10 @@ public final class SwitchObserver
         case 2:
             {
                 ProductClassFilterActivity activity = (ProductClassFilterActivity)target;
-                CityLoadResult result = (CityLoadResult)obj;
+                Pair result = (Pair)obj;
                 if (result != null)
                 {
-                    activity.adapter.update((List)result.first, (List)result.second);
+                    activity.adapter.update((List)result.getFirst(), (List)result.getSecond());
                 }
                 return;
             }
@@ -76,10 +76,10 @@ public final class SwitchObserver
                 // itemListAdapter of the same activity. Each observer must be registered with the
                 // type matching its data.
                 ProductClassFilterByGroupActivity activity = (ProductClassFilterByGroupActivity)target;
-                CityLoadResult result = (CityLoadResult)obj;
+                Pair result = (Pair)obj;
                 if (result != null)
                 {
-                    activity.groupListAdapter.update((List)result.first, (List)result.second);
+                    activity.groupListAdapter.update((List)result.getFirst(), (List)result.getSecond());
                 }
                 return;
             }

@@ -30,17 +30,17 @@ public abstract class ZalmeTiaUploaderActivity extends BaseActivity {
             @Override
             public void onStarted() {
                 ++startedCount;
-                updateProgress(getString(R.string.publishing_images, startedCount), true);
+                showProgress(getString(R.string.publishing_images, startedCount), true);
             }
 
             @Override
             public void onCreating() {
-                updateProgress(getString(R.string.publishing), true);
+                showProgress(getString(R.string.publishing), true);
             }
 
             @Override
             public void onCreated(final ZalmeTia enquiry, CreateZalmeTiaResponse response) {
-                updateProgress(getString(R.string.retrieving), true);
+                showProgress(getString(R.string.retrieving), true);
                 Logger.i("ZalmeTiaUploaderActivity", "Creating quick enquiry succeeded, response: " + response);
                 // The server id is stored on the enquiry before the subclass gets it.
                 enquiry.setZalmeTiaId(response.getZalmeTiaId());

@@ -95,6 +95,9 @@ public final class ContactsEndpoints {
             if (st.friendships.remove(pair(me.id, contactId))) {
                 changed(st, contactId, me.id);
             }
+            // the app drops its requests with a removed contact; a new request starts afresh
+            st.applications.remove(me.id + "," + contactId);
+            st.applications.remove(contactId + "," + me.id);
             return StubServer.ok();
         });
         s.on("/contact/add_to_blacklist", r -> {

@@ -159,6 +159,8 @@ public class StubServer {
         ContactsEndpoints.register(this);
         MessagingEndpoints.register(this);
         StartEndpoints.register(this);
+        FactoryEndpoints.register(this);
+        EnquiryEndpoints.register(this);
     }
 
     /** Answers requests for the path (e.g. "/user/login") with the handler. */

@@ -115,7 +115,7 @@ import app.network.StringRequest;
 import app.network.VolleyManager;
 import app.policy.Logger;
 import app.sixin.util.ApiException;
-import app.sixin.util.NetworkState;
+import app.sixin.util.CommonUtils;
 import app.sixin.util.SaveMessagesTask;
 import app.ui.dialogs.MessageActionsDialog;
 import app.viewmodel.UserProfileViewModel;
@@ -125,7 +125,7 @@ import notification.NotificationHelper;
 import sync.SessionSync;
 import sync.SessionTasks;
 import app.task.AsyncTask2;
-import worker.UploadEvents;
+import worker.StringTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,7 +149,7 @@ public class ChatFragment extends BaseFragment implements
         ChatTextView.LinkClickListener,
         ProgressDialogFragment.DismissCallback,
         GroupMemberActions.GroupMemberChangeListener,
-        UploadEvents.UploadEventListener,
+        StringTask.TaskListener,
         CardActionsFragment.CardActionListener {
     public static final String TAG = ChatFragment.class.getSimpleName();
     /**
@@ -374,7 +374,11 @@ public class ChatFragment extends BaseFragment implements
             }
         });
 
-        inputEditText.setOnSelectionChangeListener(new EmoticonsEditText.OnSelectionChangeListener() {});
+        inputEditText.setOnSelectionChangeListener(new EmoticonsEditText.OnSelectionChangeListener() {
+            @Override
+            public void onSelectionChange(int selStart, int selEnd) {
+            }
+        });
 
         // This is the single static group listener. onStart registers it again and onStop clears
         // it, so only the visible chat receives group changes.
@@ -392,7 +396,7 @@ public class ChatFragment extends BaseFragment implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if ("null".equals(draftManager.queryDraftCount(sessionId))) {
-                    SQLiteDatabase database = DbAccessBase.getDatabase();
+                    SQLiteDatabase database = DbAccessBase.getWritableDb();
                     if (database != null) {
                         ContentValues values = new ContentValues();
                         values.put("session_id", sessionId);
@@ -400,7 +404,7 @@ public class ChatFragment extends BaseFragment implements
                         database.insert("Draft", null, values);
                     }
                 } else {
-                    SQLiteDatabase database = DbAccessBase.getDatabase();
+                    SQLiteDatabase database = DbAccessBase.getWritableDb();
                     if (database != null) {
                         ContentValues values = new ContentValues();
                         values.put("draft_count", s.toString());
@@ -791,7 +795,7 @@ public class ChatFragment extends BaseFragment implements
 
 
     @Override
-    public void onRequestStart(String requestId) {
+    public void onTaskStarted(String requestId) {
         // Only the request for the enquiry id recorded in onClick is tracked. The id is part of
         // the request id, so enquiry 42 gives "GetEnquiryById42".
         if (requestId.equals("GetEnquiryById" + enquiryId)) {
@@ -800,14 +804,14 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRequestError(String requestId, Exception error) {
+    public void onTaskError(String requestId, Exception error) {
         if (requestId.equals("GetEnquiryById" + enquiryId)) {
             dismissDialog(TAG_DIALOG_ENQUIRY);
         }
     }
 
     @Override
-    public void onRequestSuccess(Object result, String requestId) {
+    public void onResponse(Object result, String requestId) {
         if (requestId.equals("GetEnquiryById" + enquiryId)) {
             dismissDialog(TAG_DIALOG_ENQUIRY);
 
@@ -819,12 +823,12 @@ public class ChatFragment extends BaseFragment implements
                     if (enquiry.getMemberId() == userId) {
                         EnquiryChatListTwoActivity.start(getActivity(), enquiry.getEnquiryId(), enquiry.getDescription());
                     } else if (enquiry.mApplied != 0) {
-                        MyAppliedEnquiryDetailActivity.launchDetail(activity, enquiry);
+                        MyAppliedEnquiryDetailActivity.launchForEnquiry(activity, enquiry);
                     } else {
                         User enquirer = friend;
                         if (enquirer == null) {
                             enquirer = UserTable.getInstance().getUserById(
-                                    UserDatabaseHelper.getInstance(userId).getWritableDatabase(), enquiry.getMemberId()
+                                    UserDatabaseHelper.forUser(userId).getWritableDatabase(), enquiry.getMemberId()
                             );
                         }
                         // Details use friendId as the contact when the friend is known, and the
@@ -970,7 +974,7 @@ public class ChatFragment extends BaseFragment implements
 
             Enquiry enquiry1 = holder1.enquiry;
             // The user's own enquiry in a one-to-one chat opens directly with a ref type 6
-            // session. Any other enquiry goes through enquiryChecker first, and onWorkerResult
+            // session. Any other enquiry goes through enquiryChecker first, and onTaskSucceeded
             // does the routing.
             if (enquiry1.getMemberId() == userId && !isGroupChat()) {
                 String enquirySessionId = SessionIdContract.fromParts(6, enquiry1.getEnquiryId(), friendId, userId).getSessionId();
@@ -1115,7 +1119,7 @@ public class ChatFragment extends BaseFragment implements
 
 
     @Override
-    public void onWorkerStart(AsyncTask2 worker, HttpRequest request) {
+    public void onTaskStarted(AsyncTask2 worker, Request request) {
         // Only the enquiry checker's work shows a progress dialog.
         if (worker == enquiryChecker) {
             showDialog(ProgressDialogFragment.newInstance("请稍后"), TAG_DIALOG_ENQUIRY);
@@ -1123,7 +1127,7 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void onWorkerResult(AsyncTask2 worker, Object result) {
+    public void onTaskSucceeded(AsyncTask2 worker, Object result) {
         if (worker == enquiryChecker) {
             Enquiry enquiry = (Enquiry) result;
             EnquirySender.EnquiryHolder holder = pendingEnquiry;
@@ -1139,16 +1143,16 @@ public class ChatFragment extends BaseFragment implements
                             EnquiryChatListTwoActivity.start(activity, enquiry1.getEnquiryId(), enquiry1.getDescription());
                         } else {
                             User enquirer = UserTable.getInstance().getUserById(
-                                    UserDatabaseHelper.getInstance(userId).getWritableDatabase(), enquiry.getMemberId()
+                                    UserDatabaseHelper.forUser(userId).getWritableDatabase(), enquiry.getMemberId()
                             );
                             EnquiryDetailsActivity.start(activity, this, enquiry, enquiry.getMemberId(), enquirer, -1);
                         }
 
                     }else if (isApplied) {
-                        MyAppliedEnquiryDetailActivity.launchDetail(activity, enquiry);
+                        MyAppliedEnquiryDetailActivity.launchForEnquiry(activity, enquiry);
                     } else {
                         User enquirer = UserTable.getInstance().getUserById(
-                                UserDatabaseHelper.getInstance(userId).getWritableDatabase(), enquiry.getMemberId()
+                                UserDatabaseHelper.forUser(userId).getWritableDatabase(), enquiry.getMemberId()
                         );
                         EnquiryDetailsActivity.start(activity, this, enquiry, enquiry.getMemberId(), enquirer, -1);
                     }
@@ -1162,12 +1166,12 @@ public class ChatFragment extends BaseFragment implements
                         activity.startActivity(intent);
                     } else {
                         if (isApplied) {
-                            MyAppliedEnquiryDetailActivity.launchDetail(activity, enquiry);
+                            MyAppliedEnquiryDetailActivity.launchForEnquiry(activity, enquiry);
                         } else {
                             User enquirer = friend;
                             if (enquirer == null) {
                                 enquirer = UserTable.getInstance().getUserById(
-                                        UserDatabaseHelper.getInstance(userId).getWritableDatabase(), enquiry.getMemberId()
+                                        UserDatabaseHelper.forUser(userId).getWritableDatabase(), enquiry.getMemberId()
                                 );
                             }
                             if (friend == null) {
@@ -1191,7 +1195,7 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void onWorkerError(AsyncTask2 worker, Exception e) {
+    public void onTaskFailed(AsyncTask2 worker, Exception e) {
         // An error clears the same state as a result does and then shows the error.
         if (worker == enquiryChecker) {
             pendingEnquiry = null;
@@ -1230,7 +1234,7 @@ public class ChatFragment extends BaseFragment implements
                         newMessage.setCreateTime(System.currentTimeMillis());
                         newMessage.setStatus(1);
                         newMessage.setLocalFilePath(tempPath);
-                        newMessage.setAttachmentsText(message.getAttachmentsText());
+                        newMessage.setAttachments(message.getAttachmentsText());
                     }
 
 
@@ -1347,8 +1351,8 @@ public class ChatFragment extends BaseFragment implements
             ErrorMessage errorMessage = apiException.errorMessage;
             int errorCode = errorMessage.errorCode;
             if (errorCode == 101) {
-                message.setErrorCode(errorCode);
-                message.setErrorMessage(errorMessage.errorMessage);
+                message.setFailCode(errorCode);
+                message.setFailReason(errorMessage.errorMessage);
             }
         }
 
@@ -1433,10 +1437,10 @@ public class ChatFragment extends BaseFragment implements
         Message message = Message.fromCursor((Cursor) messageAdapter.getItem(position));
         myUserId = SixinApplication.instance.getUserId();
         signKey = SixinApplication.instance.getSignKey();
-        SessionStore.getInstance(getContext()).queryHandler.startDelete(109, null, MessageTable.CONTENT_URI, "_id = ?",
+        SessionStore.getInstance(getContext()).handler.startDelete(109, null, MessageTable.contentUri, "_id = ?",
                 new String[]{Long.toString(message.getLocalId())});
         if (message.getType() == 1) {
-            sendTextMessage(message.getText());
+            sendTextMessage(message.getMessage());
         } else if (message.getType() == 2) {
             if (!"".equals(message.getAttachmentsText())) {
                 sendMessage(message, null);
@@ -1599,7 +1603,7 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void onGroupInfoChanged() {
+    public void onGroupMemberChanged() {
         loadGroupHint();
     }
 
@@ -1731,7 +1735,7 @@ public class ChatFragment extends BaseFragment implements
             // both depend on the first and last rows of this order.
             String sortOrder = "time_created ASC ";
             return new CursorLoader(getContext(),
-                    MessageTable.CONTENT_URI, null, selection, selectionArgs, sortOrder);
+                    MessageTable.contentUri, null, selection, selectionArgs, sortOrder);
         } else if (id == LOADER_UNREAD_MSG) {
             // Counts unread messages across this contact's sessions of ref types 6 and 21.
             String selection = "contact_id = ? AND (ref_id_type = ? OR ref_id_type = ?)";
@@ -1739,12 +1743,12 @@ public class ChatFragment extends BaseFragment implements
                     Integer.toString(6),
                     Integer.toString(21)};
             return new CursorLoader(getContext(),
-                    ChatSessionDao.CONTENT_URI, null, selection, selectionArgs, null);
+                    ChatSessionDao.contentUri, null, selection, selectionArgs, null);
         } else if (id == LOADER_SESSION) {
             String selection = "session_id = ?";
             String[] selectionArgs = {sessionId};
             return new CursorLoader(getContext(),
-                    ChatSessionDao.CONTENT_URI, null, selection, selectionArgs, null);
+                    ChatSessionDao.contentUri, null, selection, selectionArgs, null);
         } else if (id == LOADER_NEW_MESSAGE) {
             // 259200000 ms is 3 × 86,400,000 ms, which is three days back from now.
             long time = System.currentTimeMillis() - 259200000L;
@@ -1752,7 +1756,7 @@ public class ChatFragment extends BaseFragment implements
             // non-empty text and type 5 with non-empty JSON content.
             String selectionString = "(message_type = ? and length(message_text) > 0 or message_type = ? and length(json_content) > 0)  and chat_id=? and time_created> ?";
             String[] selectionArgs = new String[] {Integer.toString(4), Integer.toString(5), sessionId, Long.toString(time)};
-            return new CursorLoader(getContext(), MessageTable.CONTENT_URI, null, selectionString, selectionArgs, null);
+            return new CursorLoader(getContext(), MessageTable.contentUri, null, selectionString, selectionArgs, null);
         }
         throw new IllegalArgumentException("unexpected loader id: " + id);
     }
@@ -1865,7 +1869,7 @@ public class ChatFragment extends BaseFragment implements
                 lastMessageTime = cursor.getLong(cursor.getColumnIndex("time_created"));
             }
         } else {
-            ChatSession session = ChatSessionDao.getInstance().getSessionById(UserDatabaseHelper.getInstance(userId).getWritableDatabase(), tempId);
+            ChatSession session = ChatSessionDao.getInstance().getSessionById(UserDatabaseHelper.forUser(userId).getWritableDatabase(), tempId);
             lastMessageTime = session.getLastMessageTime();
         }
         if (lastMessageTime >= message.getCreateTime()) {
@@ -1879,7 +1883,7 @@ public class ChatFragment extends BaseFragment implements
      * the adapter.
      */
     public void uploadImage(String imagePath) {
-        if (!NetworkState.isConnected()) {
+        if (!CommonUtils.isNetworkAvailable()) {
             showToast(getString(R.string.network_unavailable));
             return;
         }
@@ -1893,7 +1897,7 @@ public class ChatFragment extends BaseFragment implements
         long localId = SessionStore.getInstance(getContext()).insertMessage(message);
 
         Context context = getContext();
-        MessageAdapter.UploadStates uploadStates = messageAdapter.uploadStates;
+        MessageAdapter.ProgressCache uploadStates = messageAdapter.progressCache;
         Intent intent = new Intent(context, UploadImageService.class);
         intent.putExtra("EXTRA_TASK_TYPE", 0);
         intent.putExtra("EXTRA_MESSAGE_LOCAL_ID", localId);
@@ -1901,7 +1905,7 @@ public class ChatFragment extends BaseFragment implements
         intent.putExtra("EXTRA_FRIEND_ID", friendId);
         intent.putExtra("EXTRA_SESSION_ID", sessionId);
         context.startService(intent);
-        uploadStates.states.put(localId, 0);
+        uploadStates.progressValues.put(localId, 0);
     }
 
     /**

@@ -364,7 +364,7 @@ public class ChatListFragment extends BaseFragment implements LoaderManager.Load
     }
 
     @Override
-    public final void onTaskFinished(AsyncTask2 task, Object result) {
+    public final void onTaskSucceeded(AsyncTask2 task, Object result) {
         if (task == this.markReadTask) {
             Logger.log(TAG, "mark as read finish");
         }

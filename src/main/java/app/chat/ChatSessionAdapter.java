@@ -64,7 +64,7 @@ public final class ChatSessionAdapter extends CursorAdapter {
         super(context, null, 0);
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.nameFormatter = DraftTable.getInstance();
+        this.nameFormatter = new DraftTable();
     }
 
     @Override

@@ -545,15 +545,15 @@ public final class MessageAdapter extends CursorAdapter {
 
         } else { // is other user
             if (fromUser != null) {
-                String managerAvatar = fromUser.getManagerAvatar();
+                String managerAvatar = fromUser.getSmallMemberSignUrl();
 
                 // Both an empty and a null manager avatar hide the status icon.
-                if ("".equals(managerAvatar) || fromUser.getManagerAvatar() == null) {
+                if ("".equals(managerAvatar) || fromUser.getSmallMemberSignUrl() == null) {
                     holder.statusIcon.setVisibility(View.GONE);
                 } else {
                     holder.statusIcon.setVisibility(View.VISIBLE);
                     Glide.with(holder.statusIcon)
-                            .load(fromUser.getManagerAvatar())
+                            .load(fromUser.getSmallMemberSignUrl())
                             .placeholder(R.drawable.ic_avatar_default)
                             .error(R.drawable.ic_avatar_default)
                             .into(holder.statusIcon);

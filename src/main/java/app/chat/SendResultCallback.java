@@ -25,7 +25,7 @@ public final class SendResultCallback implements Response.Listener<String> {
     public final void onResponse(String response) {
         String json = (String) response;
         // The raw text body must be JSON that maps onto ErrorMessage.
-        ErrorMessage result = (ErrorMessage) GsonSingleton.getInstance().fromJson(json, ErrorMessage.class);
+        ErrorMessage result = (ErrorMessage) GsonSingleton.getGson().fromJson(json, ErrorMessage.class);
         if (result.isSuccess()) {
             Context context = fragment.getContext();
             // When getContext() returns null, the toast and sync use the application instance instead.

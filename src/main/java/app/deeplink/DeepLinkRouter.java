@@ -122,7 +122,9 @@ public final class DeepLinkRouter {
 
                         String tabTitlePram = uri.getQueryParameter("title");
 
-                        MivovioCompleteListActivity.launch(context, Integer.parseInt(type), tabTitlePram);
+                        // MivovioCompleteListActivity has no launch(); it reads the extras "type" and "title"
+                        context.startActivity(new Intent(context, MivovioCompleteListActivity.class)
+                                .putExtra("type", Integer.parseInt(type)).putExtra("title", tabTitlePram));
                         break;
                     case "mivovio_tools":
                         context.startActivity(new Intent(context, MivovioToolActivity.class));
@@ -171,7 +173,8 @@ public final class DeepLinkRouter {
                     case "my_product_list":
                         String showType = uri.getQueryParameter("show_type");
 
-                        ProductListActivity.launch(context, showType);
+                        // ProductListActivity has no launch(); it reads the extra "TAG_SHOW_TYPE"
+                        context.startActivity(new Intent(context, ProductListActivity.class).putExtra("TAG_SHOW_TYPE", showType));
                         break;
                     case "find_order":
                         MobclickAgent.onEvent(context, "ENTER_SEARCH_PROCESSING_ENQUIRY");

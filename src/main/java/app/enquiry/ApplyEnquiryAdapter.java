@@ -115,7 +115,7 @@ public final class ApplyEnquiryAdapter extends androidx.cursoradapter.widget.Cur
         public TextView detailView;
         public TextView statusView;
         public TextView priceView;
-        public app.input.widgets.BadgeView badgeView;
+        public com.jauker.widget.BadgeView badgeView;
         public Enquiry enquiry;
         public VipViewLayout vipLayout;
 
@@ -128,7 +128,7 @@ public final class ApplyEnquiryAdapter extends androidx.cursoradapter.widget.Cur
             this.priceView = (TextView) root.findViewById(R.id.price);
             this.vipLayout = (VipViewLayout)root.findViewById(R.id.vip_layout);
             // badge shown over the avatar
-            this.badgeView=new app.input.widgets.BadgeView(context);
+            this.badgeView=new com.jauker.widget.BadgeView(context);
             badgeView.setBadgeMargin(0,2,2,0);
             badgeView.setTargetView(avatarImage);
         }

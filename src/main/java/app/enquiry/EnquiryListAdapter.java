@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.cursoradapter.widget.CursorAdapter;
-import app.input.widgets.BadgeView;
+import com.jauker.widget.BadgeView;
 import app.network.VolleyManager;
 import app.sixin.util.CommonUtils;
 import app.sixin.util.DateFormats;

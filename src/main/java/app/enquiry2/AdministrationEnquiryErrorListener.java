@@ -15,6 +15,6 @@ public final class AdministrationEnquiryErrorListener implements com.android.vol
         this.manager.bidRadio = false;
         // Uses the same message-based tag as the success listener, so onError pairs with
         // onResponse.
-        this.manager.getCallback().onError("AdministrationEnquiry" + this.message, error);
+        this.manager.getListener().onTaskError("AdministrationEnquiry" + this.message, error);
     }
 }

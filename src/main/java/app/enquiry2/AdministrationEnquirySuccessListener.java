@@ -19,6 +19,6 @@ public final class AdministrationEnquirySuccessListener implements com.android.v
         String response = (String) o;
         this.manager.bidRadio = false;
         Logger.debug("AdministrationEnquiry response", response);
-        this.manager.getCallback().onResponse(response, "AdministrationEnquiry" + this.message);
+        this.manager.getListener().onResponse(response, "AdministrationEnquiry" + this.message);
     }
 }

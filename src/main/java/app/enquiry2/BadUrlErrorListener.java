@@ -20,7 +20,7 @@ public final class BadUrlErrorListener implements com.android.volley.Response.Er
     public final void onErrorResponse(com.android.volley.VolleyError error) {
         Logger.debug(ProcessingEnquiriesController.TAG, "error: " + error);
         this.controller.bidRadio = false;
-        this.controller.getCallback().onTaskFailed(this.controller, error);
+        this.controller.getListener().onTaskFailed(this.controller, error);
         try {
             Logger.debug(ProcessingEnquiriesController.TAG, "bad url " + this.url + " error: " + error + ", status code: " + error.networkResponse.statusCode + ", headers: " + error.networkResponse.headers);
             // The body bytes are decoded with the platform default charset.

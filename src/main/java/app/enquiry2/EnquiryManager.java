@@ -24,7 +24,7 @@ public class EnquiryManager extends StringTask {
             StringRequest request = new StringRequest(url, new AdministrationEnquirySuccessListener(this, message), new AdministrationEnquiryErrorListener(this, message));
             // Set before onRequestStarted, so a call made from that callback is dropped.
             this.bidRadio = true;
-            getCallback().onRequestStarted("AdministrationEnquiry" + enquiryId);
+            getListener().onTaskStarted("AdministrationEnquiry" + enquiryId);
             VolleyManager.getInstance().requestQueue.add(request);
         }
     }
@@ -35,7 +35,7 @@ public class EnquiryManager extends StringTask {
             Logger.debug("CreateEnquiryWorker", url);
             StringRequest request = new StringRequest(url, new GetEnquiryByIdSuccessListener(this, enquiryId), new GetEnquiryByIdErrorListener(this, enquiryId));
             this.bidRadio = true;
-            getCallback().onRequestStarted("GetEnquiryById" + enquiryId);
+            getListener().onTaskStarted("GetEnquiryById" + enquiryId);
             VolleyManager.getInstance().requestQueue.add(request);
         }
     }

@@ -4,7 +4,7 @@ import app.db2.ApiUrls;
 import app.network.GsonRequest;
 import app.network.VolleyManager;
 import com.mivovio.sixin.model.ErrorMessage;
-import worker.AsyncTask2;
+import app.task.AsyncTask2;
 
 /**
  * Sends one reject at a time. While bidRadio is set, further calls are ignored until a listener
@@ -19,7 +19,7 @@ public class EnquiryRejectController extends AsyncTask2 {
             // id is sent as contact_id.
             GsonRequest<ErrorMessage> request = new GsonRequest<>(ApiUrls.apiHost.buildUpon().appendEncodedPath("enquiry/reject").appendQueryParameter("user_id", ApiUrls.integerToString(Integer.valueOf(myId))).appendQueryParameter("sign_key", signKey).appendQueryParameter("enquiry_id", ApiUrls.integerToString(Integer.valueOf(enquiryId))).appendQueryParameter("contact_id", ApiUrls.integerToString(Integer.valueOf(sellerId))).appendQueryParameter("decline", ApiUrls.objectToString(message)).build().toString(), ErrorMessage.class, new RejectSuccessListener(this), new RejectErrorListener(this));
             this.bidRadio = true;
-            getCallback().onTaskStarted(this, request);
+            getListener().onTaskStarted(this, request);
             VolleyManager.getInstance().requestQueue.add(request);
         }
     }

@@ -184,13 +184,13 @@ public class FileUploadFragment extends BaseFragment {
     public static final class UploadTask {
         public boolean done;
         public List<String> filePaths;
-        public ArrayList results;
-        public ArrayList uploadedUrls;
+        public ArrayList<String> results;
+        public ArrayList<String> uploadedUrls;
 
         public UploadTask(List<String> filePaths) {
             this.filePaths = filePaths;
-            this.uploadedUrls = new ArrayList();
-            this.results = new ArrayList();
+            this.uploadedUrls = new ArrayList<>();
+            this.results = new ArrayList<>();
         }
     }
 

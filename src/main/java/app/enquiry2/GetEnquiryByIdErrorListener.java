@@ -15,6 +15,6 @@ public final class GetEnquiryByIdErrorListener implements com.android.volley.Res
         this.manager.bidRadio = false;
         // Uses the same id-based tag as the success listener and onRequestStarted, e.g.
         // GetEnquiryById42.
-        this.manager.getCallback().onError("GetEnquiryById" + this.enquiryId, error);
+        this.manager.getListener().onTaskError("GetEnquiryById" + this.enquiryId, error);
     }
 }

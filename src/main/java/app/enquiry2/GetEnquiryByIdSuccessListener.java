@@ -16,6 +16,6 @@ public final class GetEnquiryByIdSuccessListener implements com.android.volley.R
         this.manager.bidRadio = false;
         // The tag, e.g. GetEnquiryById42, matches the one passed to onRequestStarted in
         // getEnquiryById.
-        this.manager.getCallback().onResponse(response, "GetEnquiryById" + this.enquiryId);
+        this.manager.getListener().onResponse(response, "GetEnquiryById" + this.enquiryId);
     }
 }

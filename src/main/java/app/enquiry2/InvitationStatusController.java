@@ -4,7 +4,7 @@ import app.db2.ApiUrls;
 import app.network.GsonRequest;
 import app.network.VolleyManager;
 import app.policy.Logger;
-import worker.AsyncTask2;
+import app.task.AsyncTask2;
 
 public class InvitationStatusController extends AsyncTask2 {
     public static final String TAG = InvitationStatusController.class.getSimpleName();
@@ -18,8 +18,8 @@ public class InvitationStatusController extends AsyncTask2 {
             this.bidRadio = true;
             // The callback is logged before use, and the request is queued only after
             // onTaskStarted returns.
-            Logger.debug(TAG, "callback: " + getCallback());
-            getCallback().onTaskStarted(this, request);
+            Logger.debug(TAG, "callback: " + getListener());
+            getListener().onTaskStarted(this, request);
             VolleyManager.getInstance().requestQueue.add(request);
         }
     }

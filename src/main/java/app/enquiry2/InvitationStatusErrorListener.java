@@ -12,6 +12,6 @@ public final class InvitationStatusErrorListener implements com.android.volley.R
     public final void onErrorResponse(com.android.volley.VolleyError error) {
         // Cleared before onTaskFailed, so the callback can query again.
         this.controller.bidRadio = false;
-        this.controller.getCallback().onTaskFailed(this.controller, error);
+        this.controller.getListener().onTaskFailed(this.controller, error);
     }
 }

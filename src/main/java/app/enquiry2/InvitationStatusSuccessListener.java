@@ -14,6 +14,6 @@ public final class InvitationStatusSuccessListener implements com.android.volley
         // another status query can start.
         InvitationStatusController.InvitationStatus response = (InvitationStatusController.InvitationStatus) o;
         this.controller.bidRadio = false;
-        this.controller.getCallback().onTaskSucceeded(this.controller, response);
+        this.controller.getListener().onTaskSucceeded(this.controller, response);
     }
 }

@@ -12,6 +12,6 @@ public final class InviteErrorListener implements com.android.volley.Response.Er
     public final void onErrorResponse(com.android.volley.VolleyError error) {
         // Cleared before onTaskFailed, so the callback can send another invite.
         this.controller.bidRadio = false;
-        this.controller.getCallback().onTaskFailed(this.controller, error);
+        this.controller.getListener().onTaskFailed(this.controller, error);
     }
 }

@@ -15,6 +15,6 @@ public final class InviteSuccessListener implements com.android.volley.Response.
         // The reply is parsed into ErrorMessage and passed to onTaskSucceeded as is.
         ErrorMessage response = (ErrorMessage) o;
         this.controller.bidRadio = false;
-        this.controller.getCallback().onTaskSucceeded(this.controller, response);
+        this.controller.getListener().onTaskSucceeded(this.controller, response);
     }
 }

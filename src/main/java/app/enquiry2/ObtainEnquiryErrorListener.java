@@ -14,6 +14,6 @@ public final class ObtainEnquiryErrorListener implements com.android.volley.Resp
     public final void onErrorResponse(com.android.volley.VolleyError error) {
         this.manager.bidRadio = false;
         // Uses the same id-based tag as the success listener, e.g. ObtainEnquiry42.
-        this.manager.getCallback().onError("ObtainEnquiry" + this.enquiryId, error);
+        this.manager.getListener().onTaskError("ObtainEnquiry" + this.enquiryId, error);
     }
 }

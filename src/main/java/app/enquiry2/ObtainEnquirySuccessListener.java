@@ -16,6 +16,6 @@ public final class ObtainEnquirySuccessListener implements com.android.volley.Re
         this.manager.bidRadio = false;
         // The tag is "ObtainEnquiry" plus the id, e.g. ObtainEnquiry42, shared with the error
         // listener.
-        this.manager.getCallback().onResponse(response, "ObtainEnquiry" + this.enquiryId);
+        this.manager.getListener().onResponse(response, "ObtainEnquiry" + this.enquiryId);
     }
 }

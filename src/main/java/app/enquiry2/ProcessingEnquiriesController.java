@@ -1,6 +1,6 @@
 package app.enquiry2;
 
-import worker.AsyncTask2;
+import app.task.AsyncTask2;
 
 public class ProcessingEnquiriesController extends AsyncTask2 {
     /**
@@ -8,5 +8,5 @@ public class ProcessingEnquiriesController extends AsyncTask2 {
      */
     public static final String TAG = ProcessingEnquiriesController.class.getSimpleName();
 
-    public int lastPage;
+    public int offset;
 }

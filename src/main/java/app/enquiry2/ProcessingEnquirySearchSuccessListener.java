@@ -48,6 +48,6 @@ public final class ProcessingEnquirySearchSuccessListener implements com.android
         response.put("EXTRA_COMPANY_SUMMARY", responseData.mCompanySummary);
         response.put("EXTRA_HAS_MORE_IN_OTHER_CITIES", Integer.valueOf(responseData.mHasMoreInOtherCities));
         // The callback gets a map of list, flags and company summary, not the raw response.
-        this.controller.getCallback().onTaskSucceeded(this.controller, response);
+        this.controller.getListener().onTaskSucceeded(this.controller, response);
     }
 }

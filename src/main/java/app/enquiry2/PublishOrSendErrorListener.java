@@ -15,6 +15,6 @@ public final class PublishOrSendErrorListener implements com.android.volley.Resp
         this.manager.bidRadio = false;
         // Uses the same tag as the success listener, e.g. publishOrSend3, so onError pairs with
         // onResponse.
-        this.manager.getCallback().onError("publishOrSend" + this.taskType, error);
+        this.manager.getListener().onTaskError("publishOrSend" + this.taskType, error);
     }
 }

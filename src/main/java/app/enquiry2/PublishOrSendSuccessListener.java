@@ -16,6 +16,6 @@ public final class PublishOrSendSuccessListener implements com.android.volley.Re
         // publishOrSend3, lets the callback tell requests apart.
         String response = (String) o;
         this.manager.bidRadio = false;
-        this.manager.getCallback().onResponse(response, "publishOrSend" + this.taskType);
+        this.manager.getListener().onResponse(response, "publishOrSend" + this.taskType);
     }
 }

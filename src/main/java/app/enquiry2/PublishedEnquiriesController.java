@@ -2,7 +2,7 @@ package app.enquiry2;
 
 import com.mivovio.sixin.webclient.model.GetPublishedEnquiriesResponse;
 import app.network.GsonRequest;
-import worker.AsyncTask2;
+import app.task.AsyncTask2;
 
 public class PublishedEnquiriesController extends AsyncTask2 {
     public static final int NO_ID = 0;

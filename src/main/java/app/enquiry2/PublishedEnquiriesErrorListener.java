@@ -12,6 +12,6 @@ public final class PublishedEnquiriesErrorListener implements com.android.volley
     public final void onErrorResponse(com.android.volley.VolleyError error) {
         // Cleared before onTaskFailed, so another page can be requested from it.
         this.controller.bidRadio = false;
-        this.controller.getCallback().onTaskFailed(this.controller, error);
+        this.controller.getListener().onTaskFailed(this.controller, error);
     }
 }

@@ -1,7 +1,7 @@
 package app.enquiry2;
 
 import com.mivovio.sixin.webclient.model.GetPublishedEnquiriesResponse;
-import worker.AsyncTask2;
+import app.task.AsyncTask2;
 import java.util.HashMap;
 
 public final class PublishedEnquiriesSuccessListener implements com.android.volley.Response.Listener {
@@ -18,7 +18,7 @@ public final class PublishedEnquiriesSuccessListener implements com.android.voll
     public final void onResponse(Object o) {
         GetPublishedEnquiriesResponse response = (GetPublishedEnquiriesResponse) o;
         this.controller.bidRadio = false;
-        AsyncTask2.TaskListener listener = this.controller.getCallback();
+        AsyncTask2.TaskListener listener = this.controller.getListener();
         PublishedEnquiriesController publishedEnquiriesController = this.controller;
         // fromTop 0 means a request from the top. Any other value, e.g. 1, gives false.
         boolean isRequestFromTop = fromTop == 0;

@@ -12,7 +12,6 @@ public final class RejectErrorListener implements com.android.volley.Response.Er
     public final void onErrorResponse(com.android.volley.VolleyError error) {
         // Cleared before the callback, so a new reject can be sent from it.
         this.controller.bidRadio = false;
-        // the error goes to the success callback
-        this.controller.getCallback().onTaskSucceeded(this.controller, error);
+        this.controller.getListener().onTaskFailed(this.controller, error);
     }
 }

@@ -49,7 +49,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         boolean onBackPressed();
     }
 
-    /** Screens that work without a signed-in user (the splash) return false. */
+    /**
+     * Screens that work without a signed-in user return false: the splash, and every screen reached
+     * before login (introduction, registration, password reset, captcha, the web pages opened from
+     * them). LoginActivity itself is never sent to itself.
+     */
     public boolean isLoginRequired() {
         return true;
     }
@@ -115,8 +119,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
+    // Toasts by itself: subclasses override one of the two to call the other.
     public void showMessage(String message) {
-        showToast(message);
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /** A network failure reads as a connection failure; any other error shows its message. */

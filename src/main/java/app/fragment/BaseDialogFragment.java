@@ -1,7 +1,12 @@
 package app.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -19,5 +24,23 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = createDialog();
         return dialog != null ? dialog : super.onCreateDialog(savedInstanceState);
+    }
+
+    /** Hides the soft keyboard of the view that has the focus in the dialog, if any. */
+    public void hideSoftKeyboard() {
+        Dialog dialog = getDialog();
+        if (dialog == null) return;
+
+        Window window = dialog.getWindow();
+        if (window == null) return;
+
+        View currentFocus = window.getCurrentFocus();
+        if (currentFocus == null) return;
+
+        Activity activity = getActivity();
+        if (activity == null) return;
+
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
     }
 }

@@ -64,15 +64,20 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showToast(String message) {
+        toast(message);
+    }
+
+    // Both toast by themselves: subclasses override one to call the other.
+    public void showMessage(String message) {
+        toast(message);
+    }
+
+    private void toast(String message) {
         Context context = getActivity();
         if (context == null || TextUtils.isEmpty(message)) {
             return;
         }
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-    }
-
-    public void showMessage(String message) {
-        showToast(message);
     }
 
     /** A network failure reads as a connection failure; any other error shows its message. */

@@ -15,7 +15,7 @@ import app.chat.ChatSessionAdapter;
 
 import com.mivovio.sixin.model.ChatSession;
 
-import adapter.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.task.AsyncTask2;
 
@@ -24,7 +24,7 @@ import notification.NotificationHelper;
 import sync.SessionSync;
 import sync.SessionTasks;
 
-import z1.l_2;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 
@@ -104,7 +104,7 @@ public abstract class ChatSessionListFragment extends BaseLoaderListFragment
     }
 
     @Override
-    public final BaseCursorAdapter createAdapter() {
+    public final CursorAdapter createAdapter() {
         return new ChatSessionAdapter((ContextWrapper) getContext());
     }
 
@@ -160,7 +160,7 @@ public abstract class ChatSessionListFragment extends BaseLoaderListFragment
                 break;
 
             case MENU_ITEM_DELETE_MESSAGES:
-                deleteMessagesWorker.new DeleteMessagesTask(userId, session.getSessionId())
+                deleteMessagesWorker.new SessionDeleteTask(userId, session.getSessionId())
                                     .execute();
                 break;
         }
@@ -176,15 +176,15 @@ public abstract class ChatSessionListFragment extends BaseLoaderListFragment
      * failure.
      */
     @Override
-    public final void onProgress(AsyncTask2 task, Object progress) {
+    public final void onTaskSucceeded(AsyncTask2 task, Object progress) {
     }
 
     @Override
-    public final void onSuccess(AsyncTask2 task, l_2 result) {
+    public final void onTaskStarted(AsyncTask2 task, Request result) {
     }
 
     @Override
-    public final void onError(AsyncTask2 task, Exception e) {
+    public final void onTaskFailed(AsyncTask2 task, Exception e) {
     }
 
     @Override

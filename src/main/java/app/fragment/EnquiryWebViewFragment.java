@@ -61,7 +61,7 @@ import com.mivovio.sixin.utils.gson.GsonSingleton;
 import com.umeng.analytics.MobclickAgent;
 
 import app.db2.ApiUrls;
-import contact.RequestSender;
+import app.contact2.FriendRequestSender;
 import core.CoreSessionManager;
 import app.db.DbAccessBase;
 import app.db.EnquiryDao;
@@ -69,15 +69,15 @@ import app.db.FriendApplicationDao;
 import app.enquiry.ContactInfoDialogFragment;
 import app.enquiry2.EnquiryManager;
 import app.policy.Logger;
-import network.UpdateEnquiryRequest;
+import app.network.StringRequest;
 import app.network.VolleyManager;
-import request.EnquiryRequest;
+import com.android.volley.Request;
 import app.support.SellerSession;
 import app.ui.dialogs.ResultListener;
 import app.sixin.util.CommonUtils;
 import app.sixin.util.WebLinkUtils;
-import worker.AsyncTask2;
-import worker.UploadEventSource;
+import app.task.AsyncTask2;
+import worker.StringTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,8 +86,8 @@ import java.util.List;
 public class EnquiryWebViewFragment
         extends BaseFragment
         implements View.OnClickListener,
-        AsyncTask2.RequestSenderCallback,
-        WebViewUrlHandler.WebViewNavigator, UploadEventSource.UploadEventListener {
+        AsyncTask2.TaskListener,
+        WebViewUrlHandler.WebViewNavigator, StringTask.TaskListener {
 
     public static final String LOG_TAG = EnquiryWebViewFragment.class.getSimpleName();
     public static final String EXTRA_IS_TAB = "EXTRA_IS_TAB";
@@ -99,7 +99,7 @@ public class EnquiryWebViewFragment
 
     public EnquiryManager publishWorker;
 
-    public RequestSender friendApplyFragment;
+    public FriendRequestSender friendApplyFragment;
 
     public WebView webView;
     public ProgressBar progressBar;
@@ -160,7 +160,7 @@ public class EnquiryWebViewFragment
     }
 
     public EnquiryWebViewFragment() {
-       T0();
+       setHasOptionsMenu(true);
     }
 
     public static EnquiryWebViewFragment newInstance(String url, User user) {
@@ -252,9 +252,10 @@ public class EnquiryWebViewFragment
         FragmentActivity context = requireActivity();
 
         FragmentManager fragmentManager = context.getSupportFragmentManager();
-        friendApplyFragment = (RequestSender) fragmentManager.findFragmentByTag("TAG_APPLY_FRIENDSHIP");
+        friendApplyFragment = (FriendRequestSender) fragmentManager.findFragmentByTag("TAG_APPLY_FRIENDSHIP");
         if (friendApplyFragment == null) {
-            friendApplyFragment = new RequestSender();
+            friendApplyFragment = new FriendRequestSender();
+            friendApplyFragment.setTargetFragment(this, 0);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(friendApplyFragment, "TAG_APPLY_FRIENDSHIP");
             transaction.commit();
@@ -264,12 +265,12 @@ public class EnquiryWebViewFragment
         publishWorker = (EnquiryManager) fragmentManager1.findFragmentByTag("TAG_CREATE_AND_PUBLISH_WORKER");
         if (publishWorker == null) {
             publishWorker = new EnquiryManager();
-            publishWorker.setCallback(this);
+            publishWorker.setTargetFragment(this, 0);
             FragmentTransaction transaction = fragmentManager1.beginTransaction();
             transaction.add(publishWorker, "TAG_CREATE_AND_PUBLISH_WORKER");
             transaction.commit();
         } else {
-            publishWorker.setCallback(this);
+            publishWorker.setTargetFragment(this, 0);
         }
 
         dialCallDialog = new AlertDialog.Builder(getActivity()).create();
@@ -310,7 +311,7 @@ public class EnquiryWebViewFragment
                     final boolean showAddFriendButton = !(isInApprovedState || isServiceAccount || isMine);
 
                     if (showAddFriendButton) {
-                        friendButton.setText(getString(R.string.add_friend));
+                        friendButton.setText(getString(R.string.add_as_friend));
                         friendButton.setBackgroundColor(Color.parseColor("#2baf2b"));
                     } else {
                         friendButton.setVisibility(View.GONE);
@@ -351,7 +352,7 @@ public class EnquiryWebViewFragment
 
         Logger.debug("test", "I 'm complete");
 
-        webView = (WebView) view.findViewById(R.id.web_view);
+        webView = (WebView) view.findViewById(R.id.webview);
 
         WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
@@ -468,7 +469,7 @@ public class EnquiryWebViewFragment
 
         String url = getArguments().getString(EXTRA_URL);
 
-        UpdateEnquiryRequest webViewRequest = new UpdateEnquiryRequest(apiUrl, new UrlFetchSuccessListener(this, url), new UrlFetchErrorListener(this));
+        StringRequest webViewRequest = new StringRequest(apiUrl, new UrlFetchSuccessListener(this, url), new UrlFetchErrorListener(this));
         VolleyManager.getInstance().requestQueue.add(webViewRequest);
 
     }
@@ -484,7 +485,7 @@ public class EnquiryWebViewFragment
                     publishWorker.getEnquiryById(Integer.valueOf(enquiryItemId));
 
                     String url = getArguments().getString(EXTRA_URL);
-                    UpdateEnquiryRequest webViewRequest = new UpdateEnquiryRequest(apiUrl, new UrlFetchSuccessListener(this, url), new UrlFetchErrorListener(this));
+                    StringRequest webViewRequest = new StringRequest(apiUrl, new UrlFetchSuccessListener(this, url), new UrlFetchErrorListener(this));
                     VolleyManager.getInstance().requestQueue.add(webViewRequest);
                 }
             }
@@ -597,7 +598,7 @@ public class EnquiryWebViewFragment
     }
 
     @Override
-    public void onRequestFailed(AsyncTask2 loader, Exception e) {
+    public void onTaskFailed(AsyncTask2 loader, Exception e) {
         if (loader == friendApplyFragment) {
             showException(e);
             showMessage(getString(R.string.friend_apply_failed));
@@ -605,7 +606,7 @@ public class EnquiryWebViewFragment
     }
 
     @Override
-    public void onRequestSucceeded(AsyncTask2 loader, Object result) {
+    public void onTaskSucceeded(AsyncTask2 loader, Object result) {
         if (loader == friendApplyFragment) {
             showMessage(getString(R.string.friend_apply_success));
         }
@@ -618,12 +619,12 @@ public class EnquiryWebViewFragment
     }
 
     @Override
-    public void showToast(String message) {
+    public void showFailReason(String message) {
         showMessage(message);
     }
 
     @Override
-    public void onRequestError(String tag, Exception error) {
+    public void onTaskError(String tag, Exception error) {
         if (tag.equals("AdministrationEnquirySimpleWebViewFragment")
                 || tag.equals("GetEnquiryById" + enquiryItemId)) {
             hideProgress();
@@ -632,7 +633,7 @@ public class EnquiryWebViewFragment
     }
 
     @Override
-    public void onRequestStart(String tag) {
+    public void onTaskStarted(String tag) {
         if (tag.equals("AdministrationEnquiry" + enquiryItemId)) {
             showProgress("正在处理...");
         } else if (tag.equals("GetEnquiryById" + enquiryItemId)) {
@@ -641,12 +642,12 @@ public class EnquiryWebViewFragment
     }
 
     @Override
-    public void onRequestSuccess(Object optionalResult, String tag) {
+    public void onResponse(Object optionalResult, String tag) {
         if (tag.equals("AdministrationEnquirySimpleWebViewFragment")) {
             hideProgress();
             try {
                 UpdateEnquiryResponse enquiryResponse = (UpdateEnquiryResponse) GsonSingleton.getGson()
-                        .e(UpdateEnquiryResponse.class, optionalResult.toString());
+                        .fromJson(optionalResult.toString(), UpdateEnquiryResponse.class);
                 if (enquiryResponse == null) {
                     throw new RuntimeException("请求结果为空");
                 }
@@ -668,7 +669,7 @@ public class EnquiryWebViewFragment
             hideProgress();
             Logger.info(LOG_TAG, "optionalResult.toString():>>>>" + optionalResult.toString());
             Gson gson = new Gson();
-            Enquiry enquiry = (Enquiry) gson.e(Enquiry.class, optionalResult.toString());
+            Enquiry enquiry = (Enquiry) gson.fromJson(optionalResult.toString(), Enquiry.class);
             releaseStatus = enquiry.releaseStatus;
             releaseManner = enquiry.releaseManner;
             expectedDeliveryTime = (TextUtils.isEmpty(enquiry.getExpiredDate())) ? 0 : Long.valueOf(enquiry.getExpiredDate());
@@ -682,7 +683,7 @@ public class EnquiryWebViewFragment
     }
 
     @Override
-    public void onRequestResponse(AsyncTask2 loader, EnquiryRequest request) {
+    public void onTaskStarted(AsyncTask2 loader, Request request) {
 
     }
 
@@ -837,7 +838,7 @@ public class EnquiryWebViewFragment
 
                 final Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                 browserIntent.setData(Uri.parse(browserUrl));
-                ResolveInfo resolveInfo = browserIntent.resolveActivity(getContext().getPackageManager());
+                ResolveInfo resolveInfo = getContext().getPackageManager().resolveActivity(browserIntent, 0);
                 if (resolveInfo == null) {
                     final String message = getString(R.string.web_view_toast_no_browser_found);
                     showMessage(message);
@@ -937,7 +938,7 @@ public class EnquiryWebViewFragment
         FragmentActivity context = requireActivity();
 
         PackageManager pm = context.getPackageManager();
-        ResolveInfo activity = intent.resolveActivity(pm);
+        ResolveInfo activity = pm.resolveActivity(intent, 0);
         if (activity != null) {
             startActivity(intent);
         }

@@ -4,9 +4,12 @@ import android.graphics.drawable.Drawable;
 
 import com.mivovio.sixin.ui.base.ImageDetailsActivity;
 
-import request.LoadCallback;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public final class ImageRetryListener implements LoadCallback<Drawable> {
+public final class ImageRetryListener implements RequestListener<Drawable> {
 
     public final ImageDetailsActivity activity;
 
@@ -15,14 +18,20 @@ public final class ImageRetryListener implements LoadCallback<Drawable> {
     }
 
     @Override
-    public final void onSuccess(Drawable data) {
+    public final boolean onResourceReady(Drawable data, Object model, Target<Drawable> target,
+                                         DataSource dataSource, boolean isFirstResource) {
         // The drawable is ignored. Progress is hidden whether the retry succeeds or fails.
         activity.hideProgress();
+        // false: Glide still shows the image (or the error drawable) itself.
+        return false;
     }
 
     @Override
-    public final void onFailure() {
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
+                                      boolean isFirstResource) {
         // Hidden on failure too, so the indicator ends with the request.
         activity.hideProgress();
+        // false: Glide still shows the image (or the error drawable) itself.
+        return false;
     }
 }

@@ -32,7 +32,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
             String url = Uri.parse("https://www.sample.example/app_h5/").buildUpon()
                     .appendEncodedPath("find").build().toString();
             SimpleWebViewFragment.Builder builder = new SimpleWebViewFragment.Builder(url, true);
-            builder.loadLazily = true;
+            builder.lazyLoad = true;
             return builder.build();
         }
     }

@@ -54,7 +54,7 @@ public class MicroServiceChatFragment extends ChatSessionListFragment {
         String[] selectionArgs = new String[]{Integer.toString(serviceId)};
 
         Logger.debug("MicroServiceChatListFragment" ,"serviceId: " + serviceId);
-        return new CursorLoader(getContext(), IntentionDao.serviceSessionUri, null, selection, selectionArgs,
+        return new CursorLoader(getContext(), IntentionDao.chatListUri, null, selection, selectionArgs,
                 "last_message_time DESC");
     }
 

@@ -21,6 +21,6 @@ public final class CustomOrderErrorListener implements Response.ErrorListener
 	public final void onErrorResponse(VolleyError volleyError)
     {
         owner.bidRadio = false;
-        owner.getLoadCallback().onLoadError(owner, volleyError);
+        owner.getListener().onTaskFailed(owner, volleyError);
     }
 }

@@ -23,7 +23,7 @@ import app.network.VolleyManager;
 import app.policy.Logger;
 import app.support.SellerSession;
 
-import base.AsyncTask2;
+import app.task.AsyncTask2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,9 +117,9 @@ public class CustomOrdersFragment extends AsyncTask2 {
 		public final void onPostExecute(Exception exception) {
 			super.onPostExecute(exception);
 			if (exception != null) {
-				getLoadCallback().onLoadError(CustomOrdersFragment.this, exception);
+				getListener().onTaskFailed(CustomOrdersFragment.this, exception);
 			} else {
-				getLoadCallback().onLoadFinished(CustomOrdersFragment.this, this.response);
+				getListener().onTaskSucceeded(CustomOrdersFragment.this, this.response);
 			}
 		}
 	}
@@ -150,7 +150,7 @@ public class CustomOrdersFragment extends AsyncTask2 {
 	        
 	        // Set only after the request is built, just before it is queued.
 	        bidRadio = true;
-	        getLoadCallback().onLoadStarted(this, request);
+	        getListener().onTaskStarted(this, request);
 	        VolleyManager.getInstance().requestQueue.add(request);
 	    }
 

@@ -61,7 +61,7 @@ public class AddUserTagsController extends AsyncTask2 {
 					.getWritableDatabase();
 			database.beginTransaction();
 			try {
-				UserTagTable.getInstance().saveUserTags(database, tagId,
+				UserTagTable.getInstance().setUserTagStrings(database, tagId,
 						userIds);
 				SixinProvider.notifyTables(SixinApplication.instance,
 						Arrays.asList("tag", "userTagTable"));

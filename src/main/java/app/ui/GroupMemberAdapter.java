@@ -98,7 +98,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
 			if(!"".equals(memberInfo.getUser().getMemberSignUrl()) && memberInfo.getUser().getMemberSignUrl() != null) {
 				ivMemberSign.setVisibility(View.VISIBLE);
 				Glide.with(ivMemberSign)
-					.load(memberInfo.getUser().getMemberSignIconUrl())
+					.load(memberInfo.getUser().getMemberSignUrl())
 					.placeholder(2131231080)
 					.error(2131231080)
 					.into(ivMemberSign);

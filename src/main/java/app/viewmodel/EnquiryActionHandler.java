@@ -4,7 +4,7 @@ import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.model.User;
 
 import app.contact2.BlacklistTask;
-import result.Result;
+import app.data.Resource;
 import app.sixin.util.ApiException;
 
 import com.android.volley.Response;
@@ -31,7 +31,7 @@ public final class EnquiryActionHandler implements Response.Listener {
         if (res.isSuccess()) {
             new BlacklistTask(enquiryId, user.getId(), new EnquiryCallback(this)).execute();
         } else {
-            viewModel.enquiryResult.j(Result.error(new ApiException(res)));
+            viewModel.enquiryResult.setValue(Resource.error(new ApiException(res)));
         }
     }
 }

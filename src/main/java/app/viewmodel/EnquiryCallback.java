@@ -2,7 +2,8 @@ package app.viewmodel;
 
 import app.contact2.BlacklistTask;
 
-import result.Result;
+import app.data.Resource;
+import app.data.ResourceStatus;
 
 /**
  * On error, passes the exception to enquiryResult. Otherwise it passes the handler's user with
@@ -19,9 +20,9 @@ public final class EnquiryCallback implements BlacklistTask.BlacklistListener {
     @Override
     public final void onResult(Exception exception) {
         if (exception != null) {
-            handler.viewModel.enquiryResult.j(Result.error(exception));
+            handler.viewModel.enquiryResult.setValue(Resource.error(exception));
         } else {
-            handler.viewModel.enquiryResult.j(new Result<>(handler.user, null, 2));
+            handler.viewModel.enquiryResult.setValue(new Resource<>(handler.user, null, ResourceStatus.SUCCEED));
         }
     }
 }

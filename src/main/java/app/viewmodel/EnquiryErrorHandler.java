@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import result.Result;
+import app.data.Resource;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -18,6 +18,6 @@ public final class EnquiryErrorHandler implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        viewModel.enquiryResult.j(Result.error(volleyError));
+        viewModel.enquiryResult.setValue(Resource.error(volleyError));
     }
 }

@@ -10,7 +10,7 @@ import app.policy.Logger;
 
 import com.mivovio.sixin.SixinApplication;
 
-import j5.AsyncTask2;
+import app.task.AsyncTask2;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -53,19 +53,19 @@ public class ProductListWorker extends AsyncTask2{
                 // Cleared before notifying, so the listener may start the next load from inside
                 // its callback.
                 bidRadio=false;
-                getListener().onWorkerResult(ProductListWorker.this, s);
+                getListener().onTaskSucceeded(ProductListWorker.this, s);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 bidRadio=false;
-                getListener().onWorkerError(ProductListWorker.this, volleyError);
+                getListener().onTaskFailed(ProductListWorker.this, volleyError);
             }
         });
         // Set before onWorkerFinished and queueing, so a load asked for from that listener call is
         // ignored.
         bidRadio=true;
-        getListener().onWorkerFinished(this, request);
+        getListener().onTaskStarted(this, request);
         VolleyManager.getInstance().requestQueue.add(request);
     }
 
@@ -98,17 +98,17 @@ public class ProductListWorker extends AsyncTask2{
             public void onResponse(String s) {
                 Logger.d("ProductListActivity", "setSeeNewOrderWorker_onResponse:" + s);
                 bidRadio=false;
-                getListener().onWorkerResult(ProductListWorker.this, s);
+                getListener().onTaskSucceeded(ProductListWorker.this, s);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 bidRadio=false;
-                getListener().onWorkerError(ProductListWorker.this, volleyError);
+                getListener().onTaskFailed(ProductListWorker.this, volleyError);
             }
         });
         bidRadio=true;
-        getListener().onWorkerFinished(this, request);
+        getListener().onTaskStarted(this, request);
         VolleyManager.getInstance().requestQueue.add(request);
     }
 }

@@ -19,7 +19,7 @@ import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.enquiry.myenquiries.model.SampleShowroomInfo;
 import com.mivovio.sixin.ui.webview.SimpleWebViewActivityTwo;
 
-import j5.AsyncTask2;
+import app.task.AsyncTask2;
 
 import com.android.volley.Request;
 
@@ -55,12 +55,12 @@ public class SampleShowroomFragment extends BaseListFragment2 implements Adapter
 
         // Points the worker's callbacks here; whichever fragment calls this last receives the
         // replies.
-        worker.setListener(this);
+        worker.setTargetFragment(this, 0);
 
     }
 
     @Override
-    public void onWorkerResult(AsyncTask2 worker, Object opResult) {
+    public void onTaskSucceeded(AsyncTask2 worker, Object opResult) {
         // Ignores callbacks from any worker other than the current one.
         if(worker == this.worker){
             Logger.log("SampleShowroomFragment","optionalResult:" +opResult);
@@ -87,7 +87,7 @@ public class SampleShowroomFragment extends BaseListFragment2 implements Adapter
     }
 
     @Override
-    public void onWorkerError(AsyncTask2 worker, Exception exception) {
+    public void onTaskFailed(AsyncTask2 worker, Exception exception) {
         // Errors are handled even from other workers; only the load state is limited to this one.
         showError(exception);
         if (worker == this.worker) {
@@ -96,7 +96,7 @@ public class SampleShowroomFragment extends BaseListFragment2 implements Adapter
     }
 
     @Override
-    public void onWorkerFinished(AsyncTask2 worker, Request request) {
+    public void onTaskStarted(AsyncTask2 worker, Request request) {
         if (worker == this.worker) {
             // 请求开始，更新刷新状态
             setRefreshingState(this.worker.startIndex == 0);

@@ -48,7 +48,7 @@ public class EnquirySender extends AsyncTask2 {
                 }
 
                 // The listener runs before state is cleared, so it still sees mHolder set.
-                getCallbacks().onRequestSucceeded(EnquirySender.this, response);
+                getListener().onTaskSucceeded(EnquirySender.this, response);
                 mHolder = null;
                 mRequest = null;
             }
@@ -61,7 +61,7 @@ public class EnquirySender extends AsyncTask2 {
                     return;
                 }
 
-                getCallbacks().onRequestFailed(EnquirySender.this, error);
+                getListener().onTaskFailed(EnquirySender.this, error);
                 mHolder = null;
                 mRequest = null;
             }
@@ -80,7 +80,7 @@ public class EnquirySender extends AsyncTask2 {
         this.mRequest = request;
         successCallback.request = request;
         failureCallback.request = request;
-        getCallbacks().onRequestStarted(this, mRequest);
+        getListener().onTaskStarted(this, mRequest);
         VolleyManager volleyManager = VolleyManager.getInstance();
         // The same holder object is later passed to requestQueue.cancelAll in releaseHolder.
         mRequest.setTag(mHolder);

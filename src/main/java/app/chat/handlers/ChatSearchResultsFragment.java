@@ -73,7 +73,7 @@ public class ChatSearchResultsFragment extends BaseFragment implements LoaderMan
 
 
     @Override
-    public final CursorLoader onCreateLoader(int id, Bundle args) {
+    public final CursorLoader onCreateLoader(int id, Bundle bundle) {
         if (id == 1) {
             String selectString = "chat_id = ? AND message_type = ? AND message_text like ? ";
             // The query is wrapped in % for LIKE, so any % or _ typed by the user acts as a

@@ -42,10 +42,10 @@ public final class GroupQuitCallback implements Response.Listener<ErrorMessage> 
             values.put("unread_message_count", Integer.valueOf(0));
             // This update goes through the async query handler, so it may finish after the direct
             // row delete below.
-            sessionStore.queryHandler.startUpdate(0, null, ChatSessionDao.contentUri, values, "session_id = ?", new String[]{activity.sessionId});
+            sessionStore.handler.startUpdate(0, null, ChatSessionDao.contentUri, values, "session_id = ?", new String[]{activity.sessionId});
             // delete the chat session row of this group
             ChatSessionDao.getInstance();
-            SQLiteDatabase database = DbAccessBase.getDatabase();
+            SQLiteDatabase database = DbAccessBase.getWritableDb();
             // If no database is open, the session row is left in place and nothing retries the
             // delete.
             if (database != null) {

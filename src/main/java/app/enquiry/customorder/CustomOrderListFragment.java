@@ -69,7 +69,7 @@ public class CustomOrderListFragment extends BaseListFragment2 implements AsyncT
             transaction.commit();
         }
         // This is set even on a reused worker so that results reach this instance.
-        worker.setListener(this);
+        worker.setTargetFragment(this, 0);
 
     }
 
@@ -99,12 +99,12 @@ public class CustomOrderListFragment extends BaseListFragment2 implements AsyncT
     public final void fetchNextPage() {
         // The offset is the number of rows already loaded, so each page continues where the last
         // one ended. refreshData starts at 0, which onResponse treats as the first page.
-        worker.loadCustomOrders(userId, bidRadio, adapter.getCount(), orderType);
+        worker.loadCustomOrders(userId, signKey, adapter.getCount(), orderType);
     }
 
     @Override
     public final void refreshData() {
-        worker.loadCustomOrders(userId, bidRadio, 0, orderType);
+        worker.loadCustomOrders(userId, signKey, 0, orderType);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class CustomOrderListFragment extends BaseListFragment2 implements AsyncT
     }
 
     @Override
-    public final void onResponse(AsyncTask2 task, Object result) {
+    public final void onTaskSucceeded(AsyncTask2 task, Object result) {
 
         if (task == worker) {
             GetCustomOrdersResponse response = (GetCustomOrdersResponse) result;
@@ -197,7 +197,7 @@ public class CustomOrderListFragment extends BaseListFragment2 implements AsyncT
     }
 
     @Override
-    public final void onLoadSucceeded(AsyncTask2 task, Request request) {
+    public final void onTaskStarted(AsyncTask2 task, Request request) {
         if (task == worker) {
             boolean firstPage = (worker.start == 0);
 
@@ -207,7 +207,7 @@ public class CustomOrderListFragment extends BaseListFragment2 implements AsyncT
     }
 
     @Override
-    public final void onLoadFailed(AsyncTask2 task, Exception e) {
+    public final void onTaskFailed(AsyncTask2 task, Exception e) {
         // The error is shown for any task, but only the worker's failures change the list's error
         // state.
         showError(e);

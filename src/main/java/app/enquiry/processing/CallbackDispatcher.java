@@ -16,13 +16,12 @@ import com.mivovio.sixin.ui.search_factory.FactoryMoreFilterActivity;
 
 import java.util.List;
 
-import holder.ValueHolder;
-import published.BannerController;
+import app.support.SellerSession;
 import app.enquiry.processing.PublishedEnquiryListFragment;
-import app.pair.CityLoadResult;
+import bindings.RefreshListBinding;
+import daldevo.FactoryListAdapter;
+import daldevo.FactoryListFragment;
 import sms.SmsCodeHelper;
-import state.LoadingHolder;
-import viewbinding.WorkbenchBinding;
 import workbench.WorkbenchListFragment;
 
 /**
@@ -42,14 +41,14 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
     public void onChanged(Object value) {
         switch (this.kind) {
             case 0: {
-                BannerListFragment fragment = (BannerListFragment) this.target;
+                PublishedEnquiryListFragment fragment = (PublishedEnquiryListFragment) this.target;
                 Pair pair = (Pair) value;
-                BannerListFragment.BannerHolder holder = fragment.bannerHolder;
+                PublishedEnquiryListFragment.EnquiryAdapter holder = fragment.adapter6;
                 List first = (List) pair.first;
                 List second = (List) pair.second;
-                holder.pageAds = first;
-                holder.innerPageAds = second;
-                holder.refresh();
+                holder.topAds = first;
+                holder.bottomAds = second;
+                holder.rebuildItems();
                 return;
             }
             case 1: {
@@ -58,8 +57,8 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                 // Null values are ignored.
                 if (refreshing != null) {
                     boolean booleanValue = refreshing;
-                    WorkbenchBinding binding = fragment.binding;
-                    SwipeRefreshLayout layout = (SwipeRefreshLayout) binding.swipeRefresh;
+                    RefreshListBinding binding = fragment.binding;
+                    SwipeRefreshLayout layout = (SwipeRefreshLayout) binding.swipeRefreshLayout;
                     // Touches the spinner only when its state differs.
                     if (layout.isRefreshing() != booleanValue) {
                         layout.setRefreshing(booleanValue);
@@ -68,22 +67,22 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                 return;
             }
             case 2: {
-                PublishedEnquiryListFragment fragment = (PublishedEnquiryListFragment) this.target;
+                FactoryListFragment fragment = (FactoryListFragment) this.target;
                 Pair pair = (Pair) value;
-                BannerController controller = fragment.bannerController;
+                FactoryListAdapter controller = fragment.adapter;
                 List first = (List) pair.first;
                 List second = (List) pair.second;
-                controller.pageAds = first;
-                controller.innerPageAds = second;
+                controller.headerAds = first;
+                controller.footerAds = second;
                 controller.refresh();
                 return;
             }
             // Any kind other than 0 to 2 expects a FactoryMoreFilterActivity target.
             default: {
                 FactoryMoreFilterActivity activity = (FactoryMoreFilterActivity) this.target;
-                CityLoadResult result = (CityLoadResult) value;
+                kotlin.Pair result = (kotlin.Pair) value;
                 if (result != null) {
-                    activity.adapter.setData((List) result.first, (List) result.second);
+                    activity.adapter.updateItems((List) result.getFirst(), (List) result.getSecond());
                 }
                 return;
             }
@@ -98,10 +97,10 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Ignores kind, so target must be a LoadingHolder. Every error gives holder.loading
-        // Boolean.FALSE.
-        LoadingHolder holder = (LoadingHolder) this.target;
-        ((MutableLiveData) holder.loading).setValue(Boolean.FALSE);
+        // Ignores kind, so target must be a SellerSession. Every error gives its loading flag
+        // (payload) Boolean.FALSE.
+        SellerSession holder = (SellerSession) this.target;
+        ((MutableLiveData) holder.payload).setValue(Boolean.FALSE);
     }
 
     @Override
@@ -120,14 +119,14 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                 return;
             }
             default: {
-                ValueHolder holder = (ValueHolder) this.target;
+                SellerSession holder = (SellerSession) this.target;
                 SellerResponse response = (SellerResponse) result;
-                // A null response gives nothing to holder.third, but holder.second still gets
-                // Boolean.FALSE.
+                // A null response gives nothing to holder.delegate, but the loading flag
+                // (holder.payload) still gets Boolean.FALSE.
                 if (response != null) {
-                    ((MutableLiveData) holder.third).setValue(response);
+                    ((MutableLiveData) holder.delegate).setValue(response);
                 }
-                ((MutableLiveData) holder.second).setValue(Boolean.FALSE);
+                ((MutableLiveData) holder.payload).setValue(Boolean.FALSE);
                 return;
             }
         }

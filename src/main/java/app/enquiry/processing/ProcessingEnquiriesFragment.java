@@ -45,13 +45,13 @@ import app.enquiry.processing.EnquiryListAdapter.ProcessingEnquiryItem;
 import app.enquiry2.BadUrlErrorListener;
 import app.enquiry2.ProcessingEnquiriesController;
 import app.enquiry2.ProcessingEnquirySearchSuccessListener;
-import task.AsyncTask;
+import app.task.AsyncTask2;
 
 /**
  * Searches run through a ProcessingEnquiriesController fragment kept under a tag, so they survive
  * recreation. Results arrive through the TaskListener callbacks.
  */
-public class ProcessingEnquiriesFragment extends BaseListFragment2 implements AdapterView.OnItemClickListener, AsyncTask.TaskListener {
+public class ProcessingEnquiriesFragment extends BaseListFragment2 implements AdapterView.OnItemClickListener, AsyncTask2.TaskListener {
 
     public EnquiryListAdapter adapter5;
     public ProcessingEnquiriesController searchWorker;
@@ -115,7 +115,7 @@ public class ProcessingEnquiriesFragment extends BaseListFragment2 implements Ad
         long startSeconds = unit.toSeconds(scheduleStart);
         long endSeconds = unit.toSeconds(scheduleEnd);
         // Only one search may be in flight at a time
-        if (!worker.loading) {
+        if (!worker.bidRadio) {
             // Stored before sending because the success and failure callbacks read worker.offset
             // to choose between replacing and appending.
             worker.offset = offset;
@@ -128,9 +128,9 @@ public class ProcessingEnquiriesFragment extends BaseListFragment2 implements Ad
                     new BadUrlErrorListener(worker, url));
             // Set before notifying and queueing, so a second loadPage during this request returns
             // without sending.
-            worker.loading = true;
+            worker.bidRadio = true;
             // Lets onTaskCompleted show the refresh state for a first-page load.
-            worker.getListener().onTaskCompleted(worker, request);
+            worker.getListener().onTaskStarted(worker, request);
             VolleyManager.getInstance().requestQueue.add(request);
         }
     }
@@ -223,7 +223,7 @@ public class ProcessingEnquiriesFragment extends BaseListFragment2 implements Ad
             ft.commit();
         }
         // Re-pointed on every start so callbacks reach this instance.
-        searchWorker.setListener(this);
+        searchWorker.setTargetFragment(this, 0);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ProcessingEnquiriesFragment extends BaseListFragment2 implements Ad
     }
 
     @Override
-    public final void onTaskCompleted(AsyncTask task, Request request) {
+    public final void onTaskStarted(AsyncTask2 task, Request request) {
         if (task == searchWorker) {
             // Only a first-page load shows the refreshing state. Paging loads do not.
             setRefreshingState(searchWorker.offset == 0);
@@ -240,7 +240,7 @@ public class ProcessingEnquiriesFragment extends BaseListFragment2 implements Ad
     }
 
     @Override
-    public final void onTaskSucceeded(AsyncTask task, Object result) {
+    public final void onTaskSucceeded(AsyncTask2 task, Object result) {
         if (task == searchWorker) {
             Map<String, Object> map = (Map<String, Object>) result;
             List<ProcessingEnquiryItem> dataList = (List<ProcessingEnquiryItem>) map.get(EXTRA_DATA_LIST);
@@ -286,7 +286,7 @@ public class ProcessingEnquiriesFragment extends BaseListFragment2 implements Ad
     }
 
     @Override
-    public final void onTaskFailed(AsyncTask task, Exception ex) {
+    public final void onTaskFailed(AsyncTask2 task, Exception ex) {
         // Every failed task shows an error. Only the search worker's failure updates the list's
         // load state.
         showError(ex);

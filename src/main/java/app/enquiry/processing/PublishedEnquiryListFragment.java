@@ -60,7 +60,7 @@ import app.sixin.util.DateFormats;
 import app.policy.Logger;
 import app.support.SellerSession;
 import app.deeplink.BannerImageLoader;
-import worker.WorkerFragment;
+import app.task.AsyncTask2;
 import com.android.volley.Request;
 
 /**
@@ -70,7 +70,7 @@ import com.android.volley.Request;
  */
 public class PublishedEnquiryListFragment
         extends BaseListFragment<EnquiryFilter>
-        implements WorkerFragment.TaskListener, AdapterView.OnItemClickListener {
+        implements AsyncTask2.TaskListener, AdapterView.OnItemClickListener {
 
     /**
      * A request with this page index counts as a refresh from the top; onTaskFailed uses it to
@@ -293,7 +293,7 @@ public class PublishedEnquiryListFragment
             transaction.commit();
         }
         // The listener is reset on every call so results reach the current fragment instance.
-        worker.setListener(this);
+        worker.setTargetFragment(this, 0);
     }
 
     /**
@@ -301,7 +301,7 @@ public class PublishedEnquiryListFragment
      * shows first.
      */
     @Override
-    public final void onTaskCompleted(WorkerFragment task, Request request) {
+    public final void onTaskStarted(AsyncTask2 task, Request request) {
         if (task == worker) {
             PublishedEnquiriesController.PublishedEnquiriesRequest cr = (PublishedEnquiriesController.PublishedEnquiriesRequest) request;
             if (cr.isFromTop()) {
@@ -323,7 +323,7 @@ public class PublishedEnquiryListFragment
     }
 
     @Override
-    public final void onTaskSucceeded(WorkerFragment task, Object result) {
+    public final void onTaskSucceeded(AsyncTask2 task, Object result) {
         if (task == worker) {
             Map<String, Object> resultMap = (Map<String, Object>) result;
 
@@ -423,7 +423,7 @@ public class PublishedEnquiryListFragment
     }
 
     @Override
-    public final void onTaskFailed(WorkerFragment task, Exception error) {
+    public final void onTaskFailed(AsyncTask2 task, Exception error) {
         showError(error);
         if (task == worker) {
             // Relies on loadEnquiries having set pageIndex before the request was queued.
@@ -555,7 +555,7 @@ public class PublishedEnquiryListFragment
         String processTypeIds = filter.processTypeIds;
 
         // While a request is in flight a new one is skipped, but ads below are still reloaded.
-        if (!worker2.requesting) {
+        if (!worker2.bidRadio) {
             Logger.debug("get_published_url", ApiUrls.getPublishedEnquiriesUrl(userId, sessionKey, pageIndex, regionId, industryId, productClassIds, processTypeIds));
             TopPublishedEnquiriesRequest request = new TopPublishedEnquiriesRequest(
                     ApiUrls.getPublishedEnquiriesUrl(userId, sessionKey, pageIndex, regionId, industryId, productClassIds, processTypeIds),
@@ -564,9 +564,9 @@ public class PublishedEnquiryListFragment
                     pageIndex);
             // requesting and pageIndex must be set before the listener is notified and the request
             // is queued, because onTaskFailed reads pageIndex.
-            worker2.requesting = true;
+            worker2.bidRadio = true;
             worker2.pageIndex = pageIndex;
-            worker2.getListener().onTaskCompleted(worker2, request);
+            worker2.getListener().onTaskStarted(worker2, request);
             VolleyManager.getInstance().requestQueue.add(request);
         }
         viewModel.loadAds(this.userId, this.signKey);
@@ -586,12 +586,12 @@ public class PublishedEnquiryListFragment
     }
 
     @Override
-    public final void refreshData(EnquiryFilter filter) {
+    public final void onFilterChanged(EnquiryFilter filter) {
         loadEnquiries(0, filter);
     }
 
     @Override
-    public final void fetchPage(EnquiryFilter filter) {
+    public final void onFilterRestored(EnquiryFilter filter) {
         // The loaded count is sent as the page index, so only an empty list gives a refresh. For
         // example, 20 loaded enquiries send 20.
         int pageNumber = adapter6.enquiries.size();

@@ -63,7 +63,7 @@ public class SessionIdContract {
     }
 
     private ChatSession getChatSession(String sessionId) {
-        return ChatSession.fromMeaningfulSessionId(sessionId);
+        return ChatSession.fromSessionId(sessionId);
     }
 
 

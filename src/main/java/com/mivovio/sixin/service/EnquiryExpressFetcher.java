@@ -95,7 +95,7 @@ public final class EnquiryExpressFetcher {
 							ExpressEnquiryTable.instance = new ExpressEnquiryTable();
 						}
 						if (enquiry != null) {
-							DbAccessBase.getDatabase(userId).replace(
+							DbAccessBase.getWritableDbAt(userId).replace(
 									"express_enquiry", null,
 									enquiry.toContentValues());
 						}
@@ -106,7 +106,7 @@ public final class EnquiryExpressFetcher {
 						Logger.verbose("expressLog",
 								"i am set data in expressenquiry table");
 						enquiryApply.toContentValues().remove("quoted");
-						DbAccessBase.getDatabase(userId).replace(
+						DbAccessBase.getWritableDbAt(userId).replace(
 								"express_enquiry_apply", null,
 								enquiryApply.toContentValues());
 					}
@@ -137,7 +137,7 @@ public final class EnquiryExpressFetcher {
 										enquiryExpress.getApplied()));
 						EnquiryExpressTable.getInstance();
 						// 4 = SQLiteDatabase.CONFLICT_IGNORE
-						DbAccessBase.getDatabase(userId).insertWithOnConflict(
+						DbAccessBase.getWritableDbAt(userId).insertWithOnConflict(
 								"enquiry_express", null,
 								enquiryExpress.toContentValues(), 4);
 					}

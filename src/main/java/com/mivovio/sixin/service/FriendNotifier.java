@@ -35,11 +35,11 @@ public final class FriendNotifier implements ImageLoader.ImageListener {
 
         String contentText = null;
         // Only states 2, 4 and 1 have a message. Any other state posts nothing.
-        if (friend.application.getState() == 2) {
+        if (friend.application.getStatus() == 2) {
             contentText = service.getString(2131624294, friend.user.getName());
-        } else if (friend.application.getState() == 4) {
+        } else if (friend.application.getStatus() == 4) {
             contentText = service.getString(2131624292, friend.user.getName());
-        } else if (friend.application.getState() == 1) {
+        } else if (friend.application.getStatus() == 1) {
             contentText = service.getString(2131624295, friend.user.getName());
         } else {
             Logger.warn("MessagePollingService2", "strange and bad");

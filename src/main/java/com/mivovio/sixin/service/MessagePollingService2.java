@@ -233,7 +233,7 @@ public class MessagePollingService2 extends IntentService {
                 Logger.i("MessagePollingService2", "responseString: " + responseString);
 
                 SyncResponse response = null;
-                Gson gson = GsonSingleton.getInstance();
+                Gson gson = GsonSingleton.getGson();
                 ErrorMessage requestReceiver = null;
                 try {
                     requestReceiver = (ErrorMessage) gson.fromJson(responseString, ErrorMessage.class);
@@ -247,7 +247,7 @@ public class MessagePollingService2 extends IntentService {
                         if (requestReceiver.errorCode == 201) {
                             synchronized (UserDatabaseHelper.class) {
                                 if (userId >= 0) {
-                                    UserDatabaseHelper.helpers.remove(Integer.valueOf(userId));
+                                    UserDatabaseHelper.instances.remove(Integer.valueOf(userId));
                                 }
                             }
                             CommonUtils.clearUserData(getApplication());
@@ -345,7 +345,7 @@ public class MessagePollingService2 extends IntentService {
             // Any application with status 1 sets the recommendation flag. The flag is rewritten on
             // every sync that reaches this point, so a sync without one clears it.
             for (FriendApplication application : syncResponse.getFriendApplications()) {
-                FriendApplicationDao.getInstance().replaceApplication(DbAccessBase.getDatabase(), application);
+                FriendApplicationDao.getInstance().replaceApplication(DbAccessBase.getWritableDb(), application);
                 if (application.getStatus() == 1) {
                     hasSystemRecommendation = true;
                 }
@@ -360,7 +360,7 @@ public class MessagePollingService2 extends IntentService {
             String lastMessageId = "";
 
             for (Message message : syncResponse.getRecentMessages()) {
-                MessageTable.getInstance().insertMessage(DbAccessBase.getDatabase(), message);
+                MessageTable.getInstance().insertMessage(DbAccessBase.getWritableDb(), message);
 
                 String newMessageId = message.getMessageId();
                 // Keeps the greatest message id by String.compareTo; only that id becomes the next
@@ -708,7 +708,7 @@ public class MessagePollingService2 extends IntentService {
                             // A user who is not the enquiry's applyer opens the applied-enquiry
                             // detail by enquiry id; the applyer opens their own enquiry by session
                             // id.
-                            if (item.enquiry.getApplyer() != userId) {
+                            if (item.enquiry.getMemberId() != userId) {
                                 targetIntent = new Intent(this, MyAppliedEnquiryDetailActivity.class);
                                 targetIntent.putExtra("isNotify", true);
                                 targetIntent.putExtra("extra_enquiry_id", item.enquiry.getEnquiryId());

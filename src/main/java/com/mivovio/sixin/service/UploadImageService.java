@@ -30,7 +30,7 @@ import app.sixin.task.UploadErrorHandler;
 import app.sixin.task.UploadResponseHandler;
 import app.sixin.util.ApiException;
 import app.sixin.util.CommonUtils;
-import util.ToastHelper;
+import app.sixin.util.ToastHelper;
 
 import http.MultipartRequest;
 
@@ -270,9 +270,9 @@ public class UploadImageService extends IntentService {
                                             SessionStore sessionStore = SessionStore.getInstance(UploadImageService.this);
                                             // The local user row gets the new avatar_url only
                                             // after the server has accepted the change.
-                                            sessionStore.queryHandler.startUpdate(105,
+                                            sessionStore.handler.startUpdate(105,
                                                     new UploadFinishedNotifier(UploadImageService.this, response),
-                                                    UserTable.CONTENT_URI,
+                                                    UserTable.contentUri,
                                                     values,
                                                     "user_id = ?",
                                                     new String[]{Integer.toString(

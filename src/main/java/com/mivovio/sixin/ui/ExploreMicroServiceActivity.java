@@ -130,7 +130,7 @@ public class ExploreMicroServiceActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public final Loader onCreateLoader(int id, Bundle args) {
+    public final Loader onCreateLoader(int id, Bundle bundle) {
         // Selects the row whose user_id equals contactId.
         String[] args = new String[]{Integer.toString(contactId)};
         return new CursorLoader(this, UserTable.contentUri, null, "user_id = ?", args, null);

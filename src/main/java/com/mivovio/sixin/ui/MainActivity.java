@@ -1,11 +1,25 @@
 package com.mivovio.sixin.ui;
 
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.fragment.ConfirmDialogFragment;
 import app.sixin.util.AccountHelper;
+import app.sixin.util.AppPrefs;
+import app.sixin.util.CommonUtils;
 import app.ui.dialogs.CreateEnquiryClickListener;
 import app.ui.dialogs.MainMenuClickListener;
 import app.ui.dialogs.MainNavClickListener;
@@ -15,6 +29,8 @@ import app.ui.dialogs.RefreshListener;
 import app.ui.dialogs.SearchEnquiryClickListener;
 
 import com.mivovio.sixin.R;
+import com.mivovio.sixin.service.CheckUpdateService;
+import com.mivovio.sixin.service.PushService;
 import com.mivovio.sixin.ui.login.LoginActivity;
 
 /**
@@ -22,11 +38,66 @@ import com.mivovio.sixin.ui.login.LoginActivity;
  * bottom bar over the four pages of MainPagerAdapter. The center tab opens MainPopupWindow with
  * "create enquiry" and "search processing enquiries"; the popup fades out through
  * hidePopupWithAnimation. As the host of MeFragment it logs out when the fragment asks it to
- * refresh after leaving the settings with "exit".
+ * refresh after leaving the settings with "exit". It starts the push connection and the update check (CheckUpdateService,
+ * which downloads a newer version quietly) and offers to install a downloaded update when the
+ * service announces it (ACTION_PROMPT_UPDATE).
  */
-public class MainActivity extends BaseTabActivity implements RefreshListener {
+public class MainActivity extends BaseTabActivity implements RefreshListener, ConfirmDialogFragment.ButtonClickListener {
 
     public MainPopupWindow popupWindow;
+
+    public final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            promptInstall();
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("ACTION_PROMPT_UPDATE"));
+        // the signed-in user's real-time push connection, and the update check
+        startService(new Intent(this, PushService.class));
+        startService(new Intent(this, CheckUpdateService.class));
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+        super.onDestroy();
+    }
+
+    /** Offers the downloaded update package, as the settings do for one found there. */
+    public void promptInstall() {
+        DownloadManager downloads = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = downloads.query(new DownloadManager.Query().setFilterById(AppPrefs.getUpdateDownloadId()));
+        if (cursor == null) {
+            return;
+        }
+        try {
+            if (cursor.moveToFirst()) {
+                Bundle args = new Bundle();
+                args.putParcelable("DIALOG_EXTRA_FILE_URI", Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))));
+                String message = PreferenceManager.getDefaultSharedPreferences(this).getString("KEY_UPDATE_MESSAGE", null);
+                ConfirmDialogFragment.newInstance(getString(R.string.message_new_version_available_downloaded, AppPrefs.getNewestUpdateVersion()),
+                        message, getString(R.string.update_install), getString(R.string.cancel), true, true, args)
+                        .show(getSupportFragmentManager(), "TAG_PROMPT_INSTALL");
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public void onButtonClicked(ConfirmDialogFragment dialog, int which) {
+        if ("TAG_PROMPT_INSTALL".equals(dialog.getTag()) && which == DialogInterface.BUTTON_POSITIVE) {
+            Uri uri = dialog.getOptionalArgs().getParcelable("DIALOG_EXTRA_FILE_URI");
+            if (uri != null) {
+                startActivity(CommonUtils.createInstallIntent(uri.getPath()));
+            }
+        }
+    }
 
     @Override
     public MainPagerAdapter createPagerAdapter() {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class MivovioToolActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     public ListView listView;
-    public ArrayList<ItemListAdapter.Item> items = new ArrayList<>();
+    public ArrayList<ItemListAdapter.Item2> items = new ArrayList<>();
     public ItemListAdapter adapter;
 
     @Override
@@ -31,10 +31,10 @@ public class MivovioToolActivity extends BaseActivity implements AdapterView.OnI
         // initialize views
         listView = (ListView) findViewById(R.id.list_view);
         // initialize data source
-        items.add(new ItemListAdapter.Item(1L, "手机传图", UpImageActivity.class));
+        items.add(new ItemListAdapter.Item2(1L, "手机传图", UpImageActivity.class));
         // Item ids 1 and 2 are what onItemClick branches on. This item has no target class because
         // its id 2 is handled explicitly.
-        items.add(new ItemListAdapter.Item(2L, "批量询价", null));
+        items.add(new ItemListAdapter.Item2(2L, "批量询价", null));
         // initialize adapter
         adapter = new ItemListAdapter(this, items);
         listView.setAdapter(adapter);
@@ -43,7 +43,7 @@ public class MivovioToolActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ItemListAdapter.Item item = (ItemListAdapter.Item) adapter.getItem(position);
+        ItemListAdapter.Item2 item = (ItemListAdapter.Item2) adapter.getItem(position);
         // Branches on the click id, which must match the ids given to the items above. Only id 1
         // uses the item's class.
         if (id == 1) {
@@ -52,7 +52,7 @@ public class MivovioToolActivity extends BaseActivity implements AdapterView.OnI
         } else if (id == 2) {
             Intent intent = new Intent(this, SelectFriendActivity.class);
             // Tells the picker whether any friends exist and caps the selection at 10 contacts.
-            boolean hasFriends = UserTable.getInstance().countFriends() > 0;
+            boolean hasFriends = UserTable.getInstance().getFriendCount() > 0;
             intent.putExtra("EXTRA_HAS_FRIENDS", hasFriends);
             intent.putExtra("EXTRA_ENQURIY_SELECT_FRIENDS", true);
             intent.putExtra("EXTRA_MAX_SELECT_COUNT", 10);

@@ -35,7 +35,9 @@ public class EmoticonsEditText extends AppCompatEditText {
         }
     }
 
+    /** Does nothing by default (ChatFragment listens with an empty listener). */
     public interface OnSelectionChangeListener {
-        void onSelectionChange(int selStart, int selEnd);
+        default void onSelectionChange(int selStart, int selEnd) {
+        }
     }
 }

@@ -204,7 +204,7 @@ public class ApplyBySimpleQuoteFragment extends EnquiryApplyBaseFragment
         // The analytics event is sent only when the arguments mark this launch as an enquiry.
         if (bundle.getBoolean("EXTRA_IS_ENQUIRY", false))
         {
-            MobclickAgent.onEvent(getActivityContext(), "ENQUIRY_APPLY_CLICK_SEND_APPLY_BUTTON");
+            MobclickAgent.onEvent(getActivity(), "ENQUIRY_APPLY_CLICK_SEND_APPLY_BUTTON");
         }
     }
 

@@ -115,7 +115,7 @@ public class ApplyByTotalPriceFragment extends EnquiryApplyBaseFragment
         // The analytics event is sent only for enquiry launches.
         if (bundle.getBoolean("EXTRA_IS_ENQUIRY", false))
         {
-            MobclickAgent.onEvent(getActivityContext(), "ENQUIRY_APPLY_CLICK_SEND_APPLY_BUTTON");
+            MobclickAgent.onEvent(getActivity(), "ENQUIRY_APPLY_CLICK_SEND_APPLY_BUTTON");
         }
     }
 

@@ -90,7 +90,7 @@ public abstract class BaseEnquiryFragment
         } else {
             Logger.w(LOG_TAG, "enquiry: " + submitParams.getEnquiryId() + ", returns null enquiryApply");
         }
-        dismissProgress();
+        hideProgress();
         onSubmitSucceeded();
         showToast(getString(R.string.msg_enquiry_request_sent));
     }

@@ -100,7 +100,7 @@ public abstract class EnquiryApplyBaseFragment extends BaseEnquiryFragment imple
             @Override
             public void onClick(View v)
             {
-                SimpleWebViewActivityTwo.start(getActivityContext(),
+                SimpleWebViewActivityTwo.start(getActivity(),
                         "https://www.orders.example/help/detail/327.html?from=weixin", false);
             }
         });
@@ -115,7 +115,7 @@ public abstract class EnquiryApplyBaseFragment extends BaseEnquiryFragment imple
     {
         super.onViewCreated(view, savedInstanceState);
         // The image list starts empty each time the view is created.
-        imageAdapter = new EnquiryImageAdapter((ContextWrapper) getHostContext(), new ArrayList<ImageItem>());
+        imageAdapter = new EnquiryImageAdapter((ContextWrapper) getContext(), new ArrayList<ImageItem>());
         gridView.setAdapter(imageAdapter);
         gridView.setOnItemClickListener(this);
     }
@@ -125,7 +125,7 @@ public abstract class EnquiryApplyBaseFragment extends BaseEnquiryFragment imple
     {
         if (v == addImageButton)
         {
-            Intent intent = new Intent(getHostContext(), PickImageGridActivity.class);
+            Intent intent = new Intent(getContext(), PickImageGridActivity.class);
             intent.putExtra("EXTRA_SELECTED_IMAGES", imageAdapter.items);
             // The picker and the preview share request code 100; either result replaces the whole
             // image list.
@@ -136,7 +136,7 @@ public abstract class EnquiryApplyBaseFragment extends BaseEnquiryFragment imple
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        Intent intent = new Intent(getHostContext(), PreviewImageActivity.class);
+        Intent intent = new Intent(getContext(), PreviewImageActivity.class);
         intent.putExtra("EXTRA_SELECTED_IMAGES", imageAdapter.items);
         // Grid positions count the header row, which fills every column. Example: one header and 3
         // columns turn position 5 into image index 2.
@@ -193,14 +193,14 @@ public abstract class EnquiryApplyBaseFragment extends BaseEnquiryFragment imple
         // Any other value only notifies the listener.
         if (getArguments().getInt("EXTRA_SOURCE", 0) == 1)
         {
-            toApplies = new Intent(getHostContext(), EnquiryExpressActivity.class);
+            toApplies = new Intent(getContext(), EnquiryExpressActivity.class);
             toApplies.putExtra("extra_enquiry_id", enquiryApply.getEnquiryId());
             toApplies.putExtra("EXTRA_SOURCE", getArguments().getInt("EXTRA_SOURCE", 0));
 
         }
         else if (getArguments().getInt("EXTRA_SOURCE", 0) == 3)
         {
-            toApplies = new Intent(getHostContext(), ProcessingEnquiriesListActivity.class);
+            toApplies = new Intent(getContext(), ProcessingEnquiriesListActivity.class);
             toApplies.putExtra("EXTRA_ENQUIRY_ID", enquiryApply
                 .getEnquiryId());
             toApplies.putExtra("EXTRA_APPLIED", true);
@@ -213,8 +213,8 @@ public abstract class EnquiryApplyBaseFragment extends BaseEnquiryFragment imple
             SellerSession sellerSession =
                 SellerSession.create(6, enquiryId, userId,
                     applyTask.getMemberId());
-            MessagePollingService2.startSync(getActivityContext(), false);
-            MyAppliedEnquiryDetailActivity.start(enquiryId, 2, (ContextWrapper) getHostContext(),
+            MessagePollingService2.startSync(getActivity(), false);
+            MyAppliedEnquiryDetailActivity.start(enquiryId, 2, (ContextWrapper) getContext(),
                 "询价单详情", (String) sellerSession.payload);
         }
 

@@ -25,7 +25,7 @@ public final class EnquiryApplyWorkerCallback implements EnquiryApplyWorker.Appl
     {
         // Counts the uploads started over this callback's life, so the third upload shows 3.
         uploadCount++;
-        fragment.showProgressMessage(fragment.getString(R.string.enquiry_apply_uploading_images,
+        fragment.showProgress(fragment.getString(R.string.enquiry_apply_uploading_images,
             uploadCount));
     }
 
@@ -37,13 +37,13 @@ public final class EnquiryApplyWorkerCallback implements EnquiryApplyWorker.Appl
     @Override
     public final void onApplyStarted()
     {
-        fragment.showProgressMessage(fragment.getString(R.string.enquiry_apply_apply));
+        fragment.showProgress(fragment.getString(R.string.enquiry_apply_apply));
     }
 
     @Override
     public final void onApplySuccess(EnquiryApplyWorker.ApplyTask applyTask, EnquiryApply apply)
     {
-        fragment.showProgressMessage(fragment.getString(R.string.enquiry_apply_apply_success));
+        fragment.showProgress(fragment.getString(R.string.enquiry_apply_apply_success));
         // Clears the form and moves on according to the launch source.
         fragment.resetForm(applyTask, apply);
     }

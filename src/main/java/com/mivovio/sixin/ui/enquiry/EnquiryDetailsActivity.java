@@ -298,7 +298,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements ResultListen
                             SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, ApiUrls.serviceBaseUrl(), false);
                             MobclickAgent.onEvent(EnquiryDetailsActivity.this, "CLICK_CYJ_UPGRADE_INPOPWIN");
                         } else if (!TextUtils.isEmpty(url)) {
-                            SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, url, false, true);
+                            SimpleWebViewActivityTwo.startWithOptions(EnquiryDetailsActivity.this, url, false, true, 0, -1);
                         } else {
                             showToast("版本过旧，无法执行该操作，请升级版本~");
                             dialog.dismiss();
@@ -332,7 +332,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements ResultListen
                             SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, ApiUrls.serviceBaseUrl(), false);
                             MobclickAgent.onEvent(EnquiryDetailsActivity.this, "CLICK_CYJ_UPGRADE_INPOPWIN");
                         } else if (!TextUtils.isEmpty(url)) {
-                            SimpleWebViewActivityTwo.start(EnquiryDetailsActivity.this, url, false, true);
+                            SimpleWebViewActivityTwo.startWithOptions(EnquiryDetailsActivity.this, url, false, true, 0, -1);
                         } else {
                             showToast("版本过旧，无法执行该操作，请升级版本~");
                             dialog.dismiss();
@@ -365,7 +365,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements ResultListen
 
                         String url = "https://www.orders.example/app_qx/company/get_order_authority";
 
-                        SimpleWebViewActivityTwo.start(this, url, false, true);
+                        SimpleWebViewActivityTwo.startWithOptions(this, url, false, true, 0, -1);
                     }
                     break;
             }

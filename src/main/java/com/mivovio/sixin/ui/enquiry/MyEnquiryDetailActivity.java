@@ -29,7 +29,7 @@ import app.sixin.task.TaskKeyProvider;
 import enquiry.ui.InputDialogFragment;
 import com.android.volley.Request;
 import theme.ThemeHelper;
-import worker.AsyncTask2;
+import app.task.AsyncTask2;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.ChatSession;
@@ -229,7 +229,7 @@ public class MyEnquiryDetailActivity
     }
 
     @Override
-    public final void onWorkerStart(AsyncTask2 worker, Request request) {
+    public final void onTaskStarted(AsyncTask2 worker, Request request) {
         Logger.d(LOG_TAG, "onStart, worker: " + worker + ", request: " + request);
         String message = null;
         // Workers other than these three are ignored and show no loading indicator.
@@ -246,7 +246,7 @@ public class MyEnquiryDetailActivity
     }
 
     @Override
-    public final void onWorkerError(AsyncTask2 worker, Exception exception) {
+    public final void onTaskFailed(AsyncTask2 worker, Exception exception) {
         hideLoading();
         showError(exception);
         Logger.d(LOG_TAG, "invite button enabled: " + inviteButton.isEnabled());
@@ -254,13 +254,13 @@ public class MyEnquiryDetailActivity
     }
 
     @Override
-    public final void onWorkerResult(AsyncTask2 worker, Object result) {
+    public final void onTaskSucceeded(AsyncTask2 worker, Object result) {
         hideLoading();
         if (worker == statusWorker) {
             InvitationStatusController.InvitationStatus invitationStatus = (InvitationStatusController.InvitationStatus) result;
             // The panel is hidden once an invitation was sent or contact was refused. Otherwise it
             // is shown and re-enabled after the start callback disabled it.
-            boolean shouldHideActionPanel = invitationStatus.hasSentInvitation || invitationStatus.hasRefusedToContact;
+            boolean shouldHideActionPanel = invitationStatus.hasSentInvitation != 0 || invitationStatus.hasRefusedToContact != 0;
             if (shouldHideActionPanel) {
                 actionPanel.setVisibility(View.GONE);
             } else {

@@ -27,7 +27,7 @@ import app.sixin.task.TaskKeyProvider;
 import enquiry.ui.InputDialogFragment;
 import com.android.volley.Request;
 import theme.ThemeHelper;
-import worker.AsyncTask2;
+import app.task.AsyncTask2;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.ChatSession;
@@ -184,7 +184,7 @@ public class MyEnquiryDetailTwoActivity extends BaseTabActivity implements TaskK
     }
 
     @Override
-    public final void onWorkerStart(AsyncTask2 worker, Request request) {
+    public final void onTaskStarted(AsyncTask2 worker, Request request) {
         Logger.d(LOG_TAG, "onStart, worker: " + worker + ", request: " + request);
         String message = null;
         // Workers other than these three are ignored and show no loading indicator.
@@ -201,7 +201,7 @@ public class MyEnquiryDetailTwoActivity extends BaseTabActivity implements TaskK
     }
 
     @Override
-    public final void onWorkerError(AsyncTask2 worker, Exception exception) {
+    public final void onTaskFailed(AsyncTask2 worker, Exception exception) {
         hideLoading();
         showError(exception);
         Logger.d(LOG_TAG, "invite button enabled: " + inviteButton.isEnabled());
@@ -209,13 +209,13 @@ public class MyEnquiryDetailTwoActivity extends BaseTabActivity implements TaskK
     }
 
     @Override
-    public final void onWorkerResult(AsyncTask2 worker, Object result) {
+    public final void onTaskSucceeded(AsyncTask2 worker, Object result) {
         hideLoading();
         if (worker == statusWorker) {
             InvitationStatusController.InvitationStatus invitationStatus = (InvitationStatusController.InvitationStatus) result;
             // Hidden once an invitation was sent or contact was refused. Otherwise it is shown and
             // re-enabled.
-            boolean shouldHideActionPanel = invitationStatus.hasSentInvitation || invitationStatus.hasRefusedToContact;
+            boolean shouldHideActionPanel = invitationStatus.hasSentInvitation != 0 || invitationStatus.hasRefusedToContact != 0;
             if (shouldHideActionPanel) {
                 actionPanel.setVisibility(View.GONE);
             } else {

@@ -91,12 +91,12 @@ public class GroupActivity extends BaseActivity implements GroupMemberActions.Gr
         final String cacheKey = "group_info_" + groupId;
         final Gson gson = GsonSingleton.getGson();
         synchronized (GenericDao.class) {
-            if (GenericDao.instance == null) {
-                GenericDao.instance = new GenericDao();
+            if (GenericDao.sharedInstance == null) {
+                GenericDao.sharedInstance = new GenericDao();
             }
         }
         // "limit 1" follows the WHERE clause, so at most one cached row is read for this key.
-        Cursor cursor = DbAccessBase.getUserDatabase(userId).query("cache", null, "key = ? limit 1", new String[]{cacheKey}, null, null, null);
+        Cursor cursor = DbAccessBase.getWritableDbAt(userId).query("cache", null, "key = ? limit 1", new String[]{cacheKey}, null, null, null);
         String cached = null;
         boolean found = false;
         if (cursor != null) {
@@ -111,7 +111,7 @@ public class GroupActivity extends BaseActivity implements GroupMemberActions.Gr
         }
         // A miss is only logged, and the else branch below starts the loading indicator.
         if (!found) {
-            Logger.warn(GenericDao.TAG, "no value for key: " + cacheKey);
+            Logger.warn(GenericDao.tag, "no value for key: " + cacheKey);
         }
         if (cached != null) {
             GroupMembersResponse response = gson.fromJson(cached, GroupMembersResponse.class);
@@ -175,8 +175,8 @@ public class GroupActivity extends BaseActivity implements GroupMemberActions.Gr
                         }
                         if (result != null) {
                             synchronized (GenericDao.class) {
-                                if (GenericDao.instance == null) {
-                                    GenericDao.instance = new GenericDao();
+                                if (GenericDao.sharedInstance == null) {
+                                    GenericDao.sharedInstance = new GenericDao();
                                 }
                             }
                             // replace inserts the row, or overwrites one that conflicts on a
@@ -186,7 +186,7 @@ public class GroupActivity extends BaseActivity implements GroupMemberActions.Gr
                             values.put("key", cacheKey);
                             values.put("value", response);
                             values.put("update_time", Long.valueOf(System.currentTimeMillis()));
-                            DbAccessBase.getUserDatabase(GroupActivity.this.userId).replace("cache", null, values);
+                            DbAccessBase.getWritableDbAt(GroupActivity.this.userId).replace("cache", null, values);
                             ArrayList members = new ArrayList();
                             GroupMembersResponse.GroupMemberInfo[] memberArray = result.getMemberList();
                             GroupMemberAdapter groupMemberAdapter = new GroupMemberAdapter(memberArray, GroupActivity.this);
@@ -229,7 +229,7 @@ public class GroupActivity extends BaseActivity implements GroupMemberActions.Gr
         // sessionId from the session store.
         extraSessionId = getIntent().getStringExtra("EXTRA_SESSION_ID");
         ChatSessionDao sessionDao = ChatSessionDao.getInstance();
-        sessionId = sessionDao.findOrCreateSession(groupId, 9, groupId).getSessionId();
+        sessionId = sessionDao.getOrCreateSession(groupId, 9, groupId).getSessionId();
         memberGrid = (GridView) findViewById(R.id.gv_member);
         loadingText = (TextView) findViewById(R.id.tv_loading);
         menuList = (ListView) findViewById(R.id.lv_menu);
@@ -265,7 +265,7 @@ public class GroupActivity extends BaseActivity implements GroupMemberActions.Gr
                 // The stored state is the inverse of muted, 1 when alerts are currently on. The
                 // toast, icon and field flip even when no database is open and nothing is written.
                 int newState = !muted ? 1 : 0;
-                SQLiteDatabase database = DbAccessBase.getCurrentDatabase();
+                SQLiteDatabase database = DbAccessBase.getWritableDb();
                 if (database != null) {
                     ContentValues values = new ContentValues();
                     values.put("shield_state", Integer.valueOf(newState));

@@ -123,7 +123,7 @@ public class GroupChatZalmeTiaListActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btn_quick_enquiry) {
+        if (v.getId() == 2131296949) {
             final MessageCursorAdapter.MessageViewHolder holder = (MessageCursorAdapter.MessageViewHolder) v.getTag();
             if (holder == null)     return;
             ZalmeTia zalmeTia = holder.zalmeTiaView.getZalmeTia();
@@ -144,7 +144,7 @@ public class GroupChatZalmeTiaListActivity extends BaseActivity implements
             }
 
         }
-        else if (v.getId() == R.id.btn_enquiry_quote) {
+        else if (v.getId() == 2131296613) {
             final MessageCursorAdapter.MessageViewHolder holder = (MessageCursorAdapter.MessageViewHolder) v.getTag();
             Enquiry enquiry = holder.enquiryView.getEnquiry();
             if (enquiry != null) {
@@ -167,7 +167,7 @@ public class GroupChatZalmeTiaListActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onTaskSuccess(AsyncTask2 task, Object resultObject) {
+    public final void onTaskSucceeded(AsyncTask2 task, Object resultObject) {
         // Identity check: callbacks from any other task are ignored.
         if (task == enquiryChecker) {
             Enquiry enquiry = (Enquiry) resultObject;
@@ -181,7 +181,7 @@ public class GroupChatZalmeTiaListActivity extends BaseActivity implements
                 EnquiryChatListTwoActivity.start(this, sentEnquiry.getEnquiryId(), sentEnquiry.getDescription());
             }
             else if (sentEnquiry.getMemberId() != userId && isApplied) {
-                MyAppliedEnquiryDetailActivity.start(this, enquiry);
+                MyAppliedEnquiryDetailActivity.launchForEnquiry(this, enquiry);
             }
             else {
                 UserTable userTable = UserTable.getInstance();
@@ -198,7 +198,7 @@ public class GroupChatZalmeTiaListActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onTaskBusy(AsyncTask2 task, Request serverRequest) {
+    public final void onTaskStarted(AsyncTask2 task, Request serverRequest) {
         if (task == enquiryChecker) {
             ProgressDialogFragment dialogFragment = ProgressDialogFragment.newInstance("请稍后");
             // This uses the same tag that onResult and the dismiss calls match on.

@@ -124,7 +124,7 @@ public final class GroupMemberActions {
      */
     public static boolean isManager(int userId) {
         UserTable.getInstance();
-        Cursor cursor = DbAccessBase.getReadableDatabase().rawQuery(
+        Cursor cursor = DbAccessBase.getReadableDb().rawQuery(
                 "select relationship from user where user_id = "
                         + userId, null);
         boolean ret = false;

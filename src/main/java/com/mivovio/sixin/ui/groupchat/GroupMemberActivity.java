@@ -105,7 +105,7 @@ public class GroupMemberActivity extends BaseActivity implements PullToRefreshBa
             public void onResponse(String response) {
                 String responseBody = (String) response;
                 hideProgress();
-                GroupMembersResponse info = (GroupMembersResponse) GsonSingleton.getInstance()
+                GroupMembersResponse info = (GroupMembersResponse) GsonSingleton.getGson()
                         .fromJson(responseBody, GroupMembersResponse.class);
                 GroupMembersResponse.GroupMemberInfo[] loadMembers=info.getMemberList();
                 refreshListView.onRefreshComplete();

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import unit.BaseCursorAdapter;
 
 public final class AccountListAdapter extends BaseCursorAdapter {
-    public HashMap checkedStates;
+    public HashMap<Integer, Boolean> checkedStates;
     public LayoutInflater inflater;
     public View.OnClickListener checkListener;
 

@@ -188,7 +188,7 @@ public class AddRecommendedFriendsActivity extends BaseActivity implements Loade
     }
 
     @Override
-    public final Loader onCreateLoader(int id, Bundle args) {
+    public final Loader onCreateLoader(int id, Bundle bundle) {
         CursorLoader loader = null;
         if (id == 1) {
             Uri uri = SixinContract.FriendApplication2.CONTENT_URI;

@@ -34,6 +34,12 @@ public class RetrievePasswordActivity extends BaseActivity {
 	public final SmsCodeHelper codeSender = new SmsCodeHelper(null, this, new MultiCallback(5, this));
 	public static final int ZERO_VALUE = 0;
 
+	// opened before anyone is signed in
+	@Override
+	public boolean isLoginRequired() {
+		return false;
+	}
+
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,7 +69,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 			codeInput.setText("");
 		} else {
 			showLoadingDialog("正在验证中...");
-			String url = ApiUrls.validateMobileCodeUri.buildUpon()
+			String url = ApiUrls.resetPasswordCheckUri.buildUpon()
 					.appendQueryParameter("mobile", phone)
 					.appendQueryParameter("code", code)
 					.build().toString();

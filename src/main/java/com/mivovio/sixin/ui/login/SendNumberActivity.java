@@ -28,6 +28,12 @@ public class SendNumberActivity extends BaseActivity {
 	public final SmsCodeHelper numberSender = new SmsCodeHelper(null, this, new MultiCallback(6, this));
 	public static final int ZERO_VALUE = 0;
 
+	// opened before anyone is signed in
+	@Override
+	public boolean isLoginRequired() {
+		return false;
+	}
+
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

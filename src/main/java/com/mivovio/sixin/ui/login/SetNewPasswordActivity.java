@@ -25,6 +25,12 @@ public class SetNewPasswordActivity extends BaseActivity {
   public String code;
   public static final int ZERO_VALUE = 0;
 
+  // opened before anyone is signed in
+  @Override
+  public boolean isLoginRequired() {
+    return false;
+  }
+
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -48,9 +54,9 @@ public class SetNewPasswordActivity extends BaseActivity {
           showLoadingDialog("修改中...");
           String url = null;
           // a logged-in user also sends the account credentials
-          if (mainUserId >= 0) {
+          if (userId >= 0) {
             url = ApiUrls.resetPasswordUri.buildUpon()
-                    .appendQueryParameter("user_id", String.valueOf(mainUserId))
+                    .appendQueryParameter("user_id", String.valueOf(userId))
                     .appendQueryParameter("sign_key", signKey)
                     .appendQueryParameter("mobile", phone)
                     .appendQueryParameter("code", code)

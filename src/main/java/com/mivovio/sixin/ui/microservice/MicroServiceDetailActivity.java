@@ -48,12 +48,12 @@ public class MicroServiceDetailActivity extends BaseTabActivity implements Resul
       // "a/42/b" gives "42".
       String intentionId = urlSession.split("/")[1];
       synchronized (IntentionDao.class) {
-        if (IntentionDao.instance == null) {
-          IntentionDao.instance = new IntentionDao();
+        if (IntentionDao.sharedInstance == null) {
+          IntentionDao.sharedInstance = new IntentionDao();
         }
       }
       // 从本地意向表查询对应的微服务 id，查不到时为 -1
-      SQLiteDatabase database = DbAccessBase.getDatabase();
+      SQLiteDatabase database = DbAccessBase.getReadableDb();
       int serviceId = -1;
       if (database != null) {
         Cursor cursor = database.query("intention", new String[] {"service_id"}, "intention_id = ?",

@@ -10,12 +10,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
 
 import app.fragment.BaseActivity;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.mivovio.sixin.R;
 import app.imagepicker.ImageItem;
 import app.sixin.task.UploadLauncher;
@@ -73,7 +72,7 @@ public class UpImageActivity extends BaseActivity implements ZalmeTiaFragment.Se
           for (int i=0;i<images.size();i++) {
             // Each image gets a fresh id from the shared counter so its broadcasts can be matched
             // back to this batch.
-            long t = CommonUtils.taskIdCounter.incrementAndGet();
+            long t = CommonUtils.idGenerator.incrementAndGet();
             taskIds.add(t);
             String path = images.get(i).path;
             UploadLauncher.getInstance(UpImageActivity.this).startImageUpload(t, path);
@@ -85,9 +84,9 @@ public class UpImageActivity extends BaseActivity implements ZalmeTiaFragment.Se
     // 嵌入图片选择器
     ZalmeTiaFragment frag = new ZalmeTiaFragment();
     FragmentManager fm = getSupportFragmentManager();
-    BackStackRecord trans = c0_2.b(fm, fm);
-    trans.c(R.id.content, frag, null, 1);
-    trans.f();
+    FragmentTransaction trans = fm.beginTransaction();
+    trans.add(R.id.content, frag, null);
+    trans.commit();
   }
 
   @Override public final void onSelectedImagesChanged(ArrayList<ImageItem> list) {
@@ -137,7 +136,7 @@ public class UpImageActivity extends BaseActivity implements ZalmeTiaFragment.Se
     filters[2] = new IntentFilter("ACTION_UPLOAD_FINISHED");
     filters[3] = new IntentFilter("ACTION_UPLOAD_ERROR");
     for (IntentFilter filter : filters) {
-      BroadcastManager etm = BroadcastManager.getInstance(UpImageActivity.this);
+      LocalBroadcastManager etm = LocalBroadcastManager.getInstance(UpImageActivity.this);
       etm.registerReceiver(receiver, filter);
     }
   }
@@ -147,7 +146,7 @@ public class UpImageActivity extends BaseActivity implements ZalmeTiaFragment.Se
    */
   @Override public final void onStop() {
     super.onStop();
-    BroadcastManager etm = BroadcastManager.getInstance(UpImageActivity.this);
+    LocalBroadcastManager etm = LocalBroadcastManager.getInstance(UpImageActivity.this);
     etm.unregisterReceiver(receiver);
   }
 }

@@ -21,6 +21,12 @@ public class RegisterActivityOne extends BaseActivity {
     public EditText mobileInput;
     public CheckBox agreeCheckBox;
 
+    // opened before anyone is signed in
+    @Override
+    public boolean isLoginRequired() {
+        return false;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -41,6 +41,12 @@ public class RegisterActivityTwo extends BaseActivity {
     public EditText passwordInput;
     public final SmsCodeHelper smsCodeHelper = new SmsCodeHelper(null, this, new MultiCallback(1, this));
 
+    // opened before anyone is signed in
+    @Override
+    public boolean isLoginRequired() {
+        return false;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

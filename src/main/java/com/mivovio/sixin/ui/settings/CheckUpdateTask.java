@@ -58,7 +58,7 @@ public final class CheckUpdateTask extends CheckUpdateService.ChecksumVerifyTask
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // The "TAG_PROMPT_INSTALL" tag must match the check in
-                    // SettingsActivity.onDialogResult.
+                    // SettingsActivity.onButtonClicked.
                     Fragment previous = fragmentManager.findFragmentByTag("TAG_PROMPT_INSTALL");
                     if (previous != null) {
                         transaction.remove(previous);

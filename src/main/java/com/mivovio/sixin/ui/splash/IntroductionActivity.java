@@ -30,6 +30,12 @@ public class IntroductionActivity extends BaseActivity {
     public static final int DEFAULT_FLAG = 0;
     public ViewPager pager;
 
+    // opened before anyone is signed in
+    @Override
+    public boolean isLoginRequired() {
+        return false;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

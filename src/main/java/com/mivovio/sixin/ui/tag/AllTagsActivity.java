@@ -115,13 +115,13 @@ public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskList
     }
 
     @Override
-    public final void onTaskFinished(AsyncTask2 task, Object result) {
+    public final void onTaskSucceeded(AsyncTask2 task, Object result) {
         dismissProgressDialog();
     }
 
     @Override
-    public final void onTaskSucceeded(AsyncTask2 task, Request result) {
-        // The progress dialog is shown only for the remove-tag worker. onTaskFinished and
+    public final void onTaskStarted(AsyncTask2 task, Request result) {
+        // The progress dialog is shown only for the remove-tag worker. onTaskSucceeded and
         // onTaskFailed dismiss it.
         if (task == workerFragment) {
             showProgressDialog(getString(R.string.hint_quit_tag));

@@ -42,7 +42,9 @@ import app.tag.EditTagErrorListener;
 import app.tag.EditTagSuccessListener;
 import app.tag.TagEditController;
 import app.tag.TagRemover;
-import worker.AsyncTask2;
+import app.task.AsyncTask2;
+
+import com.android.volley.Request;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.ErrorMessage;
@@ -269,7 +271,7 @@ public class EditTagActivity extends BaseActivity implements LoaderManager.Loade
 	}
 
 	@Override
-	public final void onWorkerProgress(AsyncTask2 worker, z1.l_2 progress) {
+	public final void onTaskStarted(AsyncTask2 worker, Request progress) {
 		int msgId = 0;
 		// These strings must match the tags used when the workers are created in onCreate. Any
 		// other value leaves msgId at 0 and shows no dialog.
@@ -287,13 +289,13 @@ public class EditTagActivity extends BaseActivity implements LoaderManager.Loade
 	}
 
 	@Override
-	public final void onWorkerSuccess(AsyncTask2 worker, Object result) {
+	public final void onTaskSucceeded(AsyncTask2 worker, Object result) {
 		hideProgressDialog();
 		finish();
 	}
 
 	@Override
-	public final void onWorkerError(AsyncTask2 worker, Exception error) {
+	public final void onTaskFailed(AsyncTask2 worker, Exception error) {
 		hideProgressDialog();
 		showError(error);
 	}
@@ -394,10 +396,10 @@ public class EditTagActivity extends BaseActivity implements LoaderManager.Loade
 		ArrayList removedIds = toUserIdList(removedUsers);
 
 		// 同一时间只保存一次
-		if (!worker.saving) {
+		if (!worker.bidRadio) {
 			Logger.log(TagEditController.logTag,
 				"original: " + originalIds + ", result: " + resultIds + ", added: " + addedIds + ", removed: " + removedIds);
-			worker.saving = true;
+			worker.bidRadio = true;
 			// 创建, 或者改变了名称
 			String tagParam = oldTagTitle != null ? oldTagTitle : tagName;
 			String newTagName = null;
@@ -417,7 +419,7 @@ public class EditTagActivity extends BaseActivity implements LoaderManager.Loade
 			VolleyManager.getInstance().requestQueue.add(request);
 			// This shows the saving progress dialog. Success finishes the activity and an error
 			// keeps it open with the error shown.
-			worker.getTaskListener().onWorkerProgress(worker, request);
+			worker.getListener().onTaskStarted(worker, request);
 		}
 	}
 

@@ -34,7 +34,7 @@ import app.policy.Logger;
 import app.network.GsonRequest;
 import app.network.VolleyManager;
 import com.android.volley.Request;
-import task.AsyncTask2;
+import app.task.AsyncTask2;
 import util.ViewListRunnable;
 import app.tag.AddTagsErrorListener;
 import app.tag.AddTagsSuccessListener;
@@ -426,7 +426,7 @@ public class EditUserTagsActivity extends BaseActivity implements
         ArrayList<String> tags = new ArrayList<String>(selectedTags);
 
         // While the worker is running, another save sends nothing.
-        if (!worker.running) {
+        if (!worker.bidRadio) {
             GsonRequest<ErrorMessage> request = new GsonRequest<ErrorMessage>(ApiUrls.BASE_URI.buildUpon()
                     .appendEncodedPath("contact/set_tags")
                     .appendQueryParameter("user_id", Integer.toString(currentUserId))
@@ -437,24 +437,24 @@ public class EditUserTagsActivity extends BaseActivity implements
                     ErrorMessage.class,
                     new AddTagsSuccessListener(worker, currentUserId, contactId, tags),
                     new AddTagsErrorListener(worker));
-            worker.getListener().onSaveRejected(worker, request);
+            worker.getListener().onTaskStarted(worker, request);
             VolleyManager.getInstance().requestQueue.add(request);
         }
     }
 
     @Override
-    public void onSaveSuccess(AsyncTask2 task, Object data) {
+    public void onTaskSucceeded(AsyncTask2 task, Object data) {
         hideProgress();
         finish();
     }
 
     @Override
-    public void onSaveRejected(AsyncTask2 task, Request rejected) {
+    public void onTaskStarted(AsyncTask2 task, Request rejected) {
         showProgress(getString(R.string.user_tags_set_fail));
     }
 
     @Override
-    public void onSaveError(AsyncTask2 task, Exception e) {
+    public void onTaskFailed(AsyncTask2 task, Exception e) {
         hideProgress();
         showError(e);
     }

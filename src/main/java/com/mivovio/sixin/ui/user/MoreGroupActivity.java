@@ -31,7 +31,7 @@ import app.policy.Logger;
 import app.network.GsonRequest;
 import app.network.VolleyManager;
 import com.android.volley.Request;
-import task.AsyncTask2;
+import app.task.AsyncTask2;
 import app.contact2.ContactManager;
 import app.contact2.FriendRequestSender;
 

@@ -18,7 +18,7 @@ import app.fragment.BaseActivity;
 import app.db2.SessionStore;
 import app.contact2.ContactManager;
 import app.contact2.FriendRequestSender;
-import worker.AsyncTask2;
+import app.task.AsyncTask2;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.provider.SixinContract;
@@ -176,7 +176,7 @@ public class NewFriendApplicationActivity extends BaseActivity
     }
 
     @Override
-    public void onTaskCompleted(AsyncTask2 task, Object object) {
+    public void onTaskSucceeded(AsyncTask2 task, Object object) {
         int msg;
         // Tasks are compared by identity with the two workers, and results from any other task are
         // ignored.
@@ -208,7 +208,7 @@ public class NewFriendApplicationActivity extends BaseActivity
     }
 
     @Override
-    public void onTaskError(AsyncTask2 task, Request error) {
+    public void onTaskStarted(AsyncTask2 task, Request error) {
         if(task == acceptFragment) {
             showProgress(getString(R.string.contact_fragment_accept_error));
         }

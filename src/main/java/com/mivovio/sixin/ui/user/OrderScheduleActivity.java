@@ -32,7 +32,7 @@ public class OrderScheduleActivity extends BaseActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The page is the web path order_schedule with the enquiry id as a query parameter.
         SimpleWebViewFragment webViewFragment = SimpleWebViewFragment.newInstance(
-                Uri.parse("https://www.sample-shop.example/app_h5/")
+                ApiUrls.server(Uri.parse("https://www.sample-shop.example/app_h5/"))
                         .buildUpon()
                         .appendEncodedPath("order_schedule")
                         .appendQueryParameter("enquiry_id", ApiUrls.integerToString(enquiryId))

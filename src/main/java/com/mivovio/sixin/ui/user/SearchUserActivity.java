@@ -28,7 +28,7 @@ import app.contact.UserNameSearchAction;
 import app.policy.Logger;
 import app.network.GsonRequest;
 import app.network.VolleyManager;
-import tasks.AsyncTask2;
+import app.task.AsyncTask2;
 import app.contact2.ContactManager;
 import app.contact2.FriendRequestSender;
 
@@ -129,7 +129,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
      * that report back. Results from any other task are ignored.
      */
     @Override
-    public void onRequestSuccess(final AsyncTask2 task2, final Object argObject) {
+    public void onTaskSucceeded(final AsyncTask2 task2, final Object argObject) {
         if (task2 == acceptWorker) {
             onAcceptFriendRequestCompleted(argObject);
         } else if (task2 == applyWorker) {
@@ -142,13 +142,13 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
      * shown.
      */
     @Override
-    public void onRequestError(final AsyncTask2 task, final Exception e) {
+    public void onTaskFailed(final AsyncTask2 task, final Exception e) {
         hideProgressDialog();
         showError(e);
     }
 
     @Override
-    public void onRequestStart(final AsyncTask2 task, final Request request) {
+    public void onTaskStarted(final AsyncTask2 task, final Request request) {
         if (task == acceptWorker) {
             onAcceptFriendRequestStarted();
         } else if (task == applyWorker) {

@@ -58,7 +58,7 @@ import notification.NotificationHelper;
 import app.contact.NoopRequestListenerB;
 import app.contact.UnreadCountCallback;
 import app.contact.UserProfileLoadListener;
-import task.TaskFragment;
+import app.task.AsyncTask2;
 import app.sixin.util.CommonUtils;
 import app.support.SellerSession;
 
@@ -88,10 +88,10 @@ import java.util.List;
 /**
  * Profile screen for one user, which may be the signed-in user. Three loaders keyed by id feed it,
  * and five headless controller fragments run the contact actions. Each action reports back through
- * onSaveStarted, onSaveSuccess or onSaveError.
+ * onTaskStarted, onTaskSucceeded or onTaskFailed.
  */
 public class UserProfileActivity extends BaseActivity implements LoaderManager.LoaderCallbacks,
-    View.OnClickListener, ConfirmDialogFragment.ButtonClickListener, TaskFragment.TaskListener {
+    View.OnClickListener, ConfirmDialogFragment.ButtonClickListener, AsyncTask2.TaskListener {
 
   private final static String TAG = "UserProfileActivity";
 
@@ -368,9 +368,9 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager.L
       reportViolation.setVisible(user != null && user.getContactType() == 1);
       // While any of the three controllers is running, the destructive items are disabled so a
       // second tap cannot queue a duplicate request.
-      boolean taskIsRunning = (removeController != null && removeController.running)
-          || (blacklistController != null && blacklistController.running)
-          || (removeBlacklistController != null && removeBlacklistController.running);
+      boolean taskIsRunning = (removeController != null && removeController.bidRadio)
+          || (blacklistController != null && blacklistController.bidRadio)
+          || (removeBlacklistController != null && removeBlacklistController.bidRadio);
       delete.setEnabled(!taskIsRunning);
       blacklist.setEnabled(!taskIsRunning);
       removeBlacklist.setEnabled(!taskIsRunning);
@@ -428,10 +428,10 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager.L
       GsonRequest request = new GsonRequest<>(ApiUrls.removeBlacklistUrl(currentUserId, userId, token),
           User.class, new SingleUserCallback(removeBlacklistController, currentUserId),
           new SaveUsersErrorForwarder(removeBlacklistController));
-      // Set running before onSaveStarted, because that callback invalidates the menu and
+      // Set bidRadio before onTaskStarted, because that callback invalidates the menu and
       // onPrepareOptionsMenu reads this flag to disable the blacklist and delete items.
-      removeBlacklistController.running = true;
-      removeBlacklistController.getListener().onSaveStarted(removeBlacklistController, request);
+      removeBlacklistController.bidRadio = true;
+      removeBlacklistController.getListener().onTaskStarted(removeBlacklistController, request);
       VolleyManager.getInstance().requestQueue.add(request);
     } else if (i == R.id.action_edit_remarks) {
 
@@ -461,12 +461,12 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager.L
         String token = signKey;
         int userId = this.userId;
         // ignore repeated confirmations while a removal is running
-        if (!removeController.running) {
+        if (!removeController.bidRadio) {
           GsonRequest request = new GsonRequest<>(ApiUrls.removeContactUrl(currentUserId, userId, token),
               ErrorMessage.class, new RemoveUsersCallback(removeController, currentUserId, userId),
               new RemoveUsersErrorForwarder(removeController));
-          removeController.running = true;
-          removeController.getListener().onSaveStarted(removeController, request);
+          removeController.bidRadio = true;
+          removeController.getListener().onTaskStarted(removeController, request);
           VolleyManager.getInstance().requestQueue.add(request);
         }
       }
@@ -479,8 +479,8 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager.L
         GsonRequest request = new GsonRequest<>(ApiUrls.blacklistAddUrl(currentUserId, userId, token),
             ErrorMessage.class, new BlacklistCallback(blacklistController, currentUserId, userId),
             new BlacklistErrorForwarder(blacklistController));
-        blacklistController.running = true;
-        blacklistController.getListener().onSaveStarted(blacklistController, request);
+        blacklistController.bidRadio = true;
+        blacklistController.getListener().onTaskStarted(blacklistController, request);
         VolleyManager.getInstance().requestQueue.add(request);
       }
     }
@@ -908,7 +908,7 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager.L
   }
 
   @Override
-  public final void onSaveStarted(TaskFragment task, Request request) {
+  public final void onTaskStarted(AsyncTask2 task, Request request) {
     invalidateOptionsMenu();
 
     String message;
@@ -937,7 +937,7 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager.L
   }
 
   @Override
-  public final void onSaveSuccess(TaskFragment task, Object result) {
+  public final void onTaskSucceeded(AsyncTask2 task, Object result) {
     invalidateOptionsMenu();
     dismissProgressDialog();
     // A removed contact has no profile to show, so the screen closes.
@@ -996,10 +996,10 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager.L
   }
 
   @Override
-  public final void onSaveError(TaskFragment task, Exception e) {
+  public final void onTaskFailed(AsyncTask2 task, Exception e) {
 
     // The menu is refreshed so it again follows the controllers' running flags, and the progress
-    // dialog opened in onSaveStarted is closed.
+    // dialog opened in onTaskStarted is closed.
     invalidateOptionsMenu();
     dismissProgressDialog();
 

@@ -41,6 +41,12 @@ public class SimpleWebViewActivityTwo extends BaseActivity implements ResultList
 
     public static final int DEFAULT_RESULT_TYPE = 0;
 
+    // opened before anyone is signed in
+    @Override
+    public boolean isLoginRequired() {
+        return false;
+    }
+
     /**
      * A plain start asks for no result, uses the default result type and passes user id -1.
      */
@@ -128,8 +134,8 @@ public class SimpleWebViewActivityTwo extends BaseActivity implements ResultList
     @Override
     public void onBackPressed() {
         SimpleWebViewFragment simpleWebViewFragment = (SimpleWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
-        // A true from E() ends the back press here without finishing the activity.
-        if (simpleWebViewFragment != null && simpleWebViewFragment.E()) {
+        // A true from onBackPressed() ends the back press here without finishing the activity.
+        if (simpleWebViewFragment != null && simpleWebViewFragment.onBackPressed()) {
             return;
         }
         super.onBackPressed();

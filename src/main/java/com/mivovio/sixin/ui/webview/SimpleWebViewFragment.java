@@ -56,7 +56,7 @@ import app.policy.Logger;
 import app.network.StringRequest;
 import app.network.VolleyManager;
 import task.LazyLoadTask;
-import upload.UploadTask;
+import worker.StringTask;
 import app.sixin.util.CommonUtils;
 import app.sixin.util.WebLinkUtils;
 
@@ -83,8 +83,8 @@ public class SimpleWebViewFragment extends BaseFragment
         MultiSwipeRefreshLayout.CanChildScrollUpCallback,
         DownloadListener,
         WebViewUrlHandler.WebViewNavigator,
-        UploadCallbacks.UploadListener,
-        UploadTask.UploadEventListener {
+        StringTask.TaskListener,
+        WebViewUploadFragment.UploadListener {
     public static final String TAG = SimpleWebViewFragment.class.getSimpleName();
 
     public final Handler handler = new Handler();
@@ -223,7 +223,7 @@ public class SimpleWebViewFragment extends BaseFragment
     }
 
     @Override
-    public void onRequestStart(String message) {
+    public void onTaskStarted(String message) {
         if (message.equals("AdministrationEnquiry" + enquiryId) || message.equals("GetEnquiryById" + enquiryId)) {
             showProgressDialog("正在处理...");
         }
@@ -272,7 +272,7 @@ public class SimpleWebViewFragment extends BaseFragment
     }
 
     @Override
-    public void onRequestSuccess(Object result, String tag) {
+    public void onResponse(Object result, String tag) {
         // 处理发布结果
         if (tag.equals("AdministrationEnquirySimpleWebViewFragment")) {
             dismissProgressDialog();
@@ -336,7 +336,7 @@ public class SimpleWebViewFragment extends BaseFragment
     }
 
     @Override
-    public void onRequestError(String tag, Exception e) {
+    public void onTaskError(String tag, Exception e) {
         if (tag.equals("AdministrationEnquirySimpleWebViewFragment") ||
                 tag.equals("GetEnquiryById" + enquiryId)) {
             dismissProgressDialog();
@@ -680,7 +680,7 @@ public class SimpleWebViewFragment extends BaseFragment
                 if (TextUtils.isEmpty(enquiryId)) {
                     Toast.makeText(getActivity(), "获取订单信息失败,请稍后重试", Toast.LENGTH_SHORT).show();
                 } else {
-                    CreateEnquiryActivity.start(1, Integer.valueOf(enquiryId),releaseManner,getActivity());
+                    CreateEnquiryActivity.launch(1, Integer.valueOf(enquiryId),releaseManner,getActivity());
                 }
                 return true;
             }
@@ -748,7 +748,7 @@ public class SimpleWebViewFragment extends BaseFragment
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (finalNeedModify) {
-                        CreateEnquiryActivity.start( actionType == 3 ? 2:3, Integer.valueOf(enquiryId), releaseManner,getActivity());
+                        CreateEnquiryActivity.launch( actionType == 3 ? 2:3, Integer.valueOf(enquiryId), releaseManner,getActivity());
                 } else {
                     uploadWorker.manageEnquiry(SixinApplication.instance.getUserId(), Integer.valueOf(enquiryId), actionType, SixinApplication.instance.getSignKey(), "SimpleWebViewFragment");
                 }

@@ -13,7 +13,7 @@ import app.sixin.task.UploadLauncher;
 import app.policy.Logger;
 import com.mivovio.sixin.model.json.UploadFileResponse;
 import com.mivovio.sixin.ui.pickimage.PickImageGridActivity;
-import uploadedImageKeys.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 
@@ -49,10 +49,10 @@ public class WebViewUploadFragment extends BaseFragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStop() {
+        super.onStop();
         if (null != uploadReceiver) {
-            BroadcastManager.getInstance(P()).unregisterReceiver(uploadReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
         }
     }
 
@@ -71,7 +71,7 @@ public class WebViewUploadFragment extends BaseFragment {
                 Logger.print("Twoimage","start service , and index = "+i+"size is "+selectedImages.size());
                 ImageItem selectedImage = selectedImages.get(i);
                 // each image's task id is requestCodeBase plus its index
-                UploadLauncher.getInstance(P()).startImageUpload(requestCodeBase + i, selectedImage.path);
+                UploadLauncher.getInstance(getActivity()).startImageUpload(requestCodeBase + i, selectedImage.path);
             }
 
         } else {
@@ -81,17 +81,17 @@ public class WebViewUploadFragment extends BaseFragment {
 
 
     @Override
-    public boolean shouldInterceptBack() {
+    public boolean onBackPressed() {
         return false;
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         uploadReceiver = new UploadReceiver();
 
-        // All four actions go to one receiver. B0 registers the same four again.
+        // All four actions go to one receiver. onResume registers the same four again.
         IntentFilter intentFilters[] = new IntentFilter[4];
 
         intentFilters[0] = new IntentFilter("ACTION_UPLOAD_STARTED");
@@ -100,19 +100,19 @@ public class WebViewUploadFragment extends BaseFragment {
         intentFilters[3] = new IntentFilter("ACTION_UPLOAD_ERROR");
 
         for (IntentFilter filter : intentFilters) {
-            BroadcastManager.getInstance(P()).registerReceiver(uploadReceiver, filter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadReceiver, filter);
         }
 
-        maxImageCount = g.getInt("extra_max");
+        maxImageCount = getArguments().getInt("extra_max");
         // A negative max is clamped to 0, which gives an empty uploadedUrls array.
         if (maxImageCount < 0) maxImageCount = 0;
-      attachmentInfo=  g.getString("extra_att");
-       // v is preferred over P() as the listener. With neither, uploads still run but nothing is
+      attachmentInfo=  getArguments().getString("extra_att");
+       // The parent fragment is preferred over the activity as the listener. With neither, uploads still run but nothing is
        // reported.
-       if (v instanceof UploadListener) {
-            uploadListener = (UploadListener) v;
-        } else if (P() instanceof UploadListener) {
-            uploadListener = (UploadListener) P();
+       if (getParentFragment() instanceof UploadListener) {
+            uploadListener = (UploadListener) getParentFragment();
+        } else if (getActivity() instanceof UploadListener) {
+            uploadListener = (UploadListener) getActivity();
         }
 
         // Every slot starts as "", so a slot that gets no finished or error broadcast stays "".
@@ -123,11 +123,11 @@ public class WebViewUploadFragment extends BaseFragment {
 
 
         Intent intent = new Intent(
-                T(), PickImageGridActivity.class
+                getContext(), PickImageGridActivity.class
         );
         intent.putExtra("EXTRA_MAX_IMAGE_COUNT", maxImageCount);
         // The picked images come back in onActivityResult under request code 172.
-        Z0(intent, 172);
+        startActivityForResult(intent, 172);
     }
 
     public class UploadReceiver extends BroadcastReceiver {
@@ -150,7 +150,7 @@ public class WebViewUploadFragment extends BaseFragment {
                     finishedUploadCount++;
                     response = intent.getParcelableExtra("EXTRA_RESPONSE");
 
-                    String url = response.getUrl();
+                    String url = response.getFileUrl();
                     // For example, task id 1672 fills slot 2.
                     uploadedUrls[(int) (taskId - requestCodeBase)] = url;
 
@@ -175,16 +175,16 @@ public class WebViewUploadFragment extends BaseFragment {
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroy() {
+        super.onDestroy();
         if (null != uploadReceiver) {
-            BroadcastManager.getInstance(P()).unregisterReceiver(uploadReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
         }
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         if (null != uploadReceiver) {
             IntentFilter intentFilters[] = new IntentFilter[4];
             intentFilters[0] = new IntentFilter("ACTION_UPLOAD_STARTED");
@@ -192,7 +192,7 @@ public class WebViewUploadFragment extends BaseFragment {
             intentFilters[2] = new IntentFilter("ACTION_UPLOAD_FINISHED");
             intentFilters[3] = new IntentFilter("ACTION_UPLOAD_ERROR");
             for (IntentFilter filter : intentFilters) {
-                BroadcastManager.getInstance(P()).registerReceiver(uploadReceiver, filter);
+                LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadReceiver, filter);
             }
         }
 

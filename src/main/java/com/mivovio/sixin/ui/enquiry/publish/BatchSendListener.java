@@ -35,12 +35,12 @@ public class BatchSendListener implements ZalmeTiaSender.SendCallback {
 
     @Override
     public void onSendStart(User user) {
-        activity.showLoadingDialog(activity.getString(R.string.batch_sending_to, user.getName()), true);
+        activity.showProgress(activity.getString(R.string.batch_sending_to, user.getName()), true);
     }
 
     @Override
     public void onSendSuccess(ZalmeTia zalmeTia, User user) {
-        activity.showLoadingDialog(activity.getString(R.string.batch_sent_succeed, user.getName()), true);
+        activity.showProgress(activity.getString(R.string.batch_sent_succeed, user.getName()), true);
 
         ++successCount;
         ++doneCount;
@@ -61,7 +61,7 @@ public class BatchSendListener implements ZalmeTiaSender.SendCallback {
 
     @Override
     public void onSendFailure(ZalmeTia zalmeTia, User user, Throwable throwable) {
-        activity.showLoadingDialog(activity.getString(R.string.batch_sent_failed, user.getName()), true);
+        activity.showProgress(activity.getString(R.string.batch_sent_failed, user.getName()), true);
         Logger.error("SelectFriendActivity", "bad", throwable);
 
         // Failures count toward completion too, so one failed send does not block the final

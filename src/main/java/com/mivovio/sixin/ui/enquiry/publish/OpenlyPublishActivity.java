@@ -168,12 +168,12 @@ public class OpenlyPublishActivity extends ZalmeTiaUploaderActivity {
     }
 
     /**
-     * Scans only the direct children of parent. Checked labels are appended to the list passed in,
+     * Scans the check box of each direct child (a wrapper) of parent. Checked labels are appended to the list passed in,
      * which is never cleared here.
      */
     public static void collectCheckedTags(ArrayList<String> tags, FlowLayout parent) {
         for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
+            View child = parent.getChildAt(i).findViewById(R.id.checkBox);
             if (child instanceof CheckBox) {
                 CheckBox checkBox = (CheckBox) child;
                 if (checkBox.isChecked()) {

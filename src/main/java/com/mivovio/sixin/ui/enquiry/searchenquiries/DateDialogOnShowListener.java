@@ -31,7 +31,7 @@ public final class DateDialogOnShowListener implements DialogInterface.OnShowLis
                 // With no listener the click does nothing and the dialog stays open.
                 if (datePickedListener != null) {
                     // DatePicker.getMonth() is zero-based and is passed on unchanged.
-                    datePickedListener.onDatePicked(fragment.y,
+                    datePickedListener.onDatePicked(fragment.getTag(),
                             DateFormats.toCalendar(
                                     DateDialogOnShowListener.this.fragment.datePicker.getYear(),
                                     DateDialogOnShowListener.this.fragment.datePicker.getMonth(),

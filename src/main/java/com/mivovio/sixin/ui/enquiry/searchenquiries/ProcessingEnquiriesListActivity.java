@@ -83,7 +83,7 @@ public class ProcessingEnquiriesListActivity extends BaseActivity {
             if (enquiryId != -1 && applied) {
                 ProcessingEnquiriesFragment fragment = (ProcessingEnquiriesFragment) this.getSupportFragmentManager().findFragmentById(R.id.enquiry_list_view);
                 if (fragment != null) {
-                    EnquiryListAdapter adapter = fragment.adapter;
+                    EnquiryListAdapter adapter = fragment.adapter5;
                     List<EnquiryListAdapter.ProcessingEnquiryItem> items = adapter.items;
                     if (items != null) {
                         boolean notify = false;

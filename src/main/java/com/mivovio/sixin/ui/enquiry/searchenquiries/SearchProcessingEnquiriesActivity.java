@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import app.fragment.BaseActivity;
-import base.ConfirmDialogFragment;
+import app.fragment.ConfirmDialogFragment;
 
 import com.mivovio.sixin.R;
 import com.umeng.analytics.MobclickAgent;
@@ -27,7 +27,8 @@ import java.util.concurrent.TimeUnit;
  * Collects a schedule date range and a region option, then opens ProcessingEnquiriesListActivity.
  * The range may span at most 14 days, or 1000 in debug mode.
  */
-public class SearchProcessingEnquiriesActivity extends BaseActivity implements DatePickerDialogFragment.DatePickedListener, ViewClickListener.DialogResultListener {
+public class SearchProcessingEnquiriesActivity extends BaseActivity implements DatePickerDialogFragment.DatePickedListener, ViewClickListener.DialogResultListener,
+        ConfirmDialogFragment.ButtonClickListener {
 
     public static final String EXTRA_SCHEDULE_START_DATE = "EXTRA_SCHEDULE_START_DATE";
     public static final String EXTRA_SCHEDULE_END_DATE = "EXTRA_SCHEDULE_END_DATE";
@@ -207,7 +208,7 @@ public class SearchProcessingEnquiriesActivity extends BaseActivity implements D
                     updateEndDateText();
                 } else {
                     // An out-of-range start is not applied directly. The chosen calendar travels
-                    // in the confirm dialog's arguments and is applied in onConfirmDialogResult.
+                    // in the confirm dialog's arguments and is applied in onButtonClicked.
                     String promptError = checkValidDate(calendar.getTimeInMillis(), endDate.getTimeInMillis());
                     if (promptError == null) {
                         startDate.setTimeInMillis(calendar.getTimeInMillis());
@@ -268,8 +269,8 @@ public class SearchProcessingEnquiriesActivity extends BaseActivity implements D
     }
 
     @Override
-    public final void onConfirmDialogResult(ConfirmDialogFragment dialog, int which) {
-        String tag = dialog.y;
+    public final void onButtonClicked(ConfirmDialogFragment dialog, int which) {
+        String tag = dialog.getTag();
         // Reacts only to the positive button of the start-date confirmation. Cancel leaves the
         // start picker open.
         if (TAG_DIALOG_CONFIRM_CHANGE_START_DATE.equals(tag) && which == DialogInterface.BUTTON_POSITIVE) {

@@ -52,6 +52,6 @@ public class MicroServiceItemModelTwo {
      */
     public static MicroServiceItemModelTwo fromJson(String jsonContent) {
         Logger.log("MicroServiceItemModelTw", "jsonContent>>>" + jsonContent);
-        return GsonSingleton.getGson().e(MicroServiceItemModelTwo.class, jsonContent);
+        return GsonSingleton.getGson().fromJson(jsonContent, MicroServiceItemModelTwo.class);
     }
 }

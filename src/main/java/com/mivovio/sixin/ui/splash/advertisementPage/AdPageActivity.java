@@ -63,6 +63,12 @@ public class AdPageActivity extends BaseActivity {
     public String imageKey;
     public String imageUrl;
 
+    // opened before anyone is signed in
+    @Override
+    public boolean isLoginRequired() {
+        return false;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -25,6 +25,12 @@ public class ShowAdvertisementActivity extends BaseActivity {
 
     public String detailUrl;
 
+    // opened before anyone is signed in
+    @Override
+    public boolean isLoginRequired() {
+        return false;
+    }
+
 
 
     @Override

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
@@ -45,12 +45,12 @@ import com.mivovio.sixin.webclient.model.SearchProcessingEnquiriesResponse;
 import com.umeng.analytics.MobclickAgent;
 
 import app.db2.ApiUrls;
-import async.AsyncTask2;
-import async.UploadEvents;
+import app.task.AsyncTask2;
 import app.fragment.BaseActivity;
 import app.db.EnquiryDao;
 import app.db.UserTable;
 import app.enquiry2.EnquiryManager;
+import worker.StringTask;
 import app.enquiry2.FileUploadFragment;
 import app.enquiry2.ObtainEnquiryErrorListener;
 import app.enquiry2.ObtainEnquirySuccessListener;
@@ -78,9 +78,9 @@ import java.util.concurrent.TimeUnit;
 public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.TaskListener,
         FileUploadFragment.UploadListener,
         View.OnClickListener,
-        QuantityDialogFragment.QuantityDialogListener,
+        QuantityDialogFragment.QuantityConfirmListener,
         RadioChoiceDialogFragment.RadioChoiceListener, DatePickerDialogFragment.DatePickedListener,
-        UploadEvents.UploadEventListener {
+        StringTask.TaskListener {
 
     public static final int RESULT_NONE = 0;
 
@@ -254,7 +254,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
         if (hasEnquiryId) {
             int enquiryId = this.enquiryId;
             EnquiryManager manager = this.enquiryManager;
-            if (!manager.busy) {
+            if (!manager.bidRadio) {
                 String url = ApiUrls.BASE_URI.buildUpon().appendEncodedPath("enquiry/get_my_enquiry_detail_by_id")
                         .appendQueryParameter("user_id", ApiUrls.intParam(userId)).appendQueryParameter("sign_key", signKey)
                         .appendQueryParameter("enquiry_id", ApiUrls.intParam(enquiryId)).build().toString();
@@ -265,7 +265,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
                 // busy is set before the task-started callback, and stays set until the listeners
                 // report back. The task id "ObtainEnquiry" plus the enquiry id must match the ids
                 // checked in onTaskStarted, onResponse and onTaskError.
-                manager.busy = true;
+                manager.bidRadio = true;
                 manager.getListener().onTaskStarted("ObtainEnquiry" + enquiryId);
                 VolleyManager.getInstance().requestQueue.add(request);
             }
@@ -396,13 +396,13 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (v.getId() == R.id.btn_add_image) {
+        if (v.getId() == R.id.footer_view) {
             Intent intent = new Intent(CreateEnquiryActivity.this, PickImageGridActivity.class);
             intent.putExtra("EXTRA_SELECTED_IMAGES", adapter.items);
             // At most 10 images can be picked.
             intent.putExtra("EXTRA_MAX_IMAGE_COUNT", 10);
             startActivityForResult(intent, 100);
-        } else if (id == 2131296749 || id == 2131296751 || id == 2131296750) {
+        } else if (id == R.id.action_one || id == R.id.action_three || id == R.id.action_two) {
             // one of the three image cells of a row: preview the tapped image
             PickImageGridAdapter.RowViewHolder viewHolder =
                     (PickImageGridAdapter.RowViewHolder) v.getTag();
@@ -647,7 +647,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
                     }
                 } else {
                     //重新发布以及发布完整询价单
-                    enquiryManager.republishEnquiry(userId, enquiryId, operation != 2 ? 4 : 3, signKey, "CreateEnquiryActivity");
+                    enquiryManager.manageEnquiry(userId, enquiryId, operation != 2 ? 4 : 3, signKey, "CreateEnquiryActivity");
                 }
             } else {
                 int errorCode = response.errorCode;
@@ -707,7 +707,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
 
                         Type classType5 = new TypeToken<List<ProductClassGroup>>() {
                         }.getType();
-                        groups = GsonSingleton.get().fromJson(uReaderss, classType5);
+                        groups = GsonSingleton.getGson().fromJson(uReaderss, classType5);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -826,7 +826,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
                     BufferedReader reader2 = null;
 
                     try {
-                        Gson gson1 = GsonSingleton.get();
+                        Gson gson1 = GsonSingleton.getGson();
                         reader1 = new BufferedReader(new InputStreamReader(getAssets().open("region_china.json")));
                         Region china = gson1.fromJson(reader1, Region.class);
 
@@ -878,7 +878,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
                 }
 
             }
-            remarkEdit.setText(bean.getStyle());
+            remarkEdit.setText(bean.getMaterialTable());
 
             // The pay type is read only when a deposit is present. The deposit is kept only for
             // pay type 1, and "0.00" is shown as empty.
@@ -912,9 +912,9 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
                     break;
             }
 
-            if (!bean.getImages().isEmpty()) {
+            if (!bean.getStyle().isEmpty()) {
                 String imagePrefix = bean.getImagePath();
-                ArrayList<String> imageJson = splitIds(bean.getImages());
+                ArrayList<String> imageJson = splitIds(bean.getStyle());
                 for (String str : imageJson) {
                     Logger.d("图片路径", imagePrefix + str);
                 }
@@ -966,12 +966,12 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
     }
 
     @Override
-    public final void onTaskCancelled(AsyncTask2 task, Request request) {
+    public final void onTaskStarted(AsyncTask2 task, Request request) {
         // do nothing
     }
 
     @Override
-    public final void onQuantityChanged(String quantity, String unit) {
+    public final void onQuantityConfirmed(String quantity, String unit) {
         setQuantity(quantity, unit);
     }
 
@@ -986,12 +986,12 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
     }
 
     @Override
-    public final void onUploadSucceeded(AsyncTask2 task, Object result) {
+    public final void onTaskSucceeded(AsyncTask2 task, Object result) {
         // do nothing
     }
 
     @Override
-    public final void onDateSelected(String tag, Calendar calendar) {
+    public final void onDatePicked(String tag, Calendar calendar) {
         if (tag.equals("TAG_PICK_DELIVERY_DATE_DIALOG")) {
             // The picked delivery date is kept in milliseconds.
             deliveryDate = calendar.getTimeInMillis();
@@ -1004,12 +1004,12 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
             return;
         }
 
-        dismissDialog(tag);
+        dismissDialogByTag(tag);
     }
 
     //上传图片过程中的进度
     @Override
-    public final void onUploadStart(int filesCount) {
+    public final void onFileUploadStarted(int filesCount) {
         Logger.debug("CreateEnquiryActivity", "onUploadStart");
         // The count is shown one-based, so a filesCount of 0 displays 1.
         showProgress(getString(R.string.progress_uploading_image,
@@ -1017,7 +1017,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
     }
 
     @Override
-    public final void onUploadFinished() {
+    public final void onUploadsFinished() {
         showProgress(getString(R.string.progress_making_enquiry), true);
     }
 
@@ -1055,7 +1055,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
     }
 
     @Override
-    public final void onUploadTaskDone(FileUploadFragment.UploadTask task, int filesCount) {
+    public final void onFileUploadFailed(FileUploadFragment.UploadTask task, int filesCount) {
         showProgress(getString(2131624138, "" + (filesCount + 1)), true);
 
         if (task.done) {
@@ -1131,7 +1131,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
         data.setImagePaths(newUploadedImageKeys);
         data.setProductName(productNameEdit.getText().toString().trim());
         data.setIndustryType(Integer.parseInt(groupId));
-        List<Integer> classes = new ArrayList<>();
+        ArrayList<Integer> classes = new ArrayList<>();
         for (ProductClassItem item : productClassItems) {
             classes.add(Integer.parseInt(item.id));
         }
@@ -1193,9 +1193,9 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
                 // once.
                 uploader.pendingTasks.addLast(task);
                 if (uploader.currentTask != null) {
-                    uploader.getListener().onUploadFinished();
+                    uploader.getUploadListener().onUploadsFinished();
                 } else {
-                    uploader.startNextUpload(true);
+                    uploader.setReceiverActive(true);
                 }
             }
         } else {
@@ -1219,7 +1219,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
         EnquiryManager manager = this.enquiryManager;
         // A request is sent only while the manager is idle. A second submit during a publish or
         // fetch is dropped without any message.
-        if (!manager.busy) {
+        if (!manager.bidRadio) {
             Uri.Builder builder = ApiUrls.BASE_URI.buildUpon().appendEncodedPath("enquiry/create").appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey).appendQueryParameter("order_use_type", Integer.toString(data.getOrderUseType()))
                     .appendQueryParameter("style", ApiUrls.listParam(data.getImageKeys()))
                     .appendQueryParameter("description", ApiUrls.stringParam(data.getProductName()))
@@ -1244,7 +1244,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
                     .appendQueryParameter("area", ApiUrls.listParam(data.getRegionCodes()))
                     .appendQueryParameter("deposit", ApiUrls.stringParam(data.getDeposit()))
                     .appendQueryParameter("material_table", ApiUrls.stringParam(data.getDescription()))
-                    .appendQueryParameter("pay_type", ApiUrls.intParam(data.getPayType()))
+                    .appendQueryParameter("pay_type", ApiUrls.intParam(depositType))
                     .appendQueryParameter("show_cominfo", ApiUrls.intParam(data.getContactInfoVisibility()))
                     .appendQueryParameter("bill_type", ApiUrls.intParam(data.getBillType()))
                     .appendQueryParameter("contact_id", ApiUrls.stringParam(contactId))
@@ -1255,7 +1255,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
             Logger.debug("CreateEnquiryWorker", Uri.parse(url).getPath());
             StringRequest request = new StringRequest(url, new PublishOrSendSuccessListener(manager, enquiryId),
                     new PublishOrSendErrorListener(manager, enquiryId));
-            manager.busy = true;
+            manager.bidRadio = true;
             manager.getListener().onTaskStarted("publishOrSend" + enquiryId);
             VolleyManager.getInstance().requestQueue.add(request);
         }

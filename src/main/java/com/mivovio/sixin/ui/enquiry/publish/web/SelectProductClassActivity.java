@@ -18,9 +18,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 
-import adapter.ProductClassGroupAdapter;
 import app.fragment.BaseActivity;
-import json.JsonStreamReader;
+import com.google.gson.stream.JsonReader;
 import app.policy.Logger;
 
 import com.mivovio.sixin.R;
@@ -50,7 +49,7 @@ public class SelectProductClassActivity extends BaseActivity implements ProductC
 
     public boolean editMode = false;
 
-    public ProductClassGroupAdapter groupAdapter;
+    public ProductGroupAdapter groupAdapter;
 
     public List<ProductClassGroup> groups;
 
@@ -88,14 +87,14 @@ public class SelectProductClassActivity extends BaseActivity implements ProductC
         }
 
         //初始化所有group
-        JsonStreamReader reader = null;
+        JsonReader reader = null;
         // A failed read or parse is only printed, and groups then stays null.
         try {
-            reader = new JsonStreamReader(
+            reader = new JsonReader(
                     new BufferedReader(
                             new InputStreamReader(getResources().getAssets().open("process_category_two.json"))));
             Type type = new ProductClassGroupTypeToken().getType();
-            groups = (List) GsonSingleton.getGson().c(reader, type);
+            groups = (List) GsonSingleton.getGson().fromJson(reader, type);
         } catch (Exception e) {
            e.printStackTrace();
         }finally {
@@ -111,7 +110,7 @@ public class SelectProductClassActivity extends BaseActivity implements ProductC
 
         this.listView = (ListView) findViewById(R.id.group_list);
 
-        this.groupAdapter = new ProductClassGroupAdapter(this, groups);
+        this.groupAdapter = new ProductGroupAdapter(this, groups);
 
         this.listView.setAdapter(groupAdapter);
         ViewGroup.LayoutParams layoutParams = this.listView.getLayoutParams();
@@ -143,11 +142,7 @@ public class SelectProductClassActivity extends BaseActivity implements ProductC
             ArrayList<ProductClassItem> items = this.selectedItems;
             boolean isSxy = this.sxyFlag;
 
-            String currFragmentTag = this.groupAdapter.selectedId;
-            if (!TextUtils.equals(currFragmentTag, groupId)) {
-                this.groupAdapter.selectedId = groupId;
-                this.groupAdapter.notifyDataSetChanged();
-            }
+            String currFragmentTag = this.groupAdapter.setActivatedGroupId(groupId);
 
             ProductClassPickerFragment currFragment = null;
             if (currFragmentTag != null) currFragment = (ProductClassPickerFragment) this.getSupportFragmentManager().findFragmentByTag(currFragmentTag);
@@ -244,13 +239,8 @@ public class SelectProductClassActivity extends BaseActivity implements ProductC
         Logger.d(LOG_TAG, "switching to group: " + groupId);
 
         // 得到目前的fragment
-        String currFragmentTag = this.groupAdapter.selectedId;
-
         // 切换group
-        if (!TextUtils.equals(currFragmentTag, groupId)) {
-            this.groupAdapter.selectedId = groupId;
-            this.groupAdapter.notifyDataSetChanged();
-        }
+        String currFragmentTag = this.groupAdapter.setActivatedGroupId(groupId);
 
         ProductClassPickerFragment currFragment = null;
         if (currFragmentTag != null) currFragment = (ProductClassPickerFragment) this.getSupportFragmentManager().findFragmentByTag(currFragmentTag);

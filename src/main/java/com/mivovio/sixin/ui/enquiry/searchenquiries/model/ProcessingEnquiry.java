@@ -1,6 +1,8 @@
 package com.mivovio.sixin.ui.enquiry.searchenquiries.model;
 
 
+import com.mivovio.sixin.R;
+import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.Enquiry;
 
 import com.google.gson.annotations.SerializedName;
@@ -90,6 +92,22 @@ public class ProcessingEnquiry implements Serializable {
 
     @SerializedName("vip_url")
     public String vipUrl;
+
+    /**
+     * The label of mOrderUseType; a value other than the three gives an empty label.
+     */
+    public final String getOrderUseTypeName() {
+        switch (mOrderUseType) {
+            case ORDER_USE_TYPE_LAI_TU_LAI_YANG:
+                return SixinApplication.instance.getString(R.string.order_use_type_lai_tu_lai_yang);
+            case ORDER_USE_TYPE_KAN_KUAN_XIA_DAN:
+                return SixinApplication.instance.getString(R.string.order_use_type_kan_kuan_xia_dan);
+            case ORDER_USE_TYPE_BOTH:
+                return SixinApplication.instance.getString(R.string.order_use_type_both);
+            default:
+                return "";
+        }
+    }
 
     /**
      * A null area or type becomes "" before both are joined, so neither argument is ever
