@@ -1,6 +1,6 @@
 package captcha;
 
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outcome of one captcha attempt. Cancelled and LoadFailed are single instances with no equals
@@ -41,10 +41,10 @@ public abstract class CaptchaResult {
         return false;
       }
       Success other = (Success) o;
-      if (!RuntimeChecks.areEqual(ticket, other.ticket)) {
+      if (!Intrinsics.areEqual(ticket, other.ticket)) {
         return false;
       }
-      if (!RuntimeChecks.areEqual(randStr, other.randStr)) {
+      if (!Intrinsics.areEqual(randStr, other.randStr)) {
         return false;
       }
       return true;
@@ -97,7 +97,7 @@ public abstract class CaptchaResult {
       if (errorCode != other.errorCode) {
         return false;
       }
-      if (!RuntimeChecks.areEqual(errorMessage, other.errorMessage)) {
+      if (!Intrinsics.areEqual(errorMessage, other.errorMessage)) {
         return false;
       }
       return true;
@@ -138,10 +138,10 @@ public abstract class CaptchaResult {
         return false;
       }
       ParsingError other = (ParsingError) o;
-      if (!RuntimeChecks.areEqual(result, other.result)) {
+      if (!Intrinsics.areEqual(result, other.result)) {
         return false;
       }
-      if (!RuntimeChecks.areEqual(ex, other.ex)) {
+      if (!Intrinsics.areEqual(ex, other.ex)) {
         return false;
       }
       return true;

@@ -8,7 +8,7 @@ import com.mivovio.sixin.ui.captcha.CaptchaActivity;
 
 import org.json.JSONObject;
 
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns the JSON reply from the captcha page into the activity's result.
@@ -83,13 +83,13 @@ public final class CaptchaResultBridge {
       intent.putExtra(EXTRA_TICKET, success.ticket);
       intent.putExtra(EXTRA_RAND_STR, success.randStr);
       activity.setResult(Activity.RESULT_OK, intent);
-    } else if (RuntimeChecks.areEqual(result, CaptchaResult.Cancelled.INSTANCE)) {
+    } else if (Intrinsics.areEqual(result, CaptchaResult.Cancelled.INSTANCE)) {
       activity.setResult(Activity.RESULT_CANCELED);
     } else {
       String reason;
       if (result instanceof CaptchaResult.UnknownError) {
         reason = "其它错误: " + result;
-      } else if (RuntimeChecks.areEqual(result, CaptchaResult.LoadFailed.INSTANCE)) {
+      } else if (Intrinsics.areEqual(result, CaptchaResult.LoadFailed.INSTANCE)) {
         reason = "验证码加载失败";
       } else if (result instanceof CaptchaResult.ParsingError) {
         reason = "解析失败 " + ((CaptchaResult.ParsingError) result).result;

@@ -61,4 +61,18 @@ public final class ExpressEnquiryApplyTable extends DbAccessBase
         }
         return instance;
     }
+
+    /**
+     * Stores the apply in userId's database, replacing a row with the same id, then runs then
+     * (when given). Returns the row id, or -1 when the write failed.
+     */
+    public long add(int userId, EnquiryApply apply, Runnable then)
+    {
+        long rowId = getWritableDbAt(userId).replace("express_enquiry_apply", null, apply.toContentValues());
+        if (then != null)
+        {
+            then.run();
+        }
+        return rowId;
+    }
 }

@@ -227,7 +227,7 @@ public final class MultiCallback
                 // A null result is ignored. first and second are passed to update in that order.
                 if (result != null)
                 {
-                    activity.adapter.update((List)result.getFirst(), (List)result.getSecond());
+                    activity.adapter.updateItems((List)result.getFirst(), (List)result.getSecond());
                 }
                 return;
             }
@@ -238,7 +238,7 @@ public final class MultiCallback
                 Pair result = (Pair)obj;
                 if (result != null)
                 {
-                    activity.itemListAdapter.update((List)result.getFirst(), (List)result.getSecond());
+                    activity.itemAdapter.updateItems((List)result.getFirst(), (List)result.getSecond());
                 }
                 return;
             }

@@ -65,21 +65,21 @@ public final class SwitchObserver
                 Pair result = (Pair)obj;
                 if (result != null)
                 {
-                    activity.adapter.update((List)result.getFirst(), (List)result.getSecond());
+                    activity.adapter.updateItems((List)result.getFirst(), (List)result.getSecond());
                 }
                 return;
             }
 
         default:
             {
-                // This branch feeds groupListAdapter, while MultiCallback type 3 feeds
-                // itemListAdapter of the same activity. Each observer must be registered with the
+                // This branch feeds groupAdapter, while MultiCallback type 3 feeds
+                // itemAdapter of the same activity. Each observer must be registered with the
                 // type matching its data.
                 ProductClassFilterByGroupActivity activity = (ProductClassFilterByGroupActivity)target;
                 Pair result = (Pair)obj;
                 if (result != null)
                 {
-                    activity.groupListAdapter.update((List)result.getFirst(), (List)result.getSecond());
+                    activity.groupAdapter.updateItems((List)result.getFirst(), (List)result.getSecond());
                 }
                 return;
             }

@@ -130,8 +130,8 @@ public final class WorkbenchClickListener implements View.OnClickListener {
                     throw null;
                 }
                 // Province and city both receive null in the same click.
-                regionViewModel.selectedProvince.j(null);
-                regionViewModel.selectedCity.j(null);
+                regionViewModel.selectedProvince.setValue(null);
+                regionViewModel.selectedCity.setValue(null);
                 return;
             }
             default: {

@@ -164,6 +164,7 @@ public final class ContactsEndpoints {
             tagsOf(s, me.id).remove(r.param("tag", ""));
             return StubServer.ok();
         });
+        s.on("/micro_service/get_user_all_micro_service", r -> userMicroServices(s, r));
         s.on("/contact/get_all_tags_with_users", r -> {
             StubServer.User me = s.auth(r);
             if (me == null) return StubServer.notSignedIn();
@@ -185,6 +186,37 @@ public final class ContactsEndpoints {
             answer.put("users", users);
             return answer;
         });
+    }
+
+    /**
+     * micro_service/get_user_all_micro_service: a contact's micro-services (kept by
+     * FactoryEndpoints) for his profile and his service list, paged by start and limit; num is the
+     * count of them all.
+     */
+    static Object userMicroServices(StubServer s, StubServer.Request r) {
+        StubServer.User me = s.auth(r);
+        if (me == null) return StubServer.notSignedIn();
+        int contactId = r.intParam("contact_id", -1);
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (FactoryEndpoints.MicroService m : s.state(FactoryEndpoints.State.class).services.values()) {
+            if (m.ownerId != contactId) continue;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", m.id);
+            item.put("contact_id", m.ownerId);
+            item.put("title", m.title);
+            item.put("price", m.price);
+            item.put("micro_unit", m.unit);
+            item.put("view_count", m.viewCount);
+            item.put("service_type_name", m.serviceTypeName);
+            item.put("main_image", m.mainPic);
+            all.add(item);
+        }
+        int start = Math.min(all.size(), Math.max(0, r.intParam("start", 0)));
+        int end = Math.min(all.size(), start + Math.max(0, r.intParam("limit", 20)));
+        Map<String, Object> answer = StubServer.ok();
+        answer.put("num", all.size());
+        answer.put("data", new ArrayList<>(all.subList(start, end)));
+        return answer;
     }
 
     // ---- what the other parts of the stub server read ----

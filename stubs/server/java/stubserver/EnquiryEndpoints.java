@@ -42,7 +42,7 @@ public final class EnquiryEndpoints {
         /** 1: to everyone (release_manner 1); 0: to chosen contacts only (release_manner 2, "secret"). */
         public int releaseType = 1;
         public String contactIds = "";
-        /** 1: total price, 3: itemised quote (the app's quotation_format). */
+        /** The app's quotation_format: 1 itemised quote, 3 total price (ApplyEnquiryActivity). */
         public int quotationFormat = 3;
         /** 1: publishing, 2: stopped. */
         public int releaseStatus = 1;
@@ -514,25 +514,47 @@ public final class EnquiryEndpoints {
         return list;
     }
 
+    /**
+     * type 1: the enquiries the user applied to; type 2: the enquiries a buyer sent the user
+     * privately (contact_id). Each comes with an apply row whose apply_type is the list type, which
+     * is how the app keeps the two lists apart (applied_type), and its chat session.
+     */
     private static Object appliedEnquiries(StubServer s, StubServer.Request r) {
         StubServer.User me = s.auth(r);
         if (me == null) return StubServer.notSignedIn();
         State state = state(s);
+        int type = r.intParam("type", 1);
         long before = r.longParam("id", Long.MAX_VALUE);
-        List<Application> mine = new ArrayList<>();
-        for (Application a : state.applications) {
-            if (a.memberId == me.id && a.id < before) mine.add(a);
+        List<Application> rows = new ArrayList<>();
+        if (type == 2) {
+            for (Enquiry e : state.enquiries.values()) {
+                if (e.releaseType == 1 || !Arrays.asList(e.contactIds.split(",")).contains(Integer.toString(me.id))) continue;
+                Application a = applicationOf(state, e.id, me.id);
+                Application row = new Application();
+                row.id = a != null ? a.id : e.id;
+                row.enquiryId = e.id;
+                row.memberId = me.id;
+                row.time = a != null ? a.time : e.releaseTime / 1000;
+                rows.add(row);
+            }
+        } else {
+            for (Application a : state.applications) {
+                if (a.memberId == me.id) rows.add(a);
+            }
         }
-        mine.sort((a, b) -> Long.compare(b.id, a.id));
-        mine = mine.subList(0, Math.min(mine.size(), limit(r, 10)));
+        rows.removeIf(a -> a.id >= before);
+        rows.sort((a, b) -> Long.compare(b.id, a.id));
+        rows = rows.subList(0, Math.min(rows.size(), limit(r, 10)));
         List<Map<String, Object>> enquiries = new ArrayList<>();
         List<Map<String, Object>> applies = new ArrayList<>();
         List<Map<String, Object>> sessions = new ArrayList<>();
         Set<Integer> buyers = new LinkedHashSet<>();
-        for (Application a : mine) {
+        for (Application a : rows) {
             Enquiry e = state.enquiries.get(a.enquiryId);
             enquiries.add(enquiryJson(state, e, me.id));
-            applies.add(applyJson(a));
+            Map<String, Object> apply = applyJson(a);
+            apply.put("apply_type", type);
+            applies.add(apply);
             sessions.add(sessionJson(s, me.id, enquirySession(e.id, me.id, e.memberId), e.memberId, e.id));
             buyers.add(e.memberId);
         }

@@ -136,11 +136,11 @@ public final class MessageTable extends DbAccessBase {
 		ChatSessionDao.refreshSummaries(db, deleted);
 	}
 
-	/** deletes the message with this server message id and refreshes its session */
-	public void deleteMessage(SQLiteDatabase db, String messageId) {
+	/** deletes the message with this local id (_id) and refreshes its session */
+	public void deleteMessage(SQLiteDatabase db, long localId) {
 		Message message = null;
-		Cursor cursor = db.query("message", null, "message_id = ?", new String[] { messageId },
-				null, null, null);
+		String[] args = new String[] { Long.toString(localId) };
+		Cursor cursor = db.query("message", null, "_id = ?", args, null, null, null);
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
 				message = Message.fromCursor(cursor);
@@ -151,7 +151,7 @@ public final class MessageTable extends DbAccessBase {
 			}
 		}
 		if (message != null) {
-			db.delete("message", "message_id = ?", new String[] { messageId });
+			db.delete("message", "_id = ?", args);
 			ChatSessionDao.refreshSummaries(db, Arrays.asList(message));
 		}
 	}

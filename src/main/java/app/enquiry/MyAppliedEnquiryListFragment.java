@@ -33,7 +33,7 @@ public class MyAppliedEnquiryListFragment extends BaseLoaderListFragment {
         if (id == 1) {
             // member_id is qualified with enquiry_apply because the projection also pulls enquiry
             // and chat_session columns.
-            String selection = "enquiry_apply.member_id =? and  is_closed =? and apply_type =?";
+            String selection = "enquiry_apply.member_id =? and  is_closed =? and applied_type =?";
             String[] selectionArgs = new String[]{Integer.toString(SixinApplication.instance.getUserId()), "0", "2"};
             String[] projection = new String[]{"enquiry.*", "chat_session.*", "id"};
             // Sorting by id descending puts the smallest id last, which tokenFrom hands on as the

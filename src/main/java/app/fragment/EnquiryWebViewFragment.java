@@ -796,7 +796,7 @@ public class EnquiryWebViewFragment
                 if (TextUtils.isEmpty(enquiryItemId)) {
                     Toast.makeText(getActivity(), "获取订单信息失败,请稍后重试", Toast.LENGTH_SHORT).show();
                 } else {
-                    CreateEnquiryActivity.startForEnquiry(1, Integer.valueOf(enquiryItemId), releaseManner, activity);
+                    CreateEnquiryActivity.launch(1, Integer.valueOf(enquiryItemId), releaseManner, activity);
                 }
                 return true;
             case R.id.close_enquiry:
@@ -906,7 +906,7 @@ public class EnquiryWebViewFragment
                         } else {
                             FragmentActivity activity = getActivity();
                             int type = manageType == 3 ? 2 : 3;
-                            CreateEnquiryActivity.startForEnquiry(type, Integer.valueOf(enquiryItemId), releaseManner, activity);
+                            CreateEnquiryActivity.launch(type, Integer.valueOf(enquiryItemId), releaseManner, activity);
                         }
                     }
                 }).setNeutralButton("取消", new EmptyDialogClickListener()).show();

@@ -122,8 +122,8 @@ public class CustomOrderListFragment extends BaseListFragment2 implements AsyncT
             int position = holder.position - listView.getHeaderViewsCount();
             CustomOrderBase custom_order = adapter2.getItem(position);
 
-            int userId = custom_order.getOtherPartyId(userId);
-            User user = adapter2.usersById.get(userId);
+            int contactId = custom_order.getOtherPartyId(userId);
+            User user = adapter2.usersById.get(contactId);
             if (user != null) {
                 UserTable userTable = UserTable.getInstance();
                 UserDatabaseHelper helper = UserDatabaseHelper.forUser(userId);
@@ -136,7 +136,7 @@ public class CustomOrderListFragment extends BaseListFragment2 implements AsyncT
 
             Context context = getActivity();
             Intent intent = new Intent(context, UserProfileActivity.class);
-            intent.putExtra("EXTRA_USER_ID", userId);
+            intent.putExtra("EXTRA_USER_ID", contactId);
             context.startActivity(intent);
 
         } else if (v.getId() == R.id.action_button) {

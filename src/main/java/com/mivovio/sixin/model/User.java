@@ -113,6 +113,10 @@ public class User implements Parcelable
 	@SerializedName("company_status")
 	private int companyStatus;
 
+	/** the user's region as the server classifies it; 1 = Changsha. Not stored in the user table. */
+	@SerializedName("region_type")
+	private int regionType;
+
 	private String tags;
 
 	public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>()
@@ -407,6 +411,11 @@ public class User implements Parcelable
 	public final int getPrivacy()
 	{
 		return privacy;
+	}
+
+	public final int getRegionType()
+	{
+		return regionType;
 	}
 
 	public final String getQq()

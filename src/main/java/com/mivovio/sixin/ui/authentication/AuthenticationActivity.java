@@ -80,9 +80,9 @@ public class AuthenticationActivity extends BaseActivity {
         if (maxStep == 0) {
             // The key is suffixed with the user id so each account keeps its own phone number.
             // commit() writes synchronously, and the value may be null.
-            String key = "KEY_USER_AUTHENTICATION_PERSON" + SixinApplication.getInstance().getUserId();
+            String key = "KEY_USER_AUTHENTICATION_PERSON" + SixinApplication.instance.getUserId();
             String value = userAuthentication.getPhoneNumber();
-            SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(SixinApplication.getInstance());
+            SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance);
             shared.edit().putString(key, value).commit();
 
             // Matches if either the stored or the requested type is 1. The second argument to

@@ -16,15 +16,15 @@ import app.sixin.util.CommonUtils;
 
 import java.util.HashMap;
 
-import unit.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
-public final class AccountListAdapter extends BaseCursorAdapter {
+public final class AccountListAdapter extends CursorAdapter {
     public HashMap<Integer, Boolean> checkedStates;
     public LayoutInflater inflater;
     public View.OnClickListener checkListener;
 
     public AccountListAdapter(Context context, View.OnClickListener checkListener) {
-        super(context, 0);
+        super(context, null, 0);
         inflater = LayoutInflater.from(context);
         this.checkListener = checkListener;
     }

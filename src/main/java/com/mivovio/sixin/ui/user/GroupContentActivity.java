@@ -56,7 +56,7 @@ import java.util.List;
 public class GroupContentActivity extends BaseActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener {
 
     /**
-     * These ids tell the two cursor queries apart; M and a0 switch on them, so they must stay
+     * These ids tell the two cursor queries apart; onCreateLoader and onLoadFinished switch on them, so they must stay
      * distinct.
      */
     public int friendsLoaderId = 0x0110;
@@ -151,6 +151,7 @@ public class GroupContentActivity extends BaseActivity implements LoaderManager.
                     // A null or empty group list leaves recommendations unchanged.
                     if (apiResponse.getGroupList() != null && apiResponse.getGroupList().size() > 0) {
                         recommendations = apiResponse.getGroupList();
+                        recommendAdapter.contacts = recommendations;
                         recommendAdapter.notifyDataSetChanged();
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
@@ -227,7 +228,7 @@ public class GroupContentActivity extends BaseActivity implements LoaderManager.
 
         @Override
         public final View newView(Context context, Cursor cursor, ViewGroup parent) {
-            // Each new row caches its ViewHolder in its tag; e() reads that tag back, so both must
+            // Each new row caches its ViewHolder in its tag; bindView reads that tag back, so both must
             // use the same type.
             final View itemView = LayoutInflater.from(context).inflate(R.layout.contact_list_item, parent, false);
             itemView.setTag(new ViewHolder(itemView));
