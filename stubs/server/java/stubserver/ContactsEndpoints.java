@@ -252,7 +252,8 @@ public final class ContactsEndpoints {
         info.put("contact_id", contactId);
         info.put("contact_name", u.name);
         info.put("gender", extra(u, "gender", 1));
-        info.put("avatar_url", u.avatarUrl);
+        // a user without a picture has an empty address, as the app expects a string
+        info.put("avatar_url", u.avatarUrl == null ? "" : u.avatarUrl);
         info.put("company_name", u.companyName);
         info.put("company_id", u.companyId);
         info.put("company_type", u.companyType);

@@ -216,6 +216,10 @@ public final class MessagingEndpoints {
         // a first sync (no last check time) brings all the user's contacts
         if (r.longParam("last_check_time", 0) <= 0) contacts.addAll(ContactsEndpoints.contactsOf(s, me.id));
         contacts.addAll(ContactsEndpoints.takeContactUpdates(s, me.id));
+        // one row per contact
+        Map<Object, Map<String, Object>> byId = new LinkedHashMap<>();
+        for (Map<String, Object> contact : contacts) byId.put(contact.get("contact_id"), contact);
+        contacts = new ArrayList<>(byId.values());
         Map<String, Object> answer = StubServer.ok();
         answer.put("check_time", System.currentTimeMillis());
         answer.put("session_list", sessions);
@@ -284,6 +288,7 @@ public final class MessagingEndpoints {
                 json.put("contact_id", id);
                 json.put("contact_name", group.name);
                 json.put("company_name", "");
+                json.put("avatar_url", s.url() + "/avatar/group/" + id + ".png");
                 json.put("gender", 1);
                 json.put("relationship", groupRelationship(group, viewer));
                 list.add(json);
