@@ -462,6 +462,8 @@ public final class FactoryEndpoints {
         answer.put("intention_list", list);
         answer.put("session_list", sessions);
         answer.put("contact_info_list", users);
+        // the sessions' messages come with sync/check
+        answer.put("msg_list", new ArrayList<>());
         return answer;
     }
 

@@ -38,9 +38,9 @@ import com.mivovio.sixin.ui.login.LoginActivity;
  * bottom bar over the four pages of MainPagerAdapter. The center tab opens MainPopupWindow with
  * "create enquiry" and "search processing enquiries"; the popup fades out through
  * hidePopupWithAnimation. As the host of MeFragment it logs out when the fragment asks it to
- * refresh after leaving the settings with "exit". It starts the push connection and the update check (CheckUpdateService,
- * which downloads a newer version quietly) and offers to install a downloaded update when the
- * service announces it (ACTION_PROMPT_UPDATE).
+ * refresh after leaving the settings with "exit". It starts the push connection and the update
+ * check (CheckUpdateService, which downloads a newer version quietly) and offers to install a
+ * downloaded update when the service announces it (ACTION_PROMPT_UPDATE).
  */
 public class MainActivity extends BaseTabActivity implements RefreshListener, ConfirmDialogFragment.ButtonClickListener {
 

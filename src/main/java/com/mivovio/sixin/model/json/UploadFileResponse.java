@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.mivovio.sixin.model.ErrorMessage;
 
 /**
- * The answer of file/upload (UploadImageService, SerialImageUploader): the stored file's id, key
+ * The answer of file/upload (UploadImageService and the image uploaders): the stored file's id, key
  * and URL. Parcelable because UploadImageService broadcasts it as "EXTRA_RESPONSE". Written from
  * its callers.
  */
