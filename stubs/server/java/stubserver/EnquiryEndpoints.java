@@ -906,11 +906,19 @@ public final class EnquiryEndpoints {
         offer.put("offer_unit", "件");
         offer.put("offer_desc", "");
         offer.put("offer_pics", new ArrayList<>());
-        offer.put("offer_color", new ArrayList<>());
-        offer.put("offer_size", new ArrayList<>());
+        // an offer has at least one colour and one size, each ticked
+        offer.put("offer_color", Collections.singletonList(choice("默认")));
+        offer.put("offer_size", Collections.singletonList(choice("均码")));
         o.offers.add(offer);
         state.customOrders.put(o.id, o);
         return o;
+    }
+
+    private static Map<String, Object> choice(String name) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("name", name);
+        json.put("checked", true);
+        return json;
     }
 
     private static Object customOrders(StubServer s, StubServer.Request r) {

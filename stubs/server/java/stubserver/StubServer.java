@@ -418,7 +418,10 @@ public class StubServer {
         Request request = new Request();
         URI uri = exchange.getRequestURI();
         request.method = exchange.getRequestMethod();
-        request.path = normalize(uri.getRawPath() == null ? "/" : URLDecoder.decode(uri.getRawPath(), "UTF-8"));
+        // "//user/x" (a host path joined to "/user/x") parses as authority "user": put it back
+        String rawPath = (uri.getScheme() == null && uri.getRawAuthority() != null ? "//" + uri.getRawAuthority() : "")
+                + (uri.getRawPath() == null ? "" : uri.getRawPath());
+        request.path = normalize(rawPath.isEmpty() ? "/" : URLDecoder.decode(rawPath, "UTF-8"));
         request.headers = exchange.getRequestHeaders();
         parseUrlEncoded(uri.getRawQuery(), request.query);
         request.body = readAll(exchange.getRequestBody());

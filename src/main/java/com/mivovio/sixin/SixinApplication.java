@@ -239,16 +239,16 @@ public class SixinApplication
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
     {
-      if (key.equals("PREF_KEY_USER_ID")) {
+      if ("PREF_KEY_USER_ID".equals(key)) {
         // Writes take the application's lock, the same one the synchronized getters use.
         synchronized (SixinApplication.this) {
           userId = sharedPreferences.getInt(key, -1);
         }
-      } else if (key.equals("PREF_KEY_SIGN_KEY")) {
+      } else if ("PREF_KEY_SIGN_KEY".equals(key)) {
         synchronized (SixinApplication.this) {
           signKey = sharedPreferences.getString("PREF_KEY_SIGN_KEY", "");
         }
-      } else if (key.equals("PREF_KEY_COMPANY_TYPE")) {
+      } else if ("PREF_KEY_COMPANY_TYPE".equals(key)) {
         synchronized (SixinApplication.this) {
           companyType = sharedPreferences.getInt("PREF_KEY_COMPANY_TYPE", -1);
         }

@@ -1,0 +1,109 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.mivovio.sixin.R;
+import com.mivovio.sixin.ui.MivovioWebViewJs;
+import com.mivovio.sixin.ui.SignatureActivity;
+import com.mivovio.sixin.ui.login.AddRecommendedFriendsActivity;
+import com.mivovio.sixin.ui.settings.FeedbackActivity;
+import com.mivovio.sixin.ui.settings.SettingsActivity;
+import com.mivovio.sixin.ui.webview.DefaultWebViewUrlHandler;
+import com.mivovio.sixin.ui.webview.SimpleWebViewActivityTwo;
+import com.mivovio.sixin.ui.webview.SimpleWebViewFragment;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.deeplink.DeepLinkRouter;
+import stubserver.StartEndpoints;
+import testutil.Net;
+
+/** Job 38 (web pages, deep links, the JS bridge) and job 43 (settings, feedback, exit). */
+@RunWith(RobolectricTestRunner.class)
+public class StartWebAndSettingsTest {
+    private StartFixture fixture;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new StartFixture();
+        app = RuntimeEnvironment.getApplication();
+        fixture.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        fixture.close();
+    }
+
+    @Test
+    public void deepLinksOpenTheirScreensAndThePageTellsWhenTheProfileIsDone() throws Exception {
+        Activity host = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        DeepLinkRouter.routeUri(host, "comhaodingdansixin://native/account_my_signature?signature=hi");
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(SignatureActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("hi", next.getStringExtra("signature"));
+        DeepLinkRouter.routeUri(host, "https://www.sample.example/help");
+        assertEquals(SimpleWebViewActivityTwo.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // a tel: link from a page dials
+        final Intent[] launched = new Intent[1];
+        new DefaultWebViewUrlHandler().handle(Uri.parse("tel:4000000000"), new com.mivovio.sixin.ui.webview.WebViewUrlHandler.WebViewNavigator() {
+            public void openActivity(Class<?> c) { }
+            public void launchIntent(Intent intent) { launched[0] = intent; }
+            public void showFailReason(String reason) { }
+        });
+        assertEquals(Intent.ACTION_DIAL, launched[0].getAction());
+
+        // the profile page of a new user: when the page says it is complete, the recommended friends come next
+        Intent page = new Intent(app, SimpleWebViewActivityTwo.class).putExtra("extra_url", "https://www.orderhub.example/app_h5/full_in_info")
+                .putExtra("EXTRA_RESULT_TYPE", 1).putExtra("EXTRA_USER_ID", fixture.user.id);
+        SimpleWebViewActivityTwo web = StartFixture.launch(page);
+        SimpleWebViewFragment fragment = (SimpleWebViewFragment) web.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        new MivovioWebViewJs(web, fragment).completionInfoFinished();
+        StartFixture.idle();
+        assertEquals(AddRecommendedFriendsActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void feedbackReachesTheServerAndExitLogsOut() throws Exception {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        EditText content = feedback.contentEdit;
+        content.setText("ok");
+        feedback.findViewById(R.id.id_00cd).performClick();
+        assertEquals(feedback.getString(R.string.feedback_too_short, 5), StartFixture.lastToast());
+        content.setText("Please add a dark theme");
+        feedback.findViewById(R.id.id_00cd).performClick();
+        Net.await(feedback::isFinishing);
+        assertEquals("Please add a dark theme", fixture.stub.state(StartEndpoints.State.class).suggestions.get(0));
+
+        File cached = new File(app.getCacheDir(), "page.html");
+        assertTrue(cached.createNewFile());
+        SettingsActivity.SettingsFragment.clearCacheDir(app.getCacheDir());
+        assertFalse(cached.exists());
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.onExitConfirmed();
+        assertEquals(1, shadowOf(settings).getResultCode());
+        assertTrue(settings.isFinishing());
+    }
+}
