@@ -85,6 +85,7 @@ public final class MessagingEndpoints {
         s.on("/group/get_group_list", r -> groupList(s, r));
         s.on("/group/search_group_info", r -> searchGroups(s, r));
         s.on("/system/report_violation", r -> reportViolation(s, r));
+        s.on("/company/detail", r -> companyDetail(s, r));
         s.on("/company/send_card", r -> sendCard(s, r));
         s.on("/file/upload", r -> upload(s, r));
     }
@@ -549,7 +550,33 @@ public final class MessagingEndpoints {
         return StubServer.ok();
     }
 
-    // ---- company/send_card: the sender's company card, as a card message (format 6) ----
+    // ---- company/detail and company/send_card: a user's company card ----
+
+    /** The card of a user's company: status 3 once the company is registered, 0 before. */
+    private static Map<String, Object> card(StubServer s, StubServer.User user) {
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("id", user.companyId);
+        card.put("company_id", user.companyId);
+        card.put("name", user.name);
+        card.put("company_name", user.companyName);
+        card.put("description", "");
+        card.put("logo_url", "");
+        card.put("url", s.url() + "/app_h5/company_introduce?company_id=" + user.companyId);
+        card.put("status", user.companyId == 0 ? 0 : 3);
+        return card;
+    }
+
+    private static Object companyDetail(StubServer s, StubServer.Request r) {
+        StubServer.User me = s.auth(r);
+        if (me == null) return StubServer.notSignedIn();
+        StubServer.User owner = s.users.get(r.intParam("contact_id", me.id));
+        if (owner == null) return StubServer.error(102, "用户不存在");
+        Map<String, Object> answer = StubServer.ok();
+        answer.put("detail", card(s, owner));
+        return answer;
+    }
+
+    /** The sender's card goes to the contact as a card message (format 6). */
 
     private static Object sendCard(StubServer s, StubServer.Request r) {
         StubServer.User me = s.auth(r);
@@ -559,14 +586,8 @@ public final class MessagingEndpoints {
         if (me.companyId == 0 || me.companyId != r.intParam("company_id", -1)) {
             return StubServer.error(108, "名片不存在");
         }
-        Map<String, Object> card = new LinkedHashMap<>();
-        card.put("id", me.companyId);
-        card.put("company_id", me.companyId);
-        card.put("name", me.name);
-        card.put("company_name", me.companyName);
-        card.put("status", 3);
         Message m = post(s, me.id, contact, 6, "", null);
-        m.jsonContent = s.gson.toJson(card);
+        m.jsonContent = s.gson.toJson(card(s, me));
         return StubServer.ok();
     }
 

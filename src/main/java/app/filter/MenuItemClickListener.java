@@ -50,7 +50,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
         SubMenuFragment submenu = new SubMenuFragment();
 
         FragmentTransaction tr = fragment.getParentFragmentManager().beginTransaction();
-        tr.setCustomAnimations(2130771997, 2130771998, 2130771997, 2130771998);
+        // the anims 0x7f01001d/0x7f01001e of the original build: Debian's aapt keeps type 0x01 for attr
+        tr.setCustomAnimations(R.anim.anim_001d, R.anim.anim_001e, R.anim.anim_001d, R.anim.anim_001e);
         tr.replace(R.id.drawer_content, submenu, null);
         // The bundle is handed over here, before the commit at the end, because the submenu reads
         // it while creating its view.
