@@ -109,8 +109,15 @@ public final class MessagingEndpoints {
 
     /** Stores a message from the user as message/send does and puts it in the receivers' inboxes. */
     public static Message post(StubServer s, int from, int to, int format, String content, String sessionId) {
+        return post(s, from, to, format, content, sessionId, null, null);
+    }
+
+    public static Message post(StubServer s, int from, int to, int format, String content, String sessionId,
+                               String attachments, String jsonContent) {
         State state = s.state(State.class);
         Message m = new Message();
+        m.attachments = attachments;
+        m.jsonContent = jsonContent;
         m.id = ++state.nextMessageId;
         m.from = from;
         m.to = to;
@@ -182,8 +189,7 @@ public final class MessagingEndpoints {
         String attachments = r.param("attachments");
         int format = r.intParam("format", 1);
         if (format == 1 && content.trim().isEmpty()) return StubServer.error(103, "消息内容为空");
-        Message m = post(s, me.id, to, format, content, sessionId);
-        m.attachments = attachments;
+        Message m = post(s, me.id, to, format, content, sessionId, attachments, null);
         Map<String, Object> answer = StubServer.ok();
         answer.put("msg_id", Long.toString(m.id));
         answer.put("session_id", m.sessionId);
@@ -586,8 +592,7 @@ public final class MessagingEndpoints {
         if (me.companyId == 0 || me.companyId != r.intParam("company_id", -1)) {
             return StubServer.error(108, "名片不存在");
         }
-        Message m = post(s, me.id, contact, 6, "", null);
-        m.jsonContent = s.gson.toJson(card(s, me));
+        post(s, me.id, contact, 6, "", null, null, s.gson.toJson(card(s, me)));
         return StubServer.ok();
     }
 

@@ -402,7 +402,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
             // At most 10 images can be picked.
             intent.putExtra("EXTRA_MAX_IMAGE_COUNT", 10);
             startActivityForResult(intent, 100);
-        } else if (id == R.id.action_one || id == R.id.action_three || id == R.id.action_two) {
+        } else if (id == 2131296749 || id == 2131296751 || id == 2131296750) {
             // one of the three image cells of a row: preview the tapped image
             PickImageGridAdapter.RowViewHolder viewHolder =
                     (PickImageGridAdapter.RowViewHolder) v.getTag();

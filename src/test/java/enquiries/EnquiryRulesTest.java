@@ -1,0 +1,185 @@
+package enquiries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.mivovio.sixin.R;
+import com.mivovio.sixin.ui.enquiry.ApplyByTotalPriceFragment;
+import com.mivovio.sixin.ui.enquiry.ApplyEnquiryActivity;
+import com.mivovio.sixin.ui.enquiry.EnquiryDetailsActivity;
+import com.mivovio.sixin.ui.enquiry.MyEnquiryDetailTwoActivity;
+import com.mivovio.sixin.ui.enquiry.myenquiries.AppliedEnquiriesActivity;
+import com.mivovio.sixin.ui.enquiry.myenquiries.SentEnquiriesActivity;
+import com.mivovio.sixin.ui.enquiry.publish.OpenlyPublishActivity;
+import com.mivovio.sixin.ui.enquiry.publish.SelectFriendActivity;
+import com.mivovio.sixin.ui.enquiry.publish.web.CreateEnquiryActivity;
+import com.mivovio.sixin.ui.enquiry.searchenquiries.ProcessingEnquiriesListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.contact2.UserLoader;
+import app.db.UserTable;
+import app.enquiry.MyAppliedEnquiryListFragment;
+import app.enquiry.PublishingEnquiryListFragment;
+import app.enquiry.SecretEnquiryListFragment;
+import app.enquiry.StoppedEnquiryListFragment;
+import app.enquiry.processing.ProcessingEnquiriesFragment;
+import app.imagepicker.ImageItem;
+import stubserver.EnquiryEndpoints;
+import stubserver.StubServer;
+import testutil.Net;
+
+/** The rules the enquiry jobs rest on: who may apply, what each list shows, what a form refuses. */
+@RunWith(RobolectricTestRunner.class)
+public class EnquiryRulesTest extends EnquiryTestBase {
+
+    private boolean asked(String path) {
+        synchronized (server.requests) {
+            for (StubServer.Request r : server.requests) {
+                if (r.path.equals(path)) return true;
+            }
+        }
+        return false;
+    }
+
+    private EnquiryDetailsActivity details(EnquiryEndpoints.Enquiry e) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnquiryDetailsActivity.class)
+                .putExtra("EXTRA_ENQUIRY_ID", e.id).putExtra("EXTRA_ENQUIRY_MEMBER_ID", e.memberId).putExtra("EXTRA_SOURCE", 3);
+        return start(EnquiryDetailsActivity.class, intent);
+    }
+
+    @Test
+    public void applyingIsRefusedForOnesOwnOrAStoppedEnquiryAndForAZeroPrice() {
+        EnquiryEndpoints.Enquiry own = EnquiryEndpoints.publish(server, buyer.id, "Own shirts", 100, "pcs");
+        EnquiryEndpoints.Enquiry stopped = EnquiryEndpoints.publish(server, buyer.id, "Old shirts", 100, "pcs");
+        stopped.releaseStatus = 2;
+
+        signInWithProfile(buyer);
+        EnquiryDetailsActivity mine = details(own);
+        Net.await(() -> mine.findViewById(R.id.button_apply).isEnabled());
+        mine.findViewById(R.id.button_apply).performClick();
+        assertEquals(mine.getString(R.string.toast_cannot_apply_your_own_enquiry), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(mine).getNextStartedActivity());
+
+        signInWithProfile(factory);
+        EnquiryDetailsActivity closed = details(stopped);
+        Net.await(() -> asked("/enquiry/get_apply_permission") && text(closed.getWindow().getDecorView(), R.id.button_apply).equals("询价单已停止发布"));
+        assertFalse(closed.findViewById(R.id.button_apply).isEnabled());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyEnquiryActivity.class)
+                .putExtra("EXTRA_ENQUIRY_ID", own.id).putExtra("EXTRA_MEMBER_ID", buyer.id).putExtra("EXTRA_SOURCE", 3);
+        ApplyByTotalPriceFragment form = fragment(start(ApplyEnquiryActivity.class, intent), ApplyByTotalPriceFragment.class);
+        form.totalPriceInput.setText("0.00");
+        form.getView().findViewById(R.id.btn_send_enquiry_request).performClick();
+        assertEquals(form.getString(R.string.enquiry_apply_aleart_total_price), ShadowToast.getTextOfLatestToast());
+        assertFalse(asked("/enquiry/apply_by_total_quote"));
+    }
+
+    @Test
+    public void aSearchWithoutHitsShowsTheEmptyView() {
+        EnquiryEndpoints.publish(server, buyer.id, "Due later", 100, "pcs").deliveryDate = System.currentTimeMillis() / 1000 + 60 * 86400;
+        signInWithProfile(factory);
+        ProcessingEnquiriesListActivity results = start(ProcessingEnquiriesListActivity.class, null);
+        ProcessingEnquiriesFragment list = fragment(results, ProcessingEnquiriesFragment.class);
+        Net.await(() -> asked("/enquiry/search_processing_enquiries") && list.visibleGroup.getVisibleView() == list.scrollView);
+        assertEquals(0, list.adapter5.getCount());
+    }
+
+    @Test
+    public void eachListShowsItsOwnKindOfEnquiry() throws Exception {
+        EnquiryEndpoints.publish(server, buyer.id, "Open", 100, "pcs");
+        EnquiryEndpoints.publish(server, buyer.id, "Stopped", 100, "pcs").releaseStatus = 2;
+        EnquiryEndpoints.Enquiry secret = EnquiryEndpoints.publish(server, buyer.id, "Secret", 100, "pcs");
+        secret.releaseType = 0;
+        secret.contactIds = Integer.toString(factory.id);
+
+        signInWithProfile(buyer);
+        SentEnquiriesActivity sent = start(SentEnquiriesActivity.class, null);
+        PublishingEnquiryListFragment publishing = fragment(sent, PublishingEnquiryListFragment.class);
+        Net.await(() -> publishing.adapter.getCount() == 2);
+        sent.viewPager.setCurrentItem(2);
+        StoppedEnquiryListFragment stoppedTab = fragment(sent, StoppedEnquiryListFragment.class);
+        Net.await(() -> stoppedTab.adapter.getCount() == 1);
+        sent.viewPager.setCurrentItem(3);
+        SecretEnquiryListFragment secretTab = fragment(sent, SecretEnquiryListFragment.class);
+        Net.await(() -> secretTab.adapter.getCount() == 1);
+
+        // the factory the buyer chose finds the secret enquiry among those sent to it
+        factory.companyType = 1;
+        signInWithProfile(factory);
+        AppliedEnquiriesActivity applied = start(AppliedEnquiriesActivity.class, null);
+        applied.viewPager.setCurrentItem(1);
+        MyAppliedEnquiryListFragment received = fragment(applied, MyAppliedEnquiryListFragment.class);
+        // both tabs resumed together, and a refresh within 100 ms of another is dropped: pull it
+        Thread.sleep(150);
+        received.onRefresh();
+        Net.await(() -> received.adapter.getCount() == 1);
+    }
+
+    @Test
+    public void anIncompleteEnquiryIsNotSent() {
+        signInWithProfile(buyer);
+        CreateEnquiryActivity create = start(CreateEnquiryActivity.class, null);
+        create.submitButton.performClick();
+        assertEquals("产品名称不能为空", ShadowToast.getTextOfLatestToast());
+        create.productNameEdit.setText("Linen dresses");
+        create.submitButton.performClick();
+        assertEquals("请选择工艺类别", ShadowToast.getTextOfLatestToast());
+        assertFalse(asked("/enquiry/create"));
+    }
+
+    @Test
+    public void aDeclinedFactoryIsToldAndCanNoLongerBeInvited() throws Exception {
+        EnquiryEndpoints.Enquiry mine = EnquiryEndpoints.publish(server, buyer.id, "Canvas bags", 5000, "pcs");
+        call(factory, "/enquiry/apply_by_msg", "enquiry_id=" + mine.id + "&message=hello");
+        signInWithProfile(buyer);
+        UserLoader.loadUser(factory.id, null);
+        Net.await(() -> UserTable.getInstance().getUser(factory.id) != null);
+        String session = EnquiryEndpoints.enquirySession(mine.id, factory.id, buyer.id);
+        MyEnquiryDetailTwoActivity detail = start(MyEnquiryDetailTwoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyEnquiryDetailTwoActivity.class).putExtra("EXTRA_SESSION_ID", session));
+        Net.await(() -> detail.rejectButton.isEnabled());
+        detail.rejectButton.performClick();
+        positive(dialog(detail, "TAG_DIALOG_GET_REJECT_MESSAGE"));
+        Net.await(() -> state().declined.contains(mine.id + "|" + factory.id));
+        assertEquals(factory.id, chat(session).get(chat(session).size() - 1).to);
+
+        MyEnquiryDetailTwoActivity again = start(MyEnquiryDetailTwoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyEnquiryDetailTwoActivity.class).putExtra("EXTRA_SESSION_ID", session));
+        Net.await(() -> again.actionPanel.getVisibility() == android.view.View.GONE);
+    }
+
+    @Test
+    public void withoutFriendsAQuickEnquiryIsPublishedOpenlyWithItsTags() {
+        signInWithProfile(buyer);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectFriendActivity.class)
+                .putExtra("EXTRA_HAS_FRIENDS", false).putExtra("EXTRA_SELECTED_IMAGES", new ArrayList<ImageItem>())
+                .putExtra("EXTRA_PRODUCT_NAME", "Cotton socks").putExtra("EXTRA_ENQUIRY_QUANTITY", "10000")
+                .putExtra("EXTRA_ENQUIRY_DESC", "");
+        SelectFriendActivity select = start(SelectFriendActivity.class, intent);
+        shadowOf(select).clickMenuItem(R.id.action_select_friend_confirm);
+        OpenlyPublishActivity publish = next(select, OpenlyPublishActivity.class);
+        String tag = publish.getResources().getStringArray(R.array.tagKindOne)[0];
+        ((CheckBox) publish.tagFlowOne.getChildAt(0).findViewById(R.id.checkBox)).setChecked(true);
+        shadowOf(publish).clickMenuItem(R.id.publish);
+        Net.await(() -> !state().quickEnquiries.isEmpty() && state().quickEnquiries.values().iterator().next().published);
+
+        EnquiryEndpoints.QuickEnquiry made = state().quickEnquiries.values().iterator().next();
+        assertEquals("Cotton socks", made.name);
+        assertEquals(Collections.singletonList(tag), made.tags);
+        assertTrue(made.receivers.isEmpty());
+    }
+}
