@@ -1,0 +1,95 @@
+package app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.mivovio.sixin.service.MessagePollingService2;
+import com.mivovio.sixin.service.PushService;
+import com.mivovio.sixin.ui.chat.ChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.RuntimeEnvironment;
+
+import app.db.MessageTable;
+import stubserver.MessagingEndpoints;
+import testutil.Net;
+
+/** Job 42: sync/check stores what another user sent and posts a notification that opens the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingPushSyncTest {
+    private MessagingFixture f;
+
+    @Before
+    public void setUp() throws Exception {
+        f = new MessagingFixture();
+    }
+
+    @After
+    public void tearDown() {
+        f.close();
+    }
+
+    private int messages(String session) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessageTable.contentUri,
+                null, "chat_id = ?", new String[]{session}, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+
+    @Test
+    public void bobsMessageIsStoredOnceAndNotified() throws Exception {
+        String session = MessagingEndpoints.talkSession(f.ann.id, f.bob.id);
+        MessagingEndpoints.post(f.stub, f.bob.id, f.ann.id, 1, "Samples are ready", null);
+        f.sync();
+
+        assertEquals(1, messages(session));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(session, 0);
+        assertNotNull(notification);
+        assertEquals("channel_msg", notification.getChannelId());
+        Intent target = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(session, target.getStringExtra("EXTRA_SESSION_ID"));
+        assertTrue(target.getBooleanExtra("isNotify", false));
+
+        // the server hands each message over once
+        f.sync();
+        assertEquals(1, messages(session));
+    }
+
+    @Test
+    public void thePushSocketSignsInAndStartsASync() {
+        ServiceController<PushService> push = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        try {
+            Net.await(() -> f.stub.push.isSignedIn(f.ann.id));
+            Net.await(() -> startedSync());
+        } finally {
+            push.destroy();
+        }
+    }
+
+    private boolean startedSync() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (MessagePollingService2.class.getName().equals(started.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
