@@ -26,7 +26,7 @@ public final class UserProfileLoadListener implements UserLoader.UserLoadListene
   @Override
   public void onFailure() {
     // Progress is dismissed before the failure toast.
-    activity.dismissProgress();
+    activity.hideProgress();
     activity.showToast("获取用户信息失败");
 
     // Then starts loader id 1, the local user row, with the activity as callbacks.
@@ -38,6 +38,6 @@ public final class UserProfileLoadListener implements UserLoader.UserLoadListene
     // The user is stored on the activity before bindUser runs.
     activity.user = user;
     activity.bindUser();
-    activity.dismissProgress();
+    activity.hideProgress();
   }
 }

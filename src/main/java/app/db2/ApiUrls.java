@@ -62,8 +62,6 @@ public final class ApiUrls {
     public static final Uri webHost     = server(Uri.parse("https://www.orderhub.example"));
     public static final Uri apiHost     = server(Uri.parse("https://api.orderhub.example"));
     public static final Uri serviceBaseUri = server(Uri.parse("https://www.orderhub.example")).buildUpon().appendEncodedPath("app/serv").build();
-    public static final Uri BASE_URI = apiHost;
-    public static final Uri WEB_HOST = webHost;
 
     /**
      * The system property sixin.server (e.g. http://127.0.0.1:PORT), when set, takes the place of
@@ -207,7 +205,7 @@ public final class ApiUrls {
 
     /**
      * Requests one page of the member's sent enquiries. A null context falls back to the
-     * application instance. startRequest is called before the request is queued, so the handler's
+     * application instance. onStart is called before the request is queued, so the handler's
      * start comes before either of its callbacks.
      */
     public static void fetchSentEnquiries(@Nullable ContextWrapper contextOfCList,
@@ -238,7 +236,7 @@ public final class ApiUrls {
         Type resultType = new EnquiryListTypeToken().type;
         GsonRequest<List<Enquiry>> enquiryListRequest = new GsonRequest<>(url, resultType, new EnquiryListSuccessListener(requestHandler, sinceTime, context, userId, queryType),
                 new SessionErrorListenerWithId(requestHandler, sinceTime));
-        requestHandler.startRequest();
+        requestHandler.onStart();
         VolleyManager.getInstance().requestQueue.add(enquiryListRequest);
 
     }
@@ -257,7 +255,7 @@ public final class ApiUrls {
         Type resultType = new SessionListTypeToken().type;
         GsonRequest sessionListRequest = new GsonRequest<>(url, resultType, new EnquirySessionSuccessListener(requestHandler, context),
                 new SessionErrorListener(requestHandler));
-        requestHandler.startRequest();
+        requestHandler.onStart();
         VolleyManager.getInstance().requestQueue.add(sessionListRequest);
     }
 
@@ -284,10 +282,6 @@ public final class ApiUrls {
         Uri.Builder builder = apiHost.buildUpon().appendEncodedPath("contact/add_to_blacklist");
         builder = builder.appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey);
         return builder.appendQueryParameter("contact_id", Integer.toString(contactId)).build().toString();
-    }
-
-    public static String blacklistUrl(final int userId, final int contactId, @NonNull final String signKey) {
-        return blacklistAddUrl(userId, contactId, signKey);
     }
 
     /**
@@ -353,14 +347,6 @@ public final class ApiUrls {
 
     public static String objectToString(Object object) {
         return (object == null) ? "" : object.toString();
-    }
-
-    public static String intParam(Integer integer) {
-        return integerToString(integer);
-    }
-
-    public static String stringParam(Object object) {
-        return objectToString(object);
     }
 
     // Joins the items with commas
@@ -681,11 +667,6 @@ public final class ApiUrls {
         return builder.build().toString();
     }
 
-    /** the page that completes the company summary */
-    public static String companySummaryUrl() {
-        return fullInfoUrl();
-    }
-
     /**
      * Sends the caller's user id and sign key as given, not the stored session values.
      */
@@ -751,7 +732,7 @@ public final class ApiUrls {
                 new SessionListSuccessListener(requestHandler, context, userId, before),
                 new SessionLoadErrorListener(requestHandler)
         );
-        requestHandler.startRequest();
+        requestHandler.onStart();
         VolleyManager.getInstance().requestQueue.add(request);
     }
 
@@ -775,7 +756,7 @@ public final class ApiUrls {
                 new AppliedEnquirySuccessListener(requestHandler, before, type),
                 new AppliedEnquiryErrorListener(requestHandler, before)
         );
-        requestHandler.startRequest();
+        requestHandler.onStart();
         VolleyManager.getInstance().requestQueue.add(appliedEnquiryRequest);
     }
 

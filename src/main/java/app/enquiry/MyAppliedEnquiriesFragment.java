@@ -138,7 +138,7 @@ public class MyAppliedEnquiriesFragment extends BaseLoaderListFragment {
             // Outside a BaseTabActivity the total is only logged.
             if(getActivity() instanceof BaseTabActivity){
 
-                ((BaseTabActivity)getActivity()).setTabUnreadCount(0, unReadCountExceptQuoted);
+                ((BaseTabActivity)getActivity()).updateBadge(0, unReadCountExceptQuoted);
             }
 
         }

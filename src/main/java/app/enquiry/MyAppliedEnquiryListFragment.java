@@ -74,7 +74,7 @@ public class MyAppliedEnquiryListFragment extends BaseLoaderListFragment {
             Logger.debug("unReadCountLog",totalUnreadCount+"---"+TAG5);
             // notify container
             if (getActivity() instanceof BaseTabActivity)  {
-                ((BaseTabActivity) getActivity()).setUnreadCount(1, totalUnreadCount);
+                ((BaseTabActivity) getActivity()).updateBadge(1, totalUnreadCount);
             }
         }
     }

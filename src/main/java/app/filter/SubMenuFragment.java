@@ -69,7 +69,7 @@ public class SubMenuFragment extends BaseFilterFragment implements View.OnClickL
         //log without the query, it carries the sign key
         Logger.log("filterTestLog", url == null ? null : url.split("\\?")[0]);
         // The load listener dismisses this dialog after it builds the adapter.
-        showProgressDialog("数据加载中...");
+        showProgress("数据加载中...");
         //load menu
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new SubMenuLoadListener(this, url), new SubMenuErrorListener());
         VolleyManager.getInstance().requestQueue.add(jsonArrayRequest);

@@ -62,7 +62,7 @@ public final class SubMenuLoadListener implements Response.Listener{
         // parse are logged and left out.
         fragment.menuAdapter = new FiterAdapter((ContextWrapper) fragment.getContext(), fragment.menuItems);
         fragment.listView.setAdapter(fragment.menuAdapter);
-        fragment.dismissProgressDialog();
+        fragment.hideProgress();
     }
 
     public SubMenuLoadListener(SubMenuFragment fragment_, String url){

@@ -171,46 +171,4 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void hideProgress() {
         dismissDialogByTag(TAG_PROGRESS_DIALOG);
     }
-
-    // The same three things under the other names the screens call them by.
-
-    public void showErrorMessage(Throwable error) {
-        showError(error);
-    }
-
-    public void showProgressDialog(String message) {
-        showProgress(message);
-    }
-
-    public void showLoadingDialog(String message) {
-        showProgress(message);
-    }
-
-    public void showLoading(String message) {
-        showProgress(message);
-    }
-
-    public void showProgressMessage(String message, boolean cancelable) {
-        showProgress(message, cancelable);
-    }
-
-    public void hideProgressDialog() {
-        hideProgress();
-    }
-
-    public void dismissProgressDialog() {
-        hideProgress();
-    }
-
-    public void dismissProgress() {
-        hideProgress();
-    }
-
-    public void hideLoadingDialog() {
-        hideProgress();
-    }
-
-    public void hideLoading() {
-        hideProgress();
-    }
 }

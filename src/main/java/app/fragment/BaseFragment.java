@@ -125,18 +125,4 @@ public abstract class BaseFragment extends Fragment {
     public void hideProgress() {
         dismissDialog(TAG_PROGRESS_DIALOG);
     }
-
-    // The same things under the other names the fragments call them by.
-
-    public void showException(Throwable error) {
-        showError(error);
-    }
-
-    public void showProgressDialog(String message) {
-        showProgress(message);
-    }
-
-    public void dismissProgressDialog() {
-        hideProgress();
-    }
 }

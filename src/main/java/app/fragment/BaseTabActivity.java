@@ -110,22 +110,4 @@ public abstract class BaseTabActivity extends BaseActivity {
         }
         return -1;
     }
-
-    // The same two things under the other names the pages call them by.
-
-    public void setUnreadCount(int index, int count) {
-        updateBadge(index, count);
-    }
-
-    public void setTabUnreadCount(int index, int count) {
-        updateBadge(index, count);
-    }
-
-    public void updateCount(int count, Fragment fragment) {
-        updateUnreadCount(count, fragment);
-    }
-
-    public void updateTabBadge(int count, Fragment fragment) {
-        updateUnreadCount(count, fragment);
-    }
 }

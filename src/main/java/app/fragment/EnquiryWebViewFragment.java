@@ -600,7 +600,7 @@ public class EnquiryWebViewFragment
     @Override
     public void onTaskFailed(AsyncTask2 loader, Exception e) {
         if (loader == friendApplyFragment) {
-            showException(e);
+            showError(e);
             showMessage(getString(R.string.friend_apply_failed));
         }
     }
@@ -628,7 +628,7 @@ public class EnquiryWebViewFragment
         if (tag.equals("AdministrationEnquirySimpleWebViewFragment")
                 || tag.equals("GetEnquiryById" + enquiryItemId)) {
             hideProgress();
-            super.showException(error);
+            super.showError(error);
         }
     }
 
@@ -663,7 +663,7 @@ public class EnquiryWebViewFragment
                     requireActivity().finish();
                 }
             } catch (Exception e) {
-                showException(e);
+                showError(e);
             }
         } else if (tag.equals("GetEnquiryById" + enquiryItemId)) {
             hideProgress();

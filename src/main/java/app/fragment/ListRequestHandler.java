@@ -46,13 +46,4 @@ public class ListRequestHandler implements ApiUrls.ResultCallback {
         }
         fragment.pending = false;
     }
-
-    /** onStart under the names the workers and ApiUrls call it by. */
-    public void start() {
-        onStart();
-    }
-
-    public void startRequest() {
-        onStart();
-    }
 }

@@ -59,7 +59,7 @@ public class MicroServiceListFragment extends BaseLoaderListFragment {
             }
             if (getActivity() instanceof BaseTabActivity) {
                 ((BaseTabActivity) getActivity())
-                        .updateCount(recipientCount, this);
+                        .updateUnreadCount(recipientCount, this);
             }
         }
     }

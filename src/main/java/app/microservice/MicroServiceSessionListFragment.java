@@ -43,7 +43,7 @@ public class MicroServiceSessionListFragment extends BaseCallbackFragment {
                 new ServiceSessionErrorListener(handler));
         // The handler is started before the request is queued, so it is running before any
         // callback can arrive.
-        handler.start();
+        handler.onStart();
         VolleyManager.getInstance().requestQueue.add(request);
     }
 }

@@ -149,7 +149,7 @@ public class SentIntentionListFragment extends BaseLoaderListFragment {
             // Only a BaseTabActivity host shows the badge; other hosts skip it.
             if (getActivity() instanceof BaseTabActivity) {
                 BaseTabActivity activity = (BaseTabActivity) getActivity();
-                activity.updateCount(totalUnreadCount, this);
+                activity.updateUnreadCount(totalUnreadCount, this);
             }
         }
     }

@@ -64,7 +64,7 @@ public class SentIntentionSyncFragment extends BaseCallbackFragment {
                     }
                 },
                 new SentIntentionErrorListener(handler));
-        handler.start();
+        handler.onStart();
         VolleyManager.getInstance().requestQueue.add(request);
     }
 

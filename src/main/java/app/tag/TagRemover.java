@@ -27,7 +27,7 @@ public class TagRemover extends AsyncTask2 {
     public void removeTag(final int userId, String signKey, final String tag) {
         if (bidRadio) return;
 
-        String url = ApiUrls.BASE_URI.buildUpon().appendEncodedPath("contact/remove_tag")
+        String url = ApiUrls.apiHost.buildUpon().appendEncodedPath("contact/remove_tag")
                 .appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
                 .appendQueryParameter("tag", tag).build().toString();
 

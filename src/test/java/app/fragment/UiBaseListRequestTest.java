@@ -54,7 +54,7 @@ public class UiBaseListRequestTest {
         @Override
         public void showMessage(String token) {
             last = new ListRequestHandler(this, token);
-            last.start();
+            last.onStart();
         }
     }
 

@@ -20,7 +20,7 @@ public final class GroupErrorCallback implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        activity.hideProgressDialog();
+        activity.hideProgress();
         activity.showToast(activity.getString(R.string.server_error_text));
     }
 }

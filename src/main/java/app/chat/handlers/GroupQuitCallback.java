@@ -34,7 +34,7 @@ public final class GroupQuitCallback implements Response.Listener<ErrorMessage> 
     public final void onResponse(ErrorMessage response) {
         ErrorMessage error = (ErrorMessage) response;
         if (error.isSuccess()) {
-            activity.hideProgressDialog();
+            activity.hideProgress();
             activity.showToast("已取消关注");
             //清掉SessionTable的未读数
             SessionStore sessionStore = SessionStore.getInstance(activity);
@@ -59,7 +59,7 @@ public final class GroupQuitCallback implements Response.Listener<ErrorMessage> 
             // Finishing after starting MainActivity keeps the group screen off the back stack.
             activity.finish();
         } else {
-            activity.hideProgressDialog();
+            activity.hideProgress();
             activity.showToast(activity.getString(R.string.server_error_text));
         }
     }

@@ -278,7 +278,7 @@ public class ProcessingEnquiriesFragment extends BaseListFragment2 implements Ad
                 // Company summary is incomplete: open the web page for it
                 if(getActivity() != null) {
                     FragmentActivity activity = getActivity();
-                    SimpleWebViewActivityTwo.startWithOptions(activity, ApiUrls.companySummaryUrl(), false, true, 2, -1);
+                    SimpleWebViewActivityTwo.startWithOptions(activity, ApiUrls.fullInfoUrl(), false, true, 2, -1);
                     MobclickAgent.onEvent(activity, "SAVE_COMPANY_SUMMARY");
                 }
             }

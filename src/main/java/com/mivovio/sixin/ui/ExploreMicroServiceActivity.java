@@ -116,13 +116,13 @@ public class ExploreMicroServiceActivity extends BaseActivity implements View.On
                 @Override
                 public void onLoaded(User user) {
                     contact = user;
-                    dismissProgress();
+                    hideProgress();
                     openChat();
                 }
 
                 @Override
                 public void onFailure() {
-                    dismissProgress();
+                    hideProgress();
                     showToast(getString(R.string.load_user_failed));
                 }
             });

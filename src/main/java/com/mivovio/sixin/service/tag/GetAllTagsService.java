@@ -85,7 +85,7 @@ public class GetAllTagsService extends IntentService {
         // One count is enough. It is released either by InsertAllTagsTask.onPostExecute after the
         // write, or by LatchErrorListener when the request fails.
         final CountDownLatch latch = new CountDownLatch(1);
-        final GsonRequest<GetAllTagsResponse> request = new GsonRequest<>(ApiUrls.BASE_URI.buildUpon()
+        final GsonRequest<GetAllTagsResponse> request = new GsonRequest<>(ApiUrls.apiHost.buildUpon()
                 .appendEncodedPath("contact/get_all_tags_with_users")
                 .appendQueryParameter("user_id", Integer.toString(userId))
                 .appendQueryParameter("sign_key", signKey)

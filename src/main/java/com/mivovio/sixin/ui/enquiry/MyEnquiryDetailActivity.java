@@ -242,12 +242,12 @@ public class MyEnquiryDetailActivity
         } else {
             return;
         }
-        showLoading(message);
+        showProgress(message);
     }
 
     @Override
     public final void onTaskFailed(AsyncTask2 worker, Exception exception) {
-        hideLoading();
+        hideProgress();
         showError(exception);
         Logger.d(LOG_TAG, "invite button enabled: " + inviteButton.isEnabled());
         Logger.d(LOG_TAG, "reject button enabled: " + rejectButton.isEnabled());
@@ -255,7 +255,7 @@ public class MyEnquiryDetailActivity
 
     @Override
     public final void onTaskSucceeded(AsyncTask2 worker, Object result) {
-        hideLoading();
+        hideProgress();
         if (worker == statusWorker) {
             InvitationStatusController.InvitationStatus invitationStatus = (InvitationStatusController.InvitationStatus) result;
             // The panel is hidden once an invitation was sent or contact was refused. Otherwise it

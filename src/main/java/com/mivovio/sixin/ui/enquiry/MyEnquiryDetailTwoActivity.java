@@ -197,12 +197,12 @@ public class MyEnquiryDetailTwoActivity extends BaseTabActivity implements TaskK
         } else {
             return;
         }
-        showLoading(message);
+        showProgress(message);
     }
 
     @Override
     public final void onTaskFailed(AsyncTask2 worker, Exception exception) {
-        hideLoading();
+        hideProgress();
         showError(exception);
         Logger.d(LOG_TAG, "invite button enabled: " + inviteButton.isEnabled());
         Logger.d(LOG_TAG, "reject button enabled: " + rejectButton.isEnabled());
@@ -210,7 +210,7 @@ public class MyEnquiryDetailTwoActivity extends BaseTabActivity implements TaskK
 
     @Override
     public final void onTaskSucceeded(AsyncTask2 worker, Object result) {
-        hideLoading();
+        hideProgress();
         if (worker == statusWorker) {
             InvitationStatusController.InvitationStatus invitationStatus = (InvitationStatusController.InvitationStatus) result;
             // Hidden once an invitation was sent or contact was refused. Otherwise it is shown and

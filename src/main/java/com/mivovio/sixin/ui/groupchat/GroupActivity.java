@@ -413,7 +413,7 @@ public class GroupActivity extends BaseActivity implements GroupMemberActions.Gr
     private void cancelObserve() {
         Uri.Builder builder = ApiUrls.cancelObserveUri.buildUpon().appendQueryParameter("group_id", Integer.toString(groupId));
         String url = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId())).appendQueryParameter("sign_key", SixinApplication.instance.getSignKey()).build().toString();
-        showProgressDialog("正在发送请求，请稍等…");
+        showProgress("正在发送请求，请稍等…");
         GsonRequest cancelObserve = new GsonRequest<>(url, ErrorMessage.class, new GroupQuitCallback(this), new GroupErrorCallback(this));
         VolleyManager.getInstance().requestQueue.add(cancelObserve);
     }

@@ -52,7 +52,7 @@ public class ReportViolationActivity extends BaseActivity {
         b.appendQueryParameter("content", content == null ? "" : content);
         String uriString = b.build().toString();
 
-        showProgressDialog(getString(2131624263));
+        showProgress(getString(2131624263));
 
         GsonRequest<ErrorMessage> request = new GsonRequest<ErrorMessage>(uriString, ErrorMessage.class,
                 new Response.Listener<ErrorMessage>() {
@@ -61,11 +61,11 @@ public class ReportViolationActivity extends BaseActivity {
                         // On success the screen closes. On failure it stays open with the text
                         // kept, so the user can send again.
                         if (errorMessage.isSuccess()) {
-                            dismissProgressDialog();
+                            hideProgress();
                             showToast(getString(2131624179));
                             finish();
                         } else {
-                            dismissProgressDialog();
+                            hideProgress();
                             showToast(getString(2131624535));
                         }
                     }

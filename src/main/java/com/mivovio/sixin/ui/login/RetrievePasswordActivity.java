@@ -68,7 +68,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 			showToast("请输入验证码~");
 			codeInput.setText("");
 		} else {
-			showLoadingDialog("正在验证中...");
+			showProgress("正在验证中...");
 			String url = ApiUrls.resetPasswordCheckUri.buildUpon()
 					.appendQueryParameter("mobile", phone)
 					.appendQueryParameter("code", code)

@@ -63,7 +63,7 @@ public class SendNumberActivity extends BaseActivity {
             } else {
                 showToast("请输入正确的号码~");
                 phoneInput.setText("");
-                dismissProgressDialog();
+                hideProgress();
             }
 		}
 	}

@@ -51,7 +51,7 @@ public class SetNewPasswordActivity extends BaseActivity {
     } else {
       if (newPassword.length() >= 6) {
         if (confirmPassword.equals(newPassword)) {
-          showLoadingDialog("修改中...");
+          showProgress("修改中...");
           String url = null;
           // a logged-in user also sends the account credentials
           if (userId >= 0) {

@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseActivity {
 
         GsonRequest<ErrorMessage> request = new GsonRequest<>(URL, ErrorMessage.class, responseCallback, errorCallback);
         // The loading indicator is shown before the request is queued.
-        showLoading(getString(R.string.volley_post_doing));
+        showProgress(getString(R.string.volley_post_doing));
         VolleyManager.getInstance().requestQueue.add(request);
     }
 

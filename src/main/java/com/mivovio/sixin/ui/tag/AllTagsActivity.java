@@ -104,7 +104,7 @@ public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskList
 
     @Override
     public final void onTaskFailed(AsyncTask2 task, Exception exception) {
-        dismissProgressDialog();
+        hideProgress();
         showError(exception);
     }
 
@@ -116,7 +116,7 @@ public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskList
 
     @Override
     public final void onTaskSucceeded(AsyncTask2 task, Object result) {
-        dismissProgressDialog();
+        hideProgress();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class AllTagsActivity extends BaseActivity implements AsyncTask2.TaskList
         // The progress dialog is shown only for the remove-tag worker. onTaskSucceeded and
         // onTaskFailed dismiss it.
         if (task == workerFragment) {
-            showProgressDialog(getString(R.string.hint_quit_tag));
+            showProgress(getString(R.string.hint_quit_tag));
         }
     }
 

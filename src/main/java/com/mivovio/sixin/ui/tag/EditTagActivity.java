@@ -284,19 +284,19 @@ public class EditTagActivity extends BaseActivity implements LoaderManager.Loade
 				break;
 		}
 		if (msgId > 0) {
-			showProgressDialog(getString(msgId));
+			showProgress(getString(msgId));
 		}
 	}
 
 	@Override
 	public final void onTaskSucceeded(AsyncTask2 worker, Object result) {
-		hideProgressDialog();
+		hideProgress();
 		finish();
 	}
 
 	@Override
 	public final void onTaskFailed(AsyncTask2 worker, Exception error) {
-		hideProgressDialog();
+		hideProgress();
 		showError(error);
 	}
 
@@ -408,7 +408,7 @@ public class EditTagActivity extends BaseActivity implements LoaderManager.Loade
 			}
 			// contact_ids holds the full resulting member list joined with commas, e.g. "3,7,12",
 			// not just the changes.
-			String url = ApiUrls.BASE_URI.buildUpon().appendEncodedPath("contact/set_tag_users")
+			String url = ApiUrls.apiHost.buildUpon().appendEncodedPath("contact/set_tag_users")
 				.appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey).appendQueryParameter("tag", tagParam)
 				.appendQueryParameter("new_tag_name", newTagName == null ? "" : newTagName)
 				.appendQueryParameter("contact_ids", TextUtils.join(",", resultIds)).build().toString();

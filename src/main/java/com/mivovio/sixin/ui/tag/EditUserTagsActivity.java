@@ -427,7 +427,7 @@ public class EditUserTagsActivity extends BaseActivity implements
 
         // While the worker is running, another save sends nothing.
         if (!worker.bidRadio) {
-            GsonRequest<ErrorMessage> request = new GsonRequest<ErrorMessage>(ApiUrls.BASE_URI.buildUpon()
+            GsonRequest<ErrorMessage> request = new GsonRequest<ErrorMessage>(ApiUrls.apiHost.buildUpon()
                     .appendEncodedPath("contact/set_tags")
                     .appendQueryParameter("user_id", Integer.toString(currentUserId))
                     .appendQueryParameter("sign_key", signKey)

@@ -23,7 +23,7 @@ final class ApplyResponseListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        activity.hideProgressDialog();
+        activity.hideProgress();
         if (((ErrorMessage) response).isSuccess()) {
             activity.showToast("成功添加关注");
             item.followedLabel.setVisibility(View.VISIBLE);

@@ -27,14 +27,14 @@ public final class FollowResultListener implements Response.Listener {
     public void onResponse(final Object response) {
         final ErrorMessage result = (ErrorMessage) response;
         if (result.isSuccess()) {
-            activity.hideProgressDialog();
+            activity.hideProgress();
             activity.showToast("成功添加关注");
             item.followedLabel.setVisibility(View.VISIBLE);
             item.followButton.setVisibility(View.GONE);
             GroupContentActivity.loadUserInfo(this.activity, item.groupId);
             activity.loadRecommendations();
         } else {
-            activity.hideProgressDialog();
+            activity.hideProgress();
             activity.showToast(activity.getString(R.string.fail_to_follow_group));
         }
     }

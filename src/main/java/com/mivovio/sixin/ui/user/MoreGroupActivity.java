@@ -435,7 +435,7 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
                 // Uses the holder's contact id, not the row position, to build the request URL.
                 final String url = ApiUrls.observeGroupUrl(contactId2);
 
-                showProgressDialog("正在发送请求，请稍等…");
+                showProgress("正在发送请求，请稍等…");
                 GsonRequest<ErrorMessage> request = new GsonRequest<>(
                         url,
                         ErrorMessage.class,
@@ -488,13 +488,13 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
         } else {
             return;
         }
-        showProgressDialog(getString(resId));
+        showProgress(getString(resId));
     }
 
     @Override
     public void onTaskSucceeded(AsyncTask2 task, Object result) {
         if (task == acceptTask) {
-            hideProgressDialog();
+            hideProgress();
             showMessage(getString(R.string.accept_friendship_succeeded));
             // The accept worker's result is the row position in userAdapter.
             Integer position = (Integer) result;
@@ -502,7 +502,7 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
             friendApplication.setRelationship(1);
             userAdapter.notifyDataSetChanged();
         } else if (task == applyTask) {
-            hideProgressDialog();
+            hideProgress();
             showMessage(getString(R.string.apply_friendship_succeeded));
             FriendApplication friendApplication = (FriendApplication) result;
             int index = -1;
@@ -548,8 +548,8 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onTaskFailed(AsyncTask2 task, Exception e) {
         // Any worker failure hides the dialog, whichever task showed it.
-        hideProgressDialog();
-        showErrorMessage(e);
+        hideProgress();
+        showError(e);
     }
 
 

@@ -26,7 +26,7 @@ public class MyCompanyInfoActivity extends BaseActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction =
                 supportFragmentManager.beginTransaction();
-        Uri webHost = ApiUrls.WEB_HOST;
+        Uri webHost = ApiUrls.webHost;
         // The page path is company_introduce under app_h5. The false flag is passed unchanged to
         // SimpleWebViewFragment.newInstance.
         transaction.add(R.id.fragment_container,

@@ -233,7 +233,7 @@ public class MyCompanyPictureActivity extends BaseActivity {
             switch (action) {
                 case "ACTION_UPLOAD_STARTED": {
                     // Task ids start at 1080, so task 1080 is shown as picture 1.
-                    showProgressMessage("开始上传" + "第" + (taskId - 1080 + 1) + "张图片", true);
+                    showProgress("开始上传" + "第" + (taskId - 1080 + 1) + "张图片", true);
 
                     break;
                 }
@@ -252,7 +252,7 @@ public class MyCompanyPictureActivity extends BaseActivity {
                     // The batch counts as done when the highest task id reports. With 3 images the
                     // ids are 1080..1082, and 1082 - 1079 = 3.
                     if (uploadCount == taskId - 1079) {
-                        dismissProgress();
+                        hideProgress();
                         // "12,13," becomes "12,13" before it is submitted.
                         uploadedIds = uploadedIds.substring(0, uploadedIds.length() - 1);
                         uploadImages(MyCompanyPictureActivity.this, taskId, uploadedIds);
@@ -266,7 +266,7 @@ public class MyCompanyPictureActivity extends BaseActivity {
                     // If the last task fails, ids from earlier successes are still submitted and
                     // the list is reloaded. If none were collected, only the reload runs.
                     if (uploadCount == taskId - 1079) {
-                        dismissProgress();
+                        hideProgress();
                         if (!TextUtils.isEmpty(uploadedIds)) {
                             if (uploadedIds.lastIndexOf(",") == (uploadedIds.length() - 1)) {
                                 uploadedIds = uploadedIds.substring(0, uploadedIds.length() - 1);

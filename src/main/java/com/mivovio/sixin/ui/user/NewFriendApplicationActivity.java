@@ -181,10 +181,10 @@ public class NewFriendApplicationActivity extends BaseActivity
         // Tasks are compared by identity with the two workers, and results from any other task are
         // ignored.
         if(task == acceptFragment) {
-            dismissProgress();
+            hideProgress();
             msg = R.string.contact_fragment_accept_succ;
         } else if (task == applyFragment) {
-            dismissProgress();
+            hideProgress();
             msg = R.string.new_friend_send_request_success;
         } else {
             return;
@@ -196,10 +196,10 @@ public class NewFriendApplicationActivity extends BaseActivity
     @Override
     public void onTaskFailed(AsyncTask2 task, Exception exception) {
         if(task == acceptFragment) {
-            dismissProgress();
+            hideProgress();
             showToast(getString(R.string.contact_fragment_accept_fail));
         } else if (task == applyFragment) {
-            dismissProgress();
+            hideProgress();
         } else {
             return;
         }

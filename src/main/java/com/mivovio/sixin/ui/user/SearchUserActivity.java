@@ -111,7 +111,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             // The reply goes to EnquiryApplySubmitter and failures go to ErrorToastCallback. The
             // progress dialog is shown before the request is queued.
             final String url = ApiUrls.observeGroupUrl(contactViewHolder.groupId);
-           showProgressDialog("正在发送请求，请稍等…");
+           showProgress("正在发送请求，请稍等…");
             final GsonRequest<ErrorMessage> request = new GsonRequest<>(
                     url,
                     ErrorMessage.class,
@@ -143,7 +143,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onTaskFailed(final AsyncTask2 task, final Exception e) {
-        hideProgressDialog();
+        hideProgress();
         showError(e);
     }
 
@@ -394,7 +394,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
      * the list redraws.
      */
     private void onAcceptFriendRequestCompleted(final Object data) {
-        hideProgressDialog();
+        hideProgress();
         showToast(getString(R.string.accept_friend_request_completed));
         final int position = (Integer) data;
         final User item = userAdapter.getItem(position);
@@ -403,7 +403,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
     }
 
     private void onAcceptFriendRequestStarted() {
-        showProgressDialog(getString(R.string.accept_friend_request_started));
+        showProgress(getString(R.string.accept_friend_request_started));
     }
 
     /**
@@ -412,7 +412,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
      * contact is no longer listed, nothing changes.
      */
     private void onApplyFriendshipCompleted(final Object data) {
-        hideProgressDialog();
+        hideProgress();
         showToast(getString(R.string.apply_for_friendship_completed));
         final FriendApplication result = (FriendApplication) data;
         int index = -1;
@@ -456,6 +456,6 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
     }
 
     private void onApplyFriendshipStarted() {
-        showProgressDialog(getString(R.string.apply_for_friendship_started));
+        showProgress(getString(R.string.apply_for_friendship_started));
     }
 }

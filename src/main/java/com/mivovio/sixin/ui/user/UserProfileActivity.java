@@ -933,13 +933,13 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager.L
       return;
     }
 
-    showProgressDialog(message);
+    showProgress(message);
   }
 
   @Override
   public final void onTaskSucceeded(AsyncTask2 task, Object result) {
     invalidateOptionsMenu();
-    dismissProgressDialog();
+    hideProgress();
     // A removed contact has no profile to show, so the screen closes.
     if (task == removeController) {
       finish();
@@ -1001,7 +1001,7 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager.L
     // The menu is refreshed so it again follows the controllers' running flags, and the progress
     // dialog opened in onTaskStarted is closed.
     invalidateOptionsMenu();
-    dismissProgressDialog();
+    hideProgress();
 
     showError(e);
 

@@ -225,7 +225,7 @@ public class SimpleWebViewFragment extends BaseFragment
     @Override
     public void onTaskStarted(String message) {
         if (message.equals("AdministrationEnquiry" + enquiryId) || message.equals("GetEnquiryById" + enquiryId)) {
-            showProgressDialog("正在处理...");
+            showProgress("正在处理...");
         }
 
     }
@@ -275,7 +275,7 @@ public class SimpleWebViewFragment extends BaseFragment
     public void onResponse(Object result, String tag) {
         // 处理发布结果
         if (tag.equals("AdministrationEnquirySimpleWebViewFragment")) {
-            dismissProgressDialog();
+            hideProgress();
             Enquiry enquiry = (Enquiry) new Gson().fromJson(result.toString(), Enquiry.class);
             if (EnquiryDao.getInstance().getById(enquiry.getEnquiryId()) == null) {
                 if (actionType == 1) {
@@ -303,7 +303,7 @@ public class SimpleWebViewFragment extends BaseFragment
                 requireActivity().finish();
             }
         } else if (tag.equals("GetEnquiryById" + enquiryId)) {
-            dismissProgressDialog();
+            hideProgress();
             Logger.log("GetEnquiryById", "GetEnquiryById>>>>" + result.toString());
             Enquiry enquiry = (Enquiry) new Gson().fromJson(result.toString(), Enquiry.class);
             releaseStatus = enquiry.releaseStatus;
@@ -339,7 +339,7 @@ public class SimpleWebViewFragment extends BaseFragment
     public void onTaskError(String tag, Exception e) {
         if (tag.equals("AdministrationEnquirySimpleWebViewFragment") ||
                 tag.equals("GetEnquiryById" + enquiryId)) {
-            dismissProgressDialog();
+            hideProgress();
             showError(e);
         }
     }

@@ -66,7 +66,7 @@ public class WebViewUploadFragment extends BaseFragment {
             Logger.print("UploadImagesFragment", "image's count is "+selectedImages.size());
             // The expected count is the number of images picked, not maxImageCount.
             expectedUploadCount = selectedImages.size();
-            showProgressDialog("上传图片中...");
+            showProgress("上传图片中...");
             for (int i = 0; i < selectedImages.size(); i++) {
                 Logger.print("Twoimage","start service , and index = "+i+"size is "+selectedImages.size());
                 ImageItem selectedImage = selectedImages.get(i);
@@ -155,7 +155,7 @@ public class WebViewUploadFragment extends BaseFragment {
                     uploadedUrls[(int) (taskId - requestCodeBase)] = url;
 
                     if (finishedUploadCount == expectedUploadCount) {
-                        dismissProgressDialog();
+                        hideProgress();
                         if (null != uploadListener) uploadListener.onAllUploaded(uploadedUrls,attachmentInfo);
                     }
                     break;
@@ -166,7 +166,7 @@ public class WebViewUploadFragment extends BaseFragment {
                     uploadedUrls[(int) (taskId - requestCodeBase)] = "-1";
 
                     if (finishedUploadCount == expectedUploadCount) {
-                        dismissProgressDialog();
+                        hideProgress();
                         if (null != uploadListener) uploadListener.onAllUploaded(uploadedUrls,attachmentInfo);
                     }
                     break;

@@ -48,7 +48,7 @@ public class BatchSendListener implements ZalmeTiaSender.SendCallback {
         // With 3 recipients the prompt appears on the third callback, whatever mix of successes
         // and failures came before.
         if (doneCount == list.size()) {
-            activity.hideLoadingDialog();
+            activity.hideProgress();
 
             MessagePollingService2.startSync(activity, false);
 
@@ -68,7 +68,7 @@ public class BatchSendListener implements ZalmeTiaSender.SendCallback {
         // prompt.
         ++doneCount;
         if (doneCount == list.size()) {
-            activity.hideLoadingDialog();
+            activity.hideProgress();
 
             final ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(
                     null, activity.getString(R.string.publish_or_not_after_batch_sent),

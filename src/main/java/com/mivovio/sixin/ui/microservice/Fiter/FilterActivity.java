@@ -206,7 +206,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     transaction.commit();
   }
   public final void loadData() {
-    showProgressDialog("数据加载中，请稍后...");
+    showProgress("数据加载中，请稍后...");
     // With needReload set, the request starts from the first page and the response replaces the
     // list instead of appending to it.
     if (needReload) {
@@ -256,7 +256,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         // position given by start.
         adapter = new MicroServiceAdapter(FilterActivity.this, items);
         listView.setAdapter(adapter);
-        dismissProgressDialog();
+        hideProgress();
         // Empty start means position 0. Any other value must parse as an integer.
         int start = FilterActivity.this.start.equals("") ? 0 : Integer.parseInt(FilterActivity.this.start);
         loadMoreText.setVisibility(View.VISIBLE);

@@ -255,9 +255,9 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
             int enquiryId = this.enquiryId;
             EnquiryManager manager = this.enquiryManager;
             if (!manager.bidRadio) {
-                String url = ApiUrls.BASE_URI.buildUpon().appendEncodedPath("enquiry/get_my_enquiry_detail_by_id")
-                        .appendQueryParameter("user_id", ApiUrls.intParam(userId)).appendQueryParameter("sign_key", signKey)
-                        .appendQueryParameter("enquiry_id", ApiUrls.intParam(enquiryId)).build().toString();
+                String url = ApiUrls.apiHost.buildUpon().appendEncodedPath("enquiry/get_my_enquiry_detail_by_id")
+                        .appendQueryParameter("user_id", ApiUrls.integerToString(userId)).appendQueryParameter("sign_key", signKey)
+                        .appendQueryParameter("enquiry_id", ApiUrls.integerToString(enquiryId)).build().toString();
                 // the query holds the sign key, so only the path is logged
                 Logger.debug("CreateEnquiryWorker", Uri.parse(url).getPath());
                 StringRequest request = new StringRequest(url, new ObtainEnquirySuccessListener(manager, enquiryId),
@@ -1220,14 +1220,14 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
         // A request is sent only while the manager is idle. A second submit during a publish or
         // fetch is dropped without any message.
         if (!manager.bidRadio) {
-            Uri.Builder builder = ApiUrls.BASE_URI.buildUpon().appendEncodedPath("enquiry/create").appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey).appendQueryParameter("order_use_type", Integer.toString(data.getOrderUseType()))
+            Uri.Builder builder = ApiUrls.apiHost.buildUpon().appendEncodedPath("enquiry/create").appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey).appendQueryParameter("order_use_type", Integer.toString(data.getOrderUseType()))
                     .appendQueryParameter("style", ApiUrls.listParam(data.getImageKeys()))
-                    .appendQueryParameter("description", ApiUrls.stringParam(data.getProductName()))
-                    .appendQueryParameter("industry_type", ApiUrls.intParam(data.getIndustryType()))
+                    .appendQueryParameter("description", ApiUrls.objectToString(data.getProductName()))
+                    .appendQueryParameter("industry_type", ApiUrls.integerToString(data.getIndustryType()))
                     .appendQueryParameter("product_class", ApiUrls.listParam(data.getProductClasses()))
-                    .appendQueryParameter("order_quantity", ApiUrls.intParam(data.getQuantity()))
-                    .appendQueryParameter("quantity_unit", ApiUrls.stringParam(data.getQuantityUnit()))
-                    .appendQueryParameter("order_type", ApiUrls.intParam(data.getOrderType()));
+                    .appendQueryParameter("order_quantity", ApiUrls.integerToString(data.getQuantity()))
+                    .appendQueryParameter("quantity_unit", ApiUrls.objectToString(data.getQuantityUnit()))
+                    .appendQueryParameter("order_type", ApiUrls.integerToString(data.getOrderType()));
             // millisecond timestamps are sent as seconds
             long deliveryDateValue = data.getDeliveryDate();
             // A value of at least 1000000000000 is taken as milliseconds and sent as seconds, so
@@ -1240,16 +1240,16 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
             long materialSeconds = materialDateValue >= 1000000000000L
                     ? TimeUnit.MILLISECONDS.toSeconds(materialDateValue) : materialDateValue;
             String url = builder.appendQueryParameter("fabric_delivery_date", Long.toString(materialSeconds))
-                    .appendQueryParameter("process_type", ApiUrls.intParam(data.getProcessType()))
+                    .appendQueryParameter("process_type", ApiUrls.integerToString(data.getProcessType()))
                     .appendQueryParameter("area", ApiUrls.listParam(data.getRegionCodes()))
-                    .appendQueryParameter("deposit", ApiUrls.stringParam(data.getDeposit()))
-                    .appendQueryParameter("material_table", ApiUrls.stringParam(data.getDescription()))
-                    .appendQueryParameter("pay_type", ApiUrls.intParam(depositType))
-                    .appendQueryParameter("show_cominfo", ApiUrls.intParam(data.getContactInfoVisibility()))
-                    .appendQueryParameter("bill_type", ApiUrls.intParam(data.getBillType()))
-                    .appendQueryParameter("contact_id", ApiUrls.stringParam(contactId))
-                    .appendQueryParameter("release_type", ApiUrls.intParam(data.getReleaseType()))
-                    .appendQueryParameter("enquiry_id", ApiUrls.intParam(enquiryId))
+                    .appendQueryParameter("deposit", ApiUrls.objectToString(data.getDeposit()))
+                    .appendQueryParameter("material_table", ApiUrls.objectToString(data.getDescription()))
+                    .appendQueryParameter("pay_type", ApiUrls.integerToString(depositType))
+                    .appendQueryParameter("show_cominfo", ApiUrls.integerToString(data.getContactInfoVisibility()))
+                    .appendQueryParameter("bill_type", ApiUrls.integerToString(data.getBillType()))
+                    .appendQueryParameter("contact_id", ApiUrls.objectToString(contactId))
+                    .appendQueryParameter("release_type", ApiUrls.integerToString(data.getReleaseType()))
+                    .appendQueryParameter("enquiry_id", ApiUrls.integerToString(enquiryId))
                     .build().toString();
             // the query holds the sign key, so only the path is logged
             Logger.debug("CreateEnquiryWorker", Uri.parse(url).getPath());
