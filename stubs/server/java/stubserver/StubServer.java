@@ -304,7 +304,12 @@ public class StubServer {
     }
 
     private void relay(Socket client) {
+        HttpServer http = server;
+        PushServer pushEnd = push;
         try (Socket c = client) {
+            if (http == null || pushEnd == null) {
+                return;
+            }
             InputStream in = c.getInputStream();
             ByteArrayOutputStream head = new ByteArrayOutputStream();
             int b;
@@ -316,7 +321,7 @@ public class StubServer {
             }
             String headText = new String(head.toByteArray(), StandardCharsets.ISO_8859_1);
             boolean upgrade = headText.toLowerCase().contains("\nupgrade: websocket");
-            try (Socket back = new Socket("127.0.0.1", upgrade ? push.getPort() : server.getAddress().getPort())) {
+            try (Socket back = new Socket("127.0.0.1", upgrade ? pushEnd.getPort() : http.getAddress().getPort())) {
                 relay(c, back, upgrade ? headText : filterHead(headText));
             }
         } catch (IOException | InterruptedException ignored) {
