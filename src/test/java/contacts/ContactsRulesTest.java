@@ -13,10 +13,12 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.tag.Tag;
 import com.mivovio.sixin.ui.tag.AllTagsActivity;
+import com.mivovio.sixin.ui.user.AllFriendsActivity;
 import com.mivovio.sixin.ui.user.SearchUserActivity;
 import com.mivovio.sixin.ui.user.UserProfileActivity;
 
@@ -79,6 +81,26 @@ public class ContactsRulesTest extends ContactsTestBase {
         shadowOf(profile).clickMenuItem(R.id.action_remove_blacklist);
         Net.await(() -> local(zhou).getRelationship() == 1);
         assertFalse(ContactsEndpoints.isBlacklisted(server, me.id, zhou.id));
+    }
+
+    @Test
+    public void aLongPressDeletesTheContactOnceConfirmed() {
+        StubServer.User zheng = user("郑十一");
+        ContactsEndpoints.befriend(server, me.id, zheng.id);
+        loadContact(zheng);
+        AllFriendsActivity friends = Robolectric.buildActivity(AllFriendsActivity.class).setup().get();
+        ListView list = friends.findViewById(R.id.lv_contacts);
+        Net.await(() -> list.getAdapter().getCount() == 1 + list.getHeaderViewsCount());
+        rows(list).get(list.getHeaderViewsCount()).findViewById(R.id.item_layout).performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment contacts = friends.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment actions = (DialogFragment) contacts.getChildFragmentManager().findFragmentByTag("TAG_FRIEND_ACTION");
+        actions.getDialog().findViewById(R.id.tv_remove_contact).performClick();
+        Net.await(() -> friends.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_REMOVE_CONTACT") != null);
+        DialogFragment confirm = (DialogFragment) friends.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_REMOVE_CONTACT");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Net.await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount());
+        assertEquals(2, ContactsEndpoints.relationship(server, me.id, zheng.id));
     }
 
     @Test

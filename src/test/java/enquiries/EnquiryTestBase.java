@@ -88,6 +88,14 @@ public abstract class EnquiryTestBase {
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        // as a user, later than the list screens' 100 ms guard against repeated refreshes
+        // (DateFormats.shouldRefresh, wall clock, shared by all screens and tests): inside the
+        // window a list screen never asks the server
+        try {
+            Thread.sleep(110);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 

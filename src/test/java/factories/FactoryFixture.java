@@ -27,6 +27,7 @@ final class FactoryFixture {
     final StubServer.User me;
 
     FactoryFixture() throws Exception {
+        userPause();
         stub = new StubServer().start();
         me = stub.addUser("13900000001", "secret", "Me");
         me.signKey = "key-me";
@@ -43,6 +44,15 @@ final class FactoryFixture {
             helper.close();
         }
         UserDatabaseHelper.instances.clear();
+    }
+
+    /**
+     * A user opens the next screen later than the list screens' 100 ms guard against repeated
+     * refreshes (DateFormats.shouldRefresh, wall clock, shared by all screens and tests): without
+     * the pause a warm JVM opens it inside the window and its list never asks the server.
+     */
+    static void userPause() throws InterruptedException {
+        Thread.sleep(110);
     }
 
     /** Every text shown under the view, depth first. */

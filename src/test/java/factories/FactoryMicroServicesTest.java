@@ -77,7 +77,7 @@ public class FactoryMicroServicesTest {
     }
 
     @Test
-    public void myServiceListsItsSessionsAndMySentIntentionsAreListed() {
+    public void myServiceListsItsSessionsAndMySentIntentionsAreListed() throws Exception {
         FactoryEndpoints.MicroService mine = FactoryEndpoints.addService(fx.stub, fx.me.id, "Knitting lines", "2", "打样", "6", "330100");
         FactoryEndpoints.Intention asked = FactoryEndpoints.addIntention(fx.stub, lily.id, mine.id);
         FactoryEndpoints.addIntention(fx.stub, fx.me.id, 501);
@@ -89,6 +89,7 @@ public class FactoryMicroServicesTest {
         assertEquals(MicroServiceChatListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(mine.id, next.getIntExtra("EXTRA_SERVICE_ID", -1));
 
+        FactoryFixture.userPause();
         Activity sessions = Robolectric.buildActivity(MicroServiceChatListActivity.class, next).setup().get();
         Net.await(() -> FactoryFixture.texts(sessions.getWindow().getDecorView()).contains("Lily"));
         FactoryFixture.tap(sessions.getWindow().getDecorView(), "Lily");
@@ -96,6 +97,7 @@ public class FactoryMicroServicesTest {
         assertEquals(MicroServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(asked.sessionId(fx.stub), detail.getStringExtra("EXTRA_SESSION_ID"));
 
+        FactoryFixture.userPause();
         Activity sent = Robolectric.buildActivity(MySentIntentionsActivity.class).setup().get();
         Net.await(() -> FactoryFixture.texts(sent.getWindow().getDecorView()).contains("Pattern making"));
     }

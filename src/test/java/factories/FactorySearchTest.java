@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.CompanyDetailsActivity;
+import com.mivovio.sixin.ui.enquiry.publish.web.CreateEnquiryActivity;
+import com.mivovio.sixin.ui.productclass.ProductClassFilterByGroupActivity;
 import com.mivovio.sixin.ui.region.SelectSingleRegionActivity;
 import com.mivovio.sixin.ui.search_factory.FactoryListActivity;
 import com.mivovio.sixin.ui.search_factory.FactoryMoreFilterActivity;
@@ -81,6 +83,11 @@ public class FactorySearchTest {
         FactoryFixture.deliver(list, request, more);
         Net.await(() -> FactoryFixture.texts(screen).contains(list.getString(R.string.factory_list_empty)));
         assertFalse(FactoryFixture.texts(screen).contains("Hangzhou Knit"));
+        // the empty view's links: change the product classes, or publish an enquiry instead
+        FactoryFixture.tap(screen, list.getString(R.string.factory_list_change_filter));
+        assertEquals(ProductClassFilterByGroupActivity.class.getName(), FactoryFixture.nextForResult(list).intent.getComponent().getClassName());
+        FactoryFixture.tap(screen, list.getString(R.string.factory_list_publish_enquiry));
+        assertEquals(CreateEnquiryActivity.class.getName(), FactoryFixture.nextStarted(list).getComponent().getClassName());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import app.db2.UserDatabaseHelper;
@@ -105,9 +106,12 @@ public class StartMePageTest {
         assertEquals("好订单", fixture.user.extra.get("signature"));
 
         fixture.stub.state(StartEndpoints.State.class).companyImages.computeIfAbsent(fixture.user.id, k -> new java.util.ArrayList<>()).add("pic-1");
-        MyCompanyPictureActivity pictures = Robolectric.buildActivity(MyCompanyPictureActivity.class).setup().get();
+        ActivityController<MyCompanyPictureActivity> shown = Robolectric.buildActivity(MyCompanyPictureActivity.class).setup();
+        MyCompanyPictureActivity pictures = shown.get();
         GridView grid = pictures.findViewById(R.id.picture_gridview);
         Net.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         assertEquals(1, pictures.uploadedImages.length);
+        // closed, so its upload receiver leaves the process-wide LocalBroadcastManager for later tests
+        shown.pause().stop().destroy();
     }
 }

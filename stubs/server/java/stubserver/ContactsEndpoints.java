@@ -257,6 +257,8 @@ public final class ContactsEndpoints {
         info.put("company_name", u.companyName);
         info.put("company_id", u.companyId);
         info.put("company_type", u.companyType);
+        // the name of the user's passed authentication (e.g. "企业实名"), empty while he has none
+        info.put("auth_name", extra(u, "auth_name", ""));
         info.put("relationship", relationship);
         info.put("contact_type", 1);
         // the mobile number shows to friends and to the user himself

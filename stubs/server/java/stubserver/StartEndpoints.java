@@ -295,9 +295,10 @@ public final class StartEndpoints {
         info.put("contact_id", user.id);
         info.put("contact_name", user.name == null ? "" : user.name);
         info.put("gender", extra(user, "gender", 1));
-        info.put("avatar_url", user.avatarUrl);
+        info.put("avatar_url", user.avatarUrl == null ? "" : user.avatarUrl);
         info.put("company_name", user.companyName == null ? "" : user.companyName);
         info.put("company_type", user.companyType);
+        info.put("auth_name", extra(user, "auth_name", ""));
         info.put("mobile", user.mobile);
         info.put("title", extra(user, "title", ""));
         info.put("dept", extra(user, "dept", ""));

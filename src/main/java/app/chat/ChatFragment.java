@@ -296,7 +296,7 @@ public class ChatFragment extends BaseFragment implements
                         // The title rules match onCreate: a group chat gets the group name and
                         // group icon, ref type 10 gets the plain name, and any other chat gets the
                         // remark if set, else the name.
-                        AppCompatActivity activity = (ChatActivity) getActivity();
+                        AppCompatActivity activity = (AppCompatActivity) getActivity();
                         if (activity != null && activity.getSupportActionBar() != null) {
                             if (ChatFragment.this.isGroupChat()) {
                                 activity.getSupportActionBar().setTitle(friend != null ? friend.getName() : "");

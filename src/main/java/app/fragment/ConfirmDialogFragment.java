@@ -86,13 +86,13 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Dismisses before notifying. The parent fragment is preferred over the activity. "which"
-        // is the DialogInterface button constant that was clicked.
+        // Dismisses before notifying. The target fragment, then the parent fragment, is preferred
+        // over the activity. "which" is the DialogInterface button constant that was clicked.
         dismiss();
 
         ButtonClickListener listener = null;
 
-        Object target = getParentFragment();
+        Object target = getTargetFragment() instanceof ButtonClickListener ? getTargetFragment() : getParentFragment();
         if (target instanceof ButtonClickListener) {
             listener = (ButtonClickListener) target;
         } else {
