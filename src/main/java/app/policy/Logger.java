@@ -142,10 +142,10 @@ public final class Logger {
         return Arrays.asList(array);
     }
 
-    /** Sorts the list in its elements' natural order (the elements must be Comparable). */
+    /** Sorts the list in its elements' natural order; elements with none (User) keep the query's order. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static <T> void sort(List<T> list) {
-        if (list.size() > 1) {
+        if (list.size() > 1 && list.get(0) instanceof Comparable) {
             Collections.sort((List) list);
         }
     }
