@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.deeplink.DeepLinkRouter;
+import app.fragment.ConfirmDialogFragment;
 import stubserver.StartEndpoints;
 import testutil.Net;
 
@@ -105,5 +106,20 @@ public class StartWebAndSettingsTest {
         settings.onExitConfirmed();
         assertEquals(1, shadowOf(settings).getResultCode());
         assertTrue(settings.isFinishing());
+    }
+    @Test
+    public void aDownloadedUpdateIsHandedToTheInstallerThroughTheFileProvider() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        File apk = new File(app.getExternalFilesDir(null), "update.apk");
+        apk.createNewFile();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putParcelable("DIALOG_EXTRA_FILE_URI", Uri.fromFile(apk));
+        ConfirmDialogFragment prompt = ConfirmDialogFragment.newInstance("v2", "", "Install", "Cancel", true, true, args);
+        prompt.show(settings.getSupportFragmentManager(), "TAG_PROMPT_INSTALL");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settings.onButtonClicked(prompt, android.content.DialogInterface.BUTTON_POSITIVE);
+        Uri installed = shadowOf(settings).getNextStartedActivity().getData();
+        assertEquals("content", installed.getScheme());
+        assertEquals("com.mivovio.sixin.fileProvider", installed.getAuthority());
     }
 }
