@@ -217,7 +217,7 @@ public class ChatFragment extends BaseFragment implements
      */
     public boolean isFirstLoad = true;
     /**
-     * Adapter position of the message picked for forwarding. It is set in onResend and read back
+     * Adapter position of the message picked for forwarding. It is set in onForward and read back
      * in onActivityResult once friends are chosen, and -1 means none is set. isReferencing marks
      * the forwarded message as an image.
      */
@@ -1209,7 +1209,7 @@ public class ChatFragment extends BaseFragment implements
         // sendMessage reads these fields, so they are refreshed before any forward is sent.
         myUserId = SixinApplication.instance.getUserId();
         signKey = SixinApplication.instance.getSignKey();
-        // Result of the friend picker started in onResend with code 48. Each chosen user gets
+        // Result of the friend picker started in onForward with code 48. Each chosen user gets
         // their own copy of the message at pendingForwardPosition.
         if (requestId == 48) {
             if (data == null) return;
@@ -1415,7 +1415,7 @@ public class ChatFragment extends BaseFragment implements
     }
 
     /**
-     * The position travels in the dialog arguments back to onReply or onNegative.
+     * The position travels in the dialog arguments back to onResend or onResendCanceled.
      */
     public void showResendDialog(int position) {
         ConfirmDialog dialog = new ConfirmDialog();
@@ -1433,7 +1433,7 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void onReply(int position) {
+    public void onResend(int position) {
         Message message = Message.fromCursor((Cursor) messageAdapter.getItem(position));
         myUserId = SixinApplication.instance.getUserId();
         signKey = SixinApplication.instance.getSignKey();
@@ -1453,12 +1453,12 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void onNegative(int position) {
+    public void onResendCanceled(int position) {
         Logger.debug(TAG, "resend canceled, position: " + position);
     }
 
     @Override
-    public void onForward(int position) {
+    public void onDelete(int position) {
         // Deletion is by the local _id, carried out by the delete worker's background task.
         Cursor cursor = (Cursor) messageAdapter.getItem(position);
 
@@ -1470,7 +1470,7 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDelete(int position) {
+    public void onLongPressCopy(int position) {
         Cursor cursor = (Cursor) messageAdapter.getItem(position);
 
         String messageText = cursor.getString(cursor.getColumnIndex("message_text"));
@@ -1481,7 +1481,7 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void onResend(int position, boolean isImage) {
+    public void onForward(int position, boolean isImage) {
         // Position and image flag are kept for onActivityResult, which receives the picker result
         // under code 48.
         pendingForwardPosition = position;

@@ -10,8 +10,8 @@ import androidx.fragment.app.DialogFragment;
 public class ConfirmDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
 	public interface Callback {
-		void onReply(int argv);
-		void onNegative(int argv);
+		void onResend(int argv);
+		void onResendCanceled(int argv);
 	}
 
 	public Callback listener;
@@ -47,10 +47,10 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnC
 		// other button value is ignored.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			dismiss();
-			listener.onReply(messagePosition);
+			listener.onResend(messagePosition);
 		} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 			dismiss();
-			listener.onNegative(messagePosition);
+			listener.onResendCanceled(messagePosition);
 		}
 	}
 }

@@ -12,7 +12,7 @@ public final class ForwardClickListener implements View.OnClickListener {
      */
     public final int position;
     /**
-     * Copied from EXTRA_IS_NO_COPY and passed unchanged as the second argument of onResend.
+     * Copied from EXTRA_IS_NO_COPY and passed unchanged as the second argument of onForward.
      */
     public final boolean noCopy;
 
@@ -24,7 +24,7 @@ public final class ForwardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.listener.onResend(position, noCopy);
+        fragment.listener.onForward(position, noCopy);
         fragment.dismiss();
     }
 }

@@ -32,10 +32,10 @@ public class MessageActionsDialog extends DialogFragment {
      * its click handler.
      */
     public interface MessageActionListener {
+        void onLongPressCopy(int msgPosition);
+        void onForward(int msgPosition, boolean isImage);
+        void onResend(int msgPosition);
         void onDelete(int msgPosition);
-        void onResend(int msgPosition, boolean isForward);
-        void onReply(int msgPosition);
-        void onForward(int msgPosition);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class ReplyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.listener.onReply(position);
+        fragment.listener.onResend(position);
         fragment.dismiss();
     }
 }

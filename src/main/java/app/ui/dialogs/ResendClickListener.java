@@ -19,7 +19,7 @@ public final class ResendClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.listener.onForward(position);
+        fragment.listener.onDelete(position);
         fragment.dismiss();
     }
 }
