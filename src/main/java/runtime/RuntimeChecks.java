@@ -2,7 +2,7 @@ package runtime;
 
 import java.util.Arrays;
 
-import app.pair.c_2;
+import kotlin.UninitializedPropertyAccessException;
 
 public final class RuntimeChecks {
   /**
@@ -45,7 +45,7 @@ public final class RuntimeChecks {
    * @param propertyName name of the property.
    */
   public static void throwLateinitNotInitialized(String propertyName) {
-    c_2 exception = new c_2("lateinit property " + propertyName + " has not been initialized");
+    UninitializedPropertyAccessException exception = new UninitializedPropertyAccessException("lateinit property " + propertyName + " has not been initialized");
     trimStackTrace(exception);
     throw exception;
   }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import image.codec.Options;
 import image.codec.ResourceDecoder;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Wraps an already decoded drawable and accepts any data.

@@ -3,21 +3,19 @@ package app.drawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import engine.Preparable;
-import engine.Resource;
-
-import gif.GifDrawable;
-
-import app.policy.Logger;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Holds a drawable that is checked to be non-null on construction.
  */
-public abstract class DrawableResource<T extends Drawable> implements Resource, Preparable {
+public abstract class DrawableResource<T extends Drawable> implements Resource, Initializable {
     public final T drawable;
 
     public DrawableResource(T t) {
-        Logger.checkNotNull(t);
+        Preconditions.checkNotNull(t);
         this.drawable = t;
     }
 
@@ -39,14 +37,14 @@ public abstract class DrawableResource<T extends Drawable> implements Resource, 
      * alone.
      */
     @Override
-    public void prepare() {
+    public void initialize() {
         T t = this.drawable;
         if (t instanceof BitmapDrawable) {
             ((BitmapDrawable) t).getBitmap().prepareToDraw();
             return;
         }
         if (t instanceof GifDrawable) {
-            ((GifDrawable) t).state.frameLoader.firstFrame.prepareToDraw();
+            ((GifDrawable) t).getFirstFrame().prepareToDraw();
         }
     }
 }

@@ -1,27 +1,25 @@
 package app.registry;
 
-import collection.KeyedLoaders;
+import androidx.collection.ArrayMap;
 
-import engine.DecoderChain;
-import engine.LoaderGroup;
-
-import key.LookupKey;
-
-import resources.ViewBindingUtils;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class ResourceDecoderRegistry {
-    public static final LoaderGroup<?, ?, ?> defaultLoader;
-    public final KeyedLoaders<LookupKey, LoaderGroup<?, ?, ?>> loaders = new KeyedLoaders<>();
-    public final AtomicReference<LookupKey> pendingKey = new AtomicReference<>();
+    public static final LoadPath<?, ?, ?> defaultLoader;
+    public final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> loaders = new ArrayMap<>();
+    public final AtomicReference<MultiClassKey> pendingKey = new AtomicReference<>();
 
     // Shared loader group over Object types with a single decoder chain.
     static {
         // This is built once at class load and shared by every instance. All three type slots are
         // Object.
-        DecoderChain entry = new DecoderChain(Object.class, Object.class, Object.class, Collections.emptyList(), new ViewBindingUtils(), null);
-        defaultLoader = new LoaderGroup(Object.class, Object.class, Object.class, Collections.singletonList(entry), null);
+        DecodePath entry = new DecodePath(Object.class, Object.class, Object.class, Collections.emptyList(), new UnitTranscoder(), null);
+        defaultLoader = new LoadPath(Object.class, Object.class, Object.class, Collections.singletonList(entry), null);
     }
 }

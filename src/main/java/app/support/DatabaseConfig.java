@@ -2,7 +2,8 @@ package app.support;
 
 import android.content.Context;
 
-import database.OpenHelper;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -14,11 +15,11 @@ import java.util.concurrent.Executor;
 public final class DatabaseConfig {
     public final Context context;
     public final String name;
-    public final BaseFragment.MigrationContainer migrationContainer;
+    public final RoomDatabase.MigrationContainer migrationContainer;
     public final boolean multiInstanceInvalidationEnabled;
     public final boolean requireMigrationOnDowngrade;
 
-    public DatabaseConfig(Context context, String name, OpenHelper.OpenHelperFactory factory, BaseFragment.MigrationContainer migrationContainer, ArrayList callbacks, boolean allowDowngrade, int journalMode, Executor queryExecutor, Executor transactionExecutor, boolean multiInstanceInvalidationEnabled, boolean requireMigrationOnDowngrade) {
+    public DatabaseConfig(Context context, String name, SupportSQLiteOpenHelper.Factory factory, RoomDatabase.MigrationContainer migrationContainer, ArrayList callbacks, boolean allowDowngrade, int journalMode, Executor queryExecutor, Executor transactionExecutor, boolean multiInstanceInvalidationEnabled, boolean requireMigrationOnDowngrade) {
         this.openHelperFactory = factory;
         this.context = context;
         this.name = name;
@@ -30,7 +31,7 @@ public final class DatabaseConfig {
     /**
      * Declared after the constructor but still assigned there, as Java requires for a final field.
      */
-    public final OpenHelper.OpenHelperFactory openHelperFactory;
+    public final SupportSQLiteOpenHelper.Factory openHelperFactory;
 
     public final boolean isMigrationRequired(int fromVersion, int toVersion) {
         boolean isDowngrade = fromVersion > toVersion;

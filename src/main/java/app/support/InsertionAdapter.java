@@ -1,23 +1,25 @@
 package app.support;
 
-import sqlite.SqliteStatementWrapper;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public abstract class InsertionAdapter<T> extends NetworkChangeReceiver {
-    public InsertionAdapter(BaseFragment baseFragment) {
+public abstract class InsertionAdapter<T> extends SharedSQLiteStatement {
+    public InsertionAdapter(RoomDatabase baseFragment) {
         super(baseFragment);
     }
 
-    public abstract void bind(SqliteStatementWrapper statementWrapper, T entity);
+    public abstract void bind(SupportSQLiteStatement statementWrapper, T entity);
 
     /**
      * The statement is released in the finally block, so it goes back even when bind or
      * executeInsert throws.
      */
     public final void insert(T entity) {
-        SqliteStatementWrapper statement = acquire();
+        SupportSQLiteStatement statement = acquire();
         try {
             bind(statement, entity);
-            statement.statement.executeInsert();
+            statement.executeInsert();
         } finally {
             release(statement);
         }

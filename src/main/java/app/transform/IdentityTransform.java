@@ -1,8 +1,7 @@
 package app.transform;
 
-import com.bumptech.glide.f_2;
-
-import engine.Resource;
+import com.bumptech.glide.GlideContext;
+import com.bumptech.glide.load.engine.Resource;
 
 import image.codec.Transformation;
 
@@ -23,7 +22,7 @@ public final class IdentityTransform<T> implements Transformation<T> {
 	}
 
 	@Override
-	public Resource<T> transform(final f_2 glide, final Resource<T> resource, final int resourceWidth, final int resourceHeight) {
+	public Resource<T> transform(final GlideContext glide, final Resource<T> resource, final int resourceWidth, final int resourceHeight) {
 		// The requested width and height are ignored and the same resource object comes back.
 		return resource;
 	}

@@ -1,11 +1,12 @@
 package image.codec;
 
-import y2.ValueMap;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
 public final class Options implements Key {
-  public final ValueMap<Option<?>, Object> values = new ValueMap();
+  public final CachedHashCodeArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap();
 
   public Options() {
   }
@@ -17,10 +18,10 @@ public final class Options implements Key {
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Each stored option feeds the digest through its own updater in map order; EMPTY_UPDATER adds
     // nothing.
-    for(int i = 0; i < this.values.size; ++i) {
+    for(int i = 0; i < this.values.size(); ++i) {
       Option option = (Option)this.values.keyAt(i);
       Object value = this.values.valueAt(i);
       option.updater.update(this.option(option), value, messageDigest);

@@ -1,6 +1,6 @@
 package image.codec;
 
-import f2.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.IOException;
 

@@ -1,11 +1,12 @@
 package image.codec;
 
-import f2.Resource;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
- * Writes a Resource to a file, and reports an EncodeResult for given Options.
+ * Writes a Resource to a file, and reports an EncodeStrategy for given Options.
  */
 public interface ResourceEncoder<T> extends FileEncoder<Resource<T>> {
 
-  EncodeResult getEncodeStrategy(Options options);
+  EncodeStrategy getEncodeStrategy(Options options);
 }

@@ -1,12 +1,14 @@
 package image.codec;
 
-import f2.Resource;
+import com.bumptech.glide.GlideContext;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Also a Key, so every transformation must feed a MessageDigest.
  */
 public interface Transformation<T> extends Key {
 
-  Resource transform(com.bumptech.glide.f_2 pool, Resource resource, int width, int height);
+  Resource<T> transform(GlideContext pool, Resource<T> resource, int width, int height);
 
 }

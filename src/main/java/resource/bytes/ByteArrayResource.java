@@ -1,8 +1,7 @@
 package resource.bytes;
 
-import app.policy.Logger;
-
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps a byte array as a resource whose size is the array length.
@@ -11,7 +10,7 @@ public final class ByteArrayResource implements Resource<byte[]> {
     public final byte[] bytes;
 
     public ByteArrayResource(byte[] bytes) {
-        Logger.checkNotNull(bytes);
+        Preconditions.checkNotNull(bytes);
         // The array is kept as given, not copied, so later writes by the caller show through
         // get().
         this.bytes = bytes;

@@ -3,7 +3,7 @@ package app.file.model;
 import image.codec.Options;
 import image.codec.ResourceDecoder;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ public final class FileModelLoader implements ResourceDecoder {
     }
 
     @Override
-    public final Resource buildLoadData(Object source, int width, int height, Options options) {
+    public final Resource decode(Object source, int width, int height, Options options) {
         // Width, height and options are ignored. The File itself is the resource.
         File file = (File) source;
         return new FileResource(file);

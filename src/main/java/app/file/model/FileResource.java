@@ -1,8 +1,7 @@
 package app.file.model;
 
-import app.policy.Logger;
-
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.File;
 
@@ -17,7 +16,7 @@ public final class FileResource implements Resource {
     }
 
     public FileResource(File file) {
-        Logger.checkNotNull(file);
+        Preconditions.checkNotNull(file);
         this.file = file;
     }
 
