@@ -1,13 +1,12 @@
 package app.barrier;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintHelper;
 
-import UiHelper.HelperWidget;
-
 public final class Barrier extends ConstraintHelper {
-    public HelperWidget helperWidget;
+    public androidx.constraintlayout.core.widgets.Barrier helperWidget;
     public int resolvedType;
     public int type;
 
@@ -19,12 +18,12 @@ public final class Barrier extends ConstraintHelper {
 
     // Creates the solver widget and installs it as this helper's widget.
     @Override
-    public final void b() {
-        // helperWidget is assigned only here, so setType and setAllowsGoneWidget need b() to have
+    protected final void init(AttributeSet attrs) {
+        // helperWidget is assigned only here, so setType and setAllowsGoneWidget need init() to have
         // run first.
-        helperWidget = new HelperWidget();
-        d = helperWidget;
-        d();
+        helperWidget = new androidx.constraintlayout.core.widgets.Barrier();
+        mHelperWidget = helperWidget;
+        validateParams();
     }
 
     public int getType() {
@@ -32,7 +31,7 @@ public final class Barrier extends ConstraintHelper {
     }
 
     public void setAllowsGoneWidget(boolean allowsGoneWidget) {
-        helperWidget.allowsGoneWidgets = allowsGoneWidget;
+        helperWidget.setAllowsGoneWidget(allowsGoneWidget);
     }
 
     // Types 5 and 6 resolve to 0 or 1 depending on the layout direction.
@@ -61,6 +60,6 @@ public final class Barrier extends ConstraintHelper {
                 this.resolvedType = 1;
             }
         }
-        helperWidget.barrierType = this.resolvedType;
+        helperWidget.setBarrierType(this.resolvedType);
     }
 }
