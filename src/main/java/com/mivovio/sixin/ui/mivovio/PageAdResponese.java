@@ -2,6 +2,7 @@ package com.mivovio.sixin.ui.mivovio;
 
 import com.google.gson.annotations.SerializedName;
 import com.mivovio.sixin.model.ErrorMessage;
+import com.mivovio.sixin.ui.mivovio.model.AdInfos;
 
 public class PageAdResponese extends ErrorMessage
 {
