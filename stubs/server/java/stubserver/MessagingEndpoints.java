@@ -56,7 +56,8 @@ public final class MessagingEndpoints {
 
     public static final class State {
         public long nextMessageId = 1_000_000L;
-        public int nextGroupId = 900_000;
+        /** Groups are talk accounts, whose ids the app keeps below -1000000 (UserTable.isOfficialId). */
+        public int nextGroupId = -1_900_000;
         public final List<Message> messages = new ArrayList<>();
         /** Messages waiting for each user's next sync/check. */
         public final Map<Integer, List<Message>> inbox = new HashMap<>();
@@ -298,6 +299,7 @@ public final class MessagingEndpoints {
                 json.put("avatar_url", s.url() + "/avatar/group/" + id + ".png");
                 json.put("gender", 1);
                 json.put("relationship", groupRelationship(group, viewer));
+                json.put("contact_type", 3);
                 list.add(json);
             } else if (user != null) {
                 list.add(ContactsEndpoints.contactInfo(s, viewer, id));
@@ -306,13 +308,13 @@ public final class MessagingEndpoints {
         return list;
     }
 
-    /** The viewer's tie to the group, as the app keeps it on the group's user row. */
+    /** The viewer's tie to the group, as the app keeps it on the group's user row (UserTable 10-14). */
     public static int groupRelationship(Group group, int viewer) {
         if (group.owners.contains(viewer)) return 11;
         if (group.managers.contains(viewer)) return 12;
-        if (group.members.contains(viewer)) return 1;
+        if (group.members.contains(viewer)) return 13;
         if (group.followers.contains(viewer)) return 14;
-        return 2;
+        return 10;
     }
 
     // ---- message/get_before ----

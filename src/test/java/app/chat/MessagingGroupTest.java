@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import com.mivovio.sixin.R;
+import com.mivovio.sixin.ui.GroupChatListActivity;
 import com.mivovio.sixin.ui.groupchat.GroupActivity;
 import com.mivovio.sixin.ui.groupchat.ReportViolationActivity;
 
@@ -45,6 +48,22 @@ public class MessagingGroupTest {
     @After
     public void tearDown() {
         f.close();
+    }
+
+    @Test
+    public void anOwnedGroupShowsInTheChatTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatListActivity.class);
+        intent.putExtra("EXTRA_CHAT_LIST_TYPE", 1);
+        intent.putExtra("EXTRA_TITLE", "Messages");
+        GroupChatListActivity list = Robolectric.buildActivity(GroupChatListActivity.class, intent).setup().get();
+        ListView listView = list.findViewById(R.id.id_00e6);
+        // the type 1 list has a header row above the sessions
+        Net.await(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2);
+
+        View row = listView.getAdapter().getView(1, null, listView);
+        ChatSessionAdapter.ViewHolder holder = (ChatSessionAdapter.ViewHolder) row.getTag();
+        assertEquals(MessagingEndpoints.groupSession(group.id), holder.session.getSessionId());
+        assertEquals("Weavers", holder.nameView.getText().toString());
     }
 
     @Test
