@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Applies one push command per intent on the IntentService worker thread. PushService forwards
- * every command except message/receive to here.
+ * every command to here.
  */
 public class PushCommandService extends IntentService {
     public static final int defaultFlags = 0;

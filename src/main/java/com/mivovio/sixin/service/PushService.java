@@ -258,18 +258,15 @@ public class PushService extends Service implements RequestTimeoutTimer.TimeoutL
                 String command = jsonObject.get("cmd").getAsString();
                 JsonElement body = jsonObject.get("body").getAsJsonObject();
 
-                // every command except message/receive goes to PushCommandService
-                if (!command.equals("message/receive")) {
-                    // Commands are dropped while no user is signed in.
-                    int userId = SixinApplication.instance.getUserId();
-                    if (userId >= 0) {
-                        Context applicationContext = context.getApplicationContext();
-                        Intent intent = new Intent(applicationContext, PushCommandService.class);
-                        intent.putExtra("EXTRA_USER_ID", userId);
-                        intent.putExtra("EXTRA_COMMAND", command);
-                        intent.putExtra("EXTRA_BODY", body.toString());
-                        applicationContext.startService(intent);
-                    }
+                // Commands are dropped while no user is signed in.
+                int userId = SixinApplication.instance.getUserId();
+                if (userId >= 0) {
+                    Context applicationContext = context.getApplicationContext();
+                    Intent intent = new Intent(applicationContext, PushCommandService.class);
+                    intent.putExtra("EXTRA_USER_ID", userId);
+                    intent.putExtra("EXTRA_COMMAND", command);
+                    intent.putExtra("EXTRA_BODY", body.toString());
+                    applicationContext.startService(intent);
                 }
             }
         }
