@@ -94,6 +94,7 @@ public final class ContactsEndpoints {
             State st = s.state(State.class);
             if (st.friendships.remove(pair(me.id, contactId))) {
                 changed(st, contactId, me.id);
+                pushBoth(s, "remove_contact", me.id, contactId);
             }
             // the app drops its requests with a removed contact; a new request starts afresh
             st.applications.remove(me.id + "," + contactId);
@@ -106,6 +107,7 @@ public final class ContactsEndpoints {
             int contactId = r.intParam("contact_id", -1);
             if (!s.users.containsKey(contactId)) return StubServer.error(404, "用户不存在");
             s.state(State.class).blacklists.computeIfAbsent(me.id, k -> new LinkedHashSet<>()).add(contactId);
+            push(s, me.id, "add_to_blacklist", contactId);
             return StubServer.ok();
         });
         s.on("/contact/remove_blacklist", r -> {
@@ -115,6 +117,7 @@ public final class ContactsEndpoints {
             if (!s.users.containsKey(contactId)) return StubServer.error(404, "用户不存在");
             Set<Integer> blocked = s.state(State.class).blacklists.get(me.id);
             if (blocked != null) blocked.remove(contactId);
+            push(s, me.id, "remove_blacklist", contactId);
             Map<String, Object> info = StubServer.ok();
             info.putAll(contactInfo(s, me.id, contactId));
             return info;
@@ -364,6 +367,7 @@ public final class ContactsEndpoints {
             st.friendships.add(pair(me.id, contactId));
             notify(st, contactId, theirs);
             changed(st, contactId, me.id);
+            pushBoth(s, "add_contact", me.id, contactId);
             answer = theirs;
         } else {
             answer = new Application();
@@ -395,6 +399,7 @@ public final class ContactsEndpoints {
         st.friendships.add(pair(me.id, contactId));
         notify(st, contactId, theirs);
         changed(st, contactId, me.id);
+        pushBoth(s, "add_contact", me.id, contactId);
         return StubServer.ok();
     }
 
@@ -437,6 +442,17 @@ public final class ContactsEndpoints {
 
     private static void changed(State st, int userId, int contactId) {
         st.pendingContacts.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(contactId);
+    }
+
+    /** Pushes the command to the user's open sockets with the contact as he now sees him. */
+    private static void push(StubServer s, int userId, String cmd, int contactId) {
+        if (s.push != null) s.push.push(userId, cmd, Map.of("contacts", List.of(contactInfo(s, userId, contactId))));
+    }
+
+    /** A friendship began or ended: both users' contacts changed. */
+    private static void pushBoth(StubServer s, String cmd, int a, int b) {
+        push(s, a, cmd, b);
+        push(s, b, cmd, a);
     }
 
     private static Map<String, Tag> tagsOf(StubServer s, int userId) {

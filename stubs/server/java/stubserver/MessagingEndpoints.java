@@ -108,7 +108,10 @@ public final class MessagingEndpoints {
         return group;
     }
 
-    /** Stores a message from the user as message/send does and puts it in the receivers' inboxes. */
+    /**
+     * Stores a message from the user as message/send does, puts it in the receivers' inboxes and
+     * pushes message/receive to their open push sockets.
+     */
     public static Message post(StubServer s, int from, int to, int format, String content, String sessionId) {
         return post(s, from, to, format, content, sessionId, null, null);
     }
@@ -129,6 +132,7 @@ public final class MessagingEndpoints {
         state.messages.add(m);
         for (int receiver : receivers(state, m)) {
             state.inbox.computeIfAbsent(receiver, k -> new ArrayList<>()).add(m);
+            if (s.push != null) s.push.push(receiver, "message/receive", messageJson(s, receiver, m));
         }
         return m;
     }

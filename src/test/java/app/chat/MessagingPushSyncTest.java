@@ -10,6 +10,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.ListView;
+
+import com.mivovio.sixin.R;
+import com.mivovio.sixin.service.PushCommandService;
+import com.mivovio.sixin.ui.GroupChatListActivity;
 
 import com.mivovio.sixin.service.MessagePollingService2;
 import com.mivovio.sixin.service.PushService;
@@ -23,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import app.db.MessageTable;
 import stubserver.MessagingEndpoints;
@@ -83,13 +92,56 @@ public class MessagingPushSyncTest {
         }
     }
 
+    @Test
+    public void bobsMessageReachesAnnsOpenChatListThroughThePushSocket() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatListActivity.class);
+        intent.putExtra("EXTRA_CHAT_LIST_TYPE", 1);
+        intent.putExtra("EXTRA_TITLE", "Messages");
+        GroupChatListActivity list = Robolectric.buildActivity(GroupChatListActivity.class, intent).setup().get();
+        ListView listView = list.findViewById(R.id.id_00e6);
+        ServiceController<PushService> push = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        try {
+            Net.await(() -> f.stub.push.isSignedIn(f.ann.id));
+            Net.await(this::startedSync);
+
+            // Bob sends from his phone; the server pushes message/receive to Ann's open socket
+            String query = "/message/send?user_id=" + f.bob.id + "&sign_key=" + f.bob.signKey + "&to=" + f.ann.id
+                    + "&format=1&content=" + URLEncoder.encode("Pushed hello", "UTF-8");
+            try (InputStream in = new URL(f.stub.url() + query).openStream()) {
+                in.readAllBytes();
+            }
+            Intent[] command = new Intent[1];
+            Net.await(() -> (command[0] = started(PushCommandService.class)) != null);
+            assertEquals("message/receive", command[0].getStringExtra("EXTRA_COMMAND"));
+            PushCommandService handler = Robolectric.buildService(PushCommandService.class).create().get();
+            Thread worker = new Thread(() -> handler.onHandleIntent(command[0]));
+            worker.start();
+            worker.join(10_000);
+            Net.await(this::startedSync);
+            f.sync();
+
+            Net.await(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2);
+            ChatSessionAdapter.ViewHolder holder = (ChatSessionAdapter.ViewHolder)
+                    listView.getAdapter().getView(1, null, listView).getTag();
+            assertEquals("Bob", holder.nameView.getText().toString());
+            assertTrue(holder.messageView.getText().toString().contains("Pushed hello"));
+        } finally {
+            push.destroy();
+        }
+    }
+
     private boolean startedSync() {
+        return started(MessagePollingService2.class) != null;
+    }
+
+    /** The next service started of the given class, passing over the others; null when none. */
+    private static Intent started(Class<?> type) {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (MessagePollingService2.class.getName().equals(started.getComponent().getClassName())) {
-                return true;
+            if (type.getName().equals(started.getComponent().getClassName())) {
+                return started;
             }
         }
-        return false;
+        return null;
     }
 }
