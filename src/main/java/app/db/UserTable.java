@@ -64,6 +64,11 @@ public final class UserTable extends DbAccessBase {
 		return userId < -10000 && userId > -1000000;
 	}
 
+	/** Only positive ids. 0 is the stranger group and -1 to -4 are virtual groups. */
+	public static boolean isNormalAccount(int userId) {
+		return userId > 0;
+	}
+
 	/** the virtual group users -1 to -4 (the stranger group 0 is not one) */
 	public static boolean isSystemUserType(int userId) {
 		return userId == -3 || userId == -1 || userId == -2 || userId == -4;

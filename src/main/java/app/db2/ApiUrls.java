@@ -190,6 +190,8 @@ public final class ApiUrls {
     public static final Uri mySampleListUri    = apiHost.buildUpon().appendEncodedPath("product/get_my_sample_list").build();
     public static final Uri myOfferListUri    = apiHost.buildUpon().appendEncodedPath("product/get_my_offer_list").build();
     public static final Uri SHARE_TO_CONTACT_URI    = apiHost.buildUpon().appendEncodedPath("share/native_share").build();
+    /** Whether the user may use speed dating (GetFastEnquiryAllowWorker); no path in the tree names it. */
+    public static final Uri fastEnquiryAllowUri    = apiHost.buildUpon().appendEncodedPath("fast_enquiry/get_allow").build();
 
     static {
         new NoOpResultCallback();
@@ -694,6 +696,13 @@ public final class ApiUrls {
                 .appendQueryParameter("sign_key", signKey);
 
         return builder.build().toString();
+    }
+
+    public static String buildGetFastEnquiryAllowUrl(int userId, String signKey) {
+        return fastEnquiryAllowUri.buildUpon()
+                .appendQueryParameter("user_id", Integer.toString(userId))
+                .appendQueryParameter("sign_key", signKey)
+                .build().toString();
     }
     /**
      * Callback for the save tasks. The tasks in this file call only onSuccess, from onPostExecute

@@ -11,6 +11,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
 import com.android.volley.VolleyError;
 import com.mivovio.sixin.R;
 import com.umeng.analytics.MobclickAgent;
@@ -26,6 +30,9 @@ public abstract class BaseFragment extends Fragment {
     /** The signed-in user, read on attach; -1 and "" without one. */
     public int userId = -1;
     public String signKey = "";
+
+    /** Tags of the dialogs shown through showDialog and not yet dismissed, for dismissAllDialogs. */
+    private final Set<String> dialogTags = new HashSet<>();
 
     @Override
     public void onAttach(Context context) {
@@ -105,9 +112,11 @@ public abstract class BaseFragment extends Fragment {
         }
         ft.add(dialogFragment, tag);
         ft.commitAllowingStateLoss();
+        dialogTags.add(tag);
     }
 
     public void dismissDialog(String tag) {
+        dialogTags.remove(tag);
         FragmentManager fm = getFragmentManager();
         if (fm == null) {
             return;
@@ -124,5 +133,18 @@ public abstract class BaseFragment extends Fragment {
 
     public void hideProgress() {
         dismissDialog(TAG_PROGRESS_DIALOG);
+    }
+
+    /** True while the progress dialog is in the fragment manager. */
+    public boolean isProgressDialogShown() {
+        FragmentManager fm = getFragmentManager();
+        return fm != null && fm.findFragmentByTag(TAG_PROGRESS_DIALOG) != null;
+    }
+
+    /** Dismisses every dialog this fragment showed (e.g. before the fragment is detached). */
+    public void dismissAllDialogs() {
+        for (String tag : new ArrayList<>(dialogTags)) {
+            dismissDialog(tag);
+        }
     }
 }

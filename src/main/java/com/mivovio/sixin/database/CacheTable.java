@@ -4,9 +4,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.mivovio.sixin.utils.Logg;
+import app.db.DbAccessBase;
+import app.policy.Logger;
 
-public class CacheTable extends BaseTable {
+public class CacheTable extends DbAccessBase {
     private static final String TAG = CacheTable.class.getSimpleName();
 
     public static final String TABLE_NAME = "cache";
@@ -46,7 +47,7 @@ public class CacheTable extends BaseTable {
      */
     public String get(int userId, String key) {
 
-        Cursor cursor = getWritableDatabase(userId).query(TABLE_NAME, null, COLUMN_KEY + " = ? limit 1",
+        Cursor cursor = getWritableDbAt(userId).query(TABLE_NAME, null, COLUMN_KEY + " = ? limit 1",
                 new String[]{key}, null, null, null);
 
         try {
@@ -59,7 +60,7 @@ public class CacheTable extends BaseTable {
             }
         }
 
-        Logg.w(TAG, "no value for key: " + key);
+        Logger.w(TAG, "no value for key: " + key);
         return null;
     }
 
@@ -71,7 +72,7 @@ public class CacheTable extends BaseTable {
 
         // replace() swaps out any row with the same key, so set both inserts and overwrites and
         // refreshes update_time.
-        getWritableDatabase(userId).replace(TABLE_NAME, null, values);
+        getWritableDbAt(userId).replace(TABLE_NAME, null, values);
     }
 
 }

@@ -8,7 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -17,8 +17,8 @@ import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.ui.speed_dating.SpeedDatingChatActivity;
 import com.mivovio.sixin.ui.speed_dating.model.SpeedDatingItemModel;
-import com.mivovio.sixin.utils.Logg;
-import com.mivovio.sixin.volley.VolleySingleton;
+import app.policy.Logger;
+import app.network.VolleyManager;
 
 import org.json.JSONObject;
 
@@ -62,7 +62,7 @@ public class GetDatingService extends Service {
 
     private void sendNotifycation(int type,String content,String chat_id,int aid,boolean isEnd) {
 
-        Logg.d("names",getRunningActivityName());
+        Logger.d("names",getRunningActivityName());
         // No notification is shown while either speed-dating activity is on top. The check
         // compares class names as strings, so renaming those classes breaks it.
         if(!getRunningActivityName().equals("com.mivovio.sixin.ui.speed_dating.SpeedDatingChatActivity")
@@ -84,8 +84,8 @@ public class GetDatingService extends Service {
     private static final int NOTIFICATION_FLAG = 0x423;
 
     private void regotDataForItem(final int type,final String content,final SpeedDatingItemModel model,final int aid,final String chat_id,final boolean isEnd) {
-        String url = "https://app.example/fast_enquiry/get_apply_detail?user_id="+ SixinApplication.getInstance().getmUserId()+"&sign_key="+ SixinApplication.getInstance().getSignKey()+"&id="+aid;
-        Logg.d("getdas", "get_apply_detail id=" + aid);
+        String url = "https://app.example/fast_enquiry/get_apply_detail?user_id="+ SixinApplication.instance.getUserId()+"&sign_key="+ SixinApplication.instance.getSignKey()+"&id="+aid;
+        Logger.d("getdas", "get_apply_detail id=" + aid);
         JsonObjectRequest jor = new JsonObjectRequest(url,null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -158,7 +158,7 @@ public class GetDatingService extends Service {
 
             }
         });
-        VolleySingleton.getInstance(GetDatingService.this).addToRequestQueue(jor);
+        VolleyManager.getInstance().requestQueue.add(jor);
     }
 
     public static void setNoNotificationListener(NoNotifition notifition){

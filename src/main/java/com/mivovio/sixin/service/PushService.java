@@ -37,6 +37,8 @@ public class PushService extends Service implements RequestTimeoutTimer.TimeoutL
     public RequestTimeoutTimer heartbeat;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public static final int startFlags = 0;
+    /** Cleared while SpeedDatingActivity is started, set again when it is destroyed. */
+    public static boolean isNotify_speed_dating = true;
 
     @Override
     public final void onTimeout() {

@@ -7,7 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.speed_dating.SpeedDatingActivity;

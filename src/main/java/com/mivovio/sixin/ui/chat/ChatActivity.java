@@ -33,6 +33,16 @@ public class ChatActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * Opens the chat of sessionId from a speed dating (refer type 23, its id, type name and name:
+     * SpeedDatingContentActivity, SpeedDatingForMeItemAdapter). The newer chat screen sends no
+     * reference link with the messages, so only the session is passed on.
+     */
+    public static void start(Context context, String sessionId, int referType, int referId,
+                             String typeName, String name) {
+        start(context, sessionId);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

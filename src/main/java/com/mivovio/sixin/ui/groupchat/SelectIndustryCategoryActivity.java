@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.ui.base.BaseActivity;
+import app.fragment.BaseActivity;
 import com.mivovio.sixin.ui.groupchat.adapter.ExpandableListAdapter;
 import com.mivovio.sixin.ui.groupchat.flowlayou.ExpandalbeListDate;
 
@@ -30,7 +30,7 @@ public class SelectIndustryCategoryActivity extends BaseActivity{
     private int sign = -1;
     ExpandableListAdapter adapter;
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_industry_category);
         init();

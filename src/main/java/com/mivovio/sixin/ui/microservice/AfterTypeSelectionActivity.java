@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.database.CacheTable;
-import com.mivovio.sixin.ui.base.BaseActivity;
+import app.fragment.BaseActivity;
 
 public class AfterTypeSelectionActivity extends BaseActivity
 {
@@ -17,7 +17,7 @@ public class AfterTypeSelectionActivity extends BaseActivity
 	private SelectionFragment selectionFragment;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 
@@ -89,7 +89,7 @@ public class AfterTypeSelectionActivity extends BaseActivity
 
 			// The joined selection is also cached per main user under "type_content"; it is an
 			// empty string when nothing was checked.
-			CacheTable.getInstance().set(getMainUserId(),"type_content",content);
+			CacheTable.getInstance().set(userId,"type_content",content);
 			finish();
 			return true;
 		}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.ui.base.BaseActivity;
+import app.fragment.BaseActivity;
 
 public class ConfirmOrderActivity extends BaseActivity
 {
@@ -18,7 +18,7 @@ public class ConfirmOrderActivity extends BaseActivity
 			"4、您验收并确认。";
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 

@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.database.CacheTable;
-import com.mivovio.sixin.ui.base.BaseActivity;
+import app.fragment.BaseActivity;
 import com.mivovio.sixin.ui.groupchat.adapter.ExpandableListAdapter;
 import com.mivovio.sixin.ui.groupchat.flowlayou.ExpandalbeListDate;
 
@@ -37,7 +37,7 @@ public class KeyWordSelectionActivity extends BaseActivity{
     private final int KEY_WORD_RESULT_CODE = 3;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_industry_category);
         // The type picks the keyword category; if the extra is absent, getTitles throws on the
@@ -157,7 +157,7 @@ public class KeyWordSelectionActivity extends BaseActivity{
                     Intent intent = new Intent();
                     intent.putExtra("content", selectedContent);
                     setResult(KEY_WORD_RESULT_CODE, intent);
-                    CacheTable.getInstance().set(getMainUserId(), "keyword", selectedContent);
+                    CacheTable.getInstance().set(userId, "keyword", selectedContent);
                     finish();
                 }
             });

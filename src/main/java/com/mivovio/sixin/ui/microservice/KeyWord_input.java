@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.database.CacheTable;
-import com.mivovio.sixin.ui.base.BaseActivity;
+import app.fragment.BaseActivity;
 import com.mivovio.sixin.ui.groupchat.flowlayou.FlowLayout;
 import com.mivovio.sixin.ui.groupchat.flowlayou.TagAdapter;
 import com.mivovio.sixin.ui.groupchat.flowlayou.TagFlowLayout;
-import com.mivovio.sixin.utils.Logg;
+import app.policy.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class KeyWord_input extends BaseActivity {
     private final int KEY_WORD_RESULT_CODE = 0x03;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_fragment_keyword_b);
         final EditText editText = (EditText) findViewById(R.id.keyword_edit);
@@ -55,7 +55,7 @@ public class KeyWord_input extends BaseActivity {
                     if (pos < list.size()) {
                         list.remove(pos);
                     }
-                    Logg.i("pay", "list.size()=" + list.size() + ", This is list.remove(" + pos + ");");
+                    Logger.i("pay", "list.size()=" + list.size() + ", This is list.remove(" + pos + ");");
                 }
                 mFlowLayout.clearSet();
                 setTabas(mFlowLayout, list.toArray(new String[list.size()]));
@@ -129,7 +129,7 @@ public class KeyWord_input extends BaseActivity {
             intent.putExtra("content", keyword);
             // The result is set before finish() so the caller receives it.
             setResult(KEY_WORD_RESULT_CODE, intent);
-            CacheTable.getInstance().set(getMainUserId(), "keyword", keyword);
+            CacheTable.getInstance().set(userId, "keyword", keyword);
             finish();
         }
         return true;

@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.ui.base.BaseActivity;
+import app.fragment.BaseActivity;
 
 public class PayContentActivity extends BaseActivity {
     private SelectionFragment selectionFragment;
@@ -30,7 +30,7 @@ public class PayContentActivity extends BaseActivity {
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_content);
         selectionFragment = new SelectionFragment();

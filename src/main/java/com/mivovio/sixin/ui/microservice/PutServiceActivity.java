@@ -3,12 +3,12 @@ package com.mivovio.sixin.ui.microservice;
 import android.os.Bundle;
 
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.ui.base.BaseActivity;
+import app.fragment.BaseActivity;
 
 public class PutServiceActivity extends BaseActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_service);
 

@@ -20,10 +20,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.ui.base.BaseFragment;
-import com.mivovio.sixin.ui.pickimage.ImageItem;
+import app.fragment.BaseFragment;
 import com.mivovio.sixin.ui.pickimage.PickImageGridActivity;
-import com.mivovio.sixin.ui.pickimage.thumbfetcher.ThumbImageFetcher;
+
+import app.imagepicker.ImageItem;
+import app.policy.Logger;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,6 @@ public class PutServiceContentFragment extends BaseFragment{
             "我在武汉盘龙城做服装，我有一组很团结的车工，都是有5年以上经验的熟练工",
             "我们在梁山县城，有没事做的妇女三十多人，专门承接手工活，速度快，质量高。可以长期或者短期合作。",
             "司经营的品牌很多，有：杜克普爱华、士多宝、祖奇、利是牌、KDK粘合机.财富牌，银箭牌、於仁。其它针梳织类型有：雅满桃、兄弟、飞马、关西等世界各名牌工业制衣设备。"};
-    private ThumbImageFetcher mThumbImageFetcher;
     private ArrayList<ImageItem> image_data = new ArrayList<>();
     private boolean hasPayContent = true;
     private String test = "";
@@ -68,7 +68,6 @@ public class PutServiceContentFragment extends BaseFragment{
         // nine examples.
         index = requireActivity().getIntent().getIntExtra("index",0);
 
-        mThumbImageFetcher = ThumbImageFetcher.getInstance(getContext(),getFragmentManager());
         viewHolder = new ViewHolder(view);
     }
 
@@ -84,29 +83,13 @@ public class PutServiceContentFragment extends BaseFragment{
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Tells pending thumbnail loads to stop early while paused, and writes cached thumbnails
-        // out. onResume re-enables loading and redraws the grid.
-        mThumbImageFetcher.setExitTasksEarly(true);
-        mThumbImageFetcher.flushCache();
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
-        mThumbImageFetcher.setExitTasksEarly(false);
+        // Redraws the grid. Thumbnails load through Glide, which pauses and clears its own
+        // requests with the fragment's lifecycle.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The cache is closed only once the fragment is destroyed, since paused states may resume
-        // and reuse it.
-        mThumbImageFetcher.closeCache();
     }
 
     @Override
@@ -220,7 +203,7 @@ public class PutServiceContentFragment extends BaseFragment{
                     // The literal is the placeholder text of the category field. While it is still
                     // shown, no category has been chosen and type_title is still empty.
                     if(viewHolder.content_type.getText().toString().equals("请选择行业及类别")){
-                        makeToast("请先选择行业类别~");
+                        showToast("请先选择行业类别~");
                     }else{
                         Intent intent = new Intent();
                         // For the three categories named in isInput, keywords are picked from a
@@ -353,7 +336,7 @@ public class PutServiceContentFragment extends BaseFragment{
             if(finalInt == image_data.size()){
                 iv.setImageResource(R.drawable.camera);
             }else {
-                mThumbImageFetcher.loadImage(image_data.get(finalInt), iv);
+                Logger.loadImage(image_data.get(finalInt), iv);
             }
 
             // The position is stored on the view so the click handler can tell the camera cell

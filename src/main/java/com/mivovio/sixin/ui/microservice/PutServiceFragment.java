@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.ui.base.BaseFragment;
+import app.fragment.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;

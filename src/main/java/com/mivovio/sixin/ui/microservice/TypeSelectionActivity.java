@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.ui.base.BaseActivity;
+import app.fragment.BaseActivity;
 
 /**
  * 一级目录
@@ -40,7 +40,7 @@ public class TypeSelectionActivity extends BaseActivity {
             {"服装设备", "缝前设备", "缝中设备", "缝后设备", "针织设备", "配件", "检测仪器", "其他设备"},
             {"商业服务", "物流/快递/货代", "检验检测", "信息咨询", "其他商业服务"}};
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_type_selection);
         ListView listView = (ListView) findViewById(R.id.listview_type_selection);

@@ -3,8 +3,8 @@ package com.mivovio.sixin.ui.speed_dating;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,26 +20,26 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
-import com.mivovio.sixin.ui.base.BaseFragment;
-import com.mivovio.sixin.ui.base.SimpleWebViewFragment;
-import com.mivovio.sixin.ui.register.RegisterActivityThree;
+import app.fragment.BaseFragment;
+import com.mivovio.sixin.ui.webview.SimpleWebViewFragment;
+//h10: import com.mivovio.sixin.ui.register.RegisterActivityThree;
 import com.mivovio.sixin.ui.speed_dating.model.SpeedDatingItemModel;
-import com.mivovio.sixin.ui.speed_dating.myView.CircleNetworkImage;
+import com.mivovio.sixin.view.CircleNetworkImage;
 import com.mivovio.sixin.ui.user.FriendsValidationActivity;
 import com.mivovio.sixin.ui.user.UserProfileActivity;
-import com.mivovio.sixin.utils.Logg;
-import com.mivovio.sixin.volley.VolleySingleton;
-import com.mivovio.sixin.webclient.base.BaseWorker;
-import com.mivovio.sixin.webclient.user.ApplyFriendshipWorker;
+import app.policy.Logger;
+import app.network.VolleyManager;
+import app.task.AsyncTask2;
+import app.contact2.FriendRequestSender;
 
 import org.json.JSONObject;
 
 /**
  * Shows one speed-dating request with the other user's profile and a web page of its details.
- * Friend applications go through a retained ApplyFriendshipWorker, whose callbacks are handled
+ * Friend applications go through a retained FriendRequestSender, whose callbacks are handled
  * here.
  */
-public class DatingContentFragment extends BaseFragment implements BaseWorker.BaseWorkerCallback {
+public class DatingContentFragment extends BaseFragment implements AsyncTask2.TaskListener {
     public interface setTalk {
         String setBtnContent();
 
@@ -73,7 +73,7 @@ public class DatingContentFragment extends BaseFragment implements BaseWorker.Ba
 
     private static final String TAG_APPLY_FRIENDSHIP = "TAG_APPLY_FRIENDSHIP";
     private static final int REQUEST_INPUT_APPLY_MESSAGE = 100;
-    private ApplyFriendshipWorker mApplyFriendshipWorker;
+    private FriendRequestSender mFriendRequestSender;
     private int friendId;
 
     public DatingContentFragment() {
@@ -92,19 +92,19 @@ public class DatingContentFragment extends BaseFragment implements BaseWorker.Ba
         // fragment reuses it instead of adding a second one. Only a newly created worker gets this
         // fragment as its target.
         FragmentManager fm = requireActivity().getSupportFragmentManager();
-        mApplyFriendshipWorker = (ApplyFriendshipWorker) fm.findFragmentByTag(TAG_APPLY_FRIENDSHIP);
+        mFriendRequestSender = (FriendRequestSender) fm.findFragmentByTag(TAG_APPLY_FRIENDSHIP);
 
-        if (mApplyFriendshipWorker == null) {
-            mApplyFriendshipWorker = new ApplyFriendshipWorker();
-            mApplyFriendshipWorker.setTargetFragment(this, 0);
-            fm.beginTransaction().add(mApplyFriendshipWorker, TAG_APPLY_FRIENDSHIP).commit();
+        if (mFriendRequestSender == null) {
+            mFriendRequestSender = new FriendRequestSender();
+            mFriendRequestSender.setTargetFragment(this, 0);
+            fm.beginTransaction().add(mFriendRequestSender, TAG_APPLY_FRIENDSHIP).commit();
         }
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // setViews needs this loader to fetch the head image.
-        imageLoader = VolleySingleton.getInstance(getActivity()).getImageLoader();
+        imageLoader = VolleyManager.getInstance().imageLoader;
 
         View view = inflater.inflate(R.layout.activity_speed_dating_content, null);
         return view;
@@ -113,8 +113,8 @@ public class DatingContentFragment extends BaseFragment implements BaseWorker.Ba
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RegisterActivityThree.clearData();
-        RegisterActivityThree.isCompanyInfoCompleted(getActivity());
+        //h10: RegisterActivityThree.clearData();
+        //h10: RegisterActivityThree.isCompanyInfoCompleted(getActivity());
         Bundle bundle = getArguments();
       // init must run first, since setViews writes to the views found there.
       init(view);
@@ -205,7 +205,7 @@ public class DatingContentFragment extends BaseFragment implements BaseWorker.Ba
         // expected to carry "EXTRA_MESSAGE".
         if (requestCode == REQUEST_INPUT_APPLY_MESSAGE && resultCode == Activity.RESULT_OK) {
             String message = data.getExtras().getString("EXTRA_MESSAGE");
-            mApplyFriendshipWorker.applyFriendApplication(getMainUserId(),getSignKey(),friendId,message);
+            mFriendRequestSender.sendFriendRequest(signKey,userId,friendId,message);
         }
     }
 
@@ -214,13 +214,13 @@ public class DatingContentFragment extends BaseFragment implements BaseWorker.Ba
     }
 
     private void regotDataForItem(final SpeedDatingItemModel model,String chatId, final View view) {
-        RequestQueue mRequestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
+        RequestQueue mRequestQueue = VolleyManager.getInstance().requestQueue;
         String url = "https://api.dating.example/fast_enquiry/get_apply_detail?";
 
         // The sign key is left out of the log on purpose
-        Logg.d("getdas","http://api.dating.example/fast_enquiry/get_apply_detail?user_id="+ SixinApplication.getInstance().getmUserId()+"&session_id="+chatId);
+        Logger.d("getdas","http://api.dating.example/fast_enquiry/get_apply_detail?user_id="+ SixinApplication.instance.getUserId()+"&session_id="+chatId);
 
-        JsonObjectRequest test = new JsonObjectRequest(url+"user_id="+ SixinApplication.getInstance().getmUserId()+"&sign_key="+ SixinApplication.getInstance().getSignKey()+"&session_id="+chatId,
+        JsonObjectRequest test = new JsonObjectRequest(url+"user_id="+ SixinApplication.instance.getUserId()+"&sign_key="+ SixinApplication.instance.getSignKey()+"&session_id="+chatId,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -279,26 +279,26 @@ public class DatingContentFragment extends BaseFragment implements BaseWorker.Ba
     }
 
     @Override
-    public void onStart(BaseWorker worker, Request request) {
+    public void onTaskStarted(AsyncTask2 worker, Request request) {
         // Callbacks arrive for a worker, so each handler first checks that it is the friendship
         // worker.
-        if (worker == mApplyFriendshipWorker) {
+        if (worker == mFriendRequestSender) {
         }
     }
 
 
     @Override
-    public void onFinish(BaseWorker worker, Object object) {
-        if (worker == mApplyFriendshipWorker) {
-            makeToast("请求已成功发出");
+    public void onTaskSucceeded(AsyncTask2 worker, Object object) {
+        if (worker == mFriendRequestSender) {
+            showToast("请求已成功发出");
         }
     }
 
     @Override
-    public void onError(BaseWorker worker, Exception e) {
-        if (worker == mApplyFriendshipWorker) {
-            makeToast(e);
-            makeToast("添加失败");
+    public void onTaskFailed(AsyncTask2 worker, Exception e) {
+        if (worker == mFriendRequestSender) {
+            showError(e);
+            showToast("添加失败");
         }
     }
 }

@@ -9,7 +9,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,23 +27,23 @@ import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.service.GetDatingService;
-import com.mivovio.sixin.ui.base.BaseActivity;
+import app.fragment.BaseActivity;
 import com.mivovio.sixin.ui.speed_dating.model.SpeedDatingItemModel;
-import com.mivovio.sixin.ui.speed_dating.myView.CircleNetworkImage;
+import com.mivovio.sixin.view.CircleNetworkImage;
 import com.mivovio.sixin.ui.speed_dating.myView.CountdownView;
 import com.mivovio.sixin.ui.speed_dating.myView.RoundProgressBar;
 import com.mivovio.sixin.ui.user.FriendsValidationActivity;
 import com.mivovio.sixin.ui.user.UserProfileActivity;
-import com.mivovio.sixin.utils.Logg;
+import app.policy.Logger;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
-import com.mivovio.sixin.volley.BaseStringRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
-import com.mivovio.sixin.webclient.base.BaseWorker;
-import com.mivovio.sixin.webclient.user.ApplyFriendshipWorker;
+import app.network.StringRequest;
+import app.network.VolleyManager;
+import app.task.AsyncTask2;
+import app.contact2.FriendRequestSender;
 
 import org.json.JSONObject;
 
-public class GotDatingActivity extends BaseActivity implements BaseWorker.BaseWorkerCallback {
+public class GotDatingActivity extends BaseActivity implements AsyncTask2.TaskListener {
     private RoundProgressBar mRoundProgressBar3;
     private CountdownView times;
     private CountDownTimer timer;
@@ -72,12 +72,12 @@ public class GotDatingActivity extends BaseActivity implements BaseWorker.BaseWo
     private ImageView friendShip;
     private static final int REQUEST_INPUT_APPLY_MESSAGE = 100;
 
-    private ApplyFriendshipWorker mApplyFriendshipWorker;
+    private FriendRequestSender mFriendRequestSender;
     private static final String TAG_APPLY_FRIENDSHIP = "TAG_APPLY_FRIENDSHIP";
     private int friendId;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_got_dating);
 
@@ -88,7 +88,7 @@ public class GotDatingActivity extends BaseActivity implements BaseWorker.BaseWo
         started_layout = (LinearLayout) findViewById(R.id.parent_started);
 
         end_layout = (LinearLayout) findViewById(R.id.parent_end);
-        imageLoader = VolleySingleton.getInstance(this).getImageLoader();
+        imageLoader = VolleyManager.getInstance().imageLoader;
 
         final Intent intent = getIntent();
         applyId = intent.getIntExtra("aid", -1);
@@ -100,7 +100,7 @@ public class GotDatingActivity extends BaseActivity implements BaseWorker.BaseWo
         init();
 
         //计时器
-        requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
+        requestQueue = VolleyManager.getInstance().requestQueue;
 
 
         // Remaining time in milliseconds. endTime is in seconds, and py seconds are added to the
@@ -142,14 +142,14 @@ public class GotDatingActivity extends BaseActivity implements BaseWorker.BaseWo
 
     /**
      * Reuses the worker fragment found by tag, so a recreated activity does not add a second
-     * ApplyFriendshipWorker. Worker callbacks are matched by identity against this field.
+     * FriendRequestSender. Worker callbacks are matched by identity against this field.
      */
     private void prepareWorkers() {
         FragmentManager fm = getSupportFragmentManager();
-        mApplyFriendshipWorker = (ApplyFriendshipWorker) fm.findFragmentByTag(TAG_APPLY_FRIENDSHIP);
-        if (mApplyFriendshipWorker == null) {
-            mApplyFriendshipWorker = new ApplyFriendshipWorker();
-            fm.beginTransaction().add(mApplyFriendshipWorker, TAG_APPLY_FRIENDSHIP).commit();
+        mFriendRequestSender = (FriendRequestSender) fm.findFragmentByTag(TAG_APPLY_FRIENDSHIP);
+        if (mFriendRequestSender == null) {
+            mFriendRequestSender = new FriendRequestSender();
+            fm.beginTransaction().add(mFriendRequestSender, TAG_APPLY_FRIENDSHIP).commit();
 
         }
     }
@@ -159,7 +159,7 @@ public class GotDatingActivity extends BaseActivity implements BaseWorker.BaseWo
      * time.
      */
     private void resetTimer(long _time) {
-        Logg.d("Timer", "reset timer" + _time);
+        Logger.d("Timer", "reset timer" + _time);
         if (timer != null) {
             timer.cancel();
         }
@@ -178,7 +178,7 @@ public class GotDatingActivity extends BaseActivity implements BaseWorker.BaseWo
                     progress = 0;
                 }
                 mRoundProgressBar3.setProgress(progress);
-                Logg.d("Timer", "" + leftTime + "," + progress + "," + time);
+                Logger.d("Timer", "" + leftTime + "," + progress + "," + time);
                 // Under one minute left, normal is swapped for over once. The visibility check
                 // stops the swap from repeating on every tick.
                 if (leftTime < 60000) {
@@ -192,7 +192,7 @@ public class GotDatingActivity extends BaseActivity implements BaseWorker.BaseWo
 
             @Override
             public void onFinish() {
-                makeToast("该速配已结束");
+                showToast("该速配已结束");
                 // The visibility check makes the switch to the end layout happen only once.
                 if (end_layout.getVisibility() == View.GONE) {
                     started_layout.setVisibility(View.GONE);
@@ -292,25 +292,25 @@ public class GotDatingActivity extends BaseActivity implements BaseWorker.BaseWo
     public void addTime(View view) {
 
         // apply_id is the "aid" extra, which is -1 when it is absent.
-        BaseStringRequest request = new BaseStringRequest("https://api.speedmatch.example/fast_enquiry/extend_apply_wait_time?user_id=" + SixinApplication.getInstance().getmUserId()
-                + "&sign_key=" + SixinApplication.getInstance().getSignKey() + "&apply_id=" + applyId,
+        StringRequest request = new StringRequest("https://api.speedmatch.example/fast_enquiry/extend_apply_wait_time?user_id=" + SixinApplication.instance.getUserId()
+                + "&sign_key=" + SixinApplication.instance.getSignKey() + "&apply_id=" + applyId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            ErrorMessage errorMessage = GsonSingleton.getInstance().fromJson(response, ErrorMessage.class);
+                            ErrorMessage errorMessage = GsonSingleton.getGson().fromJson(response, ErrorMessage.class);
                             JSONObject object = new JSONObject(response);
-                            Logg.d("Timer", response);
-                            if (errorMessage.isGood()) {
-                                makeToast("已为您增加了1分钟！");
+                            Logger.d("Timer", response);
+                            if (errorMessage.isSuccess()) {
+                                showToast("已为您增加了1分钟！");
                                 // The server returns the new end in seconds as end_at. The timer
                                 // and the countdown view are both rebuilt from it.
                                 endTime = object.getInt("end_at");
-                                Logg.d("Timer", "end time" + endTime);
+                                Logger.d("Timer", "end time" + endTime);
                                 time = endTime * 1000l
                                         - (System.currentTimeMillis() / 1000 + py) * 1000l;
 
-                                Logg.d("Timer", "reset timer" + time);
+                                Logger.d("Timer", "reset timer" + time);
 
                                 resetTimer(time);
 
@@ -346,16 +346,16 @@ public class GotDatingActivity extends BaseActivity implements BaseWorker.BaseWo
 
     public void getOtherDating(View view) {
         // Cancels the apply on the server.
-        BaseStringRequest request = new BaseStringRequest("https://api.speedmatch.example/fast_enquiry/apply_cancel?user_id=" + SixinApplication.getInstance().getmUserId()
-                + "&sign_key=" + SixinApplication.getInstance().getSignKey() + "&apply_id=" + applyId,
+        StringRequest request = new StringRequest("https://api.speedmatch.example/fast_enquiry/apply_cancel?user_id=" + SixinApplication.instance.getUserId()
+                + "&sign_key=" + SixinApplication.instance.getSignKey() + "&apply_id=" + applyId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        ErrorMessage errorMessage = GsonSingleton.getInstance().fromJson(response, ErrorMessage.class);
-                        if (errorMessage.isGood()) {
+                        ErrorMessage errorMessage = GsonSingleton.getGson().fromJson(response, ErrorMessage.class);
+                        if (errorMessage.isSuccess()) {
                             finish();
                         } else {
-                            makeToast(errorMessage.errorMessage);
+                            showToast(errorMessage.errorMessage);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -404,8 +404,8 @@ public class GotDatingActivity extends BaseActivity implements BaseWorker.BaseWo
                     new Runnable() {
                         @Override
                         public void run() {
-                            mApplyFriendshipWorker.applyFriendApplication(
-                                    getMainUserId(), getSignKey(),
+                            mFriendRequestSender.sendFriendRequest(
+                                    signKey, userId,
                                     friendId, applyMessage);
                         }
                     }
@@ -440,7 +440,7 @@ public class GotDatingActivity extends BaseActivity implements BaseWorker.BaseWo
             // "over" false means the buyer has picked this apply. The chat opens with the same ids
             // and model, and this screen closes. "over" true shows over_str and closes.
             if (!isGet) {
-                makeToast("买家已选择了您，可以进行洽谈了！");
+                showToast("买家已选择了您，可以进行洽谈了！");
                 Intent accept = new Intent(GotDatingActivity.this, SpeedDatingChatActivity.class);
                 accept.putExtra("aid", applyId);
                 accept.putExtra("id", datingId);
@@ -452,7 +452,7 @@ public class GotDatingActivity extends BaseActivity implements BaseWorker.BaseWo
                 startActivity(accept);
                 finish();
             } else {
-                makeToast(intent.getStringExtra("over_str"));
+                showToast(intent.getStringExtra("over_str"));
                 finish();
             }
         }
@@ -478,31 +478,30 @@ public class GotDatingActivity extends BaseActivity implements BaseWorker.BaseWo
         }
     };
 
-    @Override
     public boolean getWaiting() {
         return true;
     }
 
     @Override
-    public void onStart(BaseWorker worker, Request request) {
-        if (worker == mApplyFriendshipWorker) {
+    public void onTaskStarted(AsyncTask2 worker, Request request) {
+        if (worker == mFriendRequestSender) {
 
         }
     }
 
     @Override
-    public void onFinish(BaseWorker worker, Object result) {
+    public void onTaskSucceeded(AsyncTask2 worker, Object result) {
         // Only results from this activity's own worker produce toasts.
-        if (worker == mApplyFriendshipWorker) {
-            makeToast("请求已成功发出");
+        if (worker == mFriendRequestSender) {
+            showToast("请求已成功发出");
         }
     }
 
     @Override
-    public void onError(BaseWorker worker, Exception exception) {
-        if (worker == mApplyFriendshipWorker) {
-            makeToast(exception);
-            makeToast("添加失败");
+    public void onTaskFailed(AsyncTask2 worker, Exception exception) {
+        if (worker == mFriendRequestSender) {
+            showError(exception);
+            showToast("添加失败");
         }
     }
 

@@ -13,11 +13,11 @@ import com.android.volley.VolleyError;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.ErrorMessage;
-import com.mivovio.sixin.ui.base.BaseActivity;
-import com.mivovio.sixin.utils.Logg;
+import app.fragment.BaseActivity;
+import app.policy.Logger;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
-import com.mivovio.sixin.volley.BaseStringRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
+import app.network.StringRequest;
+import app.network.VolleyManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -29,13 +29,13 @@ public class SetMessageActivity extends BaseActivity {
     private RequestQueue requestQueue;
     private int datingId;
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_message);
 
         num = (TextView) findViewById(R.id.num_validation);
         content = (EditText) findViewById(R.id.edit_validation);
-        requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
+        requestQueue = VolleyManager.getInstance().requestQueue;
         datingId = getIntent().getIntExtra("dating_id",0);
 
         content.addTextChangedListener(new TextWatcher() {
@@ -54,7 +54,7 @@ public class SetMessageActivity extends BaseActivity {
                 // does not limit input.
                 if(s.length()==140)
                 {
-                    makeToast("您输入的内容以达上限");
+                    showToast("您输入的内容以达上限");
                 }
             }
 
@@ -71,7 +71,7 @@ public class SetMessageActivity extends BaseActivity {
         message = content.getText().toString();
         // The emptiness check runs on the raw text, before encoding.
         if("".equals(message)){
-            makeToast("不能发送空的留言");
+            showToast("不能发送空的留言");
             return;
         }
         try {
@@ -82,23 +82,23 @@ public class SetMessageActivity extends BaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        BaseStringRequest request = new BaseStringRequest("https://api.speedmatch.example/fast_enquiry/send_message?user_id="+
-                SixinApplication.getInstance().getmUserId()
-                +"&sign_key="+SixinApplication.getInstance().getSignKey()
+        StringRequest request = new StringRequest("https://api.speedmatch.example/fast_enquiry/send_message?user_id="+
+                SixinApplication.instance.getUserId()
+                +"&sign_key="+SixinApplication.instance.getSignKey()
                 +"&apply_id="+datingId
                 +"&message="+message,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            ErrorMessage errorMessage = GsonSingleton.getInstance().fromJson(response, ErrorMessage.class);
+                            ErrorMessage errorMessage = GsonSingleton.getGson().fromJson(response, ErrorMessage.class);
                             // The screen closes only on a good response. A bad response or a
                             // network error leaves it open with no message shown.
-                            if(errorMessage.isGood()){
-                                makeToast("留言成功");
+                            if(errorMessage.isSuccess()){
+                                showToast("留言成功");
                                 // The logged URL leaves out sign_key.
-                                Logg.d("urlM","https://api.speedmatch.example/fast_enquiry/send_message?user_id="+
-                                        SixinApplication.getInstance().getmUserId()
+                                Logger.d("urlM","https://api.speedmatch.example/fast_enquiry/send_message?user_id="+
+                                        SixinApplication.instance.getUserId()
                                         +"&apply_id="+datingId
                                         +"&message="+message);
                                 finish();

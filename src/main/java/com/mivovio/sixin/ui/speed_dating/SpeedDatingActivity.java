@@ -7,29 +7,29 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 
 import com.android.volley.Request;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.service.PushService;
-import com.mivovio.sixin.ui.base.BaseActivity;
-import com.mivovio.sixin.ui.base.BaseFragment;
+import app.fragment.BaseActivity;
+import app.fragment.BaseFragment;
 import com.mivovio.sixin.ui.speed_dating.adapter.SpeedDatingForMeItemAdapter;
 import com.mivovio.sixin.ui.user.FriendsValidationActivity;
 import com.mivovio.sixin.ui.user.UserProfileActivity;
-import com.mivovio.sixin.webclient.base.BaseWorker;
-import com.mivovio.sixin.webclient.user.ApplyFriendshipWorker;
+import app.contact2.FriendRequestSender;
+import app.task.AsyncTask2;
 
 import java.util.List;
 
 /**
  * 速配tab界面
  */
-public class SpeedDatingActivity extends BaseActivity implements BaseWorker.BaseWorkerCallback {
+public class SpeedDatingActivity extends BaseActivity implements AsyncTask2.TaskListener {
     /**
      * Only a notification posted under this same ID is cleared when the screen opens.
      */
@@ -38,7 +38,7 @@ public class SpeedDatingActivity extends BaseActivity implements BaseWorker.Base
     private static final int REQUEST_INPUT_APPLY_MESSAGE = 100;
 
     private static final String TAG_APPLY_FRIENDSHIP = "TAG_APPLY_FRIENDSHIP";
-    private ApplyFriendshipWorker mApplyFriendshipWorker;
+    private FriendRequestSender mFriendRequestSender;
 
     private static final String KEY_SELECTED_BUTTON_INDEX = "KEY_SELECTED_BUTTON_INDEX";
     private int mSelectedButtonIndex;
@@ -59,7 +59,7 @@ public class SpeedDatingActivity extends BaseActivity implements BaseWorker.Base
     private int friendId;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speed_dating);
 
@@ -117,12 +117,12 @@ public class SpeedDatingActivity extends BaseActivity implements BaseWorker.Base
      */
     private void prepareWorkers() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        mApplyFriendshipWorker = (ApplyFriendshipWorker)
+        mFriendRequestSender = (FriendRequestSender)
                 fragmentManager.findFragmentByTag(TAG_APPLY_FRIENDSHIP);
-        if (mApplyFriendshipWorker == null) {
-            mApplyFriendshipWorker = new ApplyFriendshipWorker();
+        if (mFriendRequestSender == null) {
+            mFriendRequestSender = new FriendRequestSender();
             fragmentManager.beginTransaction()
-                    .add(mApplyFriendshipWorker, TAG_APPLY_FRIENDSHIP).commit();
+                    .add(mFriendRequestSender, TAG_APPLY_FRIENDSHIP).commit();
         }
     }
 
@@ -215,7 +215,7 @@ public class SpeedDatingActivity extends BaseActivity implements BaseWorker.Base
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mApplyFriendshipWorker.applyFriendApplication(getMainUserId(), getSignKey(),
+                    mFriendRequestSender.sendFriendRequest(signKey, userId,
                             friendId, finalMessage);
                 }
             });
@@ -243,23 +243,23 @@ public class SpeedDatingActivity extends BaseActivity implements BaseWorker.Base
     }
 
     @Override
-    public void onStart(BaseWorker worker, Request request) {
-        if (worker == mApplyFriendshipWorker) {
+    public void onTaskStarted(AsyncTask2 worker, Request request) {
+        if (worker == mFriendRequestSender) {
         }
     }
 
     @Override
-    public void onFinish(BaseWorker worker, Object retData) {
-        if (worker == mApplyFriendshipWorker) {
-             makeToast("请求已成功发出");
+    public void onTaskSucceeded(AsyncTask2 worker, Object retData) {
+        if (worker == mFriendRequestSender) {
+             showToast("请求已成功发出");
         }
     }
 
     @Override
-    public void onError(BaseWorker worker, Exception e) {
-        if (worker == mApplyFriendshipWorker) {
-            makeToast(e);
-            makeToast("添加失败");
+    public void onTaskFailed(AsyncTask2 worker, Exception e) {
+        if (worker == mFriendRequestSender) {
+            showError(e);
+            showToast("添加失败");
         }
     }
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -30,22 +30,22 @@ import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.provider.SessionIdContract;
 import com.mivovio.sixin.service.Chatable;
 import com.mivovio.sixin.service.GetDatingService;
-import com.mivovio.sixin.ui.base.TabFactory;
-import com.mivovio.sixin.ui.base.TabsActivity;
-import com.mivovio.sixin.ui.chat.ChatFragment;
+import app.fragment.TabPage;
+import app.fragment.BaseTabActivity;
+import app.chat.ChatFragment;
 import com.mivovio.sixin.ui.speed_dating.model.SpeedDatingItemModel;
 import com.mivovio.sixin.ui.user.UserProfileActivity;
-import com.mivovio.sixin.utils.Logg;
+import app.policy.Logger;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
-import com.mivovio.sixin.volley.BaseStringRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
+import app.network.StringRequest;
+import app.network.VolleyManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-public class SpeedDatingChatActivity extends TabsActivity implements Chatable {
+public class SpeedDatingChatActivity extends BaseTabActivity implements Chatable {
     private static final int NOTIFICATION_FLAG = 1059;
 
     private int memberId;
@@ -64,9 +64,9 @@ public class SpeedDatingChatActivity extends TabsActivity implements Chatable {
     private String comment = "";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
+        requestQueue = VolleyManager.getInstance().requestQueue;
         NotificationManager manager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(NOTIFICATION_FLAG);
@@ -93,14 +93,14 @@ public class SpeedDatingChatActivity extends TabsActivity implements Chatable {
 
         fragment = new DatingContentFragment();
         // Opens on the second tab, the chat.
-        mViewPager.setCurrentItem(1);
+        viewPager.setCurrentItem(1);
 
         // The listener is static, so each new instance replaces the previous one. Its button
         // switches back to the chat tab.
         DatingContentFragment.setTalkOnclickListener(new DatingContentFragment.setTalk() {
             @Override
             public void onclick() {
-                mViewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(1);
             }
             @Override
             public String setBtnContent() {
@@ -117,7 +117,7 @@ public class SpeedDatingChatActivity extends TabsActivity implements Chatable {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // A new receiver is created and registered on every onResume.
         broadcastReceiver = new MyBroadcast();
@@ -135,9 +135,9 @@ public class SpeedDatingChatActivity extends TabsActivity implements Chatable {
     }
 
     @Override
-    protected TabFactory[] makeTabFactories() {
-        return new TabFactory[]{
-                new TabFactory() {
+    public TabPage[] createTabs() {
+        return new TabPage[]{
+                new TabPage() {
                     @Override
                     public Fragment createFragment() {
                         Bundle bundle = new Bundle();
@@ -154,11 +154,11 @@ public class SpeedDatingChatActivity extends TabsActivity implements Chatable {
                         return fragment;
                     }
                     @Override
-                    public String getPageTitle() {
+                    public String getTitle() {
                         return "速配详情";
                     }
                 },
-                new TabFactory() {
+                new TabPage() {
                     @Override
                     public Fragment createFragment() {
                         // Uses the "chatId" extra on the hasData path, otherwise the chatid field
@@ -166,7 +166,7 @@ public class SpeedDatingChatActivity extends TabsActivity implements Chatable {
                         return ChatFragment.newInstance(getIntent().getBooleanExtra("hasData",false)?getIntent().getStringExtra("chatId"):chatid);
                     }
                     @Override
-                    public String getPageTitle() {
+                    public String getTitle() {
                         return "洽谈详情";
                     }
                 }
@@ -220,7 +220,7 @@ public class SpeedDatingChatActivity extends TabsActivity implements Chatable {
                     public void onClick(View v) {
 
                         if(score==0){
-                            makeToast("您还没有选择分数");
+                            showToast("您还没有选择分数");
                             return ;
                         }
                         comment = commit_edit.getText().toString();
@@ -242,19 +242,19 @@ public class SpeedDatingChatActivity extends TabsActivity implements Chatable {
                         // failure.
                         isAppraised = true;
                         String url_comment = "https://api.example/fast_enquiry/appraise?user_id="
-                                + SixinApplication.getInstance().getmUserId() + "&sign_key=" + SixinApplication.getInstance().getSignKey()
+                                + SixinApplication.instance.getUserId() + "&sign_key=" + SixinApplication.instance.getSignKey()
                                 + "&apply_id=" + applyId + "&score="+score+"&comment="+comment;
                         // the sign key is left out of the log
-                        Logg.d("Tip","apply_id=" + applyId + "&score="+score+"&comment="+comment);
-                        BaseStringRequest dialog_request = new BaseStringRequest(
+                        Logger.d("Tip","apply_id=" + applyId + "&score="+score+"&comment="+comment);
+                        StringRequest dialog_request = new StringRequest(
                                 url_comment,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
-                                        Gson gson = GsonSingleton.getInstance();
+                                        Gson gson = GsonSingleton.getGson();
                                         ErrorMessage message = gson.fromJson(response, ErrorMessage.class);
-                                        if(message.isGood()){
-                                            makeToast("本次速配已结束");
+                                        if(message.isSuccess()){
+                                            showToast("本次速配已结束");
                                             if(dialog!=null)
                                                 dialog.dismiss();
                                             // On success the end item is removed from the menu.
@@ -262,7 +262,7 @@ public class SpeedDatingChatActivity extends TabsActivity implements Chatable {
                                             supportInvalidateOptionsMenu();
                                         }else {
                                             isAppraised = false;
-                                            makeToast(response);
+                                            showToast(response);
                                         }
                                     }
                                 }, new Response.ErrorListener() {
@@ -297,7 +297,7 @@ public class SpeedDatingChatActivity extends TabsActivity implements Chatable {
                 // The profile opened is the contact id derived from the chat id and the current
                 // user id.
                 SessionIdContract contract = new SessionIdContract(chatid);
-                intent.putExtra("EXTRA_USER_ID", contract.getContactId(SixinApplication.getInstance().getmUserId()));
+                intent.putExtra("EXTRA_USER_ID", contract.getContactId(SixinApplication.instance.getUserId()));
                 startActivity(intent);
             }
         }
@@ -320,7 +320,7 @@ public class SpeedDatingChatActivity extends TabsActivity implements Chatable {
         @Override
         public void onReceive(Context context,Intent intent){
             if(!isAppraised){
-                makeToast("对方已结束本次洽谈，请您做出评价");
+                showToast("对方已结束本次洽谈，请您做出评价");
                 appraised(true);
             }
 
@@ -328,13 +328,13 @@ public class SpeedDatingChatActivity extends TabsActivity implements Chatable {
     }
 
     private void regotDataForItem(final SpeedDatingItemModel data,String url, final boolean ref){
-        RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
+        RequestQueue requestQueue = VolleyManager.getInstance().requestQueue;
 
         String url_get  = "https://api.example/fast_enquiry/get_apply_detail?user_id="
-                + SixinApplication.getInstance().getmUserId() + "&sign_key="+SixinApplication.getInstance().getSignKey()+"&session_id="
+                + SixinApplication.instance.getUserId() + "&sign_key="+SixinApplication.instance.getSignKey()+"&session_id="
                 +url;
         // the sign key is left out of the log
-        Logg.d("getdas","session_id="+url);
+        Logger.d("getdas","session_id="+url);
 
 
         JsonObjectRequest requestForInit = new JsonObjectRequest(
@@ -417,7 +417,6 @@ public class SpeedDatingChatActivity extends TabsActivity implements Chatable {
         return super.onKeyDown(keyCode, event);
     }
 
-    @Override
     public boolean getWaiting() {
         return true;
     }

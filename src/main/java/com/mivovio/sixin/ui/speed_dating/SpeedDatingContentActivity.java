@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,26 +22,25 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
-import com.mivovio.sixin.database.UserTable;
+import app.db.UserTable;
 import com.mivovio.sixin.model.ErrorMessage;
 import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.provider.SessionIdContract;
-import com.mivovio.sixin.ui.base.BaseActivity;
-import com.mivovio.sixin.ui.base.SimpleWebViewFragment;
+import app.fragment.BaseActivity;
+import com.mivovio.sixin.ui.webview.SimpleWebViewFragment;
 import com.mivovio.sixin.ui.chat.ChatActivity;
-import com.mivovio.sixin.ui.register.RegisterActivityThree;
+//h10: import com.mivovio.sixin.ui.register.RegisterActivityThree;
 import com.mivovio.sixin.ui.speed_dating.model.SpeedDatingItemModel;
-import com.mivovio.sixin.ui.speed_dating.myView.CircleNetworkImage;
+import com.mivovio.sixin.view.CircleNetworkImage;
 import com.mivovio.sixin.ui.user.FriendsValidationActivity;
 import com.mivovio.sixin.ui.user.UserProfileActivity;
-import com.mivovio.sixin.utils.Logg;
-import com.mivovio.sixin.utils.MyUtils;
+import app.policy.Logger;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
-import com.mivovio.sixin.volley.BaseStringRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
-import com.mivovio.sixin.webclient.base.BaseWorker;
-import com.mivovio.sixin.webclient.user.ApplyFriendshipWorker;
-import com.mivovio.sixin.webclient.user.UserLoader;
+import app.network.StringRequest;
+import app.network.VolleyManager;
+import app.task.AsyncTask2;
+import app.contact2.FriendRequestSender;
+import app.contact2.UserLoader;
 
 import org.json.JSONObject;
 
@@ -49,7 +48,7 @@ import org.json.JSONObject;
  * Detail screen for one speed dating item. It shows the poster's profile and a web detail page,
  * lets the user apply or open the chat, and sends friendship requests through a retained worker.
  */
-public class SpeedDatingContentActivity extends BaseActivity implements BaseWorker.BaseWorkerCallback {
+public class SpeedDatingContentActivity extends BaseActivity implements AsyncTask2.TaskListener {
 
     private CircleNetworkImage head;
     private TextView pName;
@@ -71,15 +70,15 @@ public class SpeedDatingContentActivity extends BaseActivity implements BaseWork
     private int applyId;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speed_dating_content);
-        imageLoader = VolleySingleton.getInstance(this).getImageLoader();
+        imageLoader = VolleyManager.getInstance().imageLoader;
         int from1 = getIntent().getIntExtra("id", 0);
         applyId = getIntent().getIntExtra("aid", 0);
-        mQueue = VolleySingleton.getInstance(this).getRequestQueue();
-        RegisterActivityThree.clearData();
-        RegisterActivityThree.isCompanyInfoCompleted(this);
+        mQueue = VolleyManager.getInstance().requestQueue;
+        //h10: RegisterActivityThree.clearData();
+        //h10: RegisterActivityThree.isCompanyInfoCompleted(this);
         model = (SpeedDatingItemModel) getIntent().getSerializableExtra("data");
         py = getIntent().getIntExtra("py", 0);
         startTalk = (Button) findViewById(R.id.click_dating_content);
@@ -124,17 +123,17 @@ public class SpeedDatingContentActivity extends BaseActivity implements BaseWork
 
     private static final String TAG_APPLY_FRIENDSHIP = "TAG_APPLY_FRIENDSHIP";
 
-    private ApplyFriendshipWorker mApplyFriendshipWorker;
+    private FriendRequestSender mFriendRequestSender;
 
     private void prepareWorkers() {
         FragmentManager fm = getSupportFragmentManager();
 
         // A worker already registered under the tag is reused, so recreating the activity does not
         // add a second one.
-        mApplyFriendshipWorker = (ApplyFriendshipWorker) fm.findFragmentByTag(TAG_APPLY_FRIENDSHIP);
-        if (mApplyFriendshipWorker == null) {
-            mApplyFriendshipWorker = new ApplyFriendshipWorker();
-            fm.beginTransaction().add(mApplyFriendshipWorker, TAG_APPLY_FRIENDSHIP)
+        mFriendRequestSender = (FriendRequestSender) fm.findFragmentByTag(TAG_APPLY_FRIENDSHIP);
+        if (mFriendRequestSender == null) {
+            mFriendRequestSender = new FriendRequestSender();
+            fm.beginTransaction().add(mFriendRequestSender, TAG_APPLY_FRIENDSHIP)
                     .commit();
         }
     }
@@ -198,7 +197,7 @@ public class SpeedDatingContentActivity extends BaseActivity implements BaseWork
                 public void run() {
                     // friendId was captured when the friendship icon was tapped, before the
                     // validation screen opened.
-                    mApplyFriendshipWorker.applyFriendApplication(getMainUserId(), getSignKey(), friendId, message);
+                    mFriendRequestSender.sendFriendRequest(signKey, userId, friendId, message);
                 }
             });
         }
@@ -210,35 +209,35 @@ public class SpeedDatingContentActivity extends BaseActivity implements BaseWork
      * server error, parse failure and network failure.
      */
     private void doApply(int id, int py, final int end, final SpeedDatingItemModel model, final boolean click) {
-        makeAndShowProgressDialog("正在为您加载数据，请稍后~");
-        Logg.d("netError", "https://app.example/fast_enquiry/apply?user_id=" + SixinApplication.getInstance().getmUserId() + "&fast_enquiry_id=" + id);
-        BaseStringRequest request = new BaseStringRequest("https://app.example/fast_enquiry/apply?user_id=" + SixinApplication.getInstance().getmUserId() + "&sign_key=" + SixinApplication.getInstance().getSignKey() + "&fast_enquiry_id=" + id, new Response.Listener<String>() {
+        showProgress("正在为您加载数据，请稍后~");
+        Logger.d("netError", "https://app.example/fast_enquiry/apply?user_id=" + SixinApplication.instance.getUserId() + "&fast_enquiry_id=" + id);
+        StringRequest request = new StringRequest("https://app.example/fast_enquiry/apply?user_id=" + SixinApplication.instance.getUserId() + "&sign_key=" + SixinApplication.instance.getSignKey() + "&fast_enquiry_id=" + id, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     // The body is parsed twice. Gson gives the status and error code, and
                     // JSONObject reads the extra fields (apply_id, data.id) that ErrorMessage does
                     // not carry.
-                    ErrorMessage message = GsonSingleton.getInstance().fromJson(response, ErrorMessage.class);
+                    ErrorMessage message = GsonSingleton.getGson().fromJson(response, ErrorMessage.class);
                     JSONObject obj = new JSONObject(response);
-                    Logg.d("netError", response);
-                    dismissProgressDialogIfExists();
-                    if (message.isGood()) {
+                    Logger.d("netError", response);
+                    hideProgress();
+                    if (message.isSuccess()) {
                         Intent intent = new Intent(SpeedDatingContentActivity.this, GotDatingActivity.class);
                         intent.putExtra("aid", obj.getInt("apply_id"));
-                        Logg.d("nets", response);
+                        Logger.d("nets", response);
                         intent.putExtra("py", py);
                         intent.putExtra("endTime", end);
                         intent.putExtra("data", model);
                         startActivity(intent);
                         finish();
                     } else {
-                        if (message.getErrorCode() == 6) {//你已报名该拼单，请勿重复报名
-                            Logg.d("errors", "6");
+                        if (message.errorCode == 6) {//你已报名该拼单，请勿重复报名
+                            Logger.d("errors", "6");
                             // With error 6 the server returns the id of the existing apply, which
                             // is then used to fetch its details.
                             int id = obj.getJSONObject("data").getInt("id");
-                            Logg.d("Tip", "This is data 's id" + id);
+                            Logger.d("Tip", "This is data 's id" + id);
                             if (click) {
                                 final AlertDialog alertDialog = new AlertDialog.Builder(SpeedDatingContentActivity.this).create();
                                 // The same inflated view v is set on the dialog each time this
@@ -262,21 +261,21 @@ public class SpeedDatingContentActivity extends BaseActivity implements BaseWork
                                 regotDataForItem(model, id);
                             }
                         } else {
-                            Logg.d("errors", "no 6");
+                            Logger.d("errors", "no 6");
                             Toast.makeText(SpeedDatingContentActivity.this, message.errorMessage, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logg.d("nets", e.toString());
-                    dismissProgressDialogIfExists();
+                    Logger.d("nets", e.toString());
+                    hideProgress();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logg.d("nets", error.toString());
-                dismissProgressDialogIfExists();
+                Logger.d("nets", error.toString());
+                hideProgress();
             }
         });
         mQueue.add(request);
@@ -288,8 +287,8 @@ public class SpeedDatingContentActivity extends BaseActivity implements BaseWork
      * no progress dialog is involved.
      */
     private void regotDataForItem(final SpeedDatingItemModel model, int id) {
-        Logg.d("getdas", "https://app.example/fast_enquiry/get_apply_detail?user_id=" + SixinApplication.getInstance().getmUserId() + "&id=" + id);
-        JsonObjectRequest request = new JsonObjectRequest("https://app.example/fast_enquiry/get_apply_detail?user_id=" + SixinApplication.getInstance().getmUserId() + "&sign_key=" + SixinApplication.getInstance().getSignKey() + "&id=" + id, null, new Response.Listener<JSONObject>() {
+        Logger.d("getdas", "https://app.example/fast_enquiry/get_apply_detail?user_id=" + SixinApplication.instance.getUserId() + "&id=" + id);
+        JsonObjectRequest request = new JsonObjectRequest("https://app.example/fast_enquiry/get_apply_detail?user_id=" + SixinApplication.instance.getUserId() + "&sign_key=" + SixinApplication.instance.getSignKey() + "&id=" + id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -328,7 +327,7 @@ public class SpeedDatingContentActivity extends BaseActivity implements BaseWork
                         intent.putExtra("id", model.getDating_id());
                         int end = model.getEndTime();
                         intent.putExtra("endTime", model.getEndTime());
-                        Logg.d("nets", end + "");
+                        Logger.d("nets", end + "");
                         startActivity(intent);
                         finish();
                     } else if (model.getState_talked() == 2) {//专享速约已抽中且沟通中
@@ -360,7 +359,7 @@ public class SpeedDatingContentActivity extends BaseActivity implements BaseWork
                         if (!model.getIsAppraised()) {//未评价
                             Intent intent = new Intent(SpeedDatingContentActivity.this, SpeedDatingChatActivity.class);
                             intent.putExtra("aid", model.getApplyId());
-                            Logg.d("Tip", model.getApplyId() + "This is getApplyId!");
+                            Logger.d("Tip", model.getApplyId() + "This is getApplyId!");
                             intent.putExtra("data", model);
                             intent.putExtra("title", model.getDatingName());
                             intent.putExtra("chatId", model.getSession_id());
@@ -386,27 +385,27 @@ public class SpeedDatingContentActivity extends BaseActivity implements BaseWork
     }
 
     @Override
-    public void onStart(BaseWorker worker, Request request) {
+    public void onTaskStarted(AsyncTask2 worker, Request request) {
         // Callbacks are matched to the worker by identity, since this activity receives callbacks
-        // for any BaseWorker.
-        if (worker == mApplyFriendshipWorker) {
+        // for any AsyncTask2.
+        if (worker == mFriendRequestSender) {
 
         }
     }
 
     @Override
-    public void onFinish(BaseWorker worker, Object data) {
-        if (worker == mApplyFriendshipWorker) {
-            makeToast("请求已成功发出");
+    public void onTaskSucceeded(AsyncTask2 worker, Object data) {
+        if (worker == mFriendRequestSender) {
+            showToast("请求已成功发出");
         }
     }
 
     @Override
-    public void onError(BaseWorker worker, Exception e) {
-        if (worker == mApplyFriendshipWorker) {
+    public void onTaskFailed(AsyncTask2 worker, Exception e) {
+        if (worker == mFriendRequestSender) {
             // Shows the exception's toast first, then the generic failure text.
-            makeToast(e);
-            makeToast("添加失败");
+            showError(e);
+            showToast("添加失败");
         }
     }
 
@@ -419,7 +418,7 @@ public class SpeedDatingContentActivity extends BaseActivity implements BaseWork
     private void chat(final int mContactId, final int refer_id, final String typeName, final String dName) {
         if (!UserTable.isNormalAccount(mContactId)) {
             Toast.makeText(this, getString(R.string.toast_user_not_exist), Toast.LENGTH_SHORT).show();
-        } else if (mContactId == MyUtils.readMainUserId(this)) {
+        } else if (mContactId == SixinApplication.instance.getUserId()) {
             Toast.makeText(this, getString(R.string.toast_cannot_chat_with_self), Toast.LENGTH_SHORT).show();
         } else {
             // Once any user has been loaded into mContact, later calls skip the lookup and start
@@ -427,21 +426,21 @@ public class SpeedDatingContentActivity extends BaseActivity implements BaseWork
             if (mContact != null) {
                 startChat(mContactId, refer_id, typeName, dName);
             } else {
-                new UserLoader(this).loadUser(mContactId, new UserLoader.UserLoaderCallback() {
+                UserLoader.loadUser(mContactId, new UserLoader.UserLoadListener() {
                     @Override
-                    public void onLoadStart(int userId) {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void onLoadFinish(User user) {
+                    public void onLoaded(User user) {
                         mContact = user;
                         startChat(mContactId, refer_id, typeName, dName);
-                        Logg.d("urlMessage", "id++++++++++++" + refer_id);
+                        Logger.d("urlMessage", "id++++++++++++" + refer_id);
                     }
 
                     @Override
-                    public void onError(int errorCode, Throwable t) {
+                    public void onFailure() {
                         Toast.makeText(SpeedDatingContentActivity.this, getString(R.string.toast_universal_error_msg),
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -452,7 +451,7 @@ public class SpeedDatingContentActivity extends BaseActivity implements BaseWork
 
     private void startChat(int mContactId, int refer_id, String typieName, String dName) {
 
-        int mainUserId = MyUtils.readMainUserId(this);
+        int mainUserId = SixinApplication.instance.getUserId();
 
         // The session id is built from the contact id together with the current main user id.
         String sessionId = SessionIdContract.fromParts(1, 0, mContactId, mainUserId)

@@ -1,7 +1,7 @@
 package com.mivovio.sixin.ui.speed_dating;
 
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,11 +16,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
-import com.mivovio.sixin.ui.base.BaseFragment;
+import app.fragment.BaseFragment;
 import com.mivovio.sixin.ui.speed_dating.adapter.SpeedDatingForMeItemAdapter;
 import com.mivovio.sixin.ui.speed_dating.model.SpeedDatingItemModel;
-import com.mivovio.sixin.utils.Logg;
-import com.mivovio.sixin.volley.VolleySingleton;
+import app.policy.Logger;
+import app.network.VolleyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +47,8 @@ public class SpeedDatingForMeFragment extends BaseFragment {
      */
     private String url_test =
             "https://api.speedmatch.example/fast_enquiry/get_match_list?user_id="
-                    + SixinApplication.getInstance().getmUserId()
-                    + "&sign_key="+ SixinApplication.getInstance().getSignKey();
+                    + SixinApplication.instance.getUserId()
+                    + "&sign_key="+ SixinApplication.instance.getSignKey();
 
     private List<SpeedDatingItemModel> data = new  ArrayList<SpeedDatingItemModel>();
 
@@ -97,7 +97,7 @@ public class SpeedDatingForMeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         lv = (ListView) view.findViewById(R.id.listview_speed_dating_forme);
-        mQueue = VolleySingleton.getInstance(getContext()).getRequestQueue();
+        mQueue = VolleyManager.getInstance().requestQueue;
         emptyView = (TextView)view.findViewById(R.id.empty_dating_list);
         footView = LayoutInflater.from(getActivity()).inflate(R.layout.foot_view_service, lv,false);
 
@@ -161,7 +161,7 @@ public class SpeedDatingForMeFragment extends BaseFragment {
             limit = "20";
         }
 
-        Logg.i("netxx", "start="+ start + "&limit=" + limit);
+        Logger.i("netxx", "start="+ start + "&limit=" + limit);
         String url2 = url_test + "&start="+ start + "&limit=" + limit;
 
         return url2;
@@ -174,13 +174,13 @@ public class SpeedDatingForMeFragment extends BaseFragment {
     private void donet(final boolean fromTop) {
 
 	    if (working) {
-		    Logg.d(TAG, "working, return");
+		    Logger.d(TAG, "working, return");
 		    return;
 	    }
-        Logg.d(TAG, "donet, fromTop: " + fromTop);
+        Logger.d(TAG, "donet, fromTop: " + fromTop);
         working = true;
 
-	    makeAndShowProgressDialog("数据加载中，请稍后...");
+	    showProgress("数据加载中，请稍后...");
 
         // The offset is the number of rows already held. For example, with 40 rows loaded the next
         // page starts at 40.
@@ -189,7 +189,7 @@ public class SpeedDatingForMeFragment extends BaseFragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        Logg.d(TAG, "jsonObject: " + jsonObject);
+                        Logger.d(TAG, "jsonObject: " + jsonObject);
                         try {
 
                             JSONArray jsonArray = jsonObject.getJSONArray("list");
@@ -247,7 +247,7 @@ public class SpeedDatingForMeFragment extends BaseFragment {
 
                                 if (data.size() > 0) {
                                     SpeedDatingForMeItemAdapter SpeedDatingForMeItemAdapter
-		                                    = new SpeedDatingForMeItemAdapter(getActivity(), data, getMainUserId(), getSignKey(),
+		                                    = new SpeedDatingForMeItemAdapter(getActivity(), data, userId, signKey,
 		                                    getPyTime(jsonObject.getInt("server_time")));
                                     lv.setAdapter(SpeedDatingForMeItemAdapter);
                                     // After appending, this jumps to the first new row. For
@@ -259,19 +259,19 @@ public class SpeedDatingForMeFragment extends BaseFragment {
                                 }
                             }
                         } catch (JSONException e) {
-                            Logg.d("jsoner", e.toString());
+                            Logger.d("jsoner", e.toString());
                             e.printStackTrace();
                         }
 	                    // Runs after both the parsed and the failed-parse paths, so working is
 	                    // always cleared and later requests are not blocked.
-	                    dismissProgressDialogIfExists();
+	                    hideProgress();
 	                    working = false;
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                makeToast(volleyError);
-	            dismissProgressDialogIfExists();
+                showError(volleyError);
+	            hideProgress();
 	            // Clearing working on failure too keeps a failed request from blocking refreshes.
 	            working = false;
             }

@@ -15,11 +15,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
-import com.mivovio.sixin.ui.base.BaseFragment;
+import app.fragment.BaseFragment;
 import com.mivovio.sixin.ui.speed_dating.adapter.SpeedDatingItemAdapter;
 import com.mivovio.sixin.ui.speed_dating.model.SpeedDatingItemModel;
-import com.mivovio.sixin.utils.Logg;
-import com.mivovio.sixin.volley.VolleySingleton;
+import app.policy.Logger;
+import app.network.VolleyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +66,8 @@ public class SpeedDatingFragment extends BaseFragment {
     private boolean isLimit = false;
 
     private String url_test = "https://api.speedmatch.example/fast_enquiry/get_applied_list?user_id="
-	    + SixinApplication.getInstance().getmUserId()
-	    + "&sign_key="+ SixinApplication.getInstance().getSignKey();
+	    + SixinApplication.instance.getUserId()
+	    + "&sign_key="+ SixinApplication.instance.getSignKey();
 
     /**
      * Status filter sent as the status query parameter.
@@ -187,7 +187,7 @@ public class SpeedDatingFragment extends BaseFragment {
             limit = "20";
         }
 
-        Logg.d("netxx", "start=" + skipCount + "&limit=" + limit + "&status=" + status);
+        Logger.d("netxx", "start=" + skipCount + "&limit=" + limit + "&status=" + status);
         String url2 = url_test + "&start=" + skipCount + "&limit=" + limit + "&status=" + status;
 
         return url2;
@@ -197,14 +197,14 @@ public class SpeedDatingFragment extends BaseFragment {
      * There is no in-flight guard here, so each call queues a separate request.
      */
     private void donet() {
-	    Logg.d(TAG, "isSelectioned: " + isSelectioned + ", dating_state: " + dating_state);
+	    Logger.d(TAG, "isSelectioned: " + isSelectioned + ", dating_state: " + dating_state);
 
         // A tab switch or refresh always restarts from the first page.
         if (isSelectioned) {
             start = "";
         }
 
-        makeAndShowProgressDialog("数据加载中，请稍后...");
+        showProgress("数据加载中，请稍后...");
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest(
                 builderUrl(start, limit, dating_state), null,
@@ -232,7 +232,7 @@ public class SpeedDatingFragment extends BaseFragment {
                             }
                             // Also fires when a load-more returns nothing.
                             if (length == 0) {
-                                makeToast("当前条件下未发现速配，请确认筛选条件");
+                                showToast("当前条件下未发现速配，请确认筛选条件");
                             }
                             // Stored before the adapter is built because getPyTime reads this
                             // field.
@@ -272,10 +272,10 @@ public class SpeedDatingFragment extends BaseFragment {
 
                             // The adapter is rebuilt over the whole list for every response.
                             speedDatingItemAdapter = new SpeedDatingItemAdapter(getActivity(),
-		                            data, getMainUserId(), getSignKey(), getPyTime());
+		                            data, userId, signKey, getPyTime());
                             lv.setAdapter(speedDatingItemAdapter);
                             if (isProgressDialogShown()){
-                                dismissProgressDialogIfExists();
+                                hideProgress();
                             }
 
                             int selectNum;
@@ -291,22 +291,22 @@ public class SpeedDatingFragment extends BaseFragment {
                             lv.setSelection(selectNum);
                         } catch (JSONException e) {
 	                        e.printStackTrace();
-	                        dismissProgressDialogIfExists();
+	                        hideProgress();
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                makeToast(volleyError);
-                Logg.i("netEx", volleyError.toString());
+                showError(volleyError);
+                Logger.i("netEx", volleyError.toString());
 				if (isProgressDialogShown()){
-					dismissProgressDialogIfExists();
+					hideProgress();
 				}
             }
         });
 
-	    VolleySingleton.getInstance(getContext()).getRequestQueue().add(jsonRequest);
+	    VolleyManager.getInstance().requestQueue.add(jsonRequest);
     }
 
 	/**
@@ -333,7 +333,7 @@ public class SpeedDatingFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-        Logg.d(TAG, "onStart");
+        Logger.d(TAG, "onStart");
 
         // Each start begins from a new empty list, and the response then builds a new adapter over
         // it.

@@ -18,7 +18,7 @@ import com.mivovio.sixin.ui.groupchat.flowlayou.ExpandalbeListDate;
 import com.mivovio.sixin.ui.groupchat.flowlayou.FlowLayout;
 import com.mivovio.sixin.ui.groupchat.flowlayou.TagAdapter;
 import com.mivovio.sixin.ui.groupchat.flowlayou.TagFlowLayout;
-import com.mivovio.sixin.utils.Logg;
+import app.policy.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 
         convertView = LayoutInflater.from(context).inflate(R.layout.expandable_list_item, null);
         MyListView listView = (MyListView) convertView.findViewById(R.id.expandable_list);
-        Logg.i("date",""+ myDate.get(group_i).getMapList());
+        Logger.i("date",""+ myDate.get(group_i).getMapList());
         listView.setAdapter(new myAdapter(myDate.get(group_i).getMapList(),group_i));
         cachedViews.put(group_i, convertView);
         return convertView;

@@ -17,17 +17,17 @@ import android.widget.Toast;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.database.UserTable;
+import app.db.UserTable;
 import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.provider.SessionIdContract;
 import com.mivovio.sixin.ui.chat.ChatActivity;
 import com.mivovio.sixin.ui.speed_dating.SpeedDatingContentActivity;
 import com.mivovio.sixin.ui.speed_dating.model.SpeedDatingItemModel;
-import com.mivovio.sixin.ui.speed_dating.myView.CircleNetworkImage;
-import com.mivovio.sixin.utils.Logg;
-import com.mivovio.sixin.utils.MyUtils;
-import com.mivovio.sixin.volley.VolleySingleton;
-import com.mivovio.sixin.webclient.user.UserLoader;
+import com.mivovio.sixin.view.CircleNetworkImage;
+import app.policy.Logger;
+import com.mivovio.sixin.SixinApplication;
+import app.network.VolleyManager;
+import app.contact2.UserLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class SpeedDatingForMeItemAdapter extends BaseAdapter {
         this.data = data;
         this.userId = userId;
         signKey = s;
-        imageLoader = VolleySingleton.getInstance(context).getImageLoader();
+        imageLoader = VolleyManager.getInstance().imageLoader;
         // The long is narrowed to int, so values outside int range are truncated. The truncated
         // int is what goes into the "py" extra.
         this.py= (int) py;
@@ -118,7 +118,7 @@ public class SpeedDatingForMeItemAdapter extends BaseAdapter {
             holder.parentBOdyContent.setPadding(0, 0, 0, 0);
             holder.bodyView.setDefaultImageResId(R.drawable.error);
             holder.bodyView.setErrorImageResId(R.drawable.error);
-            Logg.d("netError", model.getPic_body_url());
+            Logger.d("netError", model.getPic_body_url());
             holder.bodyView.setImageUrl(model.getPic_body_url(), imageLoader);
         }
         // Listeners are reassigned on every bind so a recycled row never opens the previous row's
@@ -252,26 +252,26 @@ public class SpeedDatingForMeItemAdapter extends BaseAdapter {
     private void chat(final int meId, final int refer_id, final String typeName, final String datingName) {
         if (!UserTable.isNormalAccount(meId)) {
             Toast.makeText(context, context.getString(R.string.toast_user_not_exist), Toast.LENGTH_SHORT).show();
-        } else if (meId == MyUtils.readMainUserId(context)) {
+        } else if (meId == SixinApplication.instance.getUserId()) {
             Toast.makeText(context, context.getString(R.string.toast_cannot_chat_with_self), Toast.LENGTH_SHORT).show();
         } else if (mContact != null) {
             startChat(meId, refer_id, typeName, datingName);
         } else {
-            new UserLoader(context).loadUser(meId, new UserLoader.UserLoaderCallback() {
+            UserLoader.loadUser(meId, new UserLoader.UserLoadListener() {
                 @Override
-                public void onLoadStart(int id) {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void onLoadFinish(User user) {
+                public void onLoaded(User user) {
                     mContact = user;
                     startChat(meId, refer_id, typeName, datingName);
-                    Logg.d("urlMessage", "id++++++++++++" + refer_id);
+                    Logger.d("urlMessage", "id++++++++++++" + refer_id);
                 }
 
                 @Override
-                public void onError(int id, Throwable error) {
+                public void onFailure() {
                     // mContact stays null on error, so the next tap tries the load again.
                     Toast.makeText(context, context.getString(R.string.toast_universal_error_msg), Toast.LENGTH_SHORT).show();
                 }
@@ -280,13 +280,13 @@ public class SpeedDatingForMeItemAdapter extends BaseAdapter {
     }
 
     private void startChat(int meId, int refer_id, String typeName, String datingName) {
-        Logg.d("urlMessage", typeName + "++++++name++++++type" + datingName);
+        Logger.d("urlMessage", typeName + "++++++name++++++type" + datingName);
         // session type 1: single chat
         SessionIdContract sessionIdContract = SessionIdContract.fromParts(
                 1,
                 0,
                 meId,
-                MyUtils.readMainUserId(context)
+                SixinApplication.instance.getUserId()
         );
 
         String sessionId = sessionIdContract.getSessionId();

@@ -27,10 +27,10 @@ import com.mivovio.sixin.ui.speed_dating.SetMessageActivity;
 import com.mivovio.sixin.ui.speed_dating.SpeedDatingChatActivity;
 import com.mivovio.sixin.ui.speed_dating.SpeedDatingContentActivity;
 import com.mivovio.sixin.ui.speed_dating.model.SpeedDatingItemModel;
-import com.mivovio.sixin.ui.speed_dating.myView.CircleNetworkImage;
+import com.mivovio.sixin.view.CircleNetworkImage;
 import com.mivovio.sixin.ui.speed_dating.myView.CountdownView;
-import com.mivovio.sixin.utils.Logg;
-import com.mivovio.sixin.volley.VolleySingleton;
+import app.policy.Logger;
+import app.network.VolleyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class SpeedDatingItemAdapter extends BaseAdapter {
         this.userId = userId;
         this.signKey = signKey;
         this.pyTime = pyTime;
-        imageLoader = VolleySingleton.getInstance(context).getImageLoader();
+        imageLoader = VolleyManager.getInstance().imageLoader;
 
     }
 
@@ -130,7 +130,7 @@ public class SpeedDatingItemAdapter extends BaseAdapter {
             viewHolder.parentBodyImage.setVisibility(View.VISIBLE);
             viewHolder.parentBOdyContent.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2));
             viewHolder.parentBOdyContent.setPadding(0, 0, 0, 0);
-            Logg.d("netError", model.getPic_body_url());
+            Logger.d("netError", model.getPic_body_url());
             viewHolder.parentBodyImage.setVisibility(View.VISIBLE);
             viewHolder.bodyView.setDefaultImageResId(R.drawable.error);
             viewHolder.bodyView.setErrorImageResId(R.drawable.error);
@@ -251,13 +251,13 @@ public class SpeedDatingItemAdapter extends BaseAdapter {
     }
 
     private void regotDataForItem(final SpeedDatingItemModel model, int applyId) {
-        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
+        RequestQueue queue = VolleyManager.getInstance().requestQueue;
 
-        Logg.d("getdas", "http://api.service.example/fast_enquiry/get_apply_detail?user_id=" +
-                SixinApplication.getInstance().getmUserId() + "&id=" + applyId);
+        Logger.d("getdas", "http://api.service.example/fast_enquiry/get_apply_detail?user_id=" +
+                SixinApplication.instance.getUserId() + "&id=" + applyId);
 
         JsonObjectRequest jbR = new JsonObjectRequest("http://api.service.example/fast_enquiry/get_apply_detail?user_id=" +
-                SixinApplication.getInstance().getmUserId() + "&sign_key=" + SixinApplication.getInstance().getSignKey() + "&id=" + applyId, null, new Response.Listener<JSONObject>() {
+                SixinApplication.instance.getUserId() + "&sign_key=" + SixinApplication.instance.getSignKey() + "&id=" + applyId, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
