@@ -1,5 +1,6 @@
 package app.fragment;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -126,6 +127,9 @@ public abstract class BaseLoaderListFragment extends BaseFragment
         // The footer holds the retry text and the paging progress bar. It is added before
         // setAdapter further down, which older platform versions require for footers.
         ViewGroup footerView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.listview_footer, listView, false);
+        if (createHeadView() != null) {
+            listView.addHeaderView(createHeadView());
+        }
         listView.addFooterView(footerView);
 
         visibleGroup = view.findViewById(R.id.visibleGroup);
@@ -144,9 +148,14 @@ public abstract class BaseLoaderListFragment extends BaseFragment
 
         emptyText.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
-        getActivity();
-        placeholderView = null;
-        placeholderView = new View(getActivity());
+        placeholderView = createReachedEndFooterView(getActivity(), footerView);
+        if (placeholderView != null) {
+            footerView.addView(placeholderView);
+            placeholderView.setVisibility(View.GONE);
+        } else {
+            // so we don't need to check null everywhere
+            placeholderView = new View(getActivity());
+        }
 
         // Tapping the footer text retries the next page, using the token taken from the current
         // cursor.
@@ -195,6 +204,21 @@ public abstract class BaseLoaderListFragment extends BaseFragment
     }
 
     public View createHeaderView(ScrollView parent) {
+        return null;
+    }
+
+    /**
+     * A non-null view is added as a list header and shifts item positions by one.
+     */
+    public View createHeadView() {
+        return null;
+    }
+
+    /**
+     * A non-null view is added into the footer and shown once older items run out. With null a
+     * detached placeholder is used.
+     */
+    public View createReachedEndFooterView(Context context, ViewGroup parent) {
         return null;
     }
 
