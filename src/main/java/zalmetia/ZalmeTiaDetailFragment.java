@@ -3,14 +3,13 @@ package zalmetia;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.z0_2;
-
 import app.db2.ApiUrls;
+import app.db2.SessionLoadErrorListener;
 import app.fragment.BaseCallbackFragment;
 import app.fragment.ListRequestHandler;
 import app.network.GsonRequest;
 import app.network.VolleyManager;
-import volley.ResponseCallbacks;
+import com.android.volley.Response;
 
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.webclient.model.GetSessionListResponse;
@@ -34,13 +33,13 @@ public class ZalmeTiaDetailFragment extends BaseCallbackFragment {
         final String signKey = app.getSignKey();
 
         Uri.Builder uriBuilder = ApiUrls.simpleEnquirySessionListUri.buildUpon();
-        uriBuilder = z0_2.a(userId, uriBuilder, "user_id", "sign_key", signKey);
-        final String uri = android.support.v4.media.a_2.f(enquiryId, uriBuilder, "enquiry_id");
+        uriBuilder = uriBuilder.appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey);
+        final String uri = uriBuilder.appendQueryParameter("enquiry_id", Integer.toString(enquiryId)).build().toString();
 
         GsonRequest<GetSessionListResponse> request = new GsonRequest<>(
                 uri,
                 GetSessionListResponse.class,
-                new ResponseCallbacks.Listener<GetSessionListResponse>() {
+                new Response.Listener<GetSessionListResponse>() {
                     @Override
                     public void onResponse(GetSessionListResponse response) {
                         // Runs on each successful response. Saving and reporting to the handler
@@ -49,11 +48,11 @@ public class ZalmeTiaDetailFragment extends BaseCallbackFragment {
                                 ApiUrls.SaveSessionsTask.SessionType.ENQUIRY).execute();
                     }
                 },
-                new ErrorForwarder(handler)
+                new SessionLoadErrorListener(handler)
         );
 
         // The handler is started before the request is queued.
-        handler.start();
+        handler.onStart();
         VolleyManager.getInstance().requestQueue.add(request);
     }
 }

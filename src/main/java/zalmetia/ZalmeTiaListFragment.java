@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import app.db.ChatSessionDao;
 import app.fragment.BaseCallbackFragment;
 import app.fragment.ChatSessionListFragment;
-import hasEnquiryId.CursorLoader2;
+import androidx.loader.content.CursorLoader;
 
 import com.mivovio.sixin.ui.enquiry.publish.ZalmeTiaDetailActivity;
 
@@ -19,7 +19,7 @@ public class ZalmeTiaListFragment extends ChatSessionListFragment {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Cursor c = productClassItems.cursor;
+        Cursor c = adapter.getCursor();
         // List positions include header views. Subtracting them gives the cursor row.
         c.moveToPosition(position - listView.getHeaderViewsCount());
         String sessionId = c.getString(c.getColumnIndex("session_id"));
@@ -30,8 +30,8 @@ public class ZalmeTiaListFragment extends ChatSessionListFragment {
     }
 
     @Override
-    public final void readArguments(Bundle args) {
-        super.readArguments(args);
+    public final void onCreate(Bundle args) {
+        super.onCreate(args);
         // Reads the key that createWorkerFragment also writes. A missing key reads as 0.
         enquiryId = getArguments().getInt("EXTRA_QUICK_ENQUIRY_ID");
     }
@@ -42,11 +42,11 @@ public class ZalmeTiaListFragment extends ChatSessionListFragment {
     }
 
     @Override
-    public final CursorLoader2 createLoader(int id) {
+    public final CursorLoader onCreateLoader(int id, Bundle args) {
         String[] selectionArgs = new String[]{Integer.toString(enquiryId)};
         // Loads only sessions with ref_id_type 21 that belong to this enquiry, with the newest
         // message first.
-        return new CursorLoader2(getContext(), ChatSessionDao.contentUri, null,
+        return new CursorLoader(getContext(), ChatSessionDao.contentUri, null,
                 "ref_id_type = 21 AND ref_id = ?", selectionArgs,
                 "last_message_time DESC");
     }

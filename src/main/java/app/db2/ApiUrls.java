@@ -32,7 +32,9 @@ import app.policy.Logger;
 import app.sixin.util.CommonUtils;
 
 import com.mivovio.sixin.SixinApplication;
+import com.mivovio.sixin.database.ExploreTable;
 import com.mivovio.sixin.model.ChatSession;
+import com.mivovio.sixin.model.ExploreItem;
 import com.mivovio.sixin.model.Enquiry;
 import com.mivovio.sixin.model.Intention;
 import com.mivovio.sixin.model.Message;
@@ -152,16 +154,12 @@ public final class ApiUrls {
     public static final Uri simpleEnquirySendUri          = apiHost.buildUpon().appendEncodedPath("simple_enquiry/send").build();
     public static final Uri simpleEnquiryPublishUri          = apiHost.buildUpon().appendEncodedPath("simple_enquiry/publish").build();
 
-    static {
-        apiHost.buildUpon().appendEncodedPath("simple_enquiry/get_published_list").build();
-    }
+    public static final Uri simpleEnquiryPublishedListUri          = apiHost.buildUpon().appendEncodedPath("simple_enquiry/get_published_list").build();
 
     public static final Uri simpleEnquirySessionListUri          = apiHost.buildUpon().appendEncodedPath("simple_enquiry/get_session_list").build();
     public static final Uri simpleEnquiryDetailUri          = apiHost.buildUpon().appendEncodedPath("simple_enquiry/view_detail").build();
 
-    static {
-        apiHost.buildUpon().appendEncodedPath("simple_enquiry/get_applied_list").build();
-    }
+    public static final Uri simpleEnquiryAppliedListUri          = apiHost.buildUpon().appendEncodedPath("simple_enquiry/get_applied_list").build();
 
     public static final Uri simpleEnquiryByIdUri          = apiHost.buildUpon().appendEncodedPath("simple_enquiry/get_by_id").build();
     public static final Uri userMicroServicesUri          = apiHost.buildUpon().appendEncodedPath("micro_service/get_user_all_micro_service").build();
@@ -190,6 +188,8 @@ public final class ApiUrls {
     public static final Uri mySampleListUri    = apiHost.buildUpon().appendEncodedPath("product/get_my_sample_list").build();
     public static final Uri myOfferListUri    = apiHost.buildUpon().appendEncodedPath("product/get_my_offer_list").build();
     public static final Uri SHARE_TO_CONTACT_URI    = apiHost.buildUpon().appendEncodedPath("share/native_share").build();
+    // The older explore feed (com.mivovio.sixin.ui.ExploreFragment): its path is not in the tree.
+    public static final Uri exploreItemsUri    = apiHost.buildUpon().appendEncodedPath("explore/get_items").build();
 
     static {
         new NoOpResultCallback();
@@ -389,6 +389,122 @@ public final class ApiUrls {
         builder = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()));
         builder.appendQueryParameter("sign_key", SixinApplication.instance.getSignKey());
         return builder.build().toString();
+    }
+
+    // The older quick-enquiry and explore lists (issue 12) build their requests with these.
+
+    /**
+     * One page of the user's published quick enquiries; a null lastId asks for the first page.
+     */
+    public static String buildGetPublishedListUrl(final int userId, @NonNull final String signKey,
+                                                  final Long lastId, final int limit) {
+        return simpleEnquiryPublishedListUri.buildUpon()
+                .appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
+                .appendQueryParameter("id", objectToString(lastId))
+                .appendQueryParameter("limit", Integer.toString(limit))
+                .build().toString();
+    }
+
+    /**
+     * One page of the quick enquiries the user applied to; a null lastId asks for the first page.
+     */
+    public static String buildGetAppliedQuickEnquiriesUrl(final int userId, @NonNull final String signKey,
+                                                          final Integer lastId, final int limit) {
+        return simpleEnquiryAppliedListUri.buildUpon()
+                .appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
+                .appendQueryParameter("id", integerToString(lastId))
+                .appendQueryParameter("limit", Integer.toString(limit))
+                .build().toString();
+    }
+
+    public static String buildGetZalmeTiaByIdUrl(final int userId, @NonNull final String signKey, final int id) {
+        return simpleEnquiryByIdUri.buildUpon()
+                .appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
+                .appendQueryParameter("id", Integer.toString(id)).build().toString();
+    }
+
+    /**
+     * Requests the explore items older than token (all from the newest when token is empty) of
+     * the given type (-1: every type), stores them in the explore_item table and reports the
+     * BaseCallbackFragment.createArgs flags to callback. The callback is told of the start before
+     * the request is queued.
+     */
+    public static void fetchExploreItems(Context context, final ResultCallback callback, final int userId,
+                                         @NonNull final String signKey, final String token, final int limit,
+                                         final int type) {
+        final Context appContext = context != null ? context.getApplicationContext() : SixinApplication.instance;
+        String url = exploreItemsUri.buildUpon()
+                .appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
+                .appendQueryParameter("id", objectToString(token))
+                .appendQueryParameter("limit", Integer.toString(limit))
+                .appendQueryParameter("type", Integer.toString(type))
+                .build().toString();
+        Type listType = new com.google.gson.reflect.TypeToken<List<ExploreItem>>() {}.getType();
+        GsonRequest<List<ExploreItem>> request = new GsonRequest<>(url, listType,
+                new com.android.volley.Response.Listener<List<ExploreItem>>() {
+                    @Override
+                    public void onResponse(List<ExploreItem> items) {
+                        new SaveExploreItemsTask(appContext, callback, token, items).execute();
+                    }
+                }, new com.android.volley.Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
+                        callback.onError(error);
+                    }
+                });
+        callback.onStart();
+        VolleyManager.getInstance().requestQueue.add(request);
+    }
+
+    /**
+     * Inserts one page of explore items (rows with a known item_id are kept). A first page is new
+     * when its newest item is newer than the newest stored before; any later page with items is
+     * new.
+     */
+    public static final class SaveExploreItemsTask extends AsyncTask<Void, Void, Boolean> {
+        public final Context context;
+        public final ResultCallback callback;
+        public final String token;
+        public final List<ExploreItem> items;
+
+        public SaveExploreItemsTask(Context context, ResultCallback callback, String token, List<ExploreItem> items) {
+            this.context = context;
+            this.callback = callback;
+            this.token = token;
+            this.items = items;
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... voids) {
+            if (items == null || items.isEmpty()) {
+                return false;
+            }
+            ContentResolver resolver = context.getContentResolver();
+            Long oldNewest = null;
+            if (TextUtils.isEmpty(token)) {
+                Cursor cursor = resolver.query(ExploreTable.CONTENT_URI, new String[]{"max(created_at)"},
+                        null, null, null);
+                if (cursor != null) {
+                    if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                        oldNewest = cursor.getLong(0);
+                    }
+                    cursor.close();
+                }
+            }
+            long newest = Long.MIN_VALUE;
+            ContentValues[] values = new ContentValues[items.size()];
+            for (int i = 0; i < items.size(); i++) {
+                values[i] = items.get(i).toContentValues();
+                newest = Math.max(newest, items.get(i).getCreatedAt());
+            }
+            resolver.bulkInsert(ExploreTable.CONTENT_URI, values);
+            return !TextUtils.isEmpty(token) || oldNewest == null || newest > oldNewest;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean hasNew) {
+            callback.onSuccess(BaseCallbackFragment.createArgs(hasNew, items != null && !items.isEmpty()));
+        }
     }
 
     /**

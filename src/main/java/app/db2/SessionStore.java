@@ -88,6 +88,28 @@ public final class SessionStore {
     }
 
     /**
+     * This is an update only. If no explore_unread row exists, the flag stays absent.
+     */
+    public void clearExploreUnreadStatus() {
+        String where = "key = ?";
+        String[] whereArgs = new String[]{"explore_unread"};
+        ContentValues values = new ContentValues();
+        values.put("key", "explore_unread");
+        values.put("value", "0");
+        handler.startUpdate(0, null, MiscTable.contentUri, values, where, whereArgs);
+    }
+
+    /**
+     * Sets the flag with an insert, whereas clearing it uses an update.
+     */
+    public void setExploreUnreadStatus() {
+        ContentValues values = new ContentValues();
+        values.put("key", "explore_unread");
+        values.put("value", "1");
+        handler.startInsert(0, null, MiscTable.contentUri, values);
+    }
+
+    /**
      * Async: sets local_read_status to 1 for enquiry i.
      */
     public final void markEnquiryRead(int i) {

@@ -63,6 +63,10 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
+    protected void cantHappen() {
+        throw new RuntimeException("cant happen");
+    }
+
     public void showToast(String message) {
         toast(message);
     }

@@ -2,6 +2,8 @@ package app.sixin.util;
 
 import android.content.Context;
 
+import app.policy.Logger;
+
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
 
@@ -115,6 +117,30 @@ public final class DateFormats {
 
     public static Calendar toCalendar(int year, int month, int day) {
         return buildCalendar(year, month, day);
+    }
+
+    // For the older quick-enquiry and explore lists (issue 12): isTimeInMilliSeconds and
+    // getSimpleDateFormat come from the older TimeUtils; getSimpleTimeFormat, which they call but
+    // TimeUtils lacks, is written from its caller (MySentZalmeTiaAdapter).
+
+    /** 1000000000000 and above count as milliseconds. */
+    public static boolean isTimeInMilliSeconds(long time) {
+        return (time >= 1000000000000L);
+    }
+
+    /** A date in the date_format of the strings (e.g. 05-31). */
+    public static String getSimpleDateFormat(long time) {
+        if (isInSeconds(time)) {
+            Logger.w("DateFormats", "time in seconds: " + time, new RuntimeException());
+            time = TimeUnit.SECONDS.toMillis(time);
+        }
+        Date date = new Date(time);
+        return new SimpleDateFormat(SixinApplication.instance.getString(R.string.date_format)).format(date);
+    }
+
+    /** A clock time in the time_format of the strings (e.g. 14:05). */
+    public static String getSimpleTimeFormat(long time) {
+        return new SimpleDateFormat(SixinApplication.instance.getString(R.string.time_format)).format(new Date(toMillis(time)));
     }
 
     /** False when the last refresh began less than 100 ms ago (a repeated trigger). */

@@ -63,7 +63,7 @@ public class ExploreTable implements BaseColumns {
 	public static final String PATH = "explore_item";
 
 	public static final Uri CONTENT_URI =
-			SixinContract.BASE_CONTENT_URI.buildUpon().appendPath(PATH).build();
+			SixinContract.BASE_URI.buildUpon().appendPath(PATH).build();
 
 	public static final int TYPE_NEWS = 1; // 文章类型
 	public static final int TYPE_SIMPLE_ENQUIRY = 2; // 单品头像

@@ -1,5 +1,6 @@
 package com.mivovio.sixin.model;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
@@ -82,6 +83,32 @@ public class ZalmeTia implements Serializable, PostDeserializable
 		enquiry.quantity = cursor.getString(cursor.getColumnIndex("quantity"));
 		enquiry.applied = (cursor.getInt(cursor.getColumnIndex("applied")) != 0);
 		return enquiry;
+	}
+
+	/**
+	 * The row that fromCursor reads back (written from the older lists that store quick enquiries
+	 * in the provider; the first commit's model lacks it). Images and tags are joined with commas;
+	 * a null list is stored as an empty string.
+	 */
+	public final ContentValues toContentValues()
+	{
+		ContentValues values = new ContentValues();
+		values.put("quick_enquiry_id", zalmeTiaId);
+		values.put("member_id", memberId);
+		values.put("apply_count", applyCount);
+		values.put("create_date", createDate);
+		values.put("publish_date", publishDate);
+		values.put("description", description);
+		values.put("images", imageKeys != null ? TextUtils.join(",", imageKeys) : "");
+		values.put("is_public", isPublic ? 1 : 0);
+		values.put("main_pic_url", mainPicUrl);
+		values.put("present_status", presentStatus);
+		values.put("name", productName);
+		values.put("tags", tags != null ? TextUtils.join(",", tags) : "");
+		values.put("review_status", reviewStatus);
+		values.put("quantity", quantity);
+		values.put("applied", applied ? 1 : 0);
+		return values;
 	}
 
 	public static ZalmeTia fromLocalImages(final ArrayList<ImageItem> selectedImages, final String productName, final String productQuantity,

@@ -2,7 +2,7 @@ package com.mivovio.sixin.ui;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.CursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +15,9 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.ExploreItem;
 import com.mivovio.sixin.utils.LogUtils;
-import com.mivovio.sixin.utils.TimeUtils;
-import com.mivovio.sixin.volley.VolleySingleton;
+
+import app.network.VolleyManager;
+import app.sixin.util.DateFormats;
 
 /**
  * Cursor-backed explore feed. newView inflates a row once and attaches its holder. bindView
@@ -36,7 +37,7 @@ public class ExploreAdapter extends CursorAdapter {
         super(context, c, flags);
         mListener = listener;
         mLayoutInflater = LayoutInflater.from(context);
-        mImageLoader = VolleySingleton.getInstance(context).getImageLoader();
+        mImageLoader = VolleyManager.getInstance().imageLoader;
     }
 
     @Override
@@ -61,7 +62,7 @@ public class ExploreAdapter extends CursorAdapter {
 
         holder.typeView.setText(item.getTypeName());
         holder.summaryView.setText(item.getLinkTitle());
-        holder.dateView.setText(TimeUtils.getSimpleDateFormat(item.getCreatedAt()));
+        holder.dateView.setText(DateFormats.getSimpleDateFormat(item.getCreatedAt()));
         holder.linkUrl = item.getLinkUrl();
         holder.contactId = item.getContactId();
         holder.type = item.getType();

@@ -4,8 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.ui.base.BaseActivity;
-import com.mivovio.sixin.ui.base.SimpleWebViewFragment;
+import app.fragment.BaseActivity;
+
+import com.mivovio.sixin.ui.webview.SimpleWebViewFragment;
 
 /**
  * Shows the URL passed as "extra_url" in a web view fragment. The action bar title follows the
@@ -13,7 +14,7 @@ import com.mivovio.sixin.ui.base.SimpleWebViewFragment;
  */
 public class ExploreDetailsActivity extends BaseActivity implements WebViewTitleListener {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
         setContentView(R.layout.activity_explore_details);

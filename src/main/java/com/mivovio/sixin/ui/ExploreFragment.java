@@ -7,10 +7,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.CursorAdapter;
+import androidx.annotation.Nullable;
+import androidx.cursoradapter.widget.CursorAdapter;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,28 +23,28 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
-import com.mivovio.sixin.database.ChatSessionTable;
+import app.db.ChatSessionDao;
 import com.mivovio.sixin.database.ExploreTable;
-import com.mivovio.sixin.database.MiscTable;
-import com.mivovio.sixin.database.ZalmeTiaTable;
+import app.db.MiscTable;
+import app.db.ZalmeTiaTable;
 import com.mivovio.sixin.model.ChatSession;
 import com.mivovio.sixin.model.ZalmeTia;
-import com.mivovio.sixin.provider.MyDbUtils;
+import app.db2.SessionStore;
 import com.mivovio.sixin.provider.SessionIdContract;
-import com.mivovio.sixin.provider.SixinApi;
-import com.mivovio.sixin.ui.base.BaseWorkerFragment;
-import com.mivovio.sixin.ui.base.InfiniteScrollingFragment;
+import app.db2.ApiUrls;
+import app.fragment.BaseCallbackFragment;
+import app.fragment.BaseLoaderListFragment;
 import com.mivovio.sixin.ui.enquiry.publish.ZalmeTiaDetailActivity;
-import com.mivovio.sixin.utils.Logg;
+import app.policy.Logger;
 import com.mivovio.sixin.view.ChatTextView;
-import com.mivovio.sixin.volley.GsonRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
+import app.network.GsonRequest;
+import app.network.VolleyManager;
 
 /**
  * Explore list with a header of filter buttons. It also watches the explore unread flag and
  * reports it to the host activity.
  */
-public class ExploreFragment extends InfiniteScrollingFragment implements View.OnClickListener{
+public class ExploreFragment extends BaseLoaderListFragment implements View.OnClickListener{
 
     private static final int LOADER_ID_EXPLORE_UNREAD_STATUS = 2;
     
@@ -73,11 +74,11 @@ public class ExploreFragment extends InfiniteScrollingFragment implements View.O
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // This must be assigned before the base setup and changeData run, because
-        // makeWorkerFragment returns this field and changeData calls setType on it.
+        // createWorkerFragment returns this field and changeData calls setType on it.
         mExploreWorkerFragment = new ExploreWorkerFragment();
         super.onViewCreated(view, savedInstanceState);
         // Keep track of unread explore status
-        getLoaderManager().initLoader(LOADER_ID_EXPLORE_UNREAD_STATUS, null, this);
+        LoaderManager.getInstance(this).initLoader(LOADER_ID_EXPLORE_UNREAD_STATUS, null, this);
         // A flag of 0 shows type 2 and a flag of 1 shows type 1. The flag is set only by the
         // factory methods, so it defaults to 0.
         if (flag_chooese == 0) {
@@ -90,8 +91,8 @@ public class ExploreFragment extends InfiniteScrollingFragment implements View.O
     }
 
     @Override
-    protected View createReachedEndFooterView(final Context context, final ViewGroup parent) {
-        mListView.setFocusable(true);
+    public View createReachedEndFooterView(final Context context, final ViewGroup parent) {
+        listView.setFocusable(true);
         final ChatTextView footer = (ChatTextView) LayoutInflater.from(context).inflate(
                 R.layout.quick_enquiry_reached_end_view, parent, false);
         footer.setText(getString(R.string.message_visit_mivovio_to_view_more_enquiries));
@@ -125,10 +126,10 @@ public class ExploreFragment extends InfiniteScrollingFragment implements View.O
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Showing this page clears the unread marker that onFetchFinish sets while the page is
+        // Showing this page clears the unread marker that onSuccess sets while the page is
         // hidden.
         if (isVisibleToUser) {
-            MyDbUtils.getInstance(getContext()).clearExploreUnreadStatus();
+            SessionStore.getInstance(getContext()).clearExploreUnreadStatus();
         }
     }
 
@@ -139,31 +140,31 @@ public class ExploreFragment extends InfiniteScrollingFragment implements View.O
     private void changeData(int type, int loader_id) {
         mExploreWorkerFragment.setType(type);
         onRefresh();
-        getLoaderManager().restartLoader(loader_id, null, this);
+        LoaderManager.getInstance(this).restartLoader(loader_id, null, this);
     }
 
     @Override
-    protected CursorAdapter makeAdapter() {
+    public CursorAdapter createAdapter() {
         return new ExploreAdapter(getContext(), null, 0, this);
     }
 
     @Override
-    protected BaseWorkerFragment makeWorkerFragment() {
+    public BaseCallbackFragment createWorkerFragment() {
         return mExploreWorkerFragment;
     }
     
     @Override
-    protected String makeNoNewItemsToast() {
+    public String emptyFetchMessage() {
         return getString(R.string.toast_no_new_explore_items);
     }
 
     @Override
-    protected String makeFetchFailedToast() {
+    public String errorToastMessage() {
         return getString(R.string.toast_fetch_explore_failed);
     }
     
     @Override
-    protected String extractToken(Cursor cursor) {
+    public String tokenFrom(Cursor cursor) {
         // The list is sorted newest first, so the last row holds the oldest loaded item_id, which
         // is used as the paging token. Returns null when nothing is loaded.
         if (cursor == null || cursor.getCount() <= 0)
@@ -173,8 +174,8 @@ public class ExploreFragment extends InfiniteScrollingFragment implements View.O
     }
     
     @Override
-    public void onFetchFinish(String slot, Object result) {
-        super.onFetchFinish(slot, result);
+    public void onSuccess(Bundle result, String slot) {
+        super.onSuccess(result, slot);
         
         Bundle bundle = (Bundle) result;
         // The result is treated as a Bundle. A missing flag counts as no new items.
@@ -185,7 +186,7 @@ public class ExploreFragment extends InfiniteScrollingFragment implements View.O
         if (!TextUtils.isEmpty(slot) && hasNew) {
             if (!getUserVisibleHint()) {
                 // Notify this user that there are new stuff in explore
-                MyDbUtils.getInstance(getContext()).setExploreUnreadStatus();
+                SessionStore.getInstance(getContext()).setExploreUnreadStatus();
             }
         }
     }
@@ -208,14 +209,14 @@ public class ExploreFragment extends InfiniteScrollingFragment implements View.O
             String key = "explore_unread";
             String selection = "key = ?";
             String[] selectionArgs = new String[] {key};
-            return new CursorLoader(getContext(), MiscTable.CONTENT_URI, null, selection, selectionArgs, null);
+            return new CursorLoader(getContext(), MiscTable.contentUri, null, selection, selectionArgs, null);
         }
         return null;
     }
     
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        Logg.i("data_count", data.getCount()+"");
+        Logger.i("data_count", data.getCount()+"");
         super.onLoadFinished(loader, data);
         if (loader.getId() == LOADER_ID_EXPLORE_UNREAD_STATUS) {
             boolean hasUnread = false;
@@ -250,26 +251,26 @@ public class ExploreFragment extends InfiniteScrollingFragment implements View.O
             getZalmeTiaFetcher().fetchZalmeTia(Integer.parseInt(vh.linkUrl), new FetcherCallback() {
                 @Override
                 public void onFetchStart(int id) {
-                    makeAndShowProgressDialog(getString(R.string.dialog_msg_please_wait));
+                    showProgress(getString(R.string.dialog_msg_please_wait));
                 }
                 
                 
                 @Override
                 public void onFetchFinish(int id, String sessionId) {
-                    dismissProgressDialogIfExists();
+                    hideProgress();
                     openZalmeTiaDetails(sessionId);
                 }
                 
                 
                 @Override
                 public void onError(int id, Throwable throwable) {
-                    dismissProgressDialogIfExists();
-                    makeToast(getString(R.string.toast_universal_error_msg));
+                    hideProgress();
+                    showToast(getString(R.string.toast_universal_error_msg));
                 }
             });
             break;
         case 3:
-            openMicroServiceDetails(SixinApi.buildMicroServiceDetailsUrl(Integer.parseInt(vh.linkUrl)), vh.contactId);
+            openMicroServiceDetails(ApiUrls.microServiceDetailUrl(Integer.parseInt(vh.linkUrl)), vh.contactId);
             break;
             default:
                 cantHappen();
@@ -317,7 +318,7 @@ public class ExploreFragment extends InfiniteScrollingFragment implements View.O
          * the details screen opened from the callback finds both.
          */
         public void fetchZalmeTia(final int qeId, final FetcherCallback callback) {
-            String url = SixinApi.buildGetZalmeTiaByIdUrl(SixinApplication.getInstance().getmUserId(), SixinApplication.getInstance().getSignKey(), qeId);
+            String url = ApiUrls.buildGetZalmeTiaByIdUrl(SixinApplication.instance.getUserId(), SixinApplication.instance.getSignKey(), qeId);
             GsonRequest<ZalmeTia> request = new GsonRequest<>(url, ZalmeTia.class, new Response.Listener<ZalmeTia>() {
 
                 @Override
@@ -325,12 +326,12 @@ public class ExploreFragment extends InfiniteScrollingFragment implements View.O
                     ContentResolver resolver = mContext.getContentResolver();
                     
                     SessionIdContract sessionContract = SessionIdContract.fromParts(21, qeId, 
-                            SixinApplication.getInstance().getmUserId(), response.getMemberId());
+                            SixinApplication.instance.getUserId(), response.getMemberId());
                     
-                    resolver.insert(ZalmeTiaTable.CONTENT_URI, response.toContentValues());
+                    resolver.insert(ZalmeTiaTable.contentUri, response.toContentValues());
                     
-                    ChatSession session = ChatSession.fromMeaningfulSessionId(sessionContract.getSessionId());
-                    resolver.insert(ChatSessionTable.CONTENT_URI, session.toContentValues());
+                    ChatSession session = ChatSession.fromSessionId(sessionContract.getSessionId());
+                    resolver.insert(ChatSessionDao.contentUri, session.toContentValues());
                     callback.onFetchFinish(qeId, sessionContract.getSessionId());
                 }
             }, new Response.ErrorListener() {
@@ -343,7 +344,7 @@ public class ExploreFragment extends InfiniteScrollingFragment implements View.O
             // onFetchStart runs before the request is queued, so the progress dialog is up before
             // any response or error can dismiss it.
             callback.onFetchStart(qeId);
-            VolleySingleton.getInstance(mContext).addToRequestQueue(request);
+            VolleyManager.getInstance().requestQueue.add(request);
         }
     }
     

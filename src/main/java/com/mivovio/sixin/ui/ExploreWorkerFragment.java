@@ -1,10 +1,12 @@
 package com.mivovio.sixin.ui;
 
 import com.mivovio.sixin.SixinApplication;
-import com.mivovio.sixin.provider.SixinApi;
-import com.mivovio.sixin.ui.base.BaseWorkerFragment;
 
-public class ExploreWorkerFragment extends BaseWorkerFragment {
+import app.db2.ApiUrls;
+import app.fragment.BaseCallbackFragment;
+import app.fragment.ListRequestHandler;
+
+public class ExploreWorkerFragment extends BaseCallbackFragment {
 
     /**
      * -1 means no type filter, which matches the unfiltered query in
@@ -13,11 +15,11 @@ public class ExploreWorkerFragment extends BaseWorkerFragment {
     private int type = -1;
 
     @Override
-    public void fetchItems(String token) {
+    public void showMessage(String token) {
         // Fetches the page after token, restricted to the current type.
-        SixinApi.fetchExploreItems(getContext(),
-                makeCallback(token), SixinApplication.getInstance()
-                        .getmUserId(), SixinApplication.getInstance()
+        ApiUrls.fetchExploreItems(getContext(),
+                new ListRequestHandler(this, token), SixinApplication.instance
+                        .getUserId(), SixinApplication.instance
                         .getSignKey(), token, 9, type);
     }
 

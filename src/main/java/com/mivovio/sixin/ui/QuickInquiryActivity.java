@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.ui.base.BaseActivity;
+import app.fragment.BaseActivity;
 
 /**
  * Screen that only hosts the quick-inquiry ExploreFragment from getIntanceForQuick.
@@ -13,7 +13,7 @@ import com.mivovio.sixin.ui.base.BaseActivity;
 public class QuickInquiryActivity extends BaseActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quick_inquiry);
 

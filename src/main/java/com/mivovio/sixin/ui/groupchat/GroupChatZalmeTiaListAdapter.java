@@ -11,17 +11,18 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.database.UserTable;
 import com.mivovio.sixin.model.Enquiry;
 import com.mivovio.sixin.model.Message;
 import com.mivovio.sixin.model.ZalmeTia;
 import com.mivovio.sixin.model.User;
-import com.mivovio.sixin.utils.MyUtils;
-import com.mivovio.sixin.utils.TimeUtils;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 import com.mivovio.sixin.view.EnquiryPreviewView;
 import com.mivovio.sixin.view.ZalmeTiaView;
-import com.mivovio.sixin.volley.VolleySingleton;
+
+import app.db.UserTable;
+import app.network.VolleyManager;
+import app.sixin.util.CommonUtils;
+import app.sixin.util.DateFormats;
 
 /**
  * Lists cursor rows whose message_type is 4 or 5, with one layout each. Parsed message JSON is
@@ -53,14 +54,14 @@ public class GroupChatZalmeTiaListAdapter extends CursorAdapter {
         mZalmeTiaLruCache = new LruCache<String, ZalmeTia>(CACHE_SIZE) {
             @Override
             protected ZalmeTia create(String key) {
-                return GsonSingleton.getInstance().fromJson(key, ZalmeTia.class);
+                return GsonSingleton.getGson().fromJson(key, ZalmeTia.class);
             }
         };
 
         mEnquiryLruCache = new LruCache<String, Enquiry>(CACHE_SIZE) {
             @Override
             protected Enquiry create(String key) {
-                return Enquiry.fromJsonContent(key);
+                return Enquiry.fromJson(key);
             }
         };
     }
@@ -128,13 +129,13 @@ public class GroupChatZalmeTiaListAdapter extends CursorAdapter {
         // from mPosition.
         viewHolder.mPosition = cursor.getPosition();
 
-        viewHolder.messageTimeTextView.setText(TimeUtils.getPrettyTime(message.getCreateTime()));
+        viewHolder.messageTimeTextView.setText(DateFormats.formatTime(message.getCreateTime()));
 
-        User sender = UserTable.getInstance().getUserById(message.getFromId());
-        int defaultDrawableId = MyUtils.getDefaultAvatarResId(sender.getGender());
+        User sender = UserTable.getInstance().getUser(message.getFromId());
+        int defaultDrawableId = CommonUtils.getIconResId(sender.getGender());
         viewHolder.networkImageView.setDefaultImageResId(defaultDrawableId);
         viewHolder.networkImageView.setImageUrl(sender.getAvatarUrl(),
-                VolleySingleton.getInstance(mContext).getImageLoader());
+                VolleyManager.getInstance().imageLoader);
         viewHolder.profileNameTextView
                 .setText(sender.getName() + " " + sender.getCompanyName());
 

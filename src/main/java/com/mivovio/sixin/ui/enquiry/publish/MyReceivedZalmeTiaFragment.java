@@ -4,34 +4,35 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.CursorAdapter;
+import androidx.annotation.Nullable;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.cursoradapter.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
-import com.mivovio.sixin.database.ZalmeTiaTable;
+import app.db.ZalmeTiaTable;
 import com.mivovio.sixin.provider.SessionIdContract;
 import com.mivovio.sixin.ui.QuickInquiryActivity;
-import com.mivovio.sixin.ui.base.BaseWorkerFragment;
-import com.mivovio.sixin.ui.base.InfiniteScrollingFragment;
-import com.mivovio.sixin.ui.base.TabsActivity;
+import app.fragment.BaseCallbackFragment;
+import app.fragment.BaseLoaderListFragment;
+import app.fragment.BaseTabActivity;
 import com.mivovio.sixin.ui.register.RegisterActivityThree;
 import com.mivovio.sixin.utils.LogUtils;
-import com.mivovio.sixin.utils.Logg;
+import app.policy.Logger;
 import com.mivovio.sixin.view.ChatTextView;
 
 /**
  * Lists quick enquiries whose applied flag is not 0, newest id first. Each page is requested with
  * the id of the oldest row shown.
  */
-public class MyReceivedZalmeTiaFragment extends InfiniteScrollingFragment
+public class MyReceivedZalmeTiaFragment extends BaseLoaderListFragment
 {
 	private static final String TAG = LogUtils.makeLogTag(MyReceivedZalmeTiaFragment.class);
 
@@ -43,13 +44,13 @@ public class MyReceivedZalmeTiaFragment extends InfiniteScrollingFragment
 		RegisterActivityThree.isCompanyInfoCompleted(getActivity());
 
 		int padding = getResources().getDimensionPixelSize(R.dimen.margin_small);
-		mListView.setPadding(padding, 0, padding, 0);
-		mListView.setDivider(new ColorDrawable(getResources().getColor(android.R.color.white)));
-		mListView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.enquiry_list_separator_size));
+		listView.setPadding(padding, 0, padding, 0);
+		listView.setDivider(new ColorDrawable(getResources().getColor(android.R.color.white)));
+		listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.enquiry_list_separator_size));
 	}
 
 	@Override
-	protected View createEmptyView(ViewGroup parent)
+	public View createHeaderView(ScrollView parent)
 	{
 		View emptyView = LayoutInflater.from(getActivity())
 				.inflate(R.layout.empty_view_enquiries, parent, false);
@@ -71,31 +72,31 @@ public class MyReceivedZalmeTiaFragment extends InfiniteScrollingFragment
 	}
 
 	@Override
-	protected CursorAdapter makeAdapter()
+	public CursorAdapter createAdapter()
 	{
 		return new ZalmeTiaAdapter(getContext(), null, 0);
 	}
 
 	@Override
-	protected BaseWorkerFragment makeWorkerFragment()
+	public BaseCallbackFragment createWorkerFragment()
 	{
 		return new MyReceivedZalmeTiaWorkerFragment();
 	}
 
 	@Override
-	protected String makeNoNewItemsToast()
+	public String emptyFetchMessage()
 	{
 		return getString(R.string.toast_no_more_my_enquiries);
 	}
 
 	@Override
-	protected String makeFetchFailedToast()
+	public String errorToastMessage()
 	{
 		return getString(R.string.toast_fetch_failed);
 	}
 
 	@Override
-	protected String extractToken(Cursor cursor)
+	public String tokenFrom(Cursor cursor)
 	{
 		// Rows are sorted by id descending, so the last row holds the smallest id. With rows 120,
 		// 118, 105 the token is "105". A null or empty cursor gives null, which the worker treats
@@ -106,7 +107,7 @@ public class MyReceivedZalmeTiaFragment extends InfiniteScrollingFragment
 		}
 		else
 		{
-			Logg.w(TAG, "extract from null cursor", new RuntimeException());
+			Logger.w(TAG, "extract from null cursor", new RuntimeException());
 			return null;
 		}
 	}
@@ -129,7 +130,7 @@ public class MyReceivedZalmeTiaFragment extends InfiniteScrollingFragment
 
 		return new CursorLoader(
 				getContext(),
-				ZalmeTiaTable.CONTENT_URI,
+				ZalmeTiaTable.contentUri,
 				QUICK_ENQUIRY_RECEIVED_PROJECTION,
 				QUICK_ENQUIRY_RECEIVED_SELECTION,
 				QUICK_ENQUIRY_RECEIVED_SELECTION_ARGS,
@@ -158,9 +159,9 @@ public class MyReceivedZalmeTiaFragment extends InfiniteScrollingFragment
 				}
 
 				// The badge is updated only when the host activity is a TabsActivity.
-				if (getActivity() instanceof TabsActivity)
+				if (getActivity() instanceof BaseTabActivity)
 				{
-					((TabsActivity) getActivity()).updateBadgeCount(this, totalBadgeCount);
+					((BaseTabActivity) getActivity()).updateUnreadCount(totalBadgeCount, this);
 				}
 				break;
 
@@ -171,11 +172,11 @@ public class MyReceivedZalmeTiaFragment extends InfiniteScrollingFragment
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		Intent intent = new Intent(getContext(), ZalmeTiaDetailActivity.class);
-		int mainUserId = SixinApplication.getInstance().getmUserId();
+		int mainUserId = SixinApplication.instance.getUserId();
 
-		Cursor cursor = mAdapter.getCursor();
+		Cursor cursor = adapter.getCursor();
 		// List positions count header views. With one header, position 3 is cursor row 2.
-		cursor.moveToPosition(position - mListView.getHeaderViewsCount());
+		cursor.moveToPosition(position - listView.getHeaderViewsCount());
 
 		// id is quick_enquiry_id through the _id alias, narrowed to int.
 		intent.putExtra("EXTRA_SESSION_ID", SessionIdContract.fromParts(21, (int) id, mainUserId,

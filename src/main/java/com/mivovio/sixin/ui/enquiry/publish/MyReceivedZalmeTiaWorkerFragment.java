@@ -9,15 +9,16 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mivovio.sixin.SixinApplication;
-import com.mivovio.sixin.database.ChatSessionTable;
-import com.mivovio.sixin.database.ZalmeTiaTable;
-import com.mivovio.sixin.database.UserTable;
+import app.db.ChatSessionDao;
+import app.db.ZalmeTiaTable;
+import app.db.UserTable;
 import com.mivovio.sixin.model.ZalmeTia;
 import com.mivovio.sixin.model.User;
-import com.mivovio.sixin.provider.SixinApi;
-import com.mivovio.sixin.ui.base.BaseWorkerFragment;
-import com.mivovio.sixin.volley.GsonRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
+import app.db2.ApiUrls;
+import app.fragment.BaseCallbackFragment;
+import app.fragment.ListRequestHandler;
+import app.network.GsonRequest;
+import app.network.VolleyManager;
 import com.mivovio.sixin.webclient.GetAppliedZalmeTiaResponse;
 
 import java.util.ArrayList;
@@ -29,12 +30,12 @@ import java.util.Comparator;
  * Fetches applied quick enquiries page by page. It writes them into the content provider, and the
  * fragment's loader then picks them up.
  */
-public class MyReceivedZalmeTiaWorkerFragment extends BaseWorkerFragment
+public class MyReceivedZalmeTiaWorkerFragment extends BaseCallbackFragment
 {
 	@Override
-	public void fetchItems(final String token)
+	public void showMessage(final String token)
 	{
-		final SixinApi.Callback callback = makeCallback(token);
+		final ApiUrls.ResultCallback callback = new ListRequestHandler(this, token);
 		Integer lastId;
 		// A null or non-numeric token fetches without lastId, the same as a first page.
 		if (token != null)
@@ -53,9 +54,9 @@ public class MyReceivedZalmeTiaWorkerFragment extends BaseWorkerFragment
 			lastId = null;
 		}
 
-		String url = SixinApi.buildGetAppliedQuickEnquiriesUrl(
-				SixinApplication.getInstance().getmUserId(),
-				SixinApplication.getInstance().getSignKey(),
+		String url = ApiUrls.buildGetAppliedQuickEnquiriesUrl(
+				SixinApplication.instance.getUserId(),
+				SixinApplication.instance.getSignKey(),
 				lastId,
 				9);
 
@@ -77,21 +78,21 @@ public class MyReceivedZalmeTiaWorkerFragment extends BaseWorkerFragment
 					@Override
 					public void onErrorResponse(VolleyError error)
 					{
-						callback.onError(null, error);
+						callback.onError(error);
 					}
 				});
 
-		callback.onStart(null);
-		VolleySingleton.getInstance(getContext()).addToRequestQueue(request);
+		callback.onStart();
+		VolleyManager.getInstance().requestQueue.add(request);
 	}
 
 	private class InsertResponseTask extends AsyncTask<Void, Void, Boolean>
 	{
 		private final GetAppliedZalmeTiaResponse mResponse;
-		private final SixinApi.Callback mCallback;
+		private final ApiUrls.ResultCallback mCallback;
 		private String mToken;
 
-		public InsertResponseTask(String token, GetAppliedZalmeTiaResponse response, SixinApi.Callback callback)
+		public InsertResponseTask(String token, GetAppliedZalmeTiaResponse response, ApiUrls.ResultCallback callback)
 		{
 			mToken = token;
 			mResponse = response;
@@ -135,7 +136,7 @@ public class MyReceivedZalmeTiaWorkerFragment extends BaseWorkerFragment
 
 			// The old newest id must be read before the delete below removes it.
 			Cursor cursor = getContext().getContentResolver().query(
-					ZalmeTiaTable.CONTENT_URI,
+					ZalmeTiaTable.contentUri,
 					null,
 					"applied != ?",
 					new String[]{ "0" },
@@ -156,7 +157,7 @@ public class MyReceivedZalmeTiaWorkerFragment extends BaseWorkerFragment
 				}
 			}
 			getContext().getContentResolver().delete(
-					ZalmeTiaTable.CONTENT_URI,
+					ZalmeTiaTable.contentUri,
 					"applied != ?",
 					new String[]{ "0" });
 
@@ -184,7 +185,7 @@ public class MyReceivedZalmeTiaWorkerFragment extends BaseWorkerFragment
 			// Users are written before the enquiries and sessions that refer to them.
 			for (User user : mResponse.getUsers())
 			{
-				UserTable.getInstance().replace(user);
+				UserTable.getInstance().saveUser(user);
 			}
 
 			ContentValues[] zalmeTiaContentValues = new ContentValues[mResponse.getQuickEnquiries().length];
@@ -192,14 +193,14 @@ public class MyReceivedZalmeTiaWorkerFragment extends BaseWorkerFragment
 			{
 				zalmeTiaContentValues[i] = mResponse.getQuickEnquiries()[i].toContentValues();
 			}
-			resolver.bulkInsert(ZalmeTiaTable.CONTENT_URI, zalmeTiaContentValues);
+			resolver.bulkInsert(ZalmeTiaTable.contentUri, zalmeTiaContentValues);
 
 			ContentValues[] chatSessionContentValue = new ContentValues[mResponse.getChatSessions().length];
 			for (int i = 0; i < mResponse.getChatSessions().length; i++)
 			{
 				chatSessionContentValue[i] = mResponse.getChatSessions()[i].toContentValues();
 			}
-			resolver.bulkInsert(ChatSessionTable.CONTENT_URI, chatSessionContentValue);
+			resolver.bulkInsert(ChatSessionDao.contentUri, chatSessionContentValue);
 
 			return newLatestId;
 		}
@@ -209,7 +210,7 @@ public class MyReceivedZalmeTiaWorkerFragment extends BaseWorkerFragment
 		{
 			// Any non-empty page reports more, so paging ends only after a fetch returns nothing.
 			boolean hasMore = mResponse.getQuickEnquiries() != null && mResponse.getQuickEnquiries().length > 0;
-			mCallback.onSuccess(null, makeHasNewBundle(hasNew, hasMore));
+			mCallback.onSuccess(createArgs(hasNew, hasMore));
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.mivovio.sixin.ui.enquiry.publish;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.CursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +12,8 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.ZalmeTia;
-import com.mivovio.sixin.utils.TimeUtils;
-import com.mivovio.sixin.volley.VolleySingleton;
+import app.network.VolleyManager;
+import app.sixin.util.DateFormats;
 
 /**
  * Binds quick enquiry rows from a cursor. Each row caches its child views in a ViewHolder stored
@@ -27,7 +27,7 @@ public class MySentZalmeTiaAdapter extends CursorAdapter {
     public MySentZalmeTiaAdapter(Context context, Cursor c, int flags) {
         super(context, c, flags);
         mLayoutInflater = LayoutInflater.from(context);
-        mImageLoader = VolleySingleton.getInstance(context).getImageLoader();
+        mImageLoader = VolleyManager.getInstance().imageLoader;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MySentZalmeTiaAdapter extends CursorAdapter {
         // title, desc, date, preview image
         viewHolder.mTitleTextView.setText(zalmeTia.getProductName());
         viewHolder.mDescTextView.setText(zalmeTia.getDescription());
-        viewHolder.mDateTextView.setText(TimeUtils.getSimpleTimeFormat(zalmeTia.getCreateDate()));
+        viewHolder.mDateTextView.setText(DateFormats.getSimpleTimeFormat(zalmeTia.getCreateDate()));
         // The shared Volley ImageLoader serves every row. The holder's grey placeholder shows
         // until the image arrives.
         viewHolder.mNetworkImageView.setImageUrl(zalmeTia.getMainPicUrl(), mImageLoader);

@@ -4,24 +4,25 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.CursorAdapter;
+import androidx.annotation.Nullable;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.cursoradapter.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.database.ZalmeTiaTable;
-import com.mivovio.sixin.ui.base.BaseWorkerFragment;
-import com.mivovio.sixin.ui.base.InfiniteScrollingFragment;
-import com.mivovio.sixin.ui.base.TabsActivity;
+import app.db.ZalmeTiaTable;
+import app.fragment.BaseCallbackFragment;
+import app.fragment.BaseLoaderListFragment;
+import app.fragment.BaseTabActivity;
 import com.mivovio.sixin.utils.LogUtils;
-import com.mivovio.sixin.utils.Logg;
-import com.mivovio.sixin.utils.TimeUtils;
+import app.policy.Logger;
+import app.sixin.util.DateFormats;
 import com.mivovio.sixin.view.ChatTextView;
 
 import java.util.concurrent.TimeUnit;
@@ -30,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * Lists the current user's own quick enquiries, newest create_date first. The paging token is the
  * last row's create_date in seconds.
  */
-public class MySentZalmeTiaFragment extends InfiniteScrollingFragment
+public class MySentZalmeTiaFragment extends BaseLoaderListFragment
 {
 	private static final String TAG = LogUtils.makeLogTag(MySentZalmeTiaFragment.class);
 
@@ -40,14 +41,14 @@ public class MySentZalmeTiaFragment extends InfiniteScrollingFragment
 		super.onViewCreated(view, savedInstanceState);
 
 		int padding = getResources().getDimensionPixelSize(R.dimen.margin_small);
-		mListView.setPadding(padding, 0, padding, 0);
-		mListView.setDivider(new ColorDrawable(getResources().getColor(android.R.color.white)));
-		mListView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.enquiry_list_separator_size));
+		listView.setPadding(padding, 0, padding, 0);
+		listView.setDivider(new ColorDrawable(getResources().getColor(android.R.color.white)));
+		listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.enquiry_list_separator_size));
 
 	}
 
 	@Override
-	protected View createEmptyView(ViewGroup parent)
+	public View createHeaderView(ScrollView parent)
 	{
 		View emptyView = LayoutInflater.from(getActivity())
 				.inflate(R.layout.empty_view_enquiries, parent, false);
@@ -70,31 +71,31 @@ public class MySentZalmeTiaFragment extends InfiniteScrollingFragment
 	}
 
 	@Override
-	protected CursorAdapter makeAdapter()
+	public CursorAdapter createAdapter()
 	{
 		return new ZalmeTiaAdapter(getContext(), null, 0);
 	}
 
 	@Override
-	protected BaseWorkerFragment makeWorkerFragment()
+	public BaseCallbackFragment createWorkerFragment()
 	{
 		return new MySentZalmeTiaWorkerFragment();
 	}
 
 	@Override
-	protected String makeNoNewItemsToast()
+	public String emptyFetchMessage()
 	{
 		return getString(R.string.toast_no_more_my_enquiries);
 	}
 
 	@Override
-	protected String makeFetchFailedToast()
+	public String errorToastMessage()
 	{
 		return getString(R.string.toast_fetch_failed);
 	}
 
 	@Override
-	protected String extractToken(Cursor cursor)
+	public String tokenFrom(Cursor cursor)
 	{
 		// The last row is the oldest by create_date. A millisecond value is sent as seconds, so
 		// 1500000000000 becomes "1500000000". A value isTimeInMilliSeconds rejects gives null, the
@@ -102,14 +103,14 @@ public class MySentZalmeTiaFragment extends InfiniteScrollingFragment
 		if (cursor != null && cursor.moveToLast())
 		{
 			long createDate = cursor.getLong(cursor.getColumnIndex("create_date"));
-			if (TimeUtils.isTimeInMilliSeconds(createDate))
+			if (DateFormats.isTimeInMilliSeconds(createDate))
 			{
 				return Long.toString(TimeUnit.MILLISECONDS.toSeconds(createDate));
 			}
 		}
 		else
 		{
-			Logg.w(TAG, "extract from null cursor", new RuntimeException());
+			Logger.w(TAG, "extract from null cursor", new RuntimeException());
 			return null;
 		}
 
@@ -131,13 +132,13 @@ public class MySentZalmeTiaFragment extends InfiniteScrollingFragment
 						};
 
 				// Rows are limited to those whose member_id is the logged-in user.
-				String[] QUICK_ENQUIRY_SENT_SELECTION_ARGS = new String[]{ Integer.toString(getMainUserId()) };
+				String[] QUICK_ENQUIRY_SENT_SELECTION_ARGS = new String[]{ Integer.toString(userId) };
 				String QUICK_ENQUIRY_SENT_SELECTION = "member_id = ?";
 				String QUICK_ENQUIRY_SENT_SORT_ORDER = "create_date DESC";
 
 				return new CursorLoader(
 						getContext(),
-						ZalmeTiaTable.CONTENT_URI,
+						ZalmeTiaTable.contentUri,
 						QUICK_ENQUIRY_SENT_PROJECTION,
 						QUICK_ENQUIRY_SENT_SELECTION,
 						QUICK_ENQUIRY_SENT_SELECTION_ARGS,
@@ -168,9 +169,9 @@ public class MySentZalmeTiaFragment extends InfiniteScrollingFragment
 					data.moveToPosition(initialPosition);
 				}
 
-				if (getActivity() instanceof TabsActivity)
+				if (getActivity() instanceof BaseTabActivity)
 				{
-					((TabsActivity) getActivity()).updateBadgeCount(this, totalBadgeCount);
+					((BaseTabActivity) getActivity()).updateUnreadCount(totalBadgeCount, this);
 				}
 				break;
 		}
@@ -180,15 +181,15 @@ public class MySentZalmeTiaFragment extends InfiniteScrollingFragment
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		Intent intent = new Intent(getContext(), ZalmeTiaChatListActivity.class);
-		Cursor cursor = mAdapter.getCursor();
+		Cursor cursor = adapter.getCursor();
 		// Header views shift list positions, so they are subtracted to reach the cursor row.
-		cursor.moveToPosition(position - mListView.getHeaderViewsCount());
+		cursor.moveToPosition(position - listView.getHeaderViewsCount());
 		int zalmeTiaId = cursor.getInt(cursor.getColumnIndex("quick_enquiry_id"));
 		String zalmeTiaName = cursor.getString(cursor.getColumnIndex("name"));
 
 		// Logs id next to the column value; both come from quick_enquiry_id, one through the _id
 		// alias.
-		Logg.d(TAG, "id: " + id + ", zalmeTiaId: " + zalmeTiaId);
+		Logger.d(TAG, "id: " + id + ", zalmeTiaId: " + zalmeTiaId);
 
 		// The id is the _id alias of quick_enquiry_id, narrowed to int.
 		intent.putExtra("EXTRA_QUICK_ENQUIRY_ID", (int) id);

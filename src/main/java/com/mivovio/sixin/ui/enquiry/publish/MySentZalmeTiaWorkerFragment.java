@@ -9,12 +9,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.mivovio.sixin.SixinApplication;
-import com.mivovio.sixin.database.ZalmeTiaTable;
+import app.db.ZalmeTiaTable;
 import com.mivovio.sixin.model.ZalmeTia;
-import com.mivovio.sixin.provider.SixinApi;
-import com.mivovio.sixin.ui.base.BaseWorkerFragment;
-import com.mivovio.sixin.volley.GsonRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
+import app.db2.ApiUrls;
+import app.fragment.BaseCallbackFragment;
+import app.fragment.ListRequestHandler;
+import app.network.GsonRequest;
+import app.network.VolleyManager;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -25,10 +26,10 @@ import java.util.List;
  * Fetches the signed-in user's published quick enquiries page by page and mirrors them into
  * ZalmeTiaTable. The token is the paging cursor, and an empty or null token means a refresh.
  */
-public class MySentZalmeTiaWorkerFragment extends BaseWorkerFragment {
+public class MySentZalmeTiaWorkerFragment extends BaseCallbackFragment {
     @Override
-    public void fetchItems(final String token) {
-        final SixinApi.Callback callback = makeCallback(token);
+    public void showMessage(final String token) {
+        final ApiUrls.ResultCallback callback = new ListRequestHandler(this, token);
 
         // A null or non-numeric token becomes a null lastId, so the request is built without a
         // last id instead of failing. A token of "123" is passed on as 123.
@@ -46,8 +47,8 @@ public class MySentZalmeTiaWorkerFragment extends BaseWorkerFragment {
         }
 
         // The page size is fixed at 9 items per request.
-        String url = SixinApi.buildGetPublishedListUrl(SixinApplication.getInstance().getmUserId(),
-                SixinApplication.getInstance().getSignKey(), lastId, 9);
+        String url = ApiUrls.buildGetPublishedListUrl(SixinApplication.instance.getUserId(),
+                SixinApplication.instance.getSignKey(), lastId, 9);
         // The anonymous TypeToken subclass keeps the List<ZalmeTia> element type, which Gson
         // needs to parse the JSON array. A plain List.class has lost it to erasure.
         Type zalmeTiaListType = new TypeToken<List<ZalmeTia>>(){}.getType();
@@ -55,23 +56,22 @@ public class MySentZalmeTiaWorkerFragment extends BaseWorkerFragment {
                 new Response.Listener<List<ZalmeTia>>() {
                     @Override
                     public void onResponse(List<ZalmeTia> quickEnquiries) {
-                        // onResponse is reported as soon as the network reply arrives. onSuccess
-                        // only follows after the database write, from the task's onPostExecute.
-                        callback.onResponse(null);
+                        // onSuccess only follows after the database write, from the task's
+                        // onPostExecute.
                         new InsertZalmeTiaTask(token, quickEnquiries, callback)
                                 .execute();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                callback.onError(null, error);
+                callback.onError(error);
             }
         });
 
         // onStart is reported before the request is queued, so the callback sees start before any
         // response or error.
-        callback.onStart(null);
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(request);
+        callback.onStart();
+        VolleyManager.getInstance().requestQueue.add(request);
     }
 
     /**
@@ -80,12 +80,12 @@ public class MySentZalmeTiaWorkerFragment extends BaseWorkerFragment {
      */
     private class InsertZalmeTiaTask extends AsyncTask<Void, Void, Boolean> {
         private List<ZalmeTia> mQuickEnquiries;
-        private SixinApi.Callback mCallback;
+        private ApiUrls.ResultCallback mCallback;
         private String mToken;
 
         public InsertZalmeTiaTask(String token,
                                       List<ZalmeTia> quickEnquiries,
-                                      SixinApi.Callback callback) {
+                                      ApiUrls.ResultCallback callback) {
             mToken = token;
             mQuickEnquiries = quickEnquiries;
             mCallback = callback;
@@ -150,7 +150,7 @@ public class MySentZalmeTiaWorkerFragment extends BaseWorkerFragment {
             }
 
             // The whole page is written in a single bulkInsert call.
-            getContext().getContentResolver().bulkInsert(ZalmeTiaTable.CONTENT_URI,
+            getContext().getContentResolver().bulkInsert(ZalmeTiaTable.contentUri,
                     contentValues);
 
             return latestMessageStamp;
@@ -165,9 +165,9 @@ public class MySentZalmeTiaWorkerFragment extends BaseWorkerFragment {
             // returns null when there are none. Only rows with this user's member_id are removed.
             Long latestMessageStamp = null;
             Cursor cursor = getContext().getContentResolver()
-                    .query(ZalmeTiaTable.CONTENT_URI, null,
+                    .query(ZalmeTiaTable.contentUri, null,
                             "member_id = ?",
-                            new String[]{Integer.toString(SixinApplication.getInstance().getmUserId())},
+                            new String[]{Integer.toString(SixinApplication.instance.getUserId())},
                             "create_date DESC");
             try {
                 if (cursor != null) {
@@ -182,9 +182,9 @@ public class MySentZalmeTiaWorkerFragment extends BaseWorkerFragment {
             }
 
             getContext().getContentResolver().delete(
-                    ZalmeTiaTable.CONTENT_URI,
+                    ZalmeTiaTable.contentUri,
                     "member_id = ?",
-                    new String[]{Integer.toString(SixinApplication.getInstance().getmUserId())});
+                    new String[]{Integer.toString(SixinApplication.instance.getUserId())});
             return latestMessageStamp;
         }
 
@@ -192,7 +192,7 @@ public class MySentZalmeTiaWorkerFragment extends BaseWorkerFragment {
         protected void onPostExecute(Boolean hasNewData) {
             // Passes two flags: whether the data is newer, and whether the page had any items at
             // all.
-            mCallback.onSuccess(null, makeHasNewBundle(hasNewData, mQuickEnquiries != null && mQuickEnquiries.size() > 0));
+            mCallback.onSuccess(createArgs(hasNewData, mQuickEnquiries != null && mQuickEnquiries.size() > 0));
         }
     }
 }

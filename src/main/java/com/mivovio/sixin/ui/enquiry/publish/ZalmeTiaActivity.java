@@ -16,10 +16,9 @@ import app.db.UserTable;
 import app.fragment.BaseActivity;
 import app.sixin.util.AppPrefs;
 
-import hasEnquiryId.CursorLoader2;
-import hasEnquiryId.Loader2;
-
-import operation.LoaderManager2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import zalmetia.ZalmeTiaTouchListener;
 
@@ -33,7 +32,7 @@ import com.mivovio.sixin.view.MengbanRelativeLayout;
  */
 public class ZalmeTiaActivity extends BaseActivity implements
         View.OnClickListener,
-        LoaderManager2.LoaderCallbacks {
+        LoaderManager.LoaderCallbacks {
     /**
      * A single aggregate column aliased friend_count; onLoadFinished looks the column up by that
      * alias.
@@ -115,7 +114,7 @@ public class ZalmeTiaActivity extends BaseActivity implements
             overlayLayout.setOnTouchListener(new ZalmeTiaTouchListener(this));
         }
         // createLoader ignores the id, so 0 is only the key under which this loader is registered.
-        LoaderManager2.getInstance(this).initLoader(0, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     public void hideOverlay() {
@@ -136,8 +135,8 @@ public class ZalmeTiaActivity extends BaseActivity implements
     }
 
     @Override
-    public CursorLoader2 createLoader(int id) {
-        return new CursorLoader2(ZalmeTiaActivity.this,
+    public CursorLoader onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(ZalmeTiaActivity.this,
                 UserTable.contentUri,
                 FRIEND_COUNT_PROJECTION,
                 "relationship = ?",
@@ -146,7 +145,7 @@ public class ZalmeTiaActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLoadFinished(Loader2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         final Cursor cursor = (Cursor) data;
         // An empty cursor leaves hasFriends false and the button disabled.
         if (cursor.moveToFirst()) {
@@ -159,7 +158,7 @@ public class ZalmeTiaActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLoaderReset(Loader2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override

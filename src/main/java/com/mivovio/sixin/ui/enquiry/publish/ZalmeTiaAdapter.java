@@ -2,7 +2,7 @@ package com.mivovio.sixin.ui.enquiry.publish;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.CursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +12,10 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.ZalmeTia;
-import com.mivovio.sixin.utils.TimeUtils;
-import com.mivovio.sixin.view.BadgeView;
-import com.mivovio.sixin.volley.VolleySingleton;
+import com.jauker.widget.BadgeView;
+
+import app.network.VolleyManager;
+import app.sixin.util.DateFormats;
 
 /**
  * Binds quick enquiry rows from a cursor. Besides the fields read by ZalmeTia.fromCursor, the
@@ -27,7 +28,7 @@ public class ZalmeTiaAdapter extends CursorAdapter {
     public ZalmeTiaAdapter(Context context, Cursor c, int flags) {
         super(context, c, flags);
         mLayoutInflater = LayoutInflater.from(context);
-        mImageLoader = VolleySingleton.getInstance(context).getImageLoader();
+        mImageLoader = VolleyManager.getInstance().imageLoader;
     }
 
     @Override
@@ -48,7 +49,7 @@ public class ZalmeTiaAdapter extends CursorAdapter {
 
         holder.mTitleTextView.setText(zalmeTia.getProductName());
         holder.mDescTextView.setText(zalmeTia.getDescription());
-        holder.mDateTextView.setText(TimeUtils.getSimpleDateFormatSlash(zalmeTia.getCreateDate()));
+        holder.mDateTextView.setText(DateFormats.formatDate(zalmeTia.getCreateDate()));
         // The URL is set on every bind so a recycled row switches to its new image.
         holder.mNetworkImageView.setImageUrl(zalmeTia.getMainPicUrl(), mImageLoader);
         holder.mBadgeView.setBadgeCount(providerCount);

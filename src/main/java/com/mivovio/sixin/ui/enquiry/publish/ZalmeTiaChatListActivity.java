@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.BaseActivity;
 
@@ -25,18 +25,18 @@ public class ZalmeTiaChatListActivity extends BaseActivity {
             int zalmeTiaId = getIntent().getIntExtra("EXTRA_QUICK_ENQUIRY_ID", -1);
             String productName = getIntent().getStringExtra("EXTRA_QUICK_ENQUIRY_PRODUCT_NAME");
 
-            if (q0() != null) {
-                q0().a(productName);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(productName);
             }
 
             final FragmentManager fm = getSupportFragmentManager();
-            final androidx.fragment.app.a_2 transaction = c0_2.b(fm, fm);
+            final FragmentTransaction transaction = fm.beginTransaction();
             Fragment fragment = new ZalmeTiaListFragment();
             Bundle args = new Bundle();
             args.putInt("EXTRA_QUICK_ENQUIRY_ID", zalmeTiaId);
             fragment.setArguments(args);
-            transaction.c(2131296527, fragment, null, 1);
-            transaction.f();
+            transaction.add(2131296527, fragment, null);
+            transaction.commit();
         }
     }
 }

@@ -1,41 +1,41 @@
 package com.mivovio.sixin.ui.enquiry.publish;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.ui.base.TabFactory;
-import com.mivovio.sixin.ui.base.TabsActivity;
+import app.fragment.BaseTabActivity;
+import app.fragment.TabPage;
 
 /**
  * Has two tabs: sent enquiries first, received second. The array order sets the tab order.
  */
-public class ZalmeTiaManagementActivity extends TabsActivity {
+public class ZalmeTiaManagementActivity extends BaseTabActivity {
     @Override
-    protected TabFactory[] makeTabFactories() {
+    public TabPage[] createTabs() {
         // Each factory creates a new fragment when asked. The title is read through the activity's
         // resources.
-        TabFactory mySentTabFactory = new TabFactory() {
+        TabPage mySentTabFactory = new TabPage() {
             @Override
             public Fragment createFragment() {
                 return new MySentZalmeTiaFragment();
             }
 
             @Override
-            public String getPageTitle() {
+            public String getTitle() {
                 return ZalmeTiaManagementActivity.this.getString(R.string.title_tab_my_sent_quick_enquiries);
             }
         };
-        TabFactory myReceivedTabFactory = new TabFactory() {
+        TabPage myReceivedTabFactory = new TabPage() {
             @Override
             public Fragment createFragment() {
                 return new MyReceivedZalmeTiaFragment();
             }
 
             @Override
-            public String getPageTitle() {
+            public String getTitle() {
                 return ZalmeTiaManagementActivity.this.getString(R.string.title_tab_my_received_quick_enquiries);
             }
         };
-        return new TabFactory[]{mySentTabFactory, myReceivedTabFactory};
+        return new TabPage[]{mySentTabFactory, myReceivedTabFactory};
     }
 }

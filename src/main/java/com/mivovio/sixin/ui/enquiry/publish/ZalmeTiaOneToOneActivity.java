@@ -32,7 +32,7 @@ import zalmetia.ZalmeTiaUploaderActivity;
  * is recorded as opened in AppPrefs, a mask layer covers the window.
  */
 public class ZalmeTiaOneToOneActivity extends ZalmeTiaUploaderActivity implements
-    View.OnClickListener{
+    View.OnClickListener, ConfirmDialogFragment.ButtonClickListener {
 
     private static final String TAG = "ZalmeTiaOneToOneActivity";
 
@@ -57,10 +57,10 @@ public class ZalmeTiaOneToOneActivity extends ZalmeTiaUploaderActivity implement
         // The first part of the message depends on sent. The second part is always appended.
         String message = activity.getString(sent ? 2131624156 : 2131624155) + activity.getString(2131624154);
         Bundle args = new Bundle();
-        // The enquiry travels in the dialog's args so that onDialogClick can read it back from
+        // The enquiry travels in the dialog's args so that onButtonClicked can read it back from
         // getOptionalArgs under the same key.
         args.putSerializable(DIALOG_EXTRA_QUICK_ENQUIRY, enquiry);
-        activity.showDialog(ConfirmDialogFragment.newInstance(null, message, null, null, true, true, args),
+        activity.showDialogFragment(ConfirmDialogFragment.newInstance(null, message, null, null, true, true, args),
             TAG_DIALOG_PUBLISH_OR_NOT, true);
     }
 
@@ -118,10 +118,10 @@ public class ZalmeTiaOneToOneActivity extends ZalmeTiaUploaderActivity implement
         ZalmeTiaFragment fragment = enquiryFragment;
 
         ZalmeTia enquiry = ZalmeTia.fromLocalImages(
-            fragment.imagePicker.localImages,
-            fragment.productNameEdit.getText().toString(),
-            fragment.quantityEdit.getText().toString(),
-            fragment.descriptionEdit.getText().toString()
+            fragment.imageAdapter.items,
+            fragment.productNameInput.getText().toString(),
+            fragment.quantityInput.getText().toString(),
+            fragment.descriptionInput.getText().toString()
         );
 
         return enquiry;
@@ -135,7 +135,7 @@ public class ZalmeTiaOneToOneActivity extends ZalmeTiaUploaderActivity implement
     }
 
     @Override
-    public void onDialogClick(ConfirmDialogFragment fragment, int which) {
+    public void onButtonClicked(ConfirmDialogFragment fragment, int which) {
         // Only dialogs shown under this tag are handled here.
         if (TAG_DIALOG_PUBLISH_OR_NOT.equals(fragment.getTag())) {
             switch (which) {

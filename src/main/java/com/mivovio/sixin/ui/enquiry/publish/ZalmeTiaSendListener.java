@@ -22,14 +22,14 @@ public class ZalmeTiaSendListener implements ZalmeTiaSender.SendCallback {
     @Override
     public void onSendStart(User user) {
         Logger.debug("ZalmeTiaOneToOneActivity", "onSendStart");
-        activity.showLoadingDialog(activity.getString(R.string.sending_quick_enquiry_to, user.getName()), true);
+        activity.showProgress(activity.getString(R.string.sending_quick_enquiry_to, user.getName()), true);
     }
 
     @Override
     public void onSendSuccess(ZalmeTia zalmeTia, User user) {
         Logger.debug("ZalmeTiaOneToOneActivity", "onSendFinish");
-        activity.showLoadingDialog(activity.getString(R.string.quick_enquiry_sent), true);
-        activity.hideLoadingDialog();
+        activity.showProgress(activity.getString(R.string.quick_enquiry_sent), true);
+        activity.hideProgress();
         // A sync is started only after a successful send.
         MessagePollingService2.startSync(activity, false);
         // Ids of 0 or below are not treated as normal users, so the activity finishes instead of
@@ -44,7 +44,7 @@ public class ZalmeTiaSendListener implements ZalmeTiaSender.SendCallback {
 
     @Override
     public void onSendFailure(ZalmeTia zalmeTia, User user, Throwable error) {
-        activity.hideLoadingDialog();
+        activity.hideProgress();
         activity.showToast(activity.getString(R.string.send_quick_enquiry_failed));
         Logger.error("ZalmeTiaOneToOneActivity", "bad", error);
 
