@@ -682,6 +682,49 @@ public final class ApiUrls {
         return builder.build().toString();
     }
 
+    // The older SixinApi builders that the older screens still call (HintViewFragment,
+    // RegisterActivityThree, MyScheduleActivity, GetAccountStatesWorker): the signed-in user's id
+    // and sign key, then the call's own parameters.
+    public static String hintInfoUrl() {
+        return getPushMessageUri.buildUpon()
+                .appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
+                .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey())
+                .build().toString();
+    }
+
+    public static String saveCompanySummaryUrl(String industry, String companyType, String county, String companyName) {
+        return apiHost.buildUpon().appendEncodedPath("user/save_company_summary")
+                .appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()))
+                .appendQueryParameter("sign_key", SixinApplication.instance.getSignKey())
+                .appendQueryParameter("industry", industry)
+                .appendQueryParameter("company_type", companyType)
+                .appendQueryParameter("county", county)
+                .appendQueryParameter("company_name", companyName)
+                .build().toString();
+    }
+
+    public static String recentScheduleUrl(int userId, String signKey) {
+        return apiHost.buildUpon().appendEncodedPath("company/get_recent_schedule")
+                .appendQueryParameter("user_id", Integer.toString(userId))
+                .appendQueryParameter("sign_key", signKey)
+                .build().toString();
+    }
+
+    public static String updateRecentScheduleUrl(int userId, String signKey, String schedule) {
+        return apiHost.buildUpon().appendEncodedPath("company/update_recent_schedule")
+                .appendQueryParameter("user_id", Integer.toString(userId))
+                .appendQueryParameter("sign_key", signKey)
+                .appendQueryParameter("recent_schedule", schedule)
+                .build().toString();
+    }
+
+    public static String accountStatesUrl(int userId, String signKey) {
+        return apiHost.buildUpon().appendEncodedPath("user/get_account_states")
+                .appendQueryParameter("user_id", Integer.toString(userId))
+                .appendQueryParameter("sign_key", signKey)
+                .build().toString();
+    }
+
     /**
      * contactId selects whose services are listed; myUserId and signKey identify the caller.
      */

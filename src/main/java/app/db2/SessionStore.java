@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.mivovio.sixin.model.Message;
+import com.mivovio.sixin.webclient.model.RecentScheduleResponse;
 import com.mivovio.sixin.webclient.model.UserWithExtras;
 
 import app.contact2.SaveUserTask;
@@ -95,5 +96,26 @@ public final class SessionStore {
         contentValues.put("local_read_status", 1);
         String[] strArr = {Integer.toString(i)};
         this.handler.startUpdate(0, null, EnquiryExpressTable.uri, contentValues, "enquiry_id = ?", strArr);
+    }
+
+    // addRecentSchedule moved from the older provider/MyDbUtils for its older caller (MyScheduleActivity)
+    /**
+     * Stored as a misc key/value row under the key recent_schedule.
+     */
+    public void addRecentSchedule(String value) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("key", "recent_schedule");
+        contentValues.put("value", value);
+        addRecentSchedule(contentValues);
+    }
+
+    public void addRecentSchedule(RecentScheduleResponse recentScheduleResponse) {
+        ContentValues contentValues = recentScheduleResponse.toContentValues();
+        addRecentSchedule(contentValues);
+    }
+
+    private void addRecentSchedule(ContentValues contentValues) {
+        // Asynchronous insert; callers cannot observe when it completes.
+        handler.startInsert(0, null, MiscTable.contentUri, contentValues);
     }
 }

@@ -36,6 +36,10 @@ public final class Logger {
         Log.d(tag, String.valueOf(msg));
     }
 
+    public static void d(String tag, Object msg, Throwable tr) {
+        Log.d(tag, String.valueOf(msg), tr);
+    }
+
     public static void print(String tag, Object msg) {
         Log.d(tag, String.valueOf(msg));
     }

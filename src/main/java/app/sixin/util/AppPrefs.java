@@ -7,7 +7,11 @@ import android.preference.PreferenceManager;
 
 import app.fragment.BaseActivity;
 
+import com.google.gson.Gson;
 import com.mivovio.sixin.SixinApplication;
+
+import java.util.List;
+import java.util.TimeZone;
 
 /**
  * All values live in the default shared preferences, and commit writes synchronously.
@@ -75,5 +79,61 @@ public final class AppPrefs
 
   public static boolean isZalmeTiaOpened() {
     return PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance).getBoolean("KEY_OPEN_QUICK_ENQUIRY_ACTIVITY" + SixinApplication.instance.getUserId(), false);
+  }
+
+  // moved from the older utils.PreferenceUtils for its older callers (TestConnectorActivity,
+  // HintViewFragment, GetAccountStatesWorker)
+  public static final long MILLIS_IN_DAY = 86400000L;
+
+  public static void putEnquiryExpressName(final Context context, final int enquiryId, final String expressName) {
+      PreferenceManager.getDefaultSharedPreferences(context)
+              .edit()
+              .putString("KEY_ENQUIRY_EXPRESS_NAME" + enquiryId, expressName)
+              .commit();
+  }
+
+  public static void setDateWhenHintViewClosed(long date) {
+      SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance);
+      preferences
+              .edit()
+              .putLong("KEY_DATE_WHEN_HINT_VIWE_CLOSED" + SixinApplication.instance.getUserId(), date)
+              .commit();
+  }
+
+  public static long getDateWhenHintViewClosed() {
+      return PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance).getLong("KEY_DATE_WHEN_HINT_VIWE_CLOSED" + SixinApplication.instance.getUserId(), 0);
+  }
+
+  /**
+   * Compares calendar days in the device's default time zone. Stamps 24 hours or more apart
+   * cannot share a day and are rejected before any zone lookup. Closer stamps are compared by
+   * their local day numbers.
+   */
+  public static boolean isSameDayOfMillis(final long ms1, final long ms2) {
+      long diff = ms1 - ms2;
+      if (diff < MILLIS_IN_DAY && diff > -MILLIS_IN_DAY) return toDay(ms1) == toDay(ms2);
+      return false;
+  }
+
+  /**
+   * Shifts the instant by the default zone's offset at that moment, so day numbers change at
+   * local midnight. Example at UTC+8: 57,600,000 ms (16:00 UTC on day 0) plus 28,800,000 gives
+   * 86,400,000, which is local day 1.
+   */
+  private static long toDay(long millis) {
+      return (millis + TimeZone.getDefault().getOffset(millis)) / MILLIS_IN_DAY;
+  }
+
+  public static <T> void setDataList(List<T> mDataList) {
+      SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(SixinApplication.instance);
+      SharedPreferences.Editor editor = sp.edit();
+      // A null or empty list writes nothing, so any list stored earlier stays in place.
+      if (mDataList != null && mDataList.size() > 0) {
+          // Stored as Gson JSON under a key that ends in the current user id.
+          String mDataString = new Gson().toJson(mDataList);
+          editor.clear();
+          editor.putString("KEY_DATA_LIST" + SixinApplication.instance.getUserId(), mDataString);
+          editor.commit();
+      }
   }
 }

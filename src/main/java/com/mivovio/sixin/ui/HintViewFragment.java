@@ -2,9 +2,6 @@ package com.mivovio.sixin.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,18 +10,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.provider.SixinApi;
-import com.mivovio.sixin.ui.base.BaseFragment;
-import com.mivovio.sixin.ui.mivovio.MivovioActionUtils;
-import com.mivovio.sixin.ui.mivovio.HintResponse;
-import com.mivovio.sixin.utils.Logg;
-import com.mivovio.sixin.utils.PreferenceUtils;
+import com.mivovio.sixin.ui.mivovio.model.HintResponse;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
-import com.mivovio.sixin.volley.BaseStringRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
+
+import app.db2.ApiUrls;
+import app.deeplink.DeepLinkRouter;
+import app.fragment.BaseFragment;
+import app.network.StringRequest;
+import app.network.VolleyManager;
+import app.policy.Logger;
+import app.sixin.util.AppPrefs;
 
 /**
  * Banner with a server-provided hint. Tapping opens the hint URL. The close button removes the
@@ -55,17 +57,17 @@ public class HintViewFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logg.i("HintFragment","onViewCreated");
+        Logger.i("HintFragment","onViewCreated");
         hintText = (TextView) view.findViewById(R.id.content_hint_view);
         parent = (LinearLayout) view.findViewById(R.id.parent_hint_view);
         hintText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(hintUrl)) {
-                    makeToast("链接为空");
+                    showToast("链接为空");
                     return;
                 }
-                MivovioActionUtils.resolveUriAction(getActivity(),hintUrl);
+                DeepLinkRouter.routeUri(getActivity(),hintUrl);
             }
         });
         ((ImageView) view.findViewById(R.id.button_cancel_hint_view)).setOnClickListener(new View.OnClickListener() {
@@ -74,7 +76,7 @@ public class HintViewFragment extends BaseFragment {
                 closeView();
                 // updateHintFromNet compares this timestamp with isSameDayOfMillis and closes the
                 // banner again on the same day.
-                PreferenceUtils.setDateWhenHintViewClosed(System.currentTimeMillis());
+                AppPrefs.setDateWhenHintViewClosed(System.currentTimeMillis());
             }
         });
     }
@@ -128,25 +130,25 @@ public class HintViewFragment extends BaseFragment {
     }
 
     private void updateHintFromNet(){
-        String url = SixinApi.buildGetHddHintInfo();
-        BaseStringRequest request = new BaseStringRequest(url, new Response.Listener<String>() {
+        String url = ApiUrls.hintInfoUrl();
+        StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Any parse failure or missing hint message lands in the catch below and leaves
                 // the view unchanged.
                 try {
-                    HintResponse hintResponse = GsonSingleton.getInstance().fromJson(response, HintResponse.class);
-                    String content = hintResponse.getHintMessage().getContent();
+                    HintResponse hintResponse = GsonSingleton.getGson().fromJson(response, HintResponse.class);
+                    String content = hintResponse.mHintMessage.getContent();
                     // The parent is only ever made visible here. Empty content leads to closeView
                     // further down.
                     if (!TextUtils.isEmpty(content)) {
                         parent.setVisibility(View.VISIBLE);
                     }
                     hintText.setText(content);
-                    hintUrl = hintResponse.getHintMessage().getUrl();
+                    hintUrl = hintResponse.mHintMessage.getUrl();
                     // Closes when there is no content, or when the user closed the hint earlier on
                     // the same day.
-                    if (TextUtils.isEmpty(content) || PreferenceUtils.isSameDayOfMillis(PreferenceUtils.getDateWhenHintViewClosed(), System.currentTimeMillis())) {
+                    if (TextUtils.isEmpty(content) || AppPrefs.isSameDayOfMillis(AppPrefs.getDateWhenHintViewClosed(), System.currentTimeMillis())) {
                         closeView();
                     }
                 } catch (Exception e) {
@@ -161,7 +163,7 @@ public class HintViewFragment extends BaseFragment {
             }
         });
 
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(request);
+        VolleyManager.getInstance().requestQueue.add(request);
     }
 
 }

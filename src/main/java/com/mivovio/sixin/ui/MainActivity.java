@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
 
 import app.fragment.ConfirmDialogFragment;
 import app.sixin.util.AccountHelper;
@@ -149,5 +150,14 @@ public class MainActivity extends BaseTabActivity implements RefreshListener, Co
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
+    }
+
+    /** A page change of the four tabs goes to the listener too (HintViewFragment refreshes on page 0). */
+    public void addOnPageChangedListener(ViewPager.OnPageChangeListener listener) {
+        viewPager.addOnPageChangeListener(listener);
+    }
+
+    public void removeOnPageChangedListener(ViewPager.OnPageChangeListener listener) {
+        viewPager.removeOnPageChangeListener(listener);
     }
 }

@@ -15,16 +15,17 @@ import android.widget.ProgressBar;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.database.MiscTable;
 import com.mivovio.sixin.model.ErrorMessage;
-import com.mivovio.sixin.provider.MyDbUtils;
-import com.mivovio.sixin.provider.SixinApi;
-import com.mivovio.sixin.ui.base.BaseActivity;
-import com.mivovio.sixin.utils.Logg;
 import com.mivovio.sixin.view.CountLimitedInputBox;
-import com.mivovio.sixin.volley.GsonRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
-import com.mivovio.sixin.webclient.RecentScheduleResponse;
+import com.mivovio.sixin.webclient.model.RecentScheduleResponse;
+
+import app.db.MiscTable;
+import app.db2.ApiUrls;
+import app.db2.SessionStore;
+import app.fragment.BaseActivity;
+import app.network.GsonRequest;
+import app.network.VolleyManager;
+import app.policy.Logger;
 
 /**
  * Editor for the user's recent schedule. A cached copy from MiscTable and a server fetch race each
@@ -50,12 +51,12 @@ public class MyScheduleActivity extends BaseActivity
     private int mFetchStatus = FETCH_STATUS_NOT_FINISHED;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_schedule);
 
         mCountLimitedInputBox = (CountLimitedInputBox) findViewById(R.id.schedule_input_box);
-        mScheduleEditText = mCountLimitedInputBox.setupEditText(null);
+        mScheduleEditText = mCountLimitedInputBox.findEditText();
         mProgressBar = (ProgressBar) findViewById(R.id.progress_bar_sending);
         // onPrepareOptionsMenu ties the save item to this enabled state. Only enableUserAction
         // turns both on.
@@ -68,28 +69,29 @@ public class MyScheduleActivity extends BaseActivity
     }
 
     private void fetchRecentScheduleFromServer() {
-        String url = SixinApi.buildFetchRecentScheduleUrl(getMainUserId(), getSignKey());
+        String url = ApiUrls.recentScheduleUrl(userId, signKey);
         GsonRequest<RecentScheduleResponse> request = new GsonRequest<>(url, RecentScheduleResponse.class,
                 new Response.Listener<RecentScheduleResponse>() {
                     @Override
                     public void onResponse(RecentScheduleResponse response) {
-                        if (response.isGood()) {
+                        if (response.isSuccess()) {
                             onFetchSuccess(response);
-                            Logg.d(TAG, "fetched schedule: " + response.getRecentSchedule());
+                            Logger.d(TAG, "fetched schedule: " + response.getRecentSchedule());
                         } else {
                             onFetchFailed();
-                            Logg.e(TAG, "server error: " + response);
+                            Logger.e(TAG, "server error: " + response);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 onFetchFailed();
-                Logg.e(TAG, "bad", error);
-                makeToast(error);
+                Logger.e(TAG, "bad", error);
+                showError(error);
             }
         });
-        VolleySingleton.getInstance(this).addToRequestQueue(request, this);
+        request.setTag(this);
+        VolleyManager.getInstance().requestQueue.add(request);
     }
 
     private void onFetchSuccess(RecentScheduleResponse response) {
@@ -103,7 +105,7 @@ public class MyScheduleActivity extends BaseActivity
         enableUserAction();
 
         mOriginalSchedule = recentSchedule;
-        MyDbUtils.getInstance(this).addRecentSchedule(response);
+        SessionStore.getInstance(this).addRecentSchedule(response);
     }
 
     private void onFetchFailed() {
@@ -149,37 +151,37 @@ public class MyScheduleActivity extends BaseActivity
         final String schedule = mScheduleEditText.getText().toString();
         // Text over the box limit is never sent; the user only gets a toast.
         if (schedule.length() > mCountLimitedInputBox.getLimit()) {
-            makeToast(getString(R.string.message_recent_schedule_too_long_to_save));
+            showToast(getString(R.string.message_recent_schedule_too_long_to_save));
         } else {
-            makeAndShowProgressDialog(getString(R.string.message_updating_recent_schedule));
+            showProgress(getString(R.string.message_updating_recent_schedule));
 
-            final String url = SixinApi.buildUpdateRecentScheduleUrl(getMainUserId(), getSignKey(), schedule);
+            final String url = ApiUrls.updateRecentScheduleUrl(userId, signKey, schedule);
             GsonRequest<ErrorMessage> request = new GsonRequest<>(url, ErrorMessage.class,
                     new Response.Listener<ErrorMessage>() {
                         @Override
                         public void onResponse(ErrorMessage response) {
-                            dismissProgressDialogIfExists();
-                            if (response.isGood()) {
+                            hideProgress();
+                            if (response.isSuccess()) {
                                 // The local copy is updated only after the server accepts the
                                 // change. The activity then finishes.
                                 onSendSuccess(schedule);
-                                Logg.d(TAG, "send schedule success: " + schedule);
-                                makeToast(getString(R.string.toast_recent_schedule_updated));
+                                Logger.d(TAG, "send schedule success: " + schedule);
+                                showToast(getString(R.string.toast_recent_schedule_updated));
                                 finish();
                             } else {
-                                Logg.e(TAG, "send schedule error: " + response.getErrorMessage());
-                                makeToast(getString(R.string.toast_update_schedule_failed, response.getErrorMessage()));
+                                Logger.e(TAG, "send schedule error: " + response.errorMessage);
+                                showToast(getString(R.string.toast_update_schedule_failed, response.errorMessage));
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    dismissProgressDialogIfExists();
-                    Logg.e(TAG, "bad", error);
-                    makeToast(error);
+                    hideProgress();
+                    Logger.e(TAG, "bad", error);
+                    showError(error);
                 }
             });
-            VolleySingleton.getInstance(this).addToRequestQueue(request);
+            VolleyManager.getInstance().requestQueue.add(request);
         }
     }
 
@@ -190,7 +192,7 @@ public class MyScheduleActivity extends BaseActivity
 
     private void onSendSuccess(String newSchedule) {
         mOriginalSchedule = newSchedule;
-        MyDbUtils.getInstance(this).addRecentSchedule(newSchedule);
+        SessionStore.getInstance(this).addRecentSchedule(newSchedule);
     }
 
     @Override
@@ -200,7 +202,7 @@ public class MyScheduleActivity extends BaseActivity
         String[] selectionArgs = new String[] {key};
         // Selects the single MiscTable row with key "recent_schedule". onLoadFinished reads its
         // "value" column.
-        return new CursorLoader(this, MiscTable.CONTENT_URI, null, selection, selectionArgs, null);
+        return new CursorLoader(this, MiscTable.contentUri, null, selection, selectionArgs, null);
     }
 
     @Override
@@ -229,7 +231,7 @@ public class MyScheduleActivity extends BaseActivity
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        Logg.d(TAG, "loaderReset");
+        Logger.d(TAG, "loaderReset");
     }
 
     private void enableUserAction() {

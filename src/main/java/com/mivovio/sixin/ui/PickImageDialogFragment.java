@@ -4,13 +4,15 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.ui.base.BaseDialogFragment;
+
+import app.fragment.BaseDialogFragment;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 

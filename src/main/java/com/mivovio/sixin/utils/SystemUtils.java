@@ -2,7 +2,8 @@ package com.mivovio.sixin.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.support.annotation.NonNull;
+
+import androidx.annotation.NonNull;
 
 import java.util.List;
 

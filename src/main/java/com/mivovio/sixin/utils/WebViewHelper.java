@@ -3,16 +3,22 @@ package com.mivovio.sixin.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
-import com.mivovio.sixin.provider.SixinApi;
-import com.mivovio.sixin.volley.BaseStringRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
+
+import app.db2.ApiUrls;
+import app.network.StringRequest;
+import app.network.VolleyManager;
+import app.policy.Logger;
+import app.sixin.util.CommonUtils;
+import app.sixin.util.ToastHelper;
+import crypto.HashHelper;
 
 public class WebViewHelper {
     private static String salt = "YOUR_SALT_HERE";
@@ -51,19 +57,19 @@ public class WebViewHelper {
     }
 
     public static void loadUrlWithTokenOpenInBrowser(final Context context, final String extraUrl){
-        Logg.i("urlTestI",SixinApi.buildGetTime());
-        BaseStringRequest baseStringRequest = new BaseStringRequest(SixinApi.buildGetTime(), new Response.Listener<String>() {
+        Logger.i("urlTestI",ApiUrls.pluginJsNeedTimeUrl());
+        StringRequest baseStringRequest = new StringRequest(ApiUrls.pluginJsNeedTimeUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             long ms = Integer.parseInt(response);
-            Logg.i("Md5Test",ms+"");
-            long userId= SixinApplication.getInstance().getmUserId();
+            Logger.i("Md5Test",ms+"");
+            long userId= SixinApplication.instance.getUserId();
             // 签名：对 (userId | ms) 做两轮 MD5，中间按奇偶位取字符并加盐
             String token = getValues(false, MD5(true, getValues(true, MD5(false, "" + (userId | ms))) + salt));
             String url = !extraUrl.startsWith("https://") && !extraUrl.startsWith("http://")
                     ? "https://" + extraUrl : extraUrl;
-            String tokenUrl = MyUtils.buildUrlWithToken(url,userId,ms,token);
-            Logg.i("UrlFind",tokenUrl);
+            String tokenUrl = CommonUtils.setAuthParams(url,userId,ms,token);
+            Logger.i("UrlFind",tokenUrl);
             openUrlInBrowser(context, tokenUrl);
             }
         }, new Response.ErrorListener() {
@@ -71,7 +77,7 @@ public class WebViewHelper {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        VolleySingleton.getInstance(context).addToRequestQueue(baseStringRequest);
+        VolleyManager.getInstance().requestQueue.add(baseStringRequest);
     }
 
     // even 为 true 时返回偶数位字符，否则返回奇数位字符
@@ -92,7 +98,7 @@ public class WebViewHelper {
 
 
     private static String MD5(boolean full,String s) {
-        String ds = EncryptUtils.encryptMD5ToString(s);
+        String ds = HashHelper.md5(s);
         if(!full){
         ds= ds.substring(8,8+16);
         }
@@ -102,7 +108,7 @@ public class WebViewHelper {
     private static void openUrlInBrowser(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (intent.resolveActivity(context.getPackageManager()) == null) {
-            ToastUtils.getInstance().makeToast(context, context.getString(R.string.toast_browser_not_found));
+            ToastHelper.getInstance().show(context, context.getString(R.string.toast_browser_not_found));
         } else {
             context.startActivity(intent);
         }

@@ -5,10 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 
-import com.mivovio.sixin.ui.base.BaseDialogFragment;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.fragment.BaseDialogFragment;
 
 /**
  * Confirmation dialog shown before the mobile number is changed. Only the positive button reports

@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.ui.webview.SimpleWebViewFragmentTwo;
+import com.mivovio.sixin.ui.webview.SimpleWebViewFragment;
+
+import app.fragment.BaseActivity;
 
 public class BrowserActivity extends BaseActivity {
 
@@ -16,7 +18,7 @@ public class BrowserActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
 
@@ -29,7 +31,7 @@ public class BrowserActivity extends BaseActivity {
                 if (s.startsWith("http")) {
                     load(s);
                 } else {
-                    makeToast("check input?");
+                    showToast("check input?");
                 }
             }
         });
@@ -37,7 +39,7 @@ public class BrowserActivity extends BaseActivity {
 
     private void load(String url)
     {
-        SimpleWebViewFragmentTwo f = SimpleWebViewFragmentTwo.newInstance(url, false);
+        SimpleWebViewFragment f = SimpleWebViewFragment.newInstance(url, false);
 
         // Replace keeps one web fragment in the container; each Go creates a new one.
         getSupportFragmentManager().beginTransaction()

@@ -23,10 +23,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.database.ChatSessionTable;
-import com.mivovio.sixin.database.MiscTable;
 import com.mivovio.sixin.utils.LogUtils;
-import com.mivovio.sixin.utils.Logg;
+
+import app.db.ChatSessionDao;
+import app.db.MiscTable;
+import app.fragment.BaseActivity;
+import app.policy.Logger;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 
 import java.util.ArrayList;
@@ -47,7 +49,7 @@ public class DebugActivity extends BaseActivity {
     private Handler handler = new Handler();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug);
         mListView = (ListView) findViewById(R.id.list_view);
@@ -121,7 +123,7 @@ public class DebugActivity extends BaseActivity {
             DebugItem item0 = new DebugItem(getString(R.string.hello_world), new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    makeToast(getString(R.string.hello_world));
+                    showToast(getString(R.string.hello_world));
                 }
             });
 
@@ -129,7 +131,7 @@ public class DebugActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The matching sessions are only written to the log.
-                    Cursor c = getContentResolver().query(ChatSessionTable.CONTENT_URI, null,
+                    Cursor c = getContentResolver().query(ChatSessionDao.contentUri, null,
                             "session_id = ?", new String[]{"stranger"}, null);
                     LogUtils.logCursor(TAG, c);
                 }
@@ -149,7 +151,7 @@ public class DebugActivity extends BaseActivity {
                                     Integer.toString(2),
                             };
 
-                    Cursor c = getContentResolver().query(ChatSessionTable.CONTENT_URI, projection1,
+                    Cursor c = getContentResolver().query(ChatSessionDao.contentUri, projection1,
                             selection,
                             args,
                             "last_message_time DESC ");
@@ -161,7 +163,7 @@ public class DebugActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ContentResolver resolver = getContentResolver();
-                    Cursor cursor = resolver.query(MiscTable.CONTENT_URI, null,
+                    Cursor cursor = resolver.query(MiscTable.contentUri, null,
                             "key = ?", new String[] {
                                     "system_recommendation"
                             }, null);
@@ -250,7 +252,7 @@ public class DebugActivity extends BaseActivity {
         findViewById(R.id.edit_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                makeToast("click on EditText");
+                showToast("click on EditText");
             }
         });
     }
@@ -282,7 +284,7 @@ public class DebugActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 clickCount++;
-                makeToast("click " + clickCount);
+                showToast("click " + clickCount);
             }
         });
     }
@@ -368,7 +370,7 @@ public class DebugActivity extends BaseActivity {
 
             Debug.MemoryInfo memoryInfo0 = memoryInfo[0];
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                String memInfo = GsonSingleton.getInstance().toJson(memoryInfo0.getMemoryStats());
+                String memInfo = GsonSingleton.getGson().toJson(memoryInfo0.getMemoryStats());
                 tv.setText(memInfo);
             } else {
                 int totalPss = memoryInfo0.getTotalPss();
@@ -376,7 +378,7 @@ public class DebugActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            Logg.e(TAG, e);
+            Logger.e(TAG, e);
         }
 
     }
@@ -384,8 +386,8 @@ public class DebugActivity extends BaseActivity {
 
 
     @Override
-    public void makeToast(String info) {
-        super.makeToast(info);
+    public void showToast(String info) {
+        super.showToast(info);
         mTextView.setText(info);
     }
 
@@ -394,7 +396,7 @@ public class DebugActivity extends BaseActivity {
     }
 
     private void logd(String tag, String msg, Throwable tr) {
-        Logg.d(tag, msg, tr);
+        Logger.d(tag, msg, tr);
         String logMsg = msg;
 
         if (tr != null) {

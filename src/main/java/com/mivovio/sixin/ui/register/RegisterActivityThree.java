@@ -22,9 +22,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,18 +39,19 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
-import com.mivovio.sixin.database.UserTable;
 import com.mivovio.sixin.model.ErrorMessage;
-import com.mivovio.sixin.provider.SixinApi;
 import com.mivovio.sixin.service.UploadImageService;
 import com.mivovio.sixin.ui.PickImageDialogFragment;
-import com.mivovio.sixin.ui.base.BaseActivity;
 import com.mivovio.sixin.ui.district_selector.model.CityModel;
 import com.mivovio.sixin.ui.district_selector.model.DistrictModel;
 import com.mivovio.sixin.ui.district_selector.model.ProvinceModel;
@@ -63,12 +61,16 @@ import com.mivovio.sixin.ui.district_selector.widget.WheelView;
 import com.mivovio.sixin.ui.district_selector.widget.adapters.ArrayWheelAdapter;
 import com.mivovio.sixin.ui.login.AddRecommendedFriendsActivity;
 import com.mivovio.sixin.ui.webview.SimpleWebViewActivityTwo;
-import com.mivovio.sixin.utils.Logg;
-import com.mivovio.sixin.utils.MyUtils;
-import com.mivovio.sixin.volley.GsonRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
 import com.soundcloud.android.crop.Crop;
 import com.umeng.analytics.MobclickAgent;
+
+import app.db.UserTable;
+import app.db2.ApiUrls;
+import app.fragment.BaseActivity;
+import app.network.GsonRequest;
+import app.network.VolleyManager;
+import app.policy.Logger;
+import app.sixin.util.CommonUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -186,9 +188,9 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
         // The request-code variant of the web page is used only for an Activity caller.
         if (isForResult && context instanceof Activity) {
             intent.putExtra(EXTRA_REQUEST_CODE, REQUEST_CODE_FOR_COMPLETED);
-            SimpleWebViewActivityTwo.start(context, SixinApi.buildFullInInfo(), false, true, 2, -1);
+            SimpleWebViewActivityTwo.startWithOptions(context, ApiUrls.fullInfoUrl(), false, true, 2, -1);
         } else {
-            SimpleWebViewActivityTwo.start(context, SixinApi.buildFullInInfo(), false);
+            SimpleWebViewActivityTwo.start(context, ApiUrls.fullInfoUrl(), false);
         }
 
         MobclickAgent.onEvent(context,"SAVE_COMPANY_SUMMARY");
@@ -209,9 +211,9 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
         intent.putExtra(KEY_COUNTY, county);
         if (isForResult) {
             intent.putExtra(EXTRA_REQUEST_CODE, REQUEST_CODE_FOR_COMPLETED);
-            SimpleWebViewActivityTwo.start(fragment.getActivity(), SixinApi.buildFullInInfo(), false, true, 2, -1);
+            SimpleWebViewActivityTwo.startWithOptions(fragment.getActivity(), ApiUrls.fullInfoUrl(), false, true, 2, -1);
         } else {
-            SimpleWebViewActivityTwo.start(fragment.getActivity(), SixinApi.buildFullInInfo(), false);
+            SimpleWebViewActivityTwo.start(fragment.getActivity(), ApiUrls.fullInfoUrl(), false);
         }
         MobclickAgent.onEvent(context,"SAVE_COMPANY_SUMMARY");
     }
@@ -245,7 +247,7 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
     @Override
     public void onStop() {
         super.onStop();
-        Logg.d(TAG, "onStop, unregister");
+        Logger.d(TAG, "onStop, unregister");
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
     }
 
@@ -261,7 +263,7 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
      * into the dialogs and matches county against the address data.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         isForCompleted = getIntent().getBooleanExtra(KEY_FOR_COMPLETED, false);
@@ -273,10 +275,10 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
             county = getIntent().getStringExtra(KEY_COUNTY);
         }
 
-        Logg.i("RegisterTest", county + "---county");
+        Logger.i("RegisterTest", county + "---county");
 
         if (isForCompleted) {
-            makeToast("您只有把企业信息补充完整才可以继续操作哦~");
+            showToast("您只有把企业信息补充完整才可以继续操作哦~");
         }
 
         layoutInflater = LayoutInflater.from(this);
@@ -348,7 +350,7 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
                         // The mode dialog depends on industry: 1 opens the single-choice dialog
                         // and 2 opens the multi-choice one.
                         if (industry == 0) {
-                            makeToast("请您先选择您的所在行业~");
+                            showToast("请您先选择您的所在行业~");
                         } else if (industry == 1) {
                             title2.show();
 
@@ -585,31 +587,31 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
     }
 
     private void doContinue() {
-        Logg.i("urlTest", industry + "," + company_type + "---");
+        Logger.i("urlTest", industry + "," + company_type + "---");
 
         companyName = companyNameEditText.getText().toString().replace(" ", "");
         // Checks run in order: name, industry, mode, region. Only the first empty one shows its
         // hint.
         if (TextUtils.isEmpty(companyName)) {
-            makeToast("请输入您的企业名称");
+            showToast("请输入您的企业名称");
         } else if (TextUtils.isEmpty(myTitle[0][1])) {
-            makeToast(myTitle[0][2]);
+            showToast(myTitle[0][2]);
         } else if (TextUtils.isEmpty(myTitle[1][1])) {
-            makeToast(myTitle[1][2]);
+            showToast(myTitle[1][2]);
         } else if (TextUtils.isEmpty(myTitle[2][1])) {
-            makeToast(myTitle[2][2]);
+            showToast(myTitle[2][2]);
         } else {
-            String url = SixinApi.buildSaveTagsUrl(industry + "", final_company_type, mCurrentZipCode, companyName);
-            Logg.i("urlTest", "fuck :" + url);
+            String url = ApiUrls.saveCompanySummaryUrl(industry + "", final_company_type, mCurrentZipCode, companyName);
+            Logger.i("urlTest", "fuck :" + url);
 
-            makeAndShowProgressDialog("正在保存信息");
+            showProgress("正在保存信息");
             GsonRequest request = new GsonRequest<ErrorMessage>(url, ErrorMessage.class,
                     new Response.Listener<ErrorMessage>() {
                         @Override
                         public void onResponse(ErrorMessage response) {
-                            if (response.isGood()) {
-                                dismissProgressDialogIfExists();
-                                makeToast("保存成功");
+                            if (response.isSuccess()) {
+                                hideProgress();
+                                showToast("保存成功");
                                 if (!isForCompleted) {
                                     Intent intent = new Intent(RegisterActivityThree.this, AddRecommendedFriendsActivity.class);
                                     startActivity(intent);
@@ -622,24 +624,24 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
                                 }
                                 finish();
                             } else {
-                                dismissProgressDialogIfExists();
-                                makeToast(response.errorMessage);
+                                hideProgress();
+                                showToast(response.errorMessage);
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    makeToast(error);
+                    showError(error);
                 }
             }
             );
-            VolleySingleton.getInstance(this).addToRequestQueue(request);
+            VolleyManager.getInstance().requestQueue.add(request);
         }
     }
 
     private void showPickAndCropActivity() {
-        showDialog(PickImageDialogFragment.newInstance(this,
-                getString(R.string.title_dialog_select_avatar_to_upload)), TAG_PICK_IMAGE);
+        showDialogFragment(PickImageDialogFragment.newInstance(this,
+                getString(R.string.title_dialog_select_avatar_to_upload)), TAG_PICK_IMAGE, true);
     }
 
     /**
@@ -652,13 +654,13 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
             if (resultCode == RESULT_OK) {
                 beginCrop(result.getData());
             } else {
-                Logg.d(TAG, "pick cancelled");
+                Logger.d(TAG, "pick cancelled");
             }
         } else if (requestCode == Crop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
                 changeAvatar(Crop.getOutput(result));
             } else if (resultCode == Crop.RESULT_ERROR) {
-                Logg.e(TAG, "crop error");
+                Logger.e(TAG, "crop error");
             }
         } else if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
             if (resultCode == RESULT_OK) {
@@ -700,15 +702,15 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
         super.onWindowFocusChanged(hasFocus);
         // Stays 0 until the first focus change after layout.
         contentViewHight = contentview.getHeight();
-        Logg.i("RegisterTest", contentViewHight+"----------hight");
+        Logger.i("RegisterTest", contentViewHight+"----------hight");
     }
 
     /**
      * The network is checked first, so no preview is shown for an upload that cannot start.
      */
     private void changeAvatar(Uri uri) {
-        if (!MyUtils.checkNetwork()) {
-            makeToast(getString(R.string.toast_connection_failed));
+        if (!CommonUtils.isNetworkAvailable()) {
+            showToast(getString(R.string.toast_connection_failed));
             return;
         }
 
@@ -721,16 +723,16 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
         // Upload task type 1 tells UploadImageService which kind of upload this is.
         i.putExtra("EXTRA_TASK_TYPE", 1);
         i.putExtra("EXTRA_IMAGE_PATH", uri.getEncodedPath());
-        Logg.d(TAG, " image path: " + uri.getEncodedPath());
+        Logger.d(TAG, " image path: " + uri.getEncodedPath());
         startService(i);
     }
 
     private void displayLastUserAvatar() {
         UserTable userTable = UserTable.getInstance();
-        String avatarUrl = userTable.getUserById(SixinApplication.getInstance().getmUserId()).getAvatarUrl();
+        String avatarUrl = userTable.getUser(SixinApplication.instance.getUserId()).getAvatarUrl();
 
         if (avatarUrl != null) {
-            VolleySingleton.getInstance(this).getImageLoader().get(avatarUrl, new ImageLoader.ImageListener() {
+            VolleyManager.getInstance().imageLoader.get(avatarUrl, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     Bitmap b = response.getBitmap();
@@ -793,9 +795,9 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The target file is created before the camera starts. If it cannot be created, no photo
         // is taken.
-        mPhotoFile = MyUtils.createFileForPhoto(this);
+        mPhotoFile = CommonUtils.createImageFile(this);
         if (mPhotoFile == null) {
-            Logg.d(TAG, "can't save file so can't take photo!");
+            Logger.d(TAG, "can't save file so can't take photo!");
             return;
         }
 
@@ -829,7 +831,7 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
      */
     private File getCroppedAvatarFile() {
         if (mCroppedAvatarFile == null) {
-            mCroppedAvatarFile = new File(getCacheDir(), SixinApplication.getInstance().getmUserId() + "_cropped.jpg");
+            mCroppedAvatarFile = new File(getCacheDir(), SixinApplication.instance.getUserId() + "_cropped.jpg");
         }
         return mCroppedAvatarFile;
     }
@@ -838,7 +840,7 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
         @Override
         public void onReceive(Context context, Intent i) {
             String action = i.getAction();
-            Logg.d(TAG, "received action: " + action);
+            Logger.d(TAG, "received action: " + action);
 
             if (action == null) return;
 
@@ -850,9 +852,9 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
             }
 
             if (action.equals("ACTION_UPLOAD_FINISHED")) {
-                Logg.d(TAG, "avatar uploaded");
+                Logger.d(TAG, "avatar uploaded");
             } else if (action.equals("ACTION_UPLOAD_ERROR")) {
-                makeToast(getString(R.string.toast_image_upload_failed));
+                showToast(getString(R.string.toast_image_upload_failed));
             }
         }
     }
@@ -864,7 +866,7 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
         public EditText content;
         @Override
         public int getCount() {
-            Logg.i("registerTest", "" + isForCompleted);
+            Logger.i("registerTest", "" + isForCompleted);
             return myTitle.length;
         }
 
@@ -1004,7 +1006,7 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
         if (v.getId() == R.id.btn_confirm) {
             // A zip of "-1" in the data is refused as a selection.
             if (mCurrentZipCode.equals("-1")) {
-                makeToast("请选择正确的省市区");
+                showToast("请选择正确的省市区");
             } else {
                 showSelectedResult();
             }
@@ -1074,7 +1076,7 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
                         // selection. Its city and district indexes are kept for updateCities and
                         // updateAreas to apply, and the region row is filled in.
                         if (districtList.get(k).getZipcode().equals(county)) {
-                            Logg.i("RegisterTest", "省:" + i + ", 市:" + j + "， 县：" + k);
+                            Logger.i("RegisterTest", "省:" + i + ", 市:" + j + "， 县：" + k);
                             mCurrentProviceName = provinceList.get(i).getName();
                             mCurrentCityName = cityList.get(j).getName();
                             mCurrentDistrictName = districtList.get(k).getName();
@@ -1098,7 +1100,7 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
                 mCitisDatasMap.put(provinceList.get(i).getName(), cityNames);
             }
 
-            Logg.i("RegisterTest", "省:" + mCurrentProviceName + ", 市:" + mCurrentCityName + "， 县：" + mCurrentDistrictName + "::" + mCurrentZipCode);
+            Logger.i("RegisterTest", "省:" + mCurrentProviceName + ", 市:" + mCurrentCityName + "， 县：" + mCurrentDistrictName + "::" + mCurrentZipCode);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1106,7 +1108,7 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
 
     @Override
     public void onBackPressed() {
-        Logg.d(TAG,
+        Logger.d(TAG,
                 "title3: " + title3.isShowing() + ", title1: " + title1.isShowing() + ", title2: " + title2.isShowing() + ", title2b: " + title2b.isShowing());
 
         // Backing out of the region dialog clears the region and its zip.
@@ -1129,16 +1131,16 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
      *  判断自己是否完善过企业信息，未完善则打开完善信息页面
      */
     public static void isCompanyInfoCompleted(final Context context) {
-        VolleySingleton.getInstance(context).getRequestQueue().add(new JsonObjectRequest(SixinApi.buildGetCompanySummaryCompleted(), null,
+        VolleyManager.getInstance().requestQueue.add(new JsonObjectRequest(ApiUrls.companySummaryCompletedUrl(), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         int isRealComplete = 0;
                         try {
                             isRealComplete = response.getInt("real_complete");
-                            Logg.i("urlTest",SixinApi.buildGetCompanySummaryCompleted());
+                            Logger.i("urlTest",ApiUrls.companySummaryCompletedUrl());
                             if (isRealComplete == 0) {
-                                SimpleWebViewActivityTwo.start(context, SixinApi.buildFullInInfo(), false);
+                                SimpleWebViewActivityTwo.start(context, ApiUrls.fullInfoUrl(), false);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -3,7 +3,8 @@ package com.mivovio.sixin.ui.splash;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
+
+import androidx.fragment.app.Fragment;
 
 /**
  * Holds back the splash screen for at least LIFE_WASTED ms (600).

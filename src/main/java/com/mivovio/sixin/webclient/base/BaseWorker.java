@@ -2,10 +2,12 @@ package com.mivovio.sixin.webclient.base;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+
+import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
-import com.mivovio.sixin.utils.Logg;
+
+import app.policy.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +74,7 @@ public abstract class BaseWorker extends Fragment {
                 }
             };
 
-            Logg.w(TAG, "activity " + getActivity() + " or target fragment " + getTargetFragment()
+            Logger.w(TAG, "activity " + getActivity() + " or target fragment " + getTargetFragment()
                     + " should implement " + BaseWorkerCallback.class.getSimpleName());
         }
 

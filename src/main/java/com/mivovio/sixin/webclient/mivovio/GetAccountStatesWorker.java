@@ -6,12 +6,13 @@ import com.google.gson.annotations.SerializedName;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.ErrorMessage;
-import com.mivovio.sixin.provider.SixinApi;
-import com.mivovio.sixin.utils.Logg;
-import com.mivovio.sixin.utils.PreferenceUtils;
-import com.mivovio.sixin.volley.GsonRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
 import com.mivovio.sixin.webclient.base.BaseWorker;
+
+import app.db2.ApiUrls;
+import app.network.GsonRequest;
+import app.network.VolleyManager;
+import app.policy.Logger;
+import app.sixin.util.AppPrefs;
 
 /**
  * Fetches the account states for one main user and saves the enquiry express name in preferences
@@ -21,7 +22,7 @@ public class GetAccountStatesWorker extends BaseWorker {
     private static final String TAG = GetAccountStatesWorker.class.getSimpleName();
 
     public void getAccountStates(final int mainUserId, String accessToken) {
-        Logg.d(TAG, "working: " + mWorking);
+        Logger.d(TAG, "working: " + mWorking);
 
         // A call made while a request is in flight is dropped silently, with no onStart, onFinish
         // or onError for it.
@@ -29,14 +30,14 @@ public class GetAccountStatesWorker extends BaseWorker {
             return;
         }
 
-        String url = SixinApi.buildGetAccountStatesUrl(mainUserId, accessToken);
+        String url = ApiUrls.accountStatesUrl(mainUserId, accessToken);
         GsonRequest<GetAccountStatesResponse> request = new GsonRequest<>(url,
                 GetAccountStatesResponse.class, new Response.Listener<GetAccountStatesResponse>() {
             @Override
             public void onResponse(GetAccountStatesResponse response) {
-                Logg.d(TAG, "onResponse: " + response);
+                Logger.d(TAG, "onResponse: " + response);
 
-                PreferenceUtils.putEnquiryExpressName(SixinApplication.getInstance(), mainUserId,
+                AppPrefs.putEnquiryExpressName(SixinApplication.instance, mainUserId,
                         getEnquiryExpressName(response.mEnquiryExpressType));
 
                 // The flag is cleared before the callback runs, so the callback may start a new
@@ -47,7 +48,7 @@ public class GetAccountStatesWorker extends BaseWorker {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logg.d(TAG, "onError: " + error);
+                Logger.d(TAG, "onError: " + error);
                 mWorking = false;
                 getCallback().onError(GetAccountStatesWorker.this, error);
             }
@@ -55,7 +56,7 @@ public class GetAccountStatesWorker extends BaseWorker {
 
         mWorking = true;
         getCallback().onStart(this, request);
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(request);
+        VolleyManager.getInstance().requestQueue.add(request);
     }
 
     /**

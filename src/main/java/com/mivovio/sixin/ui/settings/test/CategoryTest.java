@@ -1,17 +1,19 @@
 package com.mivovio.sixin.ui.settings.test;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.utils.Logg;
+
+import app.policy.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -64,7 +66,7 @@ public class CategoryTest extends AppCompatActivity {
         Gson gson = new Gson();
         String originalJson = readAsset("process_category.txt");
 
-        Logg.d(TAG, "originalJson: " + originalJson);
+        Logger.d(TAG, "originalJson: " + originalJson);
 
         JsonParser jsonParser = new JsonParser();
 
@@ -86,7 +88,7 @@ public class CategoryTest extends AppCompatActivity {
             Section section = gson.fromJson(data.get(sectionId), Section.class);
             // The id comes from the lookup key and overwrites any id in the entry.
             section.id = sectionId;
-            Logg.d(TAG, "section items: " + section.items);
+            Logger.d(TAG, "section items: " + section.items);
             fuZhuangGroup.sections.add(section);
         }
 

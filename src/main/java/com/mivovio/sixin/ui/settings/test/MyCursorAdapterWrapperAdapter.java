@@ -2,10 +2,11 @@ package com.mivovio.sixin.ui.settings.test;
 
 import android.database.Cursor;
 import android.database.DataSetObserver;
-import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * This shows all cursor rows first and then the footer adapter's rows as one list.

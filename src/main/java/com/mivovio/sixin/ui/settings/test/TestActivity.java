@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.view.menu.MenuBuilder;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -16,13 +14,17 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
+
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.ui.base.BrowserActivity;
 import com.mivovio.sixin.ui.base.DebugActivity;
 import com.mivovio.sixin.ui.webview.SimpleWebViewActivityTwo;
-import com.mivovio.sixin.utils.Logg;
-import com.mivovio.sixin.utils.ToastUtils;
+
+import app.policy.Logger;
+import app.sixin.util.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +38,9 @@ public class TestActivity extends AppCompatActivity {
     private ListView mListView;
 
     public void onClickUserInfo(View view) {
-        String msg = "userId " + SixinApplication.getInstance().getmUserId() + ", signKey " + SixinApplication.getInstance().getSignKey();
-        Logg.d(TAG, msg);
-        ToastUtils.getInstance().makeToast(this, msg);
+        String msg = "userId " + SixinApplication.instance.getUserId() + ", signKey " + SixinApplication.instance.getSignKey();
+        Logger.d(TAG, msg);
+        ToastHelper.getInstance().show(this, msg);
     }
 
     public static void start(Context context) {

@@ -15,11 +15,12 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.ui.base.BaseActivity;
-import com.mivovio.sixin.utils.Logg;
-import com.mivovio.sixin.utils.PreferenceUtils;
-import com.mivovio.sixin.volley.BaseStringRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
+
+import app.fragment.BaseActivity;
+import app.network.StringRequest;
+import app.network.VolleyManager;
+import app.policy.Logger;
+import app.sixin.util.AppPrefs;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class TestConnectorActivity extends BaseActivity implements View.OnClickL
     private Button mTestConnectorBtn;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_connector);
         initView();
@@ -111,7 +112,7 @@ public class TestConnectorActivity extends BaseActivity implements View.OnClickL
         }
         // For example, history [B, A] followed by a click on A gives [A, B].
         mList.add(0, finalMURL);//每次点击时,把地址放到第一位
-        PreferenceUtils.setDataList(mList);//把数据存放在数组
+        AppPrefs.setDataList(mList);//把数据存放在数组
         getPreferenceUtils();
     }
 
@@ -130,27 +131,27 @@ public class TestConnectorActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setLink(String mUrl) {
-        makeAndShowProgressDialog("连接中...", false);
-        Logg.d("TestConnectorActivity", "url:>>" + mUrl);
+        showProgress("连接中...");
+        Logger.d("TestConnectorActivity", "url:>>" + mUrl);
         // Volley delivers both callbacks on the main thread, and each path closes the progress
         // dialog before showing its text.
-        BaseStringRequest request = new BaseStringRequest(mUrl,
+        StringRequest request = new StringRequest(mUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // 将返回值显示到界面上
-                        dismissProgressDialogIfExists();
+                        hideProgress();
                         mTestConnectorText.setText(response.toString());
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // 将返回值显示到界面上
-                dismissProgressDialogIfExists();
+                hideProgress();
                 mTestConnectorText.setText(error.getMessage());
             }
         });
-        VolleySingleton.getInstance(this).addToRequestQueue(request);
+        VolleyManager.getInstance().requestQueue.add(request);
     }
 
     @Override
@@ -164,7 +165,7 @@ public class TestConnectorActivity extends BaseActivity implements View.OnClickL
     }
 
     public void get(String url) {
-        makeAndShowProgressDialog("连接中...", false);
+        showProgress("连接中...");
         BufferedReader in = null;
         try {
             HttpClient client = new DefaultHttpClient();//新建客户端连接
@@ -187,19 +188,19 @@ public class TestConnectorActivity extends BaseActivity implements View.OnClickL
             String page = sb.toString();//获取页面
 
             mTestConnectorText.setText(page);
-            Logg.i("TestConnectorActivity", "page:>>" + page);
+            Logger.i("TestConnectorActivity", "page:>>" + page);
         } catch (Exception e) {
-            dismissProgressDialogIfExists();
-            Logg.e("TestConnectorActivity", "Exception e:>>" + e.toString());
+            hideProgress();
+            Logger.e("TestConnectorActivity", "Exception e:>>" + e.toString());
         } finally {
             // The finally block closes the dialog on both success and failure, so the catch
             // block's dismiss runs a second time on errors.
-            dismissProgressDialogIfExists();
+            hideProgress();
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException ioe) {
-                    Logg.e("TestConnectorActivity", "IOException ioe:>>" + ioe.toString());
+                    Logger.e("TestConnectorActivity", "IOException ioe:>>" + ioe.toString());
                 }
             }
 
@@ -256,9 +257,9 @@ public class TestConnectorActivity extends BaseActivity implements View.OnClickL
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             for (String a : aList) {
-                Logg.d("TestConnectorActivity", "aList:>>" + a.toString());
+                Logger.d("TestConnectorActivity", "aList:>>" + a.toString());
             }
-            Logg.d("TestConnectorActivity", "aList.item:>>" + aList.get(position).toString().trim());
+            Logger.d("TestConnectorActivity", "aList.item:>>" + aList.get(position).toString().trim());
             viewHolder.mTestConnertorListItem.setText(aList.get(position).toString().trim());
             return convertView;
         }

@@ -2,20 +2,22 @@ package com.mivovio.sixin.ui.settings.test;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.database.ChatSessionTable;
 import com.mivovio.sixin.service.MessagePollingService2;
-import com.mivovio.sixin.ui.base.BaseActivity;
 import com.mivovio.sixin.utils.LogUtils;
-import com.mivovio.sixin.utils.Logg;
 import com.mivovio.sixin.view.OnlyOneVisibleViewGroup;
+
+import app.db.ChatSessionDao;
+import app.fragment.BaseActivity;
+import app.policy.Logger;
 
 public class TestCursorAdapterActivity extends BaseActivity implements View.OnClickListener,
         LoaderManager.LoaderCallbacks<Cursor> {
@@ -36,13 +38,13 @@ public class TestCursorAdapterActivity extends BaseActivity implements View.OnCl
      * started, and the list fields are not assigned here.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_cursor_adapter);
 
         
-        MessagePollingService2.start(TestCursorAdapterActivity.this);
-        makeToast("完成");
+        MessagePollingService2.startSync(TestCursorAdapterActivity.this, false);
+        showToast("完成");
         finish();
 
 
@@ -54,7 +56,7 @@ public class TestCursorAdapterActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        Logg.d(TAG, "onClick: " + v);
+        Logger.d(TAG, "onClick: " + v);
     }
 
     @Override
@@ -72,7 +74,7 @@ public class TestCursorAdapterActivity extends BaseActivity implements View.OnCl
         // session_id is aliased to _id because CursorAdapter requires an _id column.
         String[] myProjection = new String[]{"chat_session.*", "session_id as _id", "user_id"};
         return new CursorLoader(this,
-                ChatSessionTable.CONTENT_URI,
+                ChatSessionDao.contentUri,
                 myProjection,
                 selection,
                 selectionArgs,
@@ -93,7 +95,7 @@ public class TestCursorAdapterActivity extends BaseActivity implements View.OnCl
                 break;
         }
 
-        Logg.d(TAG, "onLoadFinished");
+        Logger.d(TAG, "onLoadFinished");
         LogUtils.logCursor(TAG, data);
 
     }

@@ -5,18 +5,19 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.ui.base.BaseActivity;
 import com.mivovio.sixin.ui.enquiry.customorder.model.CustomOrder;
-import com.mivovio.sixin.utils.Logg;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
-import com.mivovio.sixin.webclient.enquiry.GetPublishedEnquiriesWorker;
+import com.mivovio.sixin.webclient.model.GetPublishedEnquiriesResponse;
+
+import app.fragment.BaseActivity;
+import app.policy.Logger;
 
 public class TestGsonActivity extends BaseActivity {
 
     private static final String TAG = "TestGsonActivity";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_gson);
 
@@ -29,11 +30,11 @@ public class TestGsonActivity extends BaseActivity {
     private void testGsonFive() {
         String json = "{\"error_code\":0,\"error_msg\":\"\",\"enquiry_list\":[{\"enquiry_id\":\"9434\",\"member_id\":\"16869\",\"description\":\"123\",\"product_class\":\"1\",\"industry_type\":\"1\",\"order_type\":\"1\",\"process_type\":\"1\",\"order_quantity\":\"1\",\"delivery_date\":\"1\",\"quantity_unit\":\"1\",\"create_date\":\"1470040834\",\"release_time\":\"1470040834\",\"is_instancy\":\"0\",\"quotation_format\":null,\"main_pic\":\"http:\\/\\/statics.test.example\\/file\\/file_photo\\/show\\/original\\/1\",\"process_type_name\":\"\\u7ecf\\u9500\\u5355\",\"order_type_name\":\"\\u5185\\u9500\",\"product_class_name\":\"\\u68ad\\u7ec7\\u9762\\u6599\",\"apply_count\":1,\"applied\":0,\"is_lock\":false}],\"users\":[{\"member_id\":\"16869\",\"company_base_id\":\"44404263\",\"go_company_id\":\"16911\",\"uid\":\"16146\",\"email\":\"user@mail.example\",\"profile_name\":\"\\u5f20\\u4e09\",\"company_name\":\"\\u5f20\\u4e09\\u5de5\\u5382\",\"gender\":\"1\",\"avatar_key\":\"\",\"dept\":\"\",\"title\":\"ceo\",\"telephone\":[],\"mobile\":[\"13800000000\"],\"fax\":\"\",\"qq\":\"\",\"weixin\":\"\",\"is_all_complete\":\"1\",\"status\":\"1\",\"company_type\":\"1\",\"is_im_user\":\"2\",\"is_complete\":\"1\",\"service_id\":\"4\",\"privacy\":\"1\",\"map_lng\":\"120.000000\",\"map_lat\":\"30.00000\"}],\"has_more\":1}";
         try {
-            GetPublishedEnquiriesWorker.GetPublishedEnquiriesResponse nextSate = GsonSingleton.getInstance()
-                    .fromJson(json, GetPublishedEnquiriesWorker.GetPublishedEnquiriesResponse.class);
-            Logg.d(TAG, "success");
+            GetPublishedEnquiriesResponse nextSate = GsonSingleton.getGson()
+                    .fromJson(json, GetPublishedEnquiriesResponse.class);
+            Logger.d(TAG, "success");
         } catch (Exception e) {
-            Logg.w(TAG, "bad", e);
+            Logger.w(TAG, "bad", e);
         }
     }
 
@@ -41,9 +42,9 @@ public class TestGsonActivity extends BaseActivity {
         Gson gson = new Gson();
         Base base = gson.fromJson("{\"id\": 100}", Base.class);
         Base base2 = gson.fromJson("{\"id\": 100}", Child.class);
-        Logg.d(TAG, "baseId: " + base.id);
-        Logg.d(TAG, "baseTwoId: " + base2.id);
-        Logg.d(TAG, "baseTwo as Child Id: " + ((Child) base2).id);
+        Logger.d(TAG, "baseId: " + base.id);
+        Logger.d(TAG, "baseTwoId: " + base2.id);
+        Logger.d(TAG, "baseTwo as Child Id: " + ((Child) base2).id);
     }
 
     public static class Base {
@@ -58,12 +59,12 @@ public class TestGsonActivity extends BaseActivity {
     private void testGsonThree() {
         Gson gson = new Gson();
         ModelWithDefaultValue value = gson.fromJson("{}", ModelWithDefaultValue.class);
-        Logg.d(TAG, "value: " + value.mValue);
+        Logger.d(TAG, "value: " + value.mValue);
 
 
         Gson gson2 = new Gson();
         ModelWithDefaultValue value2 = gson2.fromJson("{\"value\": 2}", ModelWithDefaultValue.class);
-        Logg.d(TAG, "second value: " + value2.mValue);
+        Logger.d(TAG, "second value: " + value2.mValue);
 
     }
 
@@ -75,7 +76,7 @@ public class TestGsonActivity extends BaseActivity {
     private void testGsonTwo(String json) {
         Gson gson = new Gson();
         CustomOrder entity = gson.fromJson(json, CustomOrder.class);
-        Logg.d(TAG, "response: " + entity);
+        Logger.d(TAG, "response: " + entity);
     }
 
     private void testGsonTwo() {
@@ -89,9 +90,9 @@ public class TestGsonActivity extends BaseActivity {
     }
 
     private void testGson(String json) {
-        Model model = GsonSingleton.getInstance().fromJson(json, Model.class);
-        Logg.d(TAG, "model: " + model + ", json: " + json);
-        makeToast("model: " + model + ", json: " + json);
+        Model model = GsonSingleton.getGson().fromJson(json, Model.class);
+        Logger.d(TAG, "model: " + model + ", json: " + json);
+        showToast("model: " + model + ", json: " + json);
     }
 
     public static class Model {

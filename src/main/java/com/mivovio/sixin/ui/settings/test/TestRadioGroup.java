@@ -1,7 +1,6 @@
 package com.mivovio.sixin.ui.settings.test;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -12,6 +11,8 @@ import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.webview.SimpleWebViewActivityTwo;
@@ -85,7 +86,7 @@ public class TestRadioGroup extends AppCompatActivity {
         public void onClick(View widget) {
             // strip the escaped quotes left around the href value
             String url = mUrl.substring(2,mUrl.length()-1);
-            SimpleWebViewActivityTwo.start(widget.getContext(), url, false, true);
+            SimpleWebViewActivityTwo.startWithOptions(widget.getContext(), url, false, true, 0, -1);
         }
     }
 

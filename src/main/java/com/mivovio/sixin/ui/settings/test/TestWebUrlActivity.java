@@ -5,12 +5,13 @@ import android.os.Bundle;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.ui.base.BaseActivity;
-import com.mivovio.sixin.ui.webview.SimpleWebViewFragmentTwo;
-import com.mivovio.sixin.utils.EncryptUtils;
-import com.mivovio.sixin.utils.Logg;
-import com.mivovio.sixin.volley.BaseStringRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
+import com.mivovio.sixin.ui.webview.SimpleWebViewFragment;
+
+import app.fragment.BaseActivity;
+import app.network.StringRequest;
+import app.network.VolleyManager;
+import app.policy.Logger;
+import crypto.HashHelper;
 
 /**
  * 从后台读取页面地址和时间，生成带验证参数的URL，显示在WebView中。
@@ -25,11 +26,11 @@ public class TestWebUrlActivity extends BaseActivity {
     int type = 1;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_web_url);
         type = getIntent().getIntExtra("type",1);
-        BaseStringRequest stringRequest = new BaseStringRequest(url+"?type="+type, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(url+"?type="+type, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pageUrl = response;
@@ -41,24 +42,24 @@ public class TestWebUrlActivity extends BaseActivity {
 
             }
         });
-        VolleySingleton.getInstance(TestWebUrlActivity.this).getRequestQueue().add(stringRequest);
+        VolleyManager.getInstance().requestQueue.add(stringRequest);
 
     }
 
     private void getTimeForMd5() {
-        BaseStringRequest stringRequest = new BaseStringRequest(getTime, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(getTime, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 long currentTime = Integer.parseInt(response);
-                Logg.i("Md5Test",""+currentTime);
+                Logger.i("Md5Test",""+currentTime);
 
-                long realUserId = getMainUserId();
+                long realUserId = userId;
 
                 final long result = currentTime | realUserId;
 
                 String value2 = getMD5(true, getValues(true, getMD5(false, result + "")) + salt);
                 String value3 = getValues(false, value2);
-                Logg.i("Md5Test","--------------"+value3);
+                Logger.i("Md5Test","--------------"+value3);
                 getResultFromNet(value3,currentTime);
             }
         }, new Response.ErrorListener() {
@@ -67,18 +68,18 @@ public class TestWebUrlActivity extends BaseActivity {
 
             }
         });
-        VolleySingleton.getInstance(TestWebUrlActivity.this).addToRequestQueue(stringRequest);
+        VolleyManager.getInstance().requestQueue.add(stringRequest);
     }
 
     private void getResultFromNet(String value3, long currentTime) {
-        String urlTest = "https://www.shop.example/test/test_verify_encryption?uid=" + getMainUserId() + "&time=" + currentTime
+        String urlTest = "https://www.shop.example/test/test_verify_encryption?uid=" + userId + "&time=" + currentTime
                 + "&token=" + value3;
-        String realUrl = pageUrl + "?uid=" + getMainUserId() + "&time=" + currentTime
+        String realUrl = pageUrl + "?uid=" + userId + "&time=" + currentTime
                 + "&token=" + value3;
-        Logg.i("pageUrl",realUrl);
-        getSupportFragmentManager().beginTransaction().add(R.id.container_test, SimpleWebViewFragmentTwo.newInstance
+        Logger.i("pageUrl",realUrl);
+        getSupportFragmentManager().beginTransaction().add(R.id.container_test, SimpleWebViewFragment.newInstance
                 (realUrl,false),"TAG_SIMPLE_WEBVIEW_FARGMENT_TWO").commit();
-        Logg.i("Md5Test",urlTest);
+        Logger.i("Md5Test",urlTest);
     }
 
     /**
@@ -112,9 +113,9 @@ public class TestWebUrlActivity extends BaseActivity {
      */
     private String getMD5(boolean is32,String str) {
         if (is32){
-            return EncryptUtils.encryptMD5ToString(str);
+            return HashHelper.md5(str);
         }else {
-            return EncryptUtils.encryptMD5ToString(str).substring(8, 24);
+            return HashHelper.md5(str).substring(8, 24);
         }
 
     }

@@ -2,15 +2,17 @@ package com.mivovio.sixin.ui.settings.test;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.gson.Gson;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.enquiry.publish.web.model.Region;
-import com.mivovio.sixin.utils.Logg;
+
+import app.policy.Logger;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -45,7 +47,7 @@ public class TestXmlActivity extends AppCompatActivity {
                 try {
                     new MyAsyncTask().execute();
                 } catch (Exception e) {
-                    Logg.e(TAG, "bad", e);
+                    Logger.e(TAG, "bad", e);
                 }
             }
         });
@@ -75,12 +77,12 @@ public class TestXmlActivity extends AppCompatActivity {
                 list.add(region);
 
 
-                Logg.d(TAG, "code: " + code + ", name: " + name);
+                Logger.d(TAG, "code: " + code + ", name: " + name);
             }
         }
         Gson gson = new Gson();
         final String json = gson.toJson(list);
-        Logg.d(TAG, "json: " + json);
+        Logger.d(TAG, "json: " + json);
 
         mEditText.post(new Runnable() {
             @Override
@@ -135,7 +137,7 @@ public class TestXmlActivity extends AppCompatActivity {
                 }
                 String code = matcherCode.group(1);
 
-                Logg.d(TAG, "code: " + code + ", name: " + name);
+                Logger.d(TAG, "code: " + code + ", name: " + name);
                 Region region = new Region();
                 region.mId = code;
                 region.mName = name;
@@ -143,7 +145,7 @@ public class TestXmlActivity extends AppCompatActivity {
             }
             index += 1;
         }
-        Logg.d(TAG, "count: " + count);
+        Logger.d(TAG, "count: " + count);
 
         // 通过province来生成树结构
         convertToJson(map);
@@ -178,7 +180,7 @@ public class TestXmlActivity extends AppCompatActivity {
 
         Gson gson = new Gson();
         final String json = gson.toJson(china);
-        Logg.d(TAG, "json: " + json);
+        Logger.d(TAG, "json: " + json);
         mEditText.post(new Runnable() {
             @Override
             public void run() {
@@ -216,7 +218,7 @@ public class TestXmlActivity extends AppCompatActivity {
                 parseUsingRegex();
                 parseForeignUsingRegex();
             } catch (Exception e) {
-                Logg.e(TAG, "bad", e);
+                Logger.e(TAG, "bad", e);
             }
             return null;
         }
@@ -260,9 +262,9 @@ public class TestXmlActivity extends AppCompatActivity {
             eventType = parser.getEventType();
         }
 
-        Logg.d(TAG, "=================result==================");
+        Logger.d(TAG, "=================result==================");
         for (int i = 0; i < codes.size(); i++) {
-            Logg.d(TAG, "code: " + codes.get(i) + ", name: " + names.get(i));
+            Logger.d(TAG, "code: " + codes.get(i) + ", name: " + names.get(i));
         }
     }
 }
