@@ -22,7 +22,7 @@ import com.mivovio.sixin.R;
 import com.mivovio.sixin.SixinApplication;
 import app.fragment.BaseFragment;
 import com.mivovio.sixin.ui.webview.SimpleWebViewFragment;
-//h10: import com.mivovio.sixin.ui.register.RegisterActivityThree;
+import com.mivovio.sixin.ui.register.RegisterActivityThree;
 import com.mivovio.sixin.ui.speed_dating.model.SpeedDatingItemModel;
 import com.mivovio.sixin.view.CircleNetworkImage;
 import com.mivovio.sixin.ui.user.FriendsValidationActivity;
@@ -113,8 +113,8 @@ public class DatingContentFragment extends BaseFragment implements AsyncTask2.Ta
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        //h10: RegisterActivityThree.clearData();
-        //h10: RegisterActivityThree.isCompanyInfoCompleted(getActivity());
+        RegisterActivityThree.clearData();
+        RegisterActivityThree.isCompanyInfoCompleted(getActivity());
         Bundle bundle = getArguments();
       // init must run first, since setViews writes to the views found there.
       init(view);
