@@ -36,14 +36,14 @@ public final class EnquiryPopupActionHandler implements DialogParams.ItemClickLi
             SimpleWebViewActivityTwo.start(activity, ApiUrls.serviceBaseUrl(), false);
             eventId = "CLICK_UPGRADE_IN_POPWIN";
         } else if (item == 2) {
-            EnquiryDetailsActivity.startRealNameAuth(activity);
+            activity.gotoAuthentication();
             eventId = "CLICK_REAL_NAME_AUTH_IN_POPWIN";
         } else if (item == 4) {
             SimpleWebViewActivityTwo.start(activity, ApiUrls.companyRegisterUrl(), false);
             eventId = "CLICK_OPEN_COMPANIES_BOOTH_IN_POPWIN";
         } else if (item == 5) {
             Intent intent = new Intent(activity, OrderScheduleActivity.class);
-            intent.putExtra("EXTRA_ENQUIRY_ID", activity.enquiryId);
+            intent.putExtra("EXTRA_ENQUIRY_ID", activity.mEnquiryId);
             activity.startActivity(intent);
             eventId = "CLICK_UPDATE_SCHEDULE_IN_POPWIN";
         } else if (item == 6) {
@@ -51,7 +51,7 @@ public final class EnquiryPopupActionHandler implements DialogParams.ItemClickLi
             activity.startActivity(intent);
             eventId = "CLICK_MODIFY_ENTERPRISE_INFORMATION_IN_POPWIN";
         } else if (item == 7) {
-            activity.performAction(actionCode);
+            activity.ContinueApply(actionCode);
         } else if (item == 8) {
             // Only this branch and the empty-url fallback dismiss the dialog here.
             dialog.dismiss();

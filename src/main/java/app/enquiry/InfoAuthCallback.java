@@ -3,13 +3,13 @@ package app.enquiry;
 import com.mivovio.sixin.ui.authentication.model.InfoAuthentication;
 import com.mivovio.sixin.ui.enquiry.EnquiryDetailsActivity;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
-import request.ResponseCallbacks;
+import com.android.volley.Response;
 
 /**
  * Stores the user's authentication from a response that must be a JSON string. Any other response
  * type throws ClassCastException.
  */
-public final class InfoAuthCallback implements ResponseCallbacks.ResponseListener {
+public final class InfoAuthCallback implements Response.Listener {
 
     public final EnquiryDetailsActivity activity;
 
@@ -21,11 +21,11 @@ public final class InfoAuthCallback implements ResponseCallbacks.ResponseListene
     @Override
     public void onResponse(Object response) {
         String json = (String) response;
-        InfoAuthentication auth = (InfoAuthentication) GsonSingleton.getGson().fromJson(InfoAuthentication.class, json);
+        InfoAuthentication auth = (InfoAuthentication) GsonSingleton.getGson().fromJson(json, InfoAuthentication.class);
         // On failure the activity keeps its previous userAuthentication and only the error message
         // is shown.
         if (auth.isSuccess()) {
-            activity.userAuthentication = auth.getUserAuthentication();
+            activity.info = auth.getUserAuthentication();
         } else {
             activity.showMessage(auth.getErrorMsg());
         }

@@ -1,15 +1,15 @@
 package app.enquiry;
 
-import request.RequestError;
-import request.ResponseCallbacks;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Request failures are dropped with no message or retry.
  */
-public final class NoOpErrorCallback implements ResponseCallbacks.ErrorListener {
+public final class NoOpErrorCallback implements Response.ErrorListener {
 
     @Override
-    public void onError(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         // ignored
     }
 

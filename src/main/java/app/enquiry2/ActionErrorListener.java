@@ -1,6 +1,6 @@
 package app.enquiry2;
 
-public final class ActionErrorListener implements z1.n_2.a_2 {
+public final class ActionErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final EnquiryActionController controller;
 
@@ -9,9 +9,9 @@ public final class ActionErrorListener implements z1.n_2.a_2 {
     }
 
     @Override
-    public final void f(z1.r_2 error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         // Cleared before onTaskFailed, so bidRadio is already false inside it.
         this.controller.bidRadio = false;
-        this.controller.getCallback().onTaskFailed(this.controller, error);
+        this.controller.getListener().onTaskFailed(this.controller, error);
     }
 }

@@ -1,6 +1,6 @@
 package app.enquiry2;
 
-public final class ActionSuccessListener implements z1.n_2.b_2 {
+public final class ActionSuccessListener implements com.android.volley.Response.Listener {
 
     public final EnquiryActionController controller;
 
@@ -9,10 +9,10 @@ public final class ActionSuccessListener implements z1.n_2.b_2 {
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(Object o) {
         // Raw String reply. bidRadio is cleared before onTaskSucceeded runs.
         String response = (String) o;
         this.controller.bidRadio = false;
-        this.controller.getCallback().onTaskSucceeded(this.controller, response);
+        this.controller.getListener().onTaskSucceeded(this.controller, response);
     }
 }

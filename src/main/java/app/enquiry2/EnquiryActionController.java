@@ -1,6 +1,6 @@
 package app.enquiry2;
 
-import worker.AsyncTask2;
+import app.task.AsyncTask2;
 
 public class EnquiryActionController extends AsyncTask2 {
     public static final int NO_ID = 0;

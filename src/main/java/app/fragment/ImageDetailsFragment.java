@@ -57,8 +57,8 @@ public class ImageDetailsFragment extends BaseFragment {
             final String imageFileUrl = CommonUtils.toFileUrl(imagePath);
             ((RequestBuilder) Glide.with(imageView)
                     .load(imageFileUrl)
-                    .e(R.drawable.placeholder))
-                    .B(new ProgressHideListener(ImageDetailsFragment.this))
+                    .error(R.drawable.placeholder))
+                    .listener(new ProgressHideListener(ImageDetailsFragment.this))
                     .into(imageView);
         } else {
             // This is the fallback even when imageUrl is null or empty. The log tag names the
@@ -66,8 +66,8 @@ public class ImageDetailsFragment extends BaseFragment {
             Logger.log("ImageDetailsActivity", "load image from url: " + imageUrl);
             ((RequestBuilder) Glide.with(imageView)
                     .load(imageUrl)
-                    .e(R.drawable.placeholder))
-                    .B(new ImageFallbackListener(ImageDetailsFragment.this))
+                    .error(R.drawable.placeholder))
+                    .listener(new ImageFallbackListener(ImageDetailsFragment.this))
                     .into(imageView);
         }
     }
@@ -75,14 +75,14 @@ public class ImageDetailsFragment extends BaseFragment {
     public final void showImage() {
         // INVISIBLE keeps the bar's layout space, unlike GONE.
         progressBar.setVisibility(View.INVISIBLE);
-        photoAttacher.n();
+        photoAttacher.update();
     }
 
     @Override
-    public final void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Bundle arg = this.g;
+        final Bundle arg = getArguments();
         // A missing res id becomes -1, which sends onViewCreated to the path and URL branches. A
         // missing path or URL stays null.
         imageResId = arg.getInt("extra_image_res_id", -1);

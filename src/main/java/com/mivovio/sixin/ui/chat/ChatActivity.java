@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -26,6 +27,23 @@ public class ChatActivity extends BaseActivity {
      * as the other screens that notifications open do.
      */
     public boolean isNotify = false;
+
+    /**
+     * Set by ChatTouchListener after the first touch it handles; later touches pass on to the
+     * views.
+     */
+    public boolean touchHandled;
+
+    /**
+     * A touch closes the chat's open more-input panel, as a touch on its message list does
+     * (written from its caller, ChatTouchListener).
+     */
+    public void handleTouch() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG);
+        if (fragment instanceof ChatFragment) {
+            ((ChatFragment) fragment).dismissMoreInputPanel();
+        }
+    }
 
     public static void start(Context context, String sessionId) {
         Intent intent = new Intent(context, ChatActivity.class);

@@ -104,7 +104,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements ResultListen
     private static final String TAG_GET_APPLY_ENQUIRY_PERMISSION = "TAG_GET_APPLY_ENQUIRY_PERMISSION";
 
     private Button mApplyButton;
-    private int mEnquiryId;
+    public int mEnquiryId;
 
     // The permission request in flight; an answer to an older one is ignored.
     private Request mGetApplyEnquiryPermissionWorker;
@@ -500,7 +500,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements ResultListen
      * Null until the authentication info request succeeds. gotoAuthentication() does nothing while
      * it is null, including after a failed or bad response.
      */
-    private UserAuthentication info = null;
+    public UserAuthentication info = null;
     private com.android.volley.RequestQueue queue;
 
     private void getInfoAuthentication() {
@@ -530,7 +530,7 @@ public class EnquiryDetailsActivity extends BaseActivity implements ResultListen
      * A non-empty page url takes precedence. After that, only type 0, type 2 with status 3, and
      * type 1 with status 5 open a screen; any other combination does nothing.
      */
-    private void gotoAuthentication() {
+    public void gotoAuthentication() {
         if (info != null) {
             if (!TextUtils.isEmpty(info.getPageUrl())) {
                 AuthenticationActivity.start(this, 3, info, true);
