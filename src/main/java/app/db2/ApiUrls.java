@@ -315,6 +315,13 @@ public final class ApiUrls {
         return builder.appendQueryParameter("id", Integer.toString(id)).build().toString();
     }
 
+    /** The path and parameters that EnquiryDetailsActivity asks for the apply permission with. */
+    public static String buildGetApplyEnquiryPermissionUrl(int userId, String signKey, int enquiryId) {
+        return apiHost.buildUpon().appendEncodedPath("enquiry/get_apply_permission")
+                .appendQueryParameter("user_id", Integer.toString(userId)).appendQueryParameter("sign_key", signKey)
+                .appendQueryParameter("enquiry_id", Integer.toString(enquiryId)).build().toString();
+    }
+
     public static String authenticationInfoUrl() {
         Uri.Builder builder = authenticationInfoUri.buildUpon();
         builder = builder.appendQueryParameter("user_id", Integer.toString(SixinApplication.instance.getUserId()));

@@ -1,6 +1,6 @@
 package com.mivovio.sixin.filter;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Adds no members, so it behaves exactly like a plain support Fragment.

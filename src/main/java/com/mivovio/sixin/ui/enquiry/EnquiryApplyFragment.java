@@ -12,13 +12,13 @@ import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.ChatSession;
 import com.mivovio.sixin.model.EnquiryApply;
 
-import data.DatabaseManager;
-import db.ChatSessionStore;
-import db.Databases;
-import db.EnquiryStore;
-import express.ExpressManager;
-import logging.AppLog;
-import session.SessionKeys;
+import app.db.ChatSessionDao;
+import app.db.DbAccessBase;
+import app.db.EnquiryApplyDao;
+import app.db2.UserDatabaseHelper;
+import app.policy.Logger;
+import app.support.SellerSession;
+import meldatra.ExpressEnquiryApplyTable;
 
 /**
  * Base for apply forms. Subclasses give getApplyType and may override getDraftText, onRequestStart
@@ -45,16 +45,16 @@ public abstract class EnquiryApplyFragment extends BaseEnquiryFragment {
 
                 onRequestStart();
 
-                EnquiryApplyHelper.Form form = buildForm();
-                EnquiryApplyHelper helper = new EnquiryApplyHelper((ContextWrapper) getActivity());
-                showProgress(getString(R.string.progress_message_applying));
-                ApplyCallback callback = new ApplyCallback(EnquiryApplyFragment.this);
+                EnquiryApplyWorker.ApplyTask form = createRequest();
+                EnquiryApplyWorker helper = new EnquiryApplyWorker((ContextWrapper) getActivity());
+                showProgress(getString(R.string.msg_sending_enquiry_request));
+                EnquiryApplyWorkerCallback callback = new EnquiryApplyWorkerCallback(EnquiryApplyFragment.this);
                 // A form without items is sent through submitDirect; otherwise the helper submits
                 // asynchronously.
-                if (form.items.isEmpty()) {
-                    EnquiryApplyHelper.submitDirect(form, callback);
+                if (form.imagePaths.isEmpty()) {
+                    EnquiryApplyWorker.startApply(form, callback);
                 } else {
-                    helper.submitAsync(form, callback, 0);
+                    helper.uploadImageAt(form, callback, 0);
                 }
             }
         });
@@ -68,54 +68,54 @@ public abstract class EnquiryApplyFragment extends BaseEnquiryFragment {
     }
 
     @Override
-    public void onApplyResult(EnquiryApplyHelper.Form form, EnquiryApply enquiryApply) {
-        if (enquiryApply.getData() != null) {
-            enquiryApply.setSourceType(getApplyType());
+    public void resetForm(EnquiryApplyWorker.ApplyTask form, EnquiryApply enquiryApply) {
+        if (enquiryApply.getId() != null) {
+            enquiryApply.setQuoted(getApplyType());
 
             // EXTRA_SOURCE decides where the apply is stored before the chat session is opened.
             // Values outside 0..3 are only logged and open no session.
             int dataFrom = getArguments().getInt("EXTRA_SOURCE", 0);
             switch (dataFrom) {
                 case 0:
-                    openChatSession(form.getEnquiryId(), form.getSubId());
+                    openChatSession(form.getEnquiryId(), form.getMemberId());
                     break;
                 case 1:
-                    ExpressManager.getInstance();
+                    ExpressEnquiryApplyTable.getInstance();
                     enquiryApply.toContentValues().remove("quoted");
-                    Databases.getDatabase(userId).replace("express_enquiry_apply", null, enquiryApply.toContentValues());
+                    DbAccessBase.getWritableDbAt(userId).replace("express_enquiry_apply", null, enquiryApply.toContentValues());
 
-                    openChatSession(form.getEnquiryId(), form.getSubId());
+                    openChatSession(form.getEnquiryId(), form.getMemberId());
                     break;
                 case 2:
                     // lazily create the shared store instance
-                    synchronized (EnquiryStore.class) {
-                        if (EnquiryStore.instance == null) {
-                            EnquiryStore.instance = new EnquiryStore();
+                    synchronized (EnquiryApplyDao.class) {
+                        if (EnquiryApplyDao.sharedInstance == null) {
+                            EnquiryApplyDao.sharedInstance = new EnquiryApplyDao();
                         }
                     }
-                    SQLiteDatabase database = Databases.getCurrentDatabase();
+                    SQLiteDatabase database = DbAccessBase.getWritableDb();
                     // With no current database the row is not stored, but the chat session is
                     // still opened.
                     if (database != null) {
                         enquiryApply.toContentValues().remove("quoted");
                         database.replace("enquiry_apply", null, enquiryApply.toContentValues());
                     }
-                    openChatSession(form.getEnquiryId(), form.getSubId());
+                    openChatSession(form.getEnquiryId(), form.getMemberId());
                     break;
                 case 3:
-                    openChatSession(form.getEnquiryId(), form.getSubId());
+                    openChatSession(form.getEnquiryId(), form.getMemberId());
                     break;
                 default:
-                    AppLog.error(TAG, "should not happen", new RuntimeException());
+                    Logger.error(TAG, "should not happen", new RuntimeException());
 
             }
         } else {
-            AppLog.warn(TAG, "data: " + form.getItems() + ", returns null enquiryApply");
+            Logger.warn(TAG, "data: " + form.imagePaths + ", returns null enquiryApply");
         }
 
         hideProgress();
         onSubmitFinished();
-        showMessage(getString(R.string.message_submission_finished));
+        showMessage(getString(R.string.msg_enquiry_request_sent));
     }
 
     public void onSubmitFinished() {
@@ -125,10 +125,10 @@ public abstract class EnquiryApplyFragment extends BaseEnquiryFragment {
      * 申请认证后，自动添加聊天会话
      */
     public final void openChatSession(int enquiryId, int subId) {
-        ChatSession chatSession = ChatSession.fromSessionId((String) SessionKeys.build(6, enquiryId, userId, subId).sessionId);
-        ChatSessionStore.getInstance();
-        SQLiteDatabase writableDatabase = DatabaseManager.getHelper(userId).getWritableDatabase();
-        ChatSessionStore.saveSession(writableDatabase, chatSession);
+        ChatSession chatSession = ChatSession.fromSessionId((String) SellerSession.create(6, enquiryId, userId, subId).payload);
+        ChatSessionDao.getInstance();
+        SQLiteDatabase writableDatabase = UserDatabaseHelper.forUser(userId).getWritableDatabase();
+        ChatSessionDao.insertSessionIgnore(writableDatabase, chatSession);
     }
 
     public abstract int getApplyType();

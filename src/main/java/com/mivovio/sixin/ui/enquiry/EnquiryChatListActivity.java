@@ -2,8 +2,8 @@ package com.mivovio.sixin.ui.enquiry;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.mivovio.sixin.R;
 
@@ -23,8 +23,8 @@ public class EnquiryChatListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_layout);
         this.enquiryDescription = getIntent().getStringExtra("EXTRA_ENQUIRY_DESCRIPTION");
-        if (q0() != null) {
-            q0().a(this.enquiryDescription);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(this.enquiryDescription);
         }
         int enquiryId = getIntent().getIntExtra("EXTRA_ENQUIRY_ID", 0);
         // Only on first creation. After recreation the fragment manager restores the existing
@@ -34,10 +34,10 @@ public class EnquiryChatListActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putInt("EXTRA_ENQUIRY_ID", enquiryId);
             fragment.setArguments(bundle);
-            e0_2 fragmentManager = m0();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.c(R.id.root_container, fragment, null, 1);
-            transaction.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.root_container, fragment, null);
+            transaction.commit();
         }
     }
 }

@@ -4,36 +4,37 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.annotations.SerializedName;
 import com.mivovio.sixin.model.ErrorMessage;
-import com.mivovio.sixin.provider.SixinApi;
-import com.mivovio.sixin.volley.BaseStringRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
-import com.mivovio.sixin.webclient.base.BaseWorker;
 
-public class GetApplyEnquiryPermissionWorker extends BaseWorker{
+import app.db2.ApiUrls;
+import app.network.StringRequest;
+import app.network.VolleyManager;
+import app.task.AsyncTask2;
+
+public class GetApplyEnquiryPermissionWorker extends AsyncTask2{
     /**
      * There is no in-flight check here, so each call sends a new request. The raw response string
      * is passed to onFinish unparsed.
      */
     public void getApplyPermission(int userId, String signKey, final int targetId) {
-        String url = SixinApi.buildGetApplyEnquiryPermissionUrl(userId, signKey, targetId);
-        BaseStringRequest request = new BaseStringRequest(url,
+        String url = ApiUrls.buildGetApplyEnquiryPermissionUrl(userId, signKey, targetId);
+        StringRequest request = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        mWorking = false;
-                        getCallback().onFinish(GetApplyEnquiryPermissionWorker.this, response);
+                        bidRadio = false;
+                        getListener().onTaskSucceeded(GetApplyEnquiryPermissionWorker.this, response);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mWorking = false;
-                getCallback().onError(GetApplyEnquiryPermissionWorker.this, error);
+                bidRadio = false;
+                getListener().onTaskFailed(GetApplyEnquiryPermissionWorker.this, error);
             }
         });
 
-        mWorking = true;
-        getCallback().onStart(this, request);
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(request);
+        bidRadio = true;
+        getListener().onTaskStarted(this, request);
+        VolleyManager.getInstance().requestQueue.add(request);
     }
 
     public static class GetApplyEnquiryPermissionResponse extends ErrorMessage {

@@ -3,18 +3,18 @@ package com.mivovio.sixin.ui.enquiry.publish.web;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.model.Enquiry;
-import com.mivovio.sixin.provider.SixinApi;
-import com.mivovio.sixin.volley.GsonRequest;
-import com.mivovio.sixin.volley.VolleySingleton;
-import com.mivovio.sixin.webclient.base.BaseWorker;
+
+import app.db2.ApiUrls;
+import app.network.GsonRequest;
+import app.network.VolleyManager;
+import app.task.AsyncTask2;
 
 /**
  * Runs one enquiry check at a time. A new check or cancelTask drops the one in flight, and results
  * arrive through getCallback().
  */
-public class EnquiryChecker extends BaseWorker {
+public class EnquiryChecker extends AsyncTask2 {
 
     private Request mCurrentRequest;
 
@@ -28,8 +28,7 @@ public class EnquiryChecker extends BaseWorker {
         // The wrapper is also the queue tag (see the add below), so cancelling by it stops the
         // earlier request before a new one replaces it.
         if (mCurrentEnquiryWrapper != null) {
-            VolleySingleton.getInstance(SixinApplication.getInstance())
-                    .getRequestQueue().cancelAll(mCurrentEnquiryWrapper);
+            VolleyManager.getInstance().requestQueue.cancelAll(mCurrentEnquiryWrapper);
 
             mCurrentEnquiryWrapper = null;
             mCurrentRequest = null;
@@ -44,7 +43,7 @@ public class EnquiryChecker extends BaseWorker {
                 // so only the latest check reaches the callback.
                 if (getRequest() != mCurrentRequest) return;
 
-                getCallback().onFinish(EnquiryChecker.this, response);
+                getListener().onTaskSucceeded(EnquiryChecker.this, response);
                 mCurrentEnquiryWrapper = null;
                 mCurrentRequest = null;
             }
@@ -54,14 +53,14 @@ public class EnquiryChecker extends BaseWorker {
             public void onErrorResponse(VolleyError error) {
                 if (getRequest() != mCurrentRequest) return;
 
-                getCallback().onError(EnquiryChecker.this, error);
+                getListener().onTaskFailed(EnquiryChecker.this, error);
                 mCurrentEnquiryWrapper = null;
                 mCurrentRequest = null;
             }
         };
 
         mCurrentRequest = new GsonRequest<>(
-                SixinApi.buildGetEnquiryByIdUrl(enquiryId, userToken, enquiryWrapper.mEnquiry.getEnquiryId()),
+                ApiUrls.enquiryByIdUrl(enquiryId, enquiryWrapper.mEnquiry.getEnquiryId(), userToken),
                 Enquiry.class,
                 responseListener,
                 errorListener);
@@ -71,14 +70,14 @@ public class EnquiryChecker extends BaseWorker {
         // reply.
         responseListener.setRequest(mCurrentRequest);
         errorListener.setRequest(mCurrentRequest);
-        getCallback().onStart(this, mCurrentRequest);
+        getListener().onTaskStarted(this, mCurrentRequest);
         // Tagged with the wrapper so that cancelTask and the next checkEnquiry can cancel it.
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(mCurrentRequest, mCurrentEnquiryWrapper);
+        mCurrentRequest.setTag(mCurrentEnquiryWrapper);
+        VolleyManager.getInstance().requestQueue.add(mCurrentRequest);
     }
 
     public void cancelTask(EnquiryWrapper enquiryWrapper) {
-        VolleySingleton.getInstance(SixinApplication.getInstance())
-                .getRequestQueue().cancelAll(enquiryWrapper);
+        VolleyManager.getInstance().requestQueue.cancelAll(enquiryWrapper);
 
         if (mCurrentEnquiryWrapper == enquiryWrapper) {
             mCurrentEnquiryWrapper = null;

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
@@ -16,8 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.mivovio.sixin.R;
-import com.mivovio.sixin.ui.base.BaseDialogFragment;
-import com.mivovio.sixin.utils.ToastUtils;
+import app.fragment.BaseDialogFragment;
+import app.sixin.util.ToastHelper;
 
 /**
  * Asks for a deposit amount. The hosting activity must implement EnquiryDepositDialogListener, or
@@ -101,7 +101,7 @@ public class EnquiryDepositDialogFragment extends BaseDialogFragment implements
             public void onClick(View v) {
                 String err = checkUserInput();
                 if (err != null) {
-                    ToastUtils.getInstance().makeToast(getActivity(), err);
+                    ToastHelper.getInstance().showToast(getActivity(), err);
                     return;
                 }
 
