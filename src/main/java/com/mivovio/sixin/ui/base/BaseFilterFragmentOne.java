@@ -2,9 +2,6 @@ package com.mivovio.sixin.ui.base;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,16 +13,20 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.FilterBean;
 import com.mivovio.sixin.ui.enquiry.searchenquiries.productclass.ProductClassFilterFragment;
-import com.mivovio.sixin.ui.microservice.Fiter.FilterBaseFragment;
+import app.filter.BaseFilterFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseFilterFragmentOne extends FilterBaseFragment {
+public class BaseFilterFragmentOne extends BaseFilterFragment {
 
     private List<FilterBean> data;
     private ListAdapter adapter;

@@ -15,10 +15,8 @@ import android.widget.TextView;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.FilterBean;
-import com.mivovio.sixin.ui.microservice.Fiter.FilterBaseFragment;
 import com.mivovio.sixin.ui.microservice.adapter.FiterAdapter;
 import com.mivovio.sixin.ui.microservice.model.MenuModel;
-import com.mivovio.sixin.utils.Logg;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,11 +30,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.filter.BaseFilterFragment;
+import app.policy.Logger;
+
 /**
  * Filter基类
  * 行业分类 标签类 区域类
  */
-public class BaseFilterFragmentTwo extends FilterBaseFragment implements View.OnClickListener {
+public class BaseFilterFragmentTwo extends BaseFilterFragment implements View.OnClickListener {
 
     /**
      * Id of the top-level "all" row in the location list (type 1). Picking it with an empty parent
@@ -52,7 +53,7 @@ public class BaseFilterFragmentTwo extends FilterBaseFragment implements View.On
     private FiterAdapter mAdapter;
 
     //FilterBean 里的类型字段,当前 Fragment 的类型
-    @FilterBaseFragment.FilterType
+    @BaseFilterFragment.FilterType
     private int filterType;
     private String industry;
     private ArrayList<MenuModel> visibleMenuModels;
@@ -126,8 +127,8 @@ public class BaseFilterFragmentTwo extends FilterBaseFragment implements View.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MenuModel menuModel = mAdapter.getItem(position);
                 String currentName = menuModel.getTitle(); //当前的名字
-                boolean spread = menuModel.getIsSpread();
-                boolean hasChildren = menuModel.getHasChildrens();
+                boolean spread = menuModel.isSpread();
+                boolean hasChildren = menuModel.isHasChildrens();
                 //混合列表
                 if (hasChildren) {
                     // Rows with children expand or collapse in place, with their rows looked up in
@@ -139,7 +140,7 @@ public class BaseFilterFragmentTwo extends FilterBaseFragment implements View.On
                     }
                 } else {
                     // 如果已经被选中,就去掉
-                    if (menuModel.getIsChecked()) {
+                    if (menuModel.isChecked()) {
                         cancelItem(menuModel);
                     } else {
                         // Only the "all" rows keep this true. Other picks clear it so several
@@ -153,7 +154,7 @@ public class BaseFilterFragmentTwo extends FilterBaseFragment implements View.On
                                     locationIds.add(CITY_ALL_ID);
                                     mFilterData.setLocation(collectionToString(locationIds));
                                 } else {
-                                    Logg.i("filterTest", " select cout = " + getSelctedCount());
+                                    Logger.i("filterTest", " select cout = " + getSelctedCount());
                                     if (!(menuModel.getId().equals(menuModel.getParentId())) && !(menuModel.getId().equals(menuModel.getParentId()))) {
                                         menuModel.setIsChecked(true);
                                         putSelectedArray(nameIdMap.get(currentName), currentName);
@@ -176,7 +177,7 @@ public class BaseFilterFragmentTwo extends FilterBaseFragment implements View.On
                                         mFilterData.setProduct_class("0");
                                     }
                                 } else {
-                                    Logg.i("filterTest", " select cout = " + getSelctedCount());
+                                    Logger.i("filterTest", " select cout = " + getSelctedCount());
                                     String superId;
                                     String parentId = menuModel.getParentId();
                                     //爷爷id
@@ -207,7 +208,7 @@ public class BaseFilterFragmentTwo extends FilterBaseFragment implements View.On
                                             selctedAllOfParent(menuModel.getParentId(), menuModel.getSuperId());
                                         }
                                     } else {
-                                        makeToast("只能选择" + maxCount + "项哦");
+                                        showToast("只能选择" + maxCount + "项哦");
                                     }
                                     shouldDidDissmiss = false;
                                 }
@@ -244,7 +245,7 @@ public class BaseFilterFragmentTwo extends FilterBaseFragment implements View.On
     }
 
     private void putSelectedArray(String id, String content) {
-        Logg.i("MapString", "id = " + id + ", content = " + content);
+        Logger.i("MapString", "id = " + id + ", content = " + content);
         // Takes the first free slot. For example, with maxCount 3 and idArray {"5","","9"}, the id
         // goes to index 1. With no free slot nothing is stored.
         if (filterType == 2) {
@@ -255,7 +256,7 @@ public class BaseFilterFragmentTwo extends FilterBaseFragment implements View.On
                     return;
                 }
             }
-            makeToast("只能选择" + maxCount + "项");
+            showToast("只能选择" + maxCount + "项");
         } else if (filterType == 1) {
             // A set, so adding the same id twice keeps one entry. location keeps id to name for
             // the label.
@@ -318,8 +319,8 @@ public class BaseFilterFragmentTwo extends FilterBaseFragment implements View.On
      * @param superId
      */
     private boolean checkSameParent(String superId) {
-        Logg.i("filterTest", superId + "superId~");
-        Logg.i("filterTest", industry + "my superId~");
+        Logger.i("filterTest", superId + "superId~");
+        Logger.i("filterTest", industry + "my superId~");
         // Location never limits picks to one group. An empty industry means no group is chosen
         // yet, so any group passes.
         if (filterType == 1) return true;
@@ -335,7 +336,7 @@ public class BaseFilterFragmentTwo extends FilterBaseFragment implements View.On
     private void clearBeforeData() {
         // 假如切换了 看还是否有选中的 就清除选中的
         for (MenuModel menuModel : visibleMenuModels) {
-            if (menuModel.getIsChecked()) {
+            if (menuModel.isChecked()) {
                 menuModel.setIsChecked(false);
             }
             // 清除选中的标签
@@ -372,7 +373,7 @@ public class BaseFilterFragmentTwo extends FilterBaseFragment implements View.On
         if (!isSelectedArrayhasEmpty() && filterType == 2) {
             clearBeforeData();
         }
-        Logg.i("filterTest", parentId + "---parentID");
+        Logger.i("filterTest", parentId + "---parentID");
         //当前选择的 elementId 和 name
         String elementId = "";
         String elementName = "";
@@ -380,10 +381,10 @@ public class BaseFilterFragmentTwo extends FilterBaseFragment implements View.On
         for (MenuModel menuModel : visibleMenuModels) {
             if ((menuModel.getSuperId().equals(superId)) && menuModel.getParentId().equals(parentId)) {
                 if ((menuModel.getId().equals("0") || menuModel.getId().equals(menuModel.getParentId()))) {
-                    Logg.i("filterTest", "i am in the parent selected  -- " + menuModel.getTitle() + " ,and i am " + menuModel.getIsChecked());
+                    Logger.i("filterTest", "i am in the parent selected  -- " + menuModel.getTitle() + " ,and i am " + menuModel.isChecked());
                     elementId = menuModel.getId();
                     elementName = menuModel.getTitle();
-                    if (menuModel.getIsChecked()) {
+                    if (menuModel.isChecked()) {
                         menuModel.setIsChecked(false);
                         clearDataForId(menuModel.getId());
                         hasDidSelected = true;
@@ -454,9 +455,9 @@ public class BaseFilterFragmentTwo extends FilterBaseFragment implements View.On
         agreeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logg.i("finalFilter", "industry:" + industry);
-                Logg.i("finalFilter", "produst_class:" + arrayToString(idArray));
-                Logg.i("finalFilter", "location:" + collectionToString(locationIds));
+                Logger.i("finalFilter", "industry:" + industry);
+                Logger.i("finalFilter", "produst_class:" + arrayToString(idArray));
+                Logger.i("finalFilter", "location:" + collectionToString(locationIds));
                 // Writes the collected picks into mFilterData and hands them to the callback with
                 // a comma-joined label.
                 if (mFilterData == null) return;
@@ -517,7 +518,7 @@ public class BaseFilterFragmentTwo extends FilterBaseFragment implements View.On
                 case MSG_CALL_BACK:
                     if (mCallBack != null) {
                         String content = (String) msg.obj;
-                        Logg.i("contentFilter", content);
+                        Logger.i("contentFilter", content);
                         if (content.equals("全部地区")) {
                             content = "全部";
                         }

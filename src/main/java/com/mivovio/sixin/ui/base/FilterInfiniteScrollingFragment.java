@@ -6,11 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +18,19 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.webview.MultiSwipeRefreshLayout;
-import com.mivovio.sixin.utils.Logg;
-import com.mivovio.sixin.utils.SixinServerException;
 import com.mivovio.sixin.view.OnlyOneVisibleViewGroup;
+
+import app.fragment.BaseFragment;
+import app.policy.Logger;
+import app.sixin.util.ApiException;
 
 /**
  * Base for a filtered list with pull-to-refresh at the top, automatic loading at the bottom and a
@@ -254,7 +257,7 @@ public abstract class FilterInfiniteScrollingFragment<E extends BaseFilter>
     }
 
     private boolean isListViewTooShort() {
-        Logg.d(TAG, "ListView child count: " + mListView.getChildCount());
+        Logger.d(TAG, "ListView child count: " + mListView.getChildCount());
 
         // No rows yet counts as too short, so an empty page that has a next page keeps loading.
         if (mListView.getChildCount() == 0) {
@@ -269,13 +272,13 @@ public abstract class FilterInfiniteScrollingFragment<E extends BaseFilter>
         int parentHeight = mDrawerLayout.getHeight()
                 - selectionLayout.getHeight();
 
-        Logg.d(TAG, "childBottom: " + childBottom + ", parent height: " + parentHeight);
+        Logger.d(TAG, "childBottom: " + childBottom + ", parent height: " + parentHeight);
 
         return (childBottom < parentHeight);
     }
 
     @Override
-    public boolean canSwipeRefreshChildScrollUp() {
+    public boolean canChildScrollUp() {
         // Checks upward scrolling on whichever child is visible (list or empty view), so
         // pull-to-refresh only starts when that view is at its top.
         return ViewCompat.canScrollVertically(mContentContainer.getVisibleView(), -1);
@@ -343,7 +346,7 @@ public abstract class FilterInfiniteScrollingFragment<E extends BaseFilter>
             // The toast appears only for bottom fetches with rows present, and only while an
             // activity is attached, because getString needs one.
             if (!isFirstFetch && mAdapter.getCount() != 0 && getActivity() != null) {
-                makeToast(getString(R.string.toast_reached_list_end));
+                showToast(getString(R.string.toast_reached_list_end));
             }
 
             if (mReachedEndView != null) {
@@ -383,7 +386,7 @@ public abstract class FilterInfiniteScrollingFragment<E extends BaseFilter>
         }
 
         // A server error shows the empty view for both top and bottom fetches.
-        if (exception instanceof SixinServerException) {
+        if (exception instanceof ApiException) {
             mContentContainer.setVisibleViewId(mEmptyView.getId());
         }
     }
@@ -400,7 +403,7 @@ public abstract class FilterInfiniteScrollingFragment<E extends BaseFilter>
                 && isFooterViewsGone()
                 && !mHasReachedEnd) {
 
-            Logg.d(TAG, "fetch triggered by onScroll");
+            Logger.d(TAG, "fetch triggered by onScroll");
             fetchFromBottom((E)getFilter());
         }
     }

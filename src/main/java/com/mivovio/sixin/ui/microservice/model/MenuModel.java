@@ -2,7 +2,10 @@ package com.mivovio.sixin.ui.microservice.model;
 
 /**
  * One menu entry. Title, content, arrow, dividing line and content flags are fixed by the
- * constructor. The children and checked flags can only be switched on, never back off.
+ * constructor. setHasChildrens() and setChecked() only switch the children and checked flags on;
+ * the older filter menus (ui.base.BaseFilterFragmentTwo, the product-class filter) set them both
+ * ways with setHasChildrens(boolean) and setIsChecked(boolean), and keep each entry's id, parent
+ * id and grandparent (super) id.
  */
 public class MenuModel {
 
@@ -43,6 +46,17 @@ public class MenuModel {
         this.isHasArrow = isHasArrow;
         this.isHasDividingLine = isHasDividingLine;
         this.visibility = false;
+    }
+
+    /**
+     * The older filter menus' child rows: children, checked and city flags given at once.
+     */
+    public MenuModel(String title, boolean isHasContent, boolean isHasArrow, String content, boolean isHasDividingLine,
+                     boolean isHasChildrens, boolean isChecked, boolean isCities) {
+        this(title, isHasContent, isHasArrow, content, isHasDividingLine);
+        this.isHasChildrens = isHasChildrens;
+        this.isChecked = isChecked;
+        this.isCities = isCities;
     }
 
     /**
@@ -128,6 +142,48 @@ public class MenuModel {
 
     public final boolean isEnable() {
         return isEnable;
+    }
+
+    public final void setHasChildrens(boolean hasChildrens) {
+        this.isHasChildrens = hasChildrens;
+    }
+
+    public final void setIsChecked(boolean checked) {
+        this.isChecked = checked;
+    }
+
+    public final void setIsCities(boolean cities) {
+        this.isCities = cities;
+    }
+
+    public final void setEnable(boolean enable) {
+        this.isEnable = enable;
+    }
+
+    public final String getId() {
+        return id;
+    }
+
+    public final void setId(String id) {
+        this.id = id;
+    }
+
+    public final String getParentId() {
+        return parentId;
+    }
+
+    /** Returns this entry, so a new entry can be built and given its parent in one expression. */
+    public final MenuModel setParentId(String parentId) {
+        this.parentId = parentId;
+        return this;
+    }
+
+    public final String getSuperId() {
+        return superId;
+    }
+
+    public final void setSuperId(String superId) {
+        this.superId = superId;
     }
 
 }
