@@ -3,7 +3,7 @@ package com.mivovio.sixin.ui.groupchat;
 import android.content.Context;
 
 import com.mivovio.sixin.ui.groupchat.flowlayou.ExpandalbeListDate;
-import com.mivovio.sixin.utils.Logg;
+import app.policy.Logger;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -139,12 +139,12 @@ public class GetJsonData {
                 }
                 //将链表中的数据添加到数组中
                 int size=kinds.size();
-                Logg.i("dates", size + "");
+                Logger.i("dates", size + "");
                 // kinds was nulled after the previous key, so this array holds only the current
                 // key's item names.
                 String[] strings=kinds.toArray(new String[size]);
                 map.put("mValues", strings);
-                Logg.i("dates",strings.toString());
+                Logger.i("dates",strings.toString());
 
                 if (mapData==null)mapData=new ArrayList<>();
                 mapData.add(map);

@@ -86,7 +86,7 @@ public class Helper {
         MenuModel menuModel = new MenuModel(universalItem.name, false, false, null, false);
         menuModel.setIsChecked(universalItem.isChecked);
         menuModel.setHasChildrens(false);
-        menuModel.setIsSpread(false);
+        menuModel.setSpread(false);
         menuModel.optionalObject = universalItem;
         result.add(menuModel);
 
@@ -95,7 +95,7 @@ public class Helper {
             groupModel.optionalObject = group;
             groupModel.setIsChecked(false);
             groupModel.setHasChildrens(true);
-            groupModel.setIsSpread(group.isExpanded);
+            groupModel.setSpread(group.isExpanded);
             result.add(groupModel);
 
             if (group.isExpanded) {
@@ -106,7 +106,7 @@ public class Helper {
                 groupItemModel.optionalObject = groupItem;
                 groupItemModel.setIsChecked(groupItem.isChecked);
                 groupItemModel.setHasChildrens(false);
-                groupItemModel.setIsSpread(false);
+                groupItemModel.setSpread(false);
                 groupItemModel.setIsCities(true);
                 result.add(groupItemModel);
 
@@ -118,7 +118,7 @@ public class Helper {
                     // disabled, whatever its own flag says.
                     childModel.setIsChecked(groupItem.isChecked || item.isChecked);
                     childModel.setHasChildrens(false);
-                    childModel.setIsSpread(false);
+                    childModel.setSpread(false);
                     childModel.setIsCities(true);
                     childModel.setEnable(!groupItem.isChecked);
                     result.add(childModel);

@@ -1,8 +1,6 @@
 package com.mivovio.sixin.ui.enquiry.searchenquiries.productclass;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -13,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.base.BaseFilter;
 import com.mivovio.sixin.ui.enquiry.searchenquiries.productclass.bean.Group;
@@ -20,7 +21,6 @@ import com.mivovio.sixin.ui.enquiry.searchenquiries.productclass.bean.GroupItem;
 import com.mivovio.sixin.ui.enquiry.searchenquiries.productclass.bean.Item;
 import com.mivovio.sixin.ui.enquiry.searchenquiries.productclass.bean.SimpleItem;
 import com.mivovio.sixin.ui.enquiry.searchenquiries.productclass.bean.UniversalItem;
-import com.mivovio.sixin.ui.microservice.Fiter.FilterBaseFragment;
 import com.mivovio.sixin.ui.microservice.adapter.FiterAdapter;
 import com.mivovio.sixin.ui.microservice.model.MenuModel;
 
@@ -31,11 +31,13 @@ import java.util.Set;
 
 import org.json.JSONException;
 
+import app.filter.BaseFilterFragment;
+
 /**
  * Lets the user pick up to MAX_COUNT product classes from a single industry, or the universal row,
  * and writes the choice into the BaseFilter.
  */
-public class ProductClassFilterFragment extends FilterBaseFragment implements View.OnClickListener {
+public class ProductClassFilterFragment extends BaseFilterFragment implements View.OnClickListener {
 
     private static final String ARG_BASE_FILTER = "ARG_BASE_FILTER";
     private static final int MAX_COUNT = 3;
@@ -44,7 +46,7 @@ public class ProductClassFilterFragment extends FilterBaseFragment implements Vi
     private Integer industryId;
     private ListView listView;
 
-    private FilterBaseFragment.OnFilterSelectedCallBack mCallBack;
+    private BaseFilterFragment.OnFilterSelectedCallBack mCallBack;
 
     List<Group> groupList;
     UniversalItem universalItem;
@@ -56,7 +58,7 @@ public class ProductClassFilterFragment extends FilterBaseFragment implements Vi
      */
     Set<Item> checkedItems = new HashSet<>();
 
-    public void setCallBack(FilterBaseFragment.OnFilterSelectedCallBack callBack) {
+    public void setCallBack(BaseFilterFragment.OnFilterSelectedCallBack callBack) {
         mCallBack = callBack;
     }
 
@@ -186,7 +188,7 @@ public class ProductClassFilterFragment extends FilterBaseFragment implements Vi
                             // For the same industry at the limit, the click is refused with a
                             // message and the selection is kept.
                             if (industryId == groupItem.getIndustryId() && checkedItems.size() >= MAX_COUNT) {
-                                makeToast("只能选择" + MAX_COUNT + "项哦");
+                                showToast("只能选择" + MAX_COUNT + "项哦");
                                 return;
                             }
 
@@ -228,7 +230,7 @@ public class ProductClassFilterFragment extends FilterBaseFragment implements Vi
                         if (industryId != null && (industryId != item.getIndustryId() || checkedItems.size() >= MAX_COUNT)) {
 
                             if (industryId == item.getIndustryId() && checkedItems.size() >= MAX_COUNT) {
-                                makeToast("只能选择" + MAX_COUNT + "项哦");
+                                showToast("只能选择" + MAX_COUNT + "项哦");
                                 return;
                             }
 
