@@ -22,7 +22,7 @@ public final class InfoAuthCallback implements Response.Listener {
     public void onResponse(Object response) {
         String json = (String) response;
         InfoAuthentication auth = (InfoAuthentication) GsonSingleton.getGson().fromJson(json, InfoAuthentication.class);
-        // On failure the activity keeps its previous userAuthentication and only the error message
+        // On failure the activity keeps its previous info and only the error message
         // is shown.
         if (auth.isSuccess()) {
             activity.info = auth.getUserAuthentication();
