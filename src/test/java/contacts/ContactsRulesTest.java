@@ -19,6 +19,7 @@ import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.tag.Tag;
 import com.mivovio.sixin.ui.tag.AllTagsActivity;
 import com.mivovio.sixin.ui.user.AllFriendsActivity;
+import com.mivovio.sixin.ui.user.MoreGroupActivity;
 import com.mivovio.sixin.ui.user.SearchUserActivity;
 import com.mivovio.sixin.ui.user.UserProfileActivity;
 
@@ -63,6 +64,23 @@ public class ContactsRulesTest extends ContactsTestBase {
 
         assertEquals(0, search.userAdapter.getCount());
         assertEquals(search.getString(R.string.empty_search_user_hint, "nobody"), search.emptyView.getText().toString());
+    }
+
+    @Test
+    public void moreUsersUnderASearchListsUsers() {
+        StubServer.User wang = user("王五");
+        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        Net.await(() -> find(search.getWindow().getDecorView(), SearchView.class) != null);
+        find(search.getWindow().getDecorView(), SearchView.class).setQuery("王五", false);
+        Net.await(() -> search.userAdapter.getCount() == 1);
+
+        search.moreUsersLink.performClick();
+        MoreGroupActivity more = next(search, MoreGroupActivity.class);
+        Net.await(() -> more.userAdapter.getCount() == 1);
+        assertEquals(wang.id, (int) more.userAdapter.getItem(0).getId());
+        synchronized (server.requests) {
+            assertTrue(server.requests.stream().anyMatch(r -> r.path.equals("/contact/search_user_info")));
+        }
     }
 
     @Test

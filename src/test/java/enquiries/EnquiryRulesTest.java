@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.mivovio.sixin.R;
+import com.mivovio.sixin.ui.MivovioToolActivity;
 import com.mivovio.sixin.ui.enquiry.ApplyByTotalPriceFragment;
 import com.mivovio.sixin.ui.enquiry.ApplyEnquiryActivity;
 import com.mivovio.sixin.ui.enquiry.EnquiryDetailsActivity;
@@ -181,5 +182,25 @@ public class EnquiryRulesTest extends EnquiryTestBase {
         assertEquals("Cotton socks", made.name);
         assertEquals(Collections.singletonList(tag), made.tags);
         assertTrue(made.receivers.isEmpty());
+    }
+
+    @Test
+    public void withoutFriendsAndWithoutAQuickEnquiryNothingIsPublishedOpenly() {
+        signInWithProfile(buyer);
+        // batch enquiry from the tools list
+        MivovioToolActivity tools = start(MivovioToolActivity.class, new Intent(RuntimeEnvironment.getApplication(), MivovioToolActivity.class));
+        tools.listView.performItemClick(null, 1, tools.adapter.getItemId(1));
+        SelectFriendActivity batch = next(tools, SelectFriendActivity.class);
+        shadowOf(batch).clickMenuItem(R.id.action_select_friend_confirm);
+        assertNull(shadowOf(batch).getNextStartedActivity());
+        assertEquals("请先选择好友哦", ShadowToast.getTextOfLatestToast());
+
+        // forwarding a chat message
+        Intent forward = new Intent(RuntimeEnvironment.getApplication(), SelectFriendActivity.class)
+                .putExtra("EXTRA_ISREPEAT", true).putExtra("EXTRA_HAS_FRIENDS", false);
+        SelectFriendActivity repeat = start(SelectFriendActivity.class, forward);
+        shadowOf(repeat).clickMenuItem(R.id.action_select_friend_confirm);
+        assertNull(shadowOf(repeat).getNextStartedActivity());
+        assertEquals(repeat.getString(R.string.enquiry_repeat_select_without_user), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -12,12 +12,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.google.gson.JsonParser;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.service.ImageDownloadService;
 import com.mivovio.sixin.ui.base.ImageDetailsActivity;
@@ -31,9 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,8 +131,8 @@ public class FactoryImagesTest {
     }
 
     @Test
-    public void aViewedImageIsSavedThroughTheDownloadService() {
-        String url = fx.stub.url() + "/pic/1.png";
+    public void aViewedImageIsSavedThroughTheDownloadService() throws Exception {
+        String url = upload();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageDetailsActivity.class)
                 .putExtra("extra_image_url", url);
         Activity details = Robolectric.buildActivity(ImageDetailsActivity.class, intent).setup().get();
@@ -132,6 +140,33 @@ public class FactoryImagesTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ImageDownloadService.class.getName(), service.getComponent().getClassName());
         assertEquals(url, service.getStringExtra("EXTRA_IMAGE_URL"));
+
+        // the service fetches the picture, writes it and tells the user where
+        Robolectric.buildService(ImageDownloadService.class, service).create().startCommand(0, 1);
+        String path = service.getStringExtra("EXTRA_FILE_PATH");
+        String saved = details.getString(R.string.image_download_success, path);
+        Net.await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(path).length() > 0);
+    }
+
+    /** A picture on the server, uploaded as the app uploads one (file/upload); its address. */
+    private String upload() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpURLConnection c = (HttpURLConnection) new URL(fx.stub.url() + "/file/upload?user_id=" + fx.me.id
+                + "&sign_key=" + fx.me.signKey).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n"
+                    .getBytes(StandardCharsets.UTF_8));
+            out.write(png.toByteArray());
+            out.write("\r\n--b0--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("file_url").getAsString();
+        }
     }
 
     private static List<CheckBox> boxes(View view) {

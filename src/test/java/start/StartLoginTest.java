@@ -90,15 +90,19 @@ public class StartLoginTest {
         assertEquals(1, next.getIntExtra("EXTRA_RESULT_TYPE", 0));
     }
 
-    @Test
-    public void forcedLogoutShowsTheReasonAndStaysOnLogin() {
-        fixture.signIn();
-        // the system creates WorkManager's initializer provider (see the manifest) at start
+    /** The system creates WorkManager's initializer provider (see the manifest) at start. */
+    private void initWorkManager() {
         try {
             androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
         } catch (IllegalStateException alreadyInitialized) {
             // an earlier test of this run made it
         }
+    }
+
+    @Test
+    public void forcedLogoutShowsTheReasonAndStaysOnLogin() {
+        fixture.signIn();
+        initWorkManager();
         Intent intent = new Intent(app, LoginActivity.class).setAction("ACTION_FORCE_LOGOUT")
                 .putExtra("ERROR_MESSAGE", "您的账号已在其他设备登录");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -121,6 +125,12 @@ public class StartLoginTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("请重新登录", next.getStringExtra("ERROR_MESSAGE"));
+
+        // the login screen it opens tells why and stays
+        initWorkManager();
+        LoginActivity login = StartFixture.launch(next);
+        assertEquals("请重新登录", StartFixture.lastToast());
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -77,7 +77,8 @@ public class StartSmsCodeTest {
         two.passwordInput.setText("newpass1");
         two.findViewById(R.id.register_submit).performClick();
         Net.await(() -> fixture.stub.requests.get(fixture.stub.requests.size() - 1).path.equals("/user/register"));
-        StartFixture.idle();
+        // the server's refusal, not a connection failure
+        Net.await(() -> "验证码错误".equals(StartFixture.lastToast()));
         assertNull(fixture.stub.userByMobile("13700000001"));
         assertNull(shadowOf(two).getNextStartedActivity());
 

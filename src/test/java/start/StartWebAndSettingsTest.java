@@ -5,17 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.MivovioWebViewJs;
+import com.mivovio.sixin.service.CheckUpdateService;
 import com.mivovio.sixin.ui.SignatureActivity;
 import com.mivovio.sixin.ui.login.AddRecommendedFriendsActivity;
+import com.mivovio.sixin.ui.settings.AboutActivity;
 import com.mivovio.sixin.ui.settings.FeedbackActivity;
 import com.mivovio.sixin.ui.settings.SettingsActivity;
 import com.mivovio.sixin.ui.webview.DefaultWebViewUrlHandler;
@@ -23,6 +28,7 @@ import com.mivovio.sixin.ui.webview.SimpleWebViewActivityTwo;
 import com.mivovio.sixin.ui.webview.SimpleWebViewFragment;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.deeplink.DeepLinkRouter;
 import app.fragment.ConfirmDialogFragment;
 import stubserver.StartEndpoints;
+import stubserver.StubServer;
 import testutil.Net;
 
 /** Job 38 (web pages, deep links, the JS bridge) and job 43 (settings, feedback, exit). */
@@ -62,6 +69,8 @@ public class StartWebAndSettingsTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(SignatureActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("hi", next.getStringExtra("signature"));
+        DeepLinkRouter.routeUri(host, "comhaodingdansixin://native/mivovio_setting");
+        assertEquals(SettingsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         DeepLinkRouter.routeUri(host, "https://www.sample.example/help");
         assertEquals(SimpleWebViewActivityTwo.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
@@ -107,6 +116,29 @@ public class StartWebAndSettingsTest {
         assertEquals(1, shadowOf(settings).getResultCode());
         assertTrue(settings.isFinishing());
     }
+    @Test
+    public void aboutAndTheUpdateCheckGiveTheAppsNameAndVersion() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("Sixin 1.9.103", ((TextView) about.findViewById(R.id.copyright)).getText().toString());
+
+        Robolectric.buildService(CheckUpdateService.class).create().startCommand(0, 1);
+        Net.await(() -> lastRequest("/system/check_update") != null);
+        assertEquals("1.9.103", lastRequest("/system/check_update").param("current_version"));
+
+        // the network state that CommonUtils.isNetworkAvailable reads is asked for
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.ACCESS_NETWORK_STATE));
+    }
+
+    private StubServer.Request lastRequest(String path) {
+        synchronized (fixture.stub.requests) {
+            for (int i = fixture.stub.requests.size() - 1; i >= 0; i--) {
+                if (fixture.stub.requests.get(i).path.equals(path)) return fixture.stub.requests.get(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aDownloadedUpdateIsHandedToTheInstallerThroughTheFileProvider() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

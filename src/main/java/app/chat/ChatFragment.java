@@ -1220,6 +1220,9 @@ public class ChatFragment extends BaseFragment implements
                 Message message = Message.fromCursor(cursor);
                 String messageText = cursor.getString(cursor.getColumnIndex("message_text"));
                 SessionIdContract.fromParts(1, 0, myUserId, selectFriend.getId());
+                // a friend with no conversation yet gets its session, which the new message's
+                // order and insert read
+                ChatSessionDao.getOrCreateSession(0, 1, selectFriend.getId());
                 String tempPath = cursor.getString(cursor.getColumnIndex("file_path"));
 
                 if (pendingForwardPosition != -1) {

@@ -135,8 +135,8 @@ public final class DeepLinkRouter {
                         break;
                     case "mivovio_setting":
                         Intent intent = new Intent(context, SettingsActivity.class);
-                        // the settings page is not opened; the failure is logged by the catch below
-                        throw new NullPointerException();
+                        context.startActivity(intent);
+                        break;
                     case "account_my_contact_info":
                         context.startActivity(new Intent(context, UserInformation.class));
                         if ("1".equals(needClose)) { // 需要关闭当前页面

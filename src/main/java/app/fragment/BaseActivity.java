@@ -20,6 +20,8 @@ import com.android.volley.VolleyError;
 import com.mivovio.sixin.R;
 import com.umeng.analytics.MobclickAgent;
 
+import app.sixin.util.ApiException;
+
 /**
  * Base of the app's screens: the signed-in user's id and sign key, the login rule, the action bar
  * with its up button, Umeng page tracking, toasts and tagged dialogs (the progress dialog among
@@ -124,9 +126,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    /** A network failure reads as a connection failure; any other error shows its message. */
+    /**
+     * A server refusal (GsonRequest's VolleyError caused by an ApiException) shows the server's
+     * message; any other network failure reads as a connection failure; any other error shows its
+     * message.
+     */
     public void showError(Throwable error) {
-        if (error instanceof VolleyError || error == null || TextUtils.isEmpty(error.getMessage())) {
+        if (error instanceof VolleyError && error.getCause() instanceof ApiException
+                && ((ApiException) error.getCause()).errorMessage != null) {
+            showToast(((ApiException) error.getCause()).errorMessage.errorMessage);
+        } else if (error instanceof VolleyError || error == null || TextUtils.isEmpty(error.getMessage())) {
             showToast(getString(R.string.toast_connection_failed));
         } else {
             showToast(error.getMessage());

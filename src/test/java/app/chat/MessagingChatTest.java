@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.chat.ChatActivity;
+import com.mivovio.sixin.ui.enquiry.publish.SelectFriendActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import app.db.MessageTable;
+import stubserver.ContactsEndpoints;
+import stubserver.StubServer;
 import stubserver.MessagingEndpoints;
 import testutil.Net;
 
@@ -83,6 +91,41 @@ public class MessagingChatTest {
                 null, "chat_id = ?", new String[]{session}, null)) {
             return c != null && c.moveToFirst() ? c.getInt(c.getColumnIndex("status")) : -1;
         }
+    }
+
+    @Test
+    public void aMessageIsForwardedToAFriendWithoutAConversation() throws Exception {
+        // Bob writes; Ann's sync brings his message and her friends, Cai among them, with whom she never talked
+        StubServer.User cai = f.stub.addUser("13800000003", "secret", "Cai");
+        ContactsEndpoints.befriend(f.stub, f.ann.id, cai.id);
+        String session = MessagingEndpoints.talkSession(f.ann.id, f.bob.id);
+        MessagingEndpoints.post(f.stub, f.bob.id, f.ann.id, 1, "Price list", session);
+        f.sync();
+        ChatActivity chat = openChat(session);
+        ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG);
+        Net.await(() -> fragment.messageAdapter.getCount() == 1);
+
+        // long press, forward, pick Cai
+        fragment.messageAdapter.getView(0, null, fragment.messageList).findViewById(R.id.message_text_content).performLongClick();
+        Net.await(() -> fragment.getFragmentManager().findFragmentByTag("tag_fake_context_menu") != null);
+        DialogFragment actions = (DialogFragment) fragment.getFragmentManager().findFragmentByTag("tag_fake_context_menu");
+        actions.getDialog().findViewById(R.id.dialog_message_actions_forward).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        SelectFriendActivity select = Robolectric.buildActivity(SelectFriendActivity.class, pick).setup().get();
+        Net.await(() -> SelectFriendActivity.friendAdapter.getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            android.view.View row = SelectFriendActivity.friendAdapter.getView(i, null, select.friendList);
+            if ("Cai".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                row.findViewById(R.id.check_box).performClick();
+            }
+        }
+        shadowOf(select).clickMenuItem(R.id.action_select_friend_confirm);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+
+        Net.await(() -> stored().size() == 2);
+        assertEquals("Price list", stored().get(1).content);
+        assertEquals(cai.id, stored().get(1).to);
+        Net.await(() -> status(MessagingEndpoints.talkSession(f.ann.id, cai.id)) == 0);
     }
 
     @Test

@@ -23,8 +23,8 @@ import app.sixin.task.ImageSaveTask;
 /**
  * Saves one picture per start: from EXTRA_IMAGE_URL (fetched with Volley) or from the app resource
  * EXTRA_IMAGE_RES, to EXTRA_FILE_PATH (a file, or a folder that gets a new file). The writing is
- * done by ImageSaveTask, which toasts the result when EXTRA_NEED_TOAST (default true) and stops
- * this start. Written from its callers (image details, launch ad): missing from the first commit.
+ * done by ImageSaveTask on the main thread, as it toasts the result when EXTRA_NEED_TOAST (default
+ * true); it stops this start. Written from its callers (image details, launch ad): missing from the first commit.
  */
 public class ImageDownloadService extends Service {
 
@@ -60,19 +60,19 @@ public class ImageDownloadService extends Service {
             ImageRequest request = new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap bitmap) {
-                    new Thread(new ImageSaveTask(ImageDownloadService.this, bitmap, filePath, startId)).start();
+                    new ImageSaveTask(ImageDownloadService.this, bitmap, filePath, startId).run();
                 }
             }, 0, 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Logger.e("ImageDownloadService", "fail: " + error);
-                    new Thread(new ImageSaveTask(ImageDownloadService.this, null, filePath, startId)).start();
+                    new ImageSaveTask(ImageDownloadService.this, null, filePath, startId).run();
                 }
             });
             VolleyManager.getInstance().requestQueue.add(request);
         } else {
             Bitmap bitmap = imageRes != -1 ? BitmapFactory.decodeResource(getResources(), imageRes) : null;
-            new Thread(new ImageSaveTask(this, bitmap, filePath, startId)).start();
+            new ImageSaveTask(this, bitmap, filePath, startId).run();
         }
         return START_NOT_STICKY;
     }

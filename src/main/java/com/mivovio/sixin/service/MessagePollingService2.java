@@ -258,6 +258,7 @@ public class MessagePollingService2 extends IntentService {
                             AppPrefs.clear();
 
                             Intent exitIntent = new Intent(getApplication(), LoginActivity.class);
+                            exitIntent.setAction("ACTION_FORCE_LOGOUT");
                             exitIntent.putExtra("ERROR_MESSAGE", requestReceiver.errorMessage);
                             exitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(exitIntent);

@@ -225,7 +225,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(SearchUserActivity.this, MoreGroupActivity.class);
-                i.putExtra("EXTRA_TYPE", 0);
+                i.putExtra("EXTRA_TYPE", 1);
                 i.putExtra("EXTRA_QUERY", query);
                 startActivity(i);
             }
@@ -234,7 +234,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(SearchUserActivity.this, MoreGroupActivity.class);
-                i.putExtra("EXTRA_TYPE", 1);
+                i.putExtra("EXTRA_TYPE", 0);
                 i.putExtra("EXTRA_QUERY", query);
                 startActivity(i);
             }

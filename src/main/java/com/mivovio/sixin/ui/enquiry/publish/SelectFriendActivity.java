@@ -470,9 +470,9 @@ public class SelectFriendActivity extends ZalmeTiaUploaderActivity
         int id = item.getItemId();
 
         if (id == R.id.action_select_friend_confirm) {
-            if (!hasFriends) {
+            if (!hasFriends && enquiry != null) {
                 // With no friends and nothing selected, the confirm item skips straight to open
-                // publishing.
+                // publishing of the quick enquiry (batch enquiry and forwarding bring none).
                 if (selectedCount <= 0) {
                     startOpenlyPublish();
                     return true;
