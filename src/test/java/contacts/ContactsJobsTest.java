@@ -22,6 +22,8 @@ import com.mivovio.sixin.ui.tag.AllTagsActivity;
 import com.mivovio.sixin.ui.tag.EditTagActivity;
 import com.mivovio.sixin.ui.user.AllFriendsActivity;
 import com.mivovio.sixin.ui.user.FriendsValidationActivity;
+import com.mivovio.sixin.ui.user.GroupContentActivity;
+import com.mivovio.sixin.ui.user.MoreGroupActivity;
 import com.mivovio.sixin.ui.user.NewFriendApplicationActivity;
 import com.mivovio.sixin.ui.user.RemarksActivity;
 import com.mivovio.sixin.ui.user.SearchUserActivity;
@@ -33,16 +35,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import stubserver.ContactsEndpoints;
+import stubserver.MessagingEndpoints;
 import stubserver.StubServer;
 import testutil.Net;
 
-/** Jobs 27-32: one test each, driven through the screens against the stub server. */
+/** Jobs 26-32: one test each (job 28 also for its group hits), driven through the screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest extends ContactsTestBase {
 
@@ -92,6 +96,62 @@ public class ContactsJobsTest extends ContactsTestBase {
         assertEquals(1, received.size());
         assertEquals("我是老张", received.get(0).get("message"));
         assertEquals(me.id, received.get(0).get("applyer"));
+    }
+
+    @Test
+    public void job28_theSearchFindsGroupsToFollowAndLinksToMore() {
+        StubServer.User owner = user("群主");
+        MessagingEndpoints.Group cotton = MessagingEndpoints.addGroup(server, "Cotton traders", owner.id);
+        MessagingEndpoints.addGroup(server, "Silk weavers", owner.id);
+        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        Net.await(() -> find(search.getWindow().getDecorView(), SearchView.class) != null);
+        find(search.getWindow().getDecorView(), SearchView.class).setQuery("cotton", false);
+        Net.await(() -> search.groupAdapter.getCount() == 1);
+
+        assertEquals(View.VISIBLE, search.groupHeader.getVisibility());
+        View row = search.groupAdapter.getView(0, null, search.groupList);
+        assertEquals("Cotton traders", text(row, R.id.friend_name_text_view));
+        row.findViewById(R.id.follow_button).performClick();
+        Net.await(() -> cotton.followers.contains(me.id));
+
+        assertEquals(View.VISIBLE, search.moreGroupsLink.getVisibility());
+        search.moreGroupsLink.performClick();
+        assertEquals(MoreGroupActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void job26_aGroupFollowedFromTheGroupsPageIsListedThereNextTime() {
+        StubServer.User owner = user("群主");
+        MessagingEndpoints.addGroup(server, "Silk weavers", owner.id).followers.add(me.id);
+        MessagingEndpoints.Group cotton = MessagingEndpoints.addGroup(server, "Cotton traders", owner.id);
+        AllFriendsActivity contacts = Robolectric.buildActivity(AllFriendsActivity.class).setup().get();
+        ListView list = contacts.findViewById(R.id.lv_contacts);
+        // the third header of the contact list: all groups
+        list.getAdapter().getView(2, null, list).performClick();
+        ActivityController<GroupContentActivity> page = Robolectric.buildActivity(GroupContentActivity.class,
+                shadowOf(contacts).getNextStartedActivity()).setup();
+        GroupContentActivity groups = page.get();
+
+        // recommended: the listed group the user is not in yet
+        Net.await(() -> groups.recommendAdapter.getCount() == 1);
+        groups.recommendAdapter.getView(0, null, groups.recommendListView).findViewById(R.id.follow_button).performClick();
+        Net.await(() -> cotton.followers.contains(me.id) && local(cotton.id) != null);
+        assertEquals(14, local(cotton.id).getRelationship());
+        page.pause().stop().destroy();
+
+        // back on the page: both followed groups are listed
+        list.getAdapter().getView(2, null, list).performClick();
+        page = Robolectric.buildActivity(GroupContentActivity.class, shadowOf(contacts).getNextStartedActivity()).setup();
+        GroupContentActivity again = page.get();
+        Net.await(() -> again.groupAdapter.getCount() == 2);
+        assertEquals(Arrays.asList("Cotton traders", "Silk weavers"), Arrays.asList(
+                text(again.groupAdapter.getView(0, null, again.groupListView), R.id.name),
+                text(again.groupAdapter.getView(1, null, again.groupListView), R.id.name)));
+        page.pause().stop().destroy();
+    }
+
+    private static com.mivovio.sixin.model.User local(int id) {
+        return app.db.UserTable.getInstance().getUser(id);
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 import android.widget.CheckBox;
 
 import com.mivovio.sixin.R;
@@ -19,12 +21,15 @@ import com.mivovio.sixin.ui.enquiry.myenquiries.SentEnquiriesActivity;
 import com.mivovio.sixin.ui.enquiry.publish.OpenlyPublishActivity;
 import com.mivovio.sixin.ui.enquiry.publish.SelectFriendActivity;
 import com.mivovio.sixin.ui.enquiry.publish.web.CreateEnquiryActivity;
+import com.mivovio.sixin.ui.authentication.SelectAuthenticationActivity;
 import com.mivovio.sixin.ui.enquiry.searchenquiries.ProcessingEnquiriesListActivity;
+import com.mivovio.sixin.ui.enquiry.searchenquiries.SearchProcessingEnquiriesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -62,22 +67,27 @@ public class EnquiryRulesTest extends EnquiryTestBase {
     }
 
     @Test
-    public void applyingIsRefusedForOnesOwnOrAStoppedEnquiryAndForAZeroPrice() {
-        EnquiryEndpoints.Enquiry own = EnquiryEndpoints.publish(server, buyer.id, "Own shirts", 100, "pcs");
+    public void applyingIsRefusedForOnesOwnOrAStoppedEnquiryToABuyerAndForAZeroPrice() {
+        EnquiryEndpoints.Enquiry own = EnquiryEndpoints.publish(server, factory.id, "Own shirts", 100, "pcs");
         EnquiryEndpoints.Enquiry stopped = EnquiryEndpoints.publish(server, buyer.id, "Old shirts", 100, "pcs");
         stopped.releaseStatus = 2;
 
-        signInWithProfile(buyer);
+        signInWithProfile(factory);
         EnquiryDetailsActivity mine = details(own);
         Net.await(() -> mine.findViewById(R.id.button_apply).isEnabled());
         mine.findViewById(R.id.button_apply).performClick();
         assertEquals(mine.getString(R.string.toast_cannot_apply_your_own_enquiry), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(mine).getNextStartedActivity());
 
-        signInWithProfile(factory);
         EnquiryDetailsActivity closed = details(stopped);
-        Net.await(() -> asked("/enquiry/get_apply_permission") && text(closed.getWindow().getDecorView(), R.id.button_apply).equals("询价单已停止发布"));
+        Net.await(() -> text(closed.getWindow().getDecorView(), R.id.button_apply).equals("询价单已停止发布"));
         assertFalse(closed.findViewById(R.id.button_apply).isEnabled());
+
+        // a buyer's account (no manufacturer) does not apply
+        signInWithProfile(buyer);
+        EnquiryDetailsActivity asBuyer = details(own);
+        Net.await(() -> text(asBuyer.getWindow().getDecorView(), R.id.button_apply).equals("您的账号类型不能申请询价单"));
+        assertFalse(asBuyer.findViewById(R.id.button_apply).isEnabled());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyEnquiryActivity.class)
                 .putExtra("EXTRA_ENQUIRY_ID", own.id).putExtra("EXTRA_MEMBER_ID", buyer.id).putExtra("EXTRA_SOURCE", 3);
@@ -86,6 +96,53 @@ public class EnquiryRulesTest extends EnquiryTestBase {
         form.getView().findViewById(R.id.btn_send_enquiry_request).performClick();
         assertEquals(form.getString(R.string.enquiry_apply_aleart_total_price), ShadowToast.getTextOfLatestToast());
         assertFalse(asked("/enquiry/apply_by_total_quote"));
+    }
+
+    @Test
+    public void aFactoryWithoutAuthenticationIsAskedToAuthenticateFirst() {
+        EnquiryEndpoints.Enquiry wanted = EnquiryEndpoints.publish(server, buyer.id, "Wool coats", 200, "pcs");
+        factory.extra.remove("auth_name");
+        signInWithProfile(factory);
+        EnquiryDetailsActivity details = details(wanted);
+        Net.await(() -> asked("/authentication/get_information") && details.findViewById(R.id.button_apply).isEnabled());
+        details.findViewById(R.id.button_apply).performClick();
+
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertEquals("实名认证后才能申请询价单", ((TextView) popup.findViewById(R.id.tv_title)).getText().toString());
+        TextView authenticate = popup.findViewById(R.id.btn1);
+        assertEquals("立即实名认证", authenticate.getText().toString());
+        authenticate.performClick();
+        // none yet: the user chooses which authentication to start
+        assertEquals(SelectAuthenticationActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(asked("/enquiry/apply_by_total_quote"));
+    }
+
+    @Test
+    public void aSearchInMyCityLeavesTheOtherCitiesToItsMoreLink() {
+        long due = System.currentTimeMillis() / 1000 + 3 * 86400;
+        EnquiryEndpoints.Enquiry here = EnquiryEndpoints.publish(server, buyer.id, "Hangzhou knits", 100, "pcs");
+        here.deliveryDate = due;
+        here.area = "330100";
+        EnquiryEndpoints.Enquiry there = EnquiryEndpoints.publish(server, buyer.id, "Guangzhou towels", 100, "pcs");
+        there.deliveryDate = due;
+        there.area = "440000";
+        // the factory's company is in Hangzhou (Xihu district)
+        factory.extra.put("county", "330106");
+        signInWithProfile(factory);
+
+        SearchProcessingEnquiriesActivity search = start(SearchProcessingEnquiriesActivity.class, null);
+        search.findViewById(R.id.search_btn).performClick();
+        ProcessingEnquiriesListActivity results = next(search, ProcessingEnquiriesListActivity.class);
+        ProcessingEnquiriesFragment list = fragment(results, ProcessingEnquiriesFragment.class);
+        Net.await(() -> list.adapter5.getCount() == 1 && list.hasMoreInOtherCities);
+        assertEquals("Hangzhou knits", text(list.adapter5.getView(0, null, list.listView), R.id.description));
+
+        list.extraView.performClick();
+        ProcessingEnquiriesListActivity all = next(results, ProcessingEnquiriesListActivity.class);
+        ProcessingEnquiriesFragment everywhere = fragment(all, ProcessingEnquiriesFragment.class);
+        Net.await(() -> everywhere.adapter5.getCount() == 2);
+        assertFalse(everywhere.hasMoreInOtherCities);
     }
 
     @Test

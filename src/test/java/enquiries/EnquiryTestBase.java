@@ -48,6 +48,9 @@ public abstract class EnquiryTestBase {
         server = new StubServer().start();
         buyer = user("13900000001", "Buyer");
         factory = user("13900000002", "Factory");
+        // a manufacturer (company type 1) with a passed authentication: one that may apply
+        factory.companyType = 1;
+        factory.extra.put("auth_name", "企业实名");
     }
 
     @After

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.authentication.AuthenticationActivity;
 import com.mivovio.sixin.ui.authentication.SelectAuthenticationActivity;
+import com.mivovio.sixin.ui.settings.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.deeplink.DeepLinkRouter;
 import stubserver.FactoryEndpoints;
 import stubserver.StartEndpoints;
 import testutil.Net;
@@ -42,7 +44,13 @@ public class FactoryAuthenticationTest {
 
     @Test
     public void companyAuthenticationIsSubmittedWithTheSmsCode() {
-        Activity select = Robolectric.buildActivity(SelectAuthenticationActivity.class).setup().get();
+        // a page's authentication link: a user with none yet chooses which one to start
+        Activity host = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        DeepLinkRouter.routeUri(host, "comhaodingdansixin://native/authentication");
+        Intent[] chosen = new Intent[1];
+        Net.await(() -> (chosen[0] = FactoryFixture.nextStarted(host)) != null);
+        assertEquals(SelectAuthenticationActivity.class.getName(), chosen[0].getComponent().getClassName());
+        Activity select = Robolectric.buildActivity(SelectAuthenticationActivity.class, chosen[0]).setup().get();
         FactoryFixture.tap(select.getWindow().getDecorView(), select.getString(R.string.auth_company));
         Intent next = FactoryFixture.nextStarted(select);
         assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());

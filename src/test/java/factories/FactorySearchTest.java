@@ -100,8 +100,11 @@ public class FactorySearchTest {
             android.content.Intent next = org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(CompanyDetailsActivity.class.getName());
         });
-        assertEquals("Ningbo Shirts", FactoryFixture.nextStarted(list)
-                .<com.mivovio.sixin.model.User>getParcelableExtra("extra_user").getCompanyName());
+        android.content.Intent opened = FactoryFixture.nextStarted(list);
+        assertEquals("Ningbo Shirts", opened.<com.mivovio.sixin.model.User>getParcelableExtra("extra_user").getCompanyName());
+        // the company's page address comes with its contact info: the page stays open
+        Activity company = Robolectric.buildActivity(CompanyDetailsActivity.class, opened).setup().get();
+        assertFalse(company.isFinishing());
     }
 
     private static com.youth.banner.Banner banner(View view) {

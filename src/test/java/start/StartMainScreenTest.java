@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivovio.sixin.R;
+import com.mivovio.sixin.model.Enquiry;
+import com.mivovio.sixin.ui.search_factory.model.FactoryItem;
 import com.mivovio.sixin.ui.MainActivity;
 import com.mivovio.sixin.ui.enquiry.searchenquiries.SearchProcessingEnquiriesActivity;
 
@@ -22,14 +26,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import app.chat.ChatListFragment;
 import app.deeplink.MeFragment;
 import app.main.TabsFragment;
+import stubserver.EnquiryEndpoints;
+import stubserver.FactoryEndpoints;
 import testutil.Net;
+import workbench.HomeAdapter;
+import workbench.WorkBenchListFragment;
 import workbench.WorkBenchFragment;
 import workbench.WorkbenchListFragment;
 
-/** Job 9 (main screen and its center popup), job 22 (workbench) and job 45 (analytics events). */
+/** Job 9 (main screen and its center popup), job 22 (workbench: factories and orders from the server) and job 45 (analytics events). */
 @RunWith(RobolectricTestRunner.class)
 public class StartMainScreenTest {
     private StartFixture fixture;
@@ -39,6 +52,18 @@ public class StartMainScreenTest {
     public void setUp() throws Exception {
         fixture = new StartFixture();
         fixture.signIn();
+        // what the workbench pages show: a factory with its schedule, an open enquiry, an ad on each
+        FactoryEndpoints.Factory factory = FactoryEndpoints.addFactory(fixture.stub, "Ningbo Shirts", "6", "宁波市", "1", 300, "621");
+        factory.scheduleFrom = System.currentTimeMillis() / 1000;
+        factory.scheduleTo = factory.scheduleFrom + 7 * 86400;
+        EnquiryEndpoints.publish(fixture.stub, factory.userId, "Wool coats", 200, "pcs");
+        Map<String, Object> ad = new LinkedHashMap<>();
+        ad.put("id", 1);
+        ad.put("ad_title", "Spring fair");
+        ad.put("image_url", fixture.stub.url() + "/ad/1.png");
+        ad.put("link_url", "");
+        fixture.stub.state(FactoryEndpoints.State.class).pageAds.add(ad);
+        EnquiryEndpoints.state(fixture.stub).pageAds.add(ad);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartFixture.idle();
     }
@@ -90,6 +115,14 @@ public class StartMainScreenTest {
         main.viewPager.setCurrentItem(1);
         WorkBenchFragment workbench = (WorkBenchFragment) page(1);
         Net.await(() -> workbench.pagerAdapter.getCount() == 2);
+        // the buyer page finds factories: the factory with its schedule, under the ads
+        WorkBenchListFragment buyer = null;
+        for (Fragment f : workbench.getChildFragmentManager().getFragments()) {
+            if (f instanceof WorkBenchListFragment) buyer = (WorkBenchListFragment) f;
+        }
+        RecyclerView buyerList = buyer.binding.recyclerView;
+        Net.await(() -> shown(buyerList, FactoryItem.class).contains("Ningbo Shirts"));
+        assertTrue(((HomeAdapter) buyerList.getAdapter()).items.stream().anyMatch(row -> row instanceof List));
         assertEquals(View.VISIBLE, workbench.binding.titleText.getVisibility());
         assertEquals(View.VISIBLE, workbench.binding.subtitleText.getVisibility());
         assertTrue(workbench.binding.titleText.isSelected());
@@ -102,11 +135,32 @@ public class StartMainScreenTest {
             if (f instanceof WorkbenchListFragment) seller = (WorkbenchListFragment) f;
         }
         RecyclerView list = seller.binding.recyclerView;
-        Net.await(() -> list.getAdapter().getItemCount() >= 2);
+        // the seller page's subscribed orders: the open enquiry
+        Net.await(() -> shown(list, Enquiry.class).contains("Wool coats"));
         int before = (int) fixture.stub.requests.stream().filter(r -> r.path.equals("/user/sellerIndex")).count();
         seller.binding.swipeRefreshLayout.setRefreshing(true);
         new workbench.MultiCallback(3, seller).onRefresh();
         Net.await(() -> fixture.stub.requests.stream().filter(r -> r.path.equals("/user/sellerIndex")).count() > before);
         assertFalse(workbench.binding.viewPager.getAdapter().getCount() == 0);
+    }
+
+    /** The texts of the list's rows of that kind, as the list draws them. */
+    private static List<String> shown(RecyclerView list, Class<?> kind) {
+        HomeAdapter adapter = (HomeAdapter) list.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (!kind.isInstance(adapter.items.get(i))) continue;
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            collect(row.itemView, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 }

@@ -65,9 +65,12 @@ public final class ContactsEndpoints {
             StubServer.User me = s.auth(r);
             if (me == null) return StubServer.notSignedIn();
             int contactId = r.intParam("contact_id", -1);
-            if (!s.users.containsKey(contactId)) return StubServer.error(404, "用户不存在");
+            // a group is stored as a contact row too (a followed group, a group of a search)
+            boolean group = s.state(MessagingEndpoints.State.class).groups.containsKey(contactId);
+            if (!group && !s.users.containsKey(contactId)) return StubServer.error(404, "用户不存在");
             Map<String, Object> info = StubServer.ok();
-            info.putAll(contactInfo(s, me.id, contactId));
+            info.putAll(group ? MessagingEndpoints.usersJson(s, me.id, java.util.Collections.singletonList(contactId)).get(0)
+                    : contactInfo(s, me.id, contactId));
             return info;
         });
         s.on("/contact/get_contacts", r -> {
@@ -257,6 +260,10 @@ public final class ContactsEndpoints {
         info.put("company_name", u.companyName);
         info.put("company_id", u.companyId);
         info.put("company_type", u.companyType);
+        // a registered company (status 3, as on its card) has its page; the app opens it from the
+        // factory list and the profile
+        info.put("company_status", u.companyId == 0 ? 0 : 3);
+        info.put("company_url", u.companyId == 0 ? "" : s.url() + "/app_h5/company_introduce?company_id=" + u.companyId);
         // the name of the user's passed authentication (e.g. "企业实名"), empty while he has none
         info.put("auth_name", extra(u, "auth_name", ""));
         info.put("relationship", relationship);
@@ -339,9 +346,18 @@ public final class ContactsEndpoints {
             int limit = r.intParam("limit", 20);
             found = new ArrayList<>(found.subList(start, Math.min(found.size(), start + Math.max(0, limit))));
         }
+        // user/search_v2 also finds the groups named by the keyword that the user may see: listed
+        // ones and his own; contact/search_user_info is the paged search of users only
+        List<Map<String, Object>> groups = new ArrayList<>();
+        if (!paged && !keyword.isEmpty()) {
+            for (MessagingEndpoints.Group g : s.state(MessagingEndpoints.State.class).groups.values()) {
+                boolean in = g.members.contains(me.id) || g.followers.contains(me.id);
+                if ((g.listed || in) && contains(g.name, keyword)) groups.add(MessagingEndpoints.groupJson(g, me.id));
+            }
+        }
         Map<String, Object> answer = StubServer.ok();
         answer.put("contact_list", found);
-        answer.put("group_list", new ArrayList<>());
+        answer.put("group_list", groups);
         return answer;
     }
 

@@ -442,11 +442,22 @@ public final class EnquiryEndpoints {
         // the schedule is given in seconds; an enquiry whose delivery falls in it is a match
         long from = r.longParam("schedule_start_time", 0);
         long to = r.longParam("schedule_end_time", Long.MAX_VALUE);
+        // the factory's free schedule is published with the search when it asks so
+        if ("1".equals(r.param("also_publish_schedule"))) FactoryEndpoints.publishSchedule(s, me, from, to);
+        // in my city: the enquiries whose area covers the user's region (his company's county);
+        // a user without a region is not narrowed
+        String county = String.valueOf(me.extra.getOrDefault("county", ""));
+        boolean inMyCity = "1".equals(r.param("search_in_my_city")) && !county.isEmpty();
+        int elsewhere = 0;
         List<Enquiry> all = new ArrayList<>();
         for (Enquiry e : state.enquiries.values()) {
             if (!e.isPublic() || e.memberId == me.id) continue;
             long delivery = e.deliveryDate >= 1_000_000_000_000L ? e.deliveryDate / 1000 : e.deliveryDate;
             if (delivery < from || delivery > to) continue;
+            if (inMyCity && !covers(e.area, county)) {
+                elsewhere++;
+                continue;
+            }
             all.add(e);
         }
         all.sort((a, b) -> Long.compare(b.releaseTime, a.releaseTime));
@@ -487,9 +498,22 @@ public final class EnquiryEndpoints {
         answer.put("enquiries", list);
         answer.put("users", users(s, me.id, members));
         answer.put("has_more", end < all.size());
-        answer.put("has_more_in_other_cities", 0);
+        answer.put("has_more_in_other_cities", elsewhere > 0 ? 1 : 0);
         answer.put("company_summary", companySummary(me));
         return answer;
+    }
+
+    /**
+     * Whether the area (region codes, comma separated; none: anywhere) covers the region code: a
+     * province "330000" covers its cities "3301.." and their counties.
+     */
+    private static boolean covers(String area, String region) {
+        if (area.trim().isEmpty()) return true;
+        for (String code : area.split(",")) {
+            String prefix = code.trim().replaceAll("(00)+$", "");
+            if (!prefix.isEmpty() && region.startsWith(prefix)) return true;
+        }
+        return false;
     }
 
     private static Object sentEnquiries(StubServer s, StubServer.Request r) {
@@ -647,13 +671,34 @@ public final class EnquiryEndpoints {
         if (e == null) return StubServer.error(2, "询价单不存在");
         Map<String, Object> answer = StubServer.ok();
         boolean open = e.isPublic() || Arrays.asList(e.contactIds.split(",")).contains(Integer.toString(me.id));
-        answer.put("permission", open ? 0 : 100);
-        answer.put("no_permission_reason", open ? "" : "询价单已停止发布");
-        answer.put("permission_type", 0);
-        answer.put("permission_title", "");
-        answer.put("permission_contents", new ArrayList<>());
-        answer.put("permission_action", new ArrayList<>());
+        // factories apply: the app's manufacturers are company types 1 and 5
+        boolean factory = me.companyType == 1 || me.companyType == 5;
+        // a passed authentication gives the user his auth_name
+        boolean authenticated = !String.valueOf(me.extra.getOrDefault("auth_name", "")).isEmpty();
+        int permission = !open ? 100 : !factory ? 1 : !authenticated ? 2 : 0;
+        answer.put("permission", permission);
+        answer.put("no_permission_reason", permission == 100 ? "询价单已停止发布"
+                : permission == 1 ? "您的账号类型不能申请询价单" : permission == 2 ? "请先完成实名认证" : "");
+        List<Map<String, Object>> actions = new ArrayList<>();
+        if (permission == 2) {
+            // a popup (permission_type 1) whose first button opens the authentication (button_type 2)
+            actions.add(permissionAction("立即实名认证", 2));
+            actions.add(permissionAction("取消", 8));
+        }
+        answer.put("permission_type", permission == 2 ? 1 : 0);
+        answer.put("permission_title", permission == 2 ? "实名认证后才能申请询价单" : "");
+        answer.put("permission_contents", permission == 2
+                ? Collections.singletonList("完成个人或企业实名认证后，即可申请并报价。") : new ArrayList<>());
+        answer.put("permission_action", actions);
         return answer;
+    }
+
+    private static Map<String, Object> permissionAction(String title, int type) {
+        Map<String, Object> action = new LinkedHashMap<>();
+        action.put("button_title", title);
+        action.put("button_type", type);
+        action.put("url", "");
+        return action;
     }
 
     private static Object apply(StubServer s, StubServer.Request r, int type) {

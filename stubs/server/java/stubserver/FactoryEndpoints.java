@@ -108,7 +108,8 @@ public final class FactoryEndpoints {
             if (me == null) return StubServer.notSignedIn();
             Authentication a = s.state(State.class).authentications.get(me.id);
             Map<String, Object> info = new LinkedHashMap<>();
-            info.put("type", a == null ? -1 : a.type);
+            // type 0: none submitted yet, the user chooses which one to start
+            info.put("type", a == null ? 0 : a.type);
             info.put("status", a == null ? 0 : a.status);
             info.put("phone_number", a == null ? me.mobile : a.fields.getOrDefault("phone", me.mobile));
             info.put("name", a == null ? "" : a.fields.getOrDefault("name", ""));
@@ -240,6 +241,26 @@ public final class FactoryEndpoints {
         return f;
     }
 
+    /**
+     * The user's free schedule (seconds), published with a search for enquiries: his factory
+     * shows it in the factory search and on the buyers' workbench, the latest first.
+     */
+    static void publishSchedule(StubServer s, StubServer.User user, long from, long to) {
+        Factory factory = null;
+        for (Factory f : s.state(State.class).factories) {
+            if (f.userId == user.id) factory = f;
+        }
+        if (factory == null) {
+            factory = new Factory();
+            factory.userId = user.id;
+            factory.name = user.companyName != null ? user.companyName : user.name;
+            s.state(State.class).factories.add(factory);
+        }
+        factory.scheduleFrom = from;
+        factory.scheduleTo = to;
+        factory.releaseTime = System.currentTimeMillis() / 1000;
+    }
+
     public static MicroService addService(StubServer s, int ownerId, String title, String serviceTypeId, String serviceTypeName,
                                           String industryId, String cityId) {
         State st = s.state(State.class);
@@ -313,11 +334,7 @@ public final class FactoryEndpoints {
             c.put("wool_staffs", 0);
             c.put("other_staffs", 0);
             companys.add(c);
-            Map<String, Object> sch = new LinkedHashMap<>();
-            sch.put("schedule_from", f.scheduleFrom);
-            sch.put("schedule_to", f.scheduleTo);
-            sch.put("release_time", f.releaseTime);
-            schedules.add(sch);
+            schedules.add(scheduleJson(f));
         }
         Map<String, Object> answer = StubServer.ok();
         answer.put("ads", start == 0 ? st.listAds : new ArrayList<>());
@@ -326,6 +343,32 @@ public final class FactoryEndpoints {
         answer.put("has_more", start + limit < found.size() ? 1 : 0);
         answer.put("no_city_total", found.size());
         return answer;
+    }
+
+    /** A factory as the buyer's workbench lists it (the app's search_factory.model.FactoryItem). */
+    static Map<String, Object> workbenchJson(Factory f) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("name", f.name);
+        c.put("all_product_class", f.productClassNames);
+        c.put("woven_staffs", f.staffs);
+        c.put("woven_lines", 0);
+        c.put("wool_staffs", 0);
+        c.put("other_staffs", 0);
+        c.put("show_pics", "");
+        c.put("head_pic", "");
+        c.put("auth_name", f.authName);
+        c.put("contact_id", Integer.toString(f.userId));
+        c.put("bond", f.bond);
+        return c;
+    }
+
+    /** The factory's free schedule, paired by position with its company entry. */
+    static Map<String, Object> scheduleJson(Factory f) {
+        Map<String, Object> sch = new LinkedHashMap<>();
+        sch.put("schedule_from", f.scheduleFrom);
+        sch.put("schedule_to", f.scheduleTo);
+        sch.put("release_time", f.releaseTime);
+        return sch;
     }
 
     private static Object ads(StubServer s, StubServer.Request r, List<Map<String, Object>> ads) {

@@ -495,7 +495,7 @@ public final class MessagingEndpoints {
     }
 
     /** A group as the app's GroupInfo (group_list entries); user_role 0 = not in the group. */
-    private static Map<String, Object> groupJson(Group g, int viewer) {
+    static Map<String, Object> groupJson(Group g, int viewer) {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("_id", g.id);
         json.put("name", g.name);

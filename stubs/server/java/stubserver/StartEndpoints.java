@@ -126,20 +126,45 @@ public final class StartEndpoints {
             answer.put("menu", menu);
             answer.put("actions", Arrays.asList(action("发布询价", "comhaodingdansixin://native/create_enquiry"),
                     action("询价管理", "comhaodingdansixin://native/sent_enquiry_manage")));
-            answer.put("adList", new ArrayList<>());
-            answer.put("companyList", new ArrayList<>());
-            answer.put("scheduleList", new ArrayList<>());
+            // the factory page's ads, and the factories with their schedules (the two lists pair
+            // by position), the latest published schedule first
+            answer.put("adList", s.state(FactoryEndpoints.State.class).pageAds);
+            List<FactoryEndpoints.Factory> factories = new ArrayList<>();
+            for (FactoryEndpoints.Factory f : s.state(FactoryEndpoints.State.class).factories) {
+                if (f.userId != user.id) factories.add(f);
+            }
+            factories.sort((a, b) -> Long.compare(b.releaseTime, a.releaseTime));
+            List<Map<String, Object>> companies = new ArrayList<>();
+            List<Map<String, Object>> schedules = new ArrayList<>();
+            for (FactoryEndpoints.Factory f : factories.subList(0, Math.min(10, factories.size()))) {
+                companies.add(FactoryEndpoints.workbenchJson(f));
+                schedules.add(FactoryEndpoints.scheduleJson(f));
+            }
+            answer.put("companyList", companies);
+            answer.put("scheduleList", schedules);
             return answer;
         });
         s.on("/user/sellerIndex", r -> {
-            if (s.auth(r) == null) return StubServer.notSignedIn();
+            StubServer.User user = s.auth(r);
+            if (user == null) return StubServer.notSignedIn();
             Map<String, Object> answer = StubServer.ok();
             answer.put("actions", Arrays.asList(action("找订单", "comhaodingdansixin://native/find_order"),
                     action("接单管理", "comhaodingdansixin://native/apply_enquiry_manage")));
-            answer.put("adList", new ArrayList<>());
+            // the enquiry page's ads, and the newest enquiries published to everyone by others
+            EnquiryEndpoints.State enquiries = EnquiryEndpoints.state(s);
+            answer.put("adList", enquiries.pageAds);
+            List<EnquiryEndpoints.Enquiry> open = new ArrayList<>();
+            for (EnquiryEndpoints.Enquiry e : enquiries.enquiries.values()) {
+                if (e.isPublic() && e.memberId != user.id) open.add(e);
+            }
+            open.sort((a, b) -> Long.compare(b.releaseTime, a.releaseTime));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (EnquiryEndpoints.Enquiry e : open.subList(0, Math.min(10, open.size()))) {
+                list.add(EnquiryEndpoints.enquiryJson(enquiries, e, user.id));
+            }
             Map<String, Object> orders = new LinkedHashMap<>();
             orders.put("title", "订单订阅");
-            orders.put("orders", new ArrayList<>());
+            orders.put("orders", list);
             answer.put("orderList", orders);
             return answer;
         });
