@@ -225,7 +225,7 @@ public final class FactoryEndpoints {
                                      int staffs, String... productClassIds) {
         StubServer.User user = s.addUser("139" + (10_000_000 + s.users.size()), "factory", name);
         user.companyName = name;
-        user.companyType = 2;
+        user.companyType = 1; // the app's manufacturer
         user.companyId = user.id;
         Factory f = new Factory();
         f.userId = user.id;

@@ -121,8 +121,9 @@ public final class StartEndpoints {
             if (user == null) return StubServer.notSignedIn();
             Map<String, Object> answer = StubServer.ok();
             Map<String, Object> menu = new LinkedHashMap<>();
-            menu.put("buyer", user.companyType != 2);
-            menu.put("seller", user.companyType != 1);
+            // company type 1 is the app's manufacturer (UserTable.COMPANY_TYPE_MANUFACTURER): a seller
+            menu.put("buyer", user.companyType != 1);
+            menu.put("seller", user.companyType != 2);
             answer.put("menu", menu);
             answer.put("actions", Arrays.asList(action("发布询价", "comhaodingdansixin://native/create_enquiry"),
                     action("询价管理", "comhaodingdansixin://native/sent_enquiry_manage")));
