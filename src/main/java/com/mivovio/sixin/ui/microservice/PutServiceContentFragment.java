@@ -21,10 +21,9 @@ import android.widget.TextView;
 
 import com.mivovio.sixin.R;
 import app.fragment.BaseFragment;
-import com.mivovio.sixin.ui.pickimage.PickImageGridActivity;
-
 import app.imagepicker.ImageItem;
-import app.policy.Logger;
+import com.mivovio.sixin.ui.pickimage.PickImageGridActivity;
+import com.mivovio.sixin.ui.pickimage.thumbfetcher.ThumbImageFetcher;
 
 import java.util.ArrayList;
 
@@ -48,6 +47,7 @@ public class PutServiceContentFragment extends BaseFragment{
             "我在武汉盘龙城做服装，我有一组很团结的车工，都是有5年以上经验的熟练工",
             "我们在梁山县城，有没事做的妇女三十多人，专门承接手工活，速度快，质量高。可以长期或者短期合作。",
             "司经营的品牌很多，有：杜克普爱华、士多宝、祖奇、利是牌、KDK粘合机.财富牌，银箭牌、於仁。其它针梳织类型有：雅满桃、兄弟、飞马、关西等世界各名牌工业制衣设备。"};
+    private ThumbImageFetcher mThumbImageFetcher;
     private ArrayList<ImageItem> image_data = new ArrayList<>();
     private boolean hasPayContent = true;
     private String test = "";
@@ -68,6 +68,7 @@ public class PutServiceContentFragment extends BaseFragment{
         // nine examples.
         index = requireActivity().getIntent().getIntExtra("index",0);
 
+        mThumbImageFetcher = ThumbImageFetcher.getInstance(getContext(),getFragmentManager());
         viewHolder = new ViewHolder(view);
     }
 
@@ -83,13 +84,29 @@ public class PutServiceContentFragment extends BaseFragment{
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // Tells pending thumbnail loads to stop early while paused, and writes cached thumbnails
+        // out. onResume re-enables loading and redraws the grid.
+        mThumbImageFetcher.setExitTasksEarly(true);
+        mThumbImageFetcher.flushCache();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        // Redraws the grid. Thumbnails load through Glide, which pauses and clears its own
-        // requests with the fragment's lifecycle.
+        mThumbImageFetcher.setExitTasksEarly(false);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The cache is closed only once the fragment is destroyed, since paused states may resume
+        // and reuse it.
+        mThumbImageFetcher.closeCache();
     }
 
     @Override
@@ -336,7 +353,7 @@ public class PutServiceContentFragment extends BaseFragment{
             if(finalInt == image_data.size()){
                 iv.setImageResource(R.drawable.camera);
             }else {
-                Logger.loadImage(image_data.get(finalInt), iv);
+                mThumbImageFetcher.loadImage(image_data.get(finalInt), iv);
             }
 
             // The position is stored on the view so the click handler can tell the camera cell

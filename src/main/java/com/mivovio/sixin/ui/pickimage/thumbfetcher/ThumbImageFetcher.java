@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import androidx.fragment.app.FragmentManager;
 import android.util.DisplayMetrics;
 
-import com.mivovio.sixin.ui.pickimage.ImageItem;
+import app.imagepicker.ImageItem;
 import com.mivovio.sixin.ui.pickimage.ImageItemWithZoomType;
 
 /**
