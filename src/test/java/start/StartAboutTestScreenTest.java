@@ -3,19 +3,26 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.MainActivity;
 import com.mivovio.sixin.ui.settings.AboutActivity;
 import com.mivovio.sixin.ui.settings.SettingsActivity;
 import com.mivovio.sixin.ui.settings.test.TestActivity;
+import com.mivovio.sixin.ui.settings.test.TestConnectorActivity;
+import com.mivovio.sixin.ui.settings.test.TestWebUrlActivity;
+import com.mivovio.sixin.ui.webview.SimpleWebViewFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.deeplink.MeFragment;
+import testutil.Net;
 
 /** Job 43: the hidden test screen behind About, opened by tapping About's icon enough times. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +105,37 @@ public class StartAboutTestScreenTest {
             opened++;
         }
         assertEquals(11, opened);
+    }
+
+    @Test
+    public void testEntriesReachTheServerAndShowWhatTheyFetch() throws Exception {
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        ListView entries = test.findViewById(R.id.list_view_test);
+
+        // 企业展台开通 (type 1): the server names its page, which opens signed for this user
+        int first = entries.getHeaderViewsCount() + 2; // after Debug and Crash
+        assertEquals("企业展台开通", ((TestActivity.TestItem) entries.getItemAtPosition(first)).title);
+        entries.performItemClick(entries.getAdapter().getView(first, null, entries), first, first);
+        TestWebUrlActivity webUrl = StartFixture.launch(shadowOf(test).getNextStartedActivity());
+        Net.await(() -> loadedUrl(webUrl) != null);
+        String page = fixture.stub.url() + "/test/page/1?uid=" + fixture.user.id + "&time=";
+        assertTrue(loadedUrl(webUrl), loadedUrl(webUrl).startsWith(page));
+
+        // 接口测试: Send shows the server's answer, lists the address, and the user stays signed in
+        TestConnectorActivity connector = Robolectric.buildActivity(TestConnectorActivity.class).setup().get();
+        ((Button) connector.findViewById(R.id.test_connector_btn_send)).performClick();
+        TextView answer = connector.findViewById(R.id.test_connector_text);
+        Net.await(() -> answer.getText().length() > 0);
+        assertTrue(answer.getText().toString(), answer.getText().toString().startsWith("received GET /test/test_re"));
+        assertEquals(1, ((ListView) connector.findViewById(R.id.test_connector_list)).getAdapter().getCount());
+        assertEquals(fixture.user.id, PreferenceManager.getDefaultSharedPreferences(app).getInt("PREF_KEY_USER_ID", -1));
+
+        // test_two.html is in the assets
+        app.getAssets().open("test_two.html").close();
+    }
+
+    private static String loadedUrl(TestWebUrlActivity activity) {
+        SimpleWebViewFragment web = (SimpleWebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG_SIMPLE_WEBVIEW_FARGMENT_TWO");
+        return web == null || web.webView == null ? null : shadowOf(web.webView).getLastLoadedUrl();
     }
 }

@@ -279,6 +279,16 @@ public final class StartEndpoints {
         });
         // the time the web pages sign their links with, in seconds
         s.on("/company/plugin_js_need_time", r -> String.valueOf(System.currentTimeMillis() / 1000));
+        // the debug screens' test host: the address of a page per type (TestWebUrlActivity's four
+        // entries), that page, which shows whom and when it was signed for, and an echo of the request
+        s.on("/test/test_web_url", r -> s.url() + "/test/page/" + r.intParam("type", 1));
+        for (int type = 1; type <= 4; type++) {
+            String title = "test page " + type;
+            s.on("/test/page/" + type, r -> StubServer.Response.of(200, "text/html; charset=utf-8",
+                    ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>uid " + r.param("uid")
+                            + ", time " + r.param("time") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        }
+        s.on("/test/test_re", r -> "received " + r);
     }
 
     // ---- helpers for tests ----

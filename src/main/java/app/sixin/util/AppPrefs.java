@@ -131,7 +131,6 @@ public final class AppPrefs
       if (mDataList != null && mDataList.size() > 0) {
           // Stored as Gson JSON under a key that ends in the current user id.
           String mDataString = new Gson().toJson(mDataList);
-          editor.clear();
           editor.putString("KEY_DATA_LIST" + SixinApplication.instance.getUserId(), mDataString);
           editor.commit();
       }

@@ -1,6 +1,7 @@
 package com.mivovio.sixin.ui.settings.test;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mivovio.sixin.R;
 
+import app.db2.ApiUrls;
 import app.fragment.BaseActivity;
 import app.network.StringRequest;
 import app.network.VolleyManager;
@@ -81,11 +83,11 @@ public class TestConnectorActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.test_connector_btn_clean://链接复原
-                setPreferenceUtils(
-                        "http://app.qa.example/user/login?mobile=10000000000&password=PASSWORD_PLACEHOLDER");
+                setPreferenceUtils(ApiUrls.server(Uri.parse(
+                        "http://app.qa.example/user/login?mobile=10000000000&password=PASSWORD_PLACEHOLDER")).toString());
                 break;
             case R.id.test_connector_btn_send://链接提交
-                setPreferenceUtils("http://qa.example/test/test_re");
+                setPreferenceUtils(ApiUrls.server(Uri.parse("http://qa.example/test/test_re")).toString());
                 break;
             default:
                 break;
@@ -124,6 +126,7 @@ public class TestConnectorActivity extends BaseActivity implements View.OnClickL
         if (mList.size() > 0) {
             if (mAdapter == null) {
                 mAdapter = new MyTestConnertorAdapter(this, mList);
+                mTestConnectorList.setAdapter(mAdapter);
             } else {
                 mAdapter.setaList(mList);//刷新对象
             }
@@ -165,7 +168,8 @@ public class TestConnectorActivity extends BaseActivity implements View.OnClickL
     }
 
     public void get(String url) {
-        showProgress("连接中...");
+        // get() runs on a worker thread; the views and the dialog are touched on the main thread
+        runOnUiThread(() -> showProgress("连接中..."));
         BufferedReader in = null;
         try {
             HttpClient client = new DefaultHttpClient();//新建客户端连接
@@ -187,15 +191,15 @@ public class TestConnectorActivity extends BaseActivity implements View.OnClickL
             in.close();//结束读取
             String page = sb.toString();//获取页面
 
-            mTestConnectorText.setText(page);
+            runOnUiThread(() -> mTestConnectorText.setText(page));
             Logger.i("TestConnectorActivity", "page:>>" + page);
         } catch (Exception e) {
-            hideProgress();
+            runOnUiThread(this::hideProgress);
             Logger.e("TestConnectorActivity", "Exception e:>>" + e.toString());
         } finally {
             // The finally block closes the dialog on both success and failure, so the catch
             // block's dismiss runs a second time on errors.
-            hideProgress();
+            runOnUiThread(this::hideProgress);
             if (in != null) {
                 try {
                     in.close();

@@ -1,5 +1,6 @@
 package com.mivovio.sixin.ui.settings.test;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.android.volley.Response;
@@ -7,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.webview.SimpleWebViewFragment;
 
+import app.db2.ApiUrls;
 import app.fragment.BaseActivity;
 import app.network.StringRequest;
 import app.network.VolleyManager;
@@ -18,8 +20,8 @@ import crypto.HashHelper;
  */
 public class TestWebUrlActivity extends BaseActivity {
 
-    private String url="https://www.shop.example/test/test_web_url";
-    private String getTime="https://www.shop.example/company/plugin_js_need_time";
+    private String url=ApiUrls.server(Uri.parse("https://www.shop.example/test/test_web_url")).toString();
+    private String getTime=ApiUrls.server(Uri.parse("https://www.shop.example/company/plugin_js_need_time")).toString();
     private String times ="";
     private String salt = "YOUR_SALT";
     String pageUrl = "";
@@ -72,7 +74,7 @@ public class TestWebUrlActivity extends BaseActivity {
     }
 
     private void getResultFromNet(String value3, long currentTime) {
-        String urlTest = "https://www.shop.example/test/test_verify_encryption?uid=" + userId + "&time=" + currentTime
+        String urlTest = ApiUrls.server(Uri.parse("https://www.shop.example/test/test_verify_encryption")) + "?uid=" + userId + "&time=" + currentTime
                 + "&token=" + value3;
         String realUrl = pageUrl + "?uid=" + userId + "&time=" + currentTime
                 + "&token=" + value3;
