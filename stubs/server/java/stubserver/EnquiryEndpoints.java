@@ -325,7 +325,7 @@ public final class EnquiryEndpoints {
         return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + body + "</p></body></html>";
     }
 
-    private static StubServer.Response page(String title, String body) {
+    static StubServer.Response page(String title, String body) {
         return StubServer.Response.of(200, "text/html; charset=utf-8", html(title, body).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 

@@ -284,9 +284,7 @@ public final class StartEndpoints {
         s.on("/test/test_web_url", r -> s.url() + "/test/page/" + r.intParam("type", 1));
         for (int type = 1; type <= 4; type++) {
             String title = "test page " + type;
-            s.on("/test/page/" + type, r -> StubServer.Response.of(200, "text/html; charset=utf-8",
-                    ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>uid " + r.param("uid")
-                            + ", time " + r.param("time") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            s.on("/test/page/" + type, r -> EnquiryEndpoints.page(title, "uid " + r.param("uid") + ", time " + r.param("time")));
         }
         s.on("/test/test_re", r -> "received " + r);
     }
