@@ -43,6 +43,7 @@ public final class AdPictureStore {
           .commit();
 
     } catch (IOException e) {
+      throw new IllegalStateException("Could not create picture file", e);
     }
 
     return imageFile.getAbsolutePath();
