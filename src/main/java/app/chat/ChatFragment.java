@@ -656,6 +656,13 @@ public class ChatFragment extends BaseFragment implements
 
     public String hintUrl = "";
 
+    private static boolean containsId(String ids, String id) {
+        for (String part : ids.split("\\D+")) {
+            if (part.equals(id)) return true;
+        }
+        return false;
+    }
+
     /**
      * Fetches group info for the session's ref id. It sets canManageMessages and adminIds, which
      * onLongClick uses, and it fills the top hint bar. Any exception while handling the response,
@@ -684,12 +691,12 @@ public class ChatFragment extends BaseFragment implements
                                 String managerIds = result.getGroupMembers().getNormalAdminMembers();
                                 adminIds = result.getGroupMembers().getSlientList();
 
-                                // Management rights come from a text search for this user's id in
-                                // the owner and manager id strings the server returns. A match in
-                                // either string grants them.
+                                // Management rights come from matching this user's id against the
+                                // whole ids in the owner and manager id strings the server
+                                // returns. A match in either string grants them.
                                 String myId = Integer.toString(userId);
-                                int ownerIndex = temp.indexOf(myId);
-                                int managerInedx = managerIds.indexOf(myId);
+                                int ownerIndex = containsId(temp, myId) ? 0 : -1;
+                                int managerInedx = containsId(managerIds, myId) ? 0 : -1;
                                 if (ownerIndex == -1 && managerInedx == -1) {
                                     canManageMessages = false;
 
@@ -1027,7 +1034,7 @@ public class ChatFragment extends BaseFragment implements
 
                     // Members listed in adminIds only get the mention and jiejin items. Everyone
                     // else gets keep, jieyin, jinyin and mention.
-                    if (adminIds.indexOf("" + senderId) != -1) {
+                    if (containsId(adminIds, "" + senderId)) {
                         popup.getMenu().findItem(R.id.group_keep_icon).setVisible(false);
                         popup.getMenu().findItem(R.id.group_at_icon).setVisible(true);
                         popup.getMenu().findItem(R.id.group_jieyin_icon).setVisible(false);
@@ -1398,7 +1405,9 @@ public class ChatFragment extends BaseFragment implements
                                 message.setStatus(0);
                                 message.setCreateTime(msgResponse.createTime);
                                 SessionStore.getInstance(getContext()).updateMessage(message, rowId);
-                                showToast(getString(R.string.send_successful));
+                                if (isAdded()) {
+                                    showToast(getString(R.string.send_successful));
+                                }
                             } else {
                                 handleSendFailure(ChatFragment.this, message, rowId, new ApiException(msgResponse));
                             }
