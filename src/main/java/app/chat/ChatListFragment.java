@@ -234,6 +234,10 @@ public class ChatListFragment extends BaseFragment implements LoaderManager.Load
     @Override
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         ChatSessionAdapter.ViewHolder holder = (ChatSessionAdapter.ViewHolder) view.getTag();
+        // Views with no holder tag offer no menu.
+        if (holder == null) {
+            return false;
+        }
         ChatSession chat = holder.session;
         ArrayList<ContextMenuDialogFragment.MenuItem2> menuItems = new ArrayList<>();
         // "Mark read" (id 1) is offered only when there are unread messages, while delete (id 2)
@@ -324,8 +328,8 @@ public class ChatListFragment extends BaseFragment implements LoaderManager.Load
                 }
             } while (data.moveToNext());
         }
-        // The new cursor is shown only when nothing was collected. Otherwise deletes start and the
-        // adapter keeps its previous cursor.
+        // The empty view and unread total are updated only when nothing was collected. Otherwise
+        // the adapter takes the new cursor and deletes start.
         if (enquiryChatSessionIds.size() == 0) {
             this.adapter.changeCursor(data);
             this.emptyView.setVisibleViewId(2131296601);
@@ -343,6 +347,7 @@ public class ChatListFragment extends BaseFragment implements LoaderManager.Load
             }
             return;
         }
+        this.adapter.changeCursor(data);
         for (int i = 0; i < enquiryChatSessionIds.size(); i++) {
             // Starts one delete task per collected session on the same worker.
             this.deleteMessagesTask.new SessionDeleteTask(this.userId, enquiryChatSessionIds.get(i)).execute(new Void[0]);
