@@ -25,7 +25,7 @@ public final class CompanyCardCallback2 implements Response.Listener<String> {
         ChatViewModel chatViewModel = this.viewModel;
         String s = (String)response;
         // The body is parsed twice, first as ErrorMessage for the flag and then for the detail.
-        // When the flag is not set, neither callback nor LiveData changes.
+        // When the flag is not set, only the loading flag is reset.
         if (((ErrorMessage)GsonSingleton.getGson().fromJson(s, ErrorMessage.class)).isSuccess()) {
             try {
                 String detailJson = (new JSONObject(s)).getJSONObject("detail").toString();
@@ -43,6 +43,8 @@ public final class CompanyCardCallback2 implements Response.Listener<String> {
                 // throws.
                 chatViewModel.loading.setValue(false);
             }
+        } else {
+            chatViewModel.loading.setValue(false);
         }
 
     }
