@@ -525,8 +525,8 @@ public final class MessageAdapter extends CursorAdapter {
             holder.chatTextView.setText(message.getMessage());
         }
 
-        // May be null for senders not stored locally. Then no name, status icon or avatar is set
-        // in this call.
+        // May be null for senders not stored locally. Then name, status icon and avatar are reset
+        // to defaults in this call.
         User fromUser = UserTable.getInstance().getUser(message.getFromId());
         if (fromUser == null) {
             Logger.w(TAG, "message from id:" + message.getFromId());
@@ -569,6 +569,10 @@ public final class MessageAdapter extends CursorAdapter {
                 holder.companyNameView.setText(
                         TextUtils.isEmpty(fromUser.getRemarks())
                                 ? fromUser.getName() : fromUser.getRemarks());
+            } else {
+                holder.statusIcon.setVisibility(View.GONE);
+                holder.nameView.setText("");
+                holder.companyNameView.setText("");
             }
         }
 
@@ -585,6 +589,10 @@ public final class MessageAdapter extends CursorAdapter {
             holder.avatarView.setErrorImageResId(iconResId);
 
             holder.avatarView.setImageUrl(fromUser.getAvatarUrl(), imageLoader);
+        } else {
+            holder.avatarView.setDefaultImageResId(R.drawable.ic_avatar_default);
+            holder.avatarView.setErrorImageResId(R.drawable.ic_avatar_default);
+            holder.avatarView.setImageUrl(null, imageLoader);
         }
     }
 
