@@ -21,7 +21,7 @@ public final class ScrollToMessageRunnable implements Runnable {
          int position = -1;
          // This is the adapter's own cursor, so the scan below moves its position.
          Cursor cursor = messageAdapter.getCursor();
-         cursor.moveToFirst();
+         cursor.moveToPosition(-1);
 
          for(int i = 0; cursor.moveToNext(); ++i) {
             if (targetMessageId.equals(cursor.getString(cursor.getColumnIndex("message_id")))) {
