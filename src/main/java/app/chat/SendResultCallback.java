@@ -40,7 +40,11 @@ public final class SendResultCallback implements Response.Listener<String> {
             fragment.dismiss();
         } else {
             // On failure mShowing stays false, so the dialog remains open for another try.
-            Toast.makeText(fragment.getActivity(), result.errorMessage, Toast.LENGTH_SHORT).show();
+            Context context = fragment.getActivity();
+            if (context == null) {
+                context = SixinApplication.instance;
+            }
+            Toast.makeText(context, result.errorMessage, Toast.LENGTH_SHORT).show();
         }
     }
 }
