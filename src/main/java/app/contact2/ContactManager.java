@@ -18,6 +18,7 @@ import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.provider.SixinProvider;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * 将用户从陌生人变成朋友
@@ -83,7 +84,7 @@ public class ContactManager extends AsyncTask2 {
                 // 再改变朋友之间的关系，变为“已是朋友”
                 final User user = UserTable.getInstance().getUserById(db, contactId);
                 user.setRelationship(1);
-                UserTable.getInstance().saveUser(user);
+                UserTable.getInstance().saveUsers(db, Collections.singletonList(user));
 
                 db.setTransactionSuccessful();
             }catch (Exception e){
