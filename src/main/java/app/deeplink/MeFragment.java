@@ -471,7 +471,9 @@ public class MeFragment extends BaseFragment implements LoaderManager.LoaderCall
                 String avatarUrl = user.getAvatarUrl();
                 preferences.edit().putString("KEY_LAST_USER_AVATAR_URL", avatarUrl).commit();
             }
-            callback.onRefresh();
+            if (callback != null) {
+                callback.onRefresh();
+            }
         }
 
         @Override
