@@ -124,7 +124,7 @@ public final class CustomOrderAdapter extends BaseAdapter {
         int otherUserId = isBuyer ? order.mSellerId : order.mBuyerId;
 
         User user = usersById.get(otherUserId);
-        String otherUserRole = isBuyer ? context.getString(R.string.role_buyer) : context.getString(R.string.role_seller);
+        String otherUserRole = isBuyer ? context.getString(R.string.role_seller) : context.getString(R.string.role_buyer);
 
         holder.roleView.setText(context.getString(R.string.msg_role_name, otherUserRole, user.getRemarksOrName()));
         holder.dateView.setText(context.getString(R.string.release_on,
