@@ -205,6 +205,12 @@ public class FileUploadFragment extends BaseFragment {
         this.uploadReceiver = new UploadReceiver();
     }
 
+    @Override
+    public final void onDestroy() {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.uploadReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Both maps are filled before the upload starts, so the first broadcast for the new id finds
      * them. index must be within filePaths.
