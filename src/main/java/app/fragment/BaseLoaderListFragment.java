@@ -200,6 +200,8 @@ public abstract class BaseLoaderListFragment extends BaseFragment
         Logger.d(TAG, "onRefresh");
         if (DateFormats.shouldRefresh()) {
             fetchWithToken(null);
+        } else if (!workerFragment.pending) {
+            swipeRefresh.setRefreshing(false);
         }
     }
 
