@@ -363,7 +363,7 @@ public class EnquiryWebViewFragment
 
         settings.setBuiltInZoomControls(true);
         settings.setDomStorageEnabled(true);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         String defaultUserAgent = settings.getUserAgentString();
         if (getCustomUserAgent() != null) {
             String customerUserAgent = getCustomUserAgent();
