@@ -2,6 +2,7 @@ package app.fragment;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -43,6 +44,14 @@ public class ProgressDialogFragment extends DialogFragment {
         Bundle args = getArguments();
         boolean cancelable = args.getBoolean("KEY_CANCELABLE", true);
         setCancelable(cancelable);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (getListener() != null) {
+            new ProgressDismissListener(this).onDismiss(dialog);
+        }
+        super.onDismiss(dialog);
     }
 
     /**
