@@ -21,7 +21,13 @@ public final class UrlFetchSuccessListener implements Response.Listener<String> 
 
     @Override
     public final void onResponse(String response) {
-        long time = Long.parseLong(response.trim());
+        long time;
+        try {
+            time = Long.parseLong(response.trim());
+        } catch (NumberFormatException e) {
+            fragment.showError(e);
+            return;
+        }
         long uid = SixinApplication.instance.getUserId();
         String id = Long.toString(uid | time);
         String token = EnquiryWebViewFragment.takeAlternateChars(fragment, false,
