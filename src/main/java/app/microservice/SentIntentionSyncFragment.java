@@ -57,9 +57,9 @@ public class SentIntentionSyncFragment extends BaseCallbackFragment {
                     @Override
                     public final void onResponse(Object o) {
                         GetSentIntentionResponse response = (GetSentIntentionResponse) o;
-                        Context context = SentIntentionSyncFragment.this.getContext();
-                        // The page is stored off the main thread, using the fragment's context at
-                        // the time the response arrives.
+                        Context context = SixinApplication.instance;
+                        // The page is stored off the main thread, using the application context so
+                        // it does not depend on the fragment still being attached.
                         new SentIntentionSyncTask(((ContextWrapper) context), handler, intentionId, response).execute();
                     }
                 },
