@@ -35,6 +35,9 @@ public final class UploadResponseHandler implements Response.Listener {
             int i = UploadImageService.PLACEHOLDER_ZERO;
             Logger.i("UploadImageService", "responseString: " + responseString);
             parsedResponse = (SendMessageResponse) gson.fromJson(responseString, SendMessageResponse.class);
+            if (parsedResponse == null) {
+                throw new JsonParseException("empty response");
+            }
             // On success the local row for taskId gets the server's message id, chat id and
             // creation time, and status 0.
             if (parsedResponse.isSuccess()) {
