@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Submit response for InfoAuthFragment. Unlike the fragments' own handlers, a page_url opens the
  * page even when the response is not marked successful. The error toast shows only when page_url
- * is empty; a missing page_url throws and shows nothing.
+ * is empty or missing.
  */
 public final class AuthSubmitResponseListener implements Response.Listener {
     public final InfoAuthFragment fragment;
@@ -30,7 +30,7 @@ public final class AuthSubmitResponseListener implements Response.Listener {
         ErrorMessage msg = GsonSingleton.getGson().fromJson(response, ErrorMessage.class);
         try {
             JSONObject jsonObject = new JSONObject(response);
-            String pageUrl = jsonObject.getString("page_url");
+            String pageUrl = jsonObject.optString("page_url");
             if (!TextUtils.isEmpty(pageUrl)) {
                 AuthenticationActivity activity = (AuthenticationActivity) fragment.getActivity();
                 activity.showWebPage(2, 3, pageUrl);
