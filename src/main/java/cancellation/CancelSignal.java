@@ -64,7 +64,7 @@ public final class CancelSignal {
         return;
       }
       cancelListener = listener;
-      if (!cancelled) {
+      if (!cancelled || listener == null) {
         return;
       }
     }
