@@ -405,8 +405,10 @@ public class UserTable extends BaseTable {
                 null
         );
 
-        if (cursor != null && cursor.moveToFirst()) {
-            user = User.fromCursor(cursor);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                user = User.fromCursor(cursor);
+            }
             cursor.close();
         }
 
