@@ -153,6 +153,9 @@ public class UserTagTable extends BaseTable {
                 COLUMN_USER_ID_FULL + " = ?", new String[]{Long.toString(tag.getTagId())},
                 null, null, null);
         LogUtils.logCursor(TAG, queryCursor);
+        if (queryCursor != null) {
+            queryCursor.close();
+        }
 
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String tables = TABLE_NAME + " inner join user"
