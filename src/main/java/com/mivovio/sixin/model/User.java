@@ -526,6 +526,13 @@ public class User implements Parcelable
 			return false;
 	}
 
+	@Override
+	public final int hashCode()
+	{
+		// Consistent with equals: identity is the id alone.
+		return id == null ? 0 : id.hashCode();
+	}
+
 	public final String getAuthName()
 	{
 		return authName;
