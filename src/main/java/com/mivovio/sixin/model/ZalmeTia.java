@@ -180,7 +180,7 @@ public class ZalmeTia implements Serializable, PostDeserializable
 	{
 		// The fallback is stored in mainPicUrl, so it is built once from the first key. Later
 		// changes to imageKeys do not alter it.
-		if (TextUtils.isEmpty(mainPicUrl) && imageKeys.size() > 0)
+		if (TextUtils.isEmpty(mainPicUrl) && imageKeys != null && imageKeys.size() > 0)
 			mainPicUrl = "https://statics.mivovio.com/file/file_photo/show/original_bak/" + imageKeys.get(0);
 		return mainPicUrl;
 	}
