@@ -470,9 +470,9 @@ public class SixinProvider extends ContentProvider {
             case CODE_BUYER_CUSTOMIZED_ORDER_UNREAD_COUNT: {
                 int myId = SixinApplication.instance.getUserId();
                 String[] count = new String[]{"sum(unread_message_count) as provider_count"};
-                // Here myId must appear immediately before a comma anywhere in session_id, for
-                // example "42," for user 42.
-                String selectionStr = "ref_id_type = ? AND session_id LIKE '%" + myId + ",%'";
+                // Here myId must be the first of the two ids, between the slash and the comma,
+                // for example "/42," for user 42.
+                String selectionStr = "ref_id_type = ? AND session_id LIKE '%/" + myId + ",%'";
                 Logger.debug("SqliteTest", selectionStr);
                 result = db.query("chat_session",
                         count,
@@ -488,7 +488,7 @@ public class SixinProvider extends ContentProvider {
                 // This uses the same ref_id_type as the micro service count, but myId must sit
                 // before a comma rather than at the end, so the two counts split the same sessions
                 // by side.
-                String selectionStr = "ref_id_type = ? AND session_id LIKE '%"
+                String selectionStr = "ref_id_type = ? AND session_id LIKE '%/"
                                 + myId + ",%'";
                 result = db.query("chat_session",
                         count,
