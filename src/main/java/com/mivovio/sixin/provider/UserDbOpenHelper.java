@@ -227,8 +227,11 @@ public class UserDbOpenHelper extends SQLiteOpenHelper {
         if (oldVersion <= VERSION_NO_COMPANY_STATUS) {
             UserTable.tryAddCompanyStatus(db);
             EnquiryTable.tryAddColumnIsClosed(db);
-            EnquiryTable.tryAddColumnVipUrl(db);
             ExpressEnquiryTable.tryAddColumnIsClosed(db);
+        }
+
+        if (oldVersion <= VERSION_NO_ENQUIRY_VIP) {
+            EnquiryTable.tryAddColumnVipUrl(db);
         }
 
         if(oldVersion <= VERSION_NO_ENQUIRY_STATUS) {
