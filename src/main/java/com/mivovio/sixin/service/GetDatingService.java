@@ -22,6 +22,8 @@ import app.network.VolleyManager;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * A started service that shows a speed-dating notification. It cannot be bound.
  */
@@ -172,7 +174,11 @@ public class GetDatingService extends Service {
     private String getRunningActivityName(){
         ActivityManager activityManager=(ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Reads the top activity of the first entry that getRunningTasks returns.
-        String runningActivity=activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return "";
+        }
+        String runningActivity=tasks.get(0).topActivity.getClassName();
         return runningActivity;
     }
 }
