@@ -709,6 +709,9 @@ public class MessagePollingService2 extends IntentService {
                             // A user who is not the enquiry's applyer opens the applied-enquiry
                             // detail by enquiry id; the applyer opens their own enquiry by session
                             // id.
+                            if (item.enquiry == null) {
+                                continue;
+                            }
                             if (item.enquiry.getMemberId() != userId) {
                                 targetIntent = new Intent(this, MyAppliedEnquiryDetailActivity.class);
                                 targetIntent.putExtra("isNotify", true);
@@ -750,6 +753,9 @@ public class MessagePollingService2 extends IntentService {
                     targetIntent.setData(Uri.parse("content://com.mivovio.sixin/notification/" + item.session.getSessionId()));
                     final boolean isGroupMessage = targetGroupMessage;
                     final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+                    if (item.user == null) {
+                        continue;
+                    }
                     String avatarUrl = item.user.getAvatarUrl();
                     ChatNotifier iconListener = new ChatNotifier(MessagePollingService2.this, item, isGroupMessage, pendingIntent, largeIconWidth, largeIconHeight, notificationManager);
                     imageLoader.get(avatarUrl, iconListener, 0, 0);
@@ -771,6 +777,9 @@ public class MessagePollingService2 extends IntentService {
         ImageLoader imageLoader = VolleyManager.getInstance().imageLoader;
 
         for (final FriendApplicationNotification item : notificationItems) {
+            if (item.user == null) {
+                continue;
+            }
 
             Intent targetIntent = new Intent(this, UserProfileActivity.class);
             targetIntent.putExtra("EXTRA_USER_ID", item.user.getId());
