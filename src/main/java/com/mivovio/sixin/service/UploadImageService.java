@@ -483,11 +483,11 @@ public class UploadImageService extends IntentService {
                     ti *= 2;
                 }
 
-                long lenth = options.outWidth * options.outHeight / ti;
+                long lenth = options.outWidth * options.outHeight / (ti * ti);
                 //总像素数超过目标的2倍时继续加大采样率
                 while (lenth > ww * hh * 2) {
                     ti *= 2;
-                    lenth /= 2;
+                    lenth /= 4;
                 }
             }
 
