@@ -205,7 +205,7 @@ public class GetAllTagsService extends IntentService {
 
         @Override
         public String toString() {
-            return tags.toString() + ", " + users.toString();
+            return String.valueOf(tags) + ", " + String.valueOf(users);
         }
     }
 
