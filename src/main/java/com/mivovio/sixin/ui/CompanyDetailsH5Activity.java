@@ -17,9 +17,11 @@ public class CompanyDetailsH5Activity extends BaseActivity implements WebViewTit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company_details_h5);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.parent_company_details, SimpleWebViewFragmentTwo.newInstance(SixinApi
-                        .buildCompanyRegister(), false, false, true), "TAG_SIMPLE_WEBVIEW_FARGMENT_TWO").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.parent_company_details, SimpleWebViewFragmentTwo.newInstance(SixinApi
+                            .buildCompanyRegister(), false, false, true), "TAG_SIMPLE_WEBVIEW_FARGMENT_TWO").commit();
+        }
 
     }
 
