@@ -37,8 +37,8 @@ public class PickImageDialogFragment extends BaseDialogFragment {
     public static PickImageDialogFragment newInstance(Fragment target, PickImageListener listener, String title) {
         PickImageDialogFragment fragment = new PickImageDialogFragment();
         fragment.setTargetFragment(target, 0);
-        // The listener lives only in a field, not in the arguments Bundle, so only newInstance
-        // supplies it.
+        // The listener lives only in a field, not in the arguments Bundle. After recreation it is
+        // taken from the target fragment or activity when they implement PickImageListener.
         fragment.mListener = listener;
 
         Bundle extra = new Bundle();
@@ -64,6 +64,11 @@ public class PickImageDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         Bundle args = getArguments();
+        if (mListener == null && getTargetFragment() instanceof PickImageListener) {
+            mListener = (PickImageListener) getTargetFragment();
+        } else if (mListener == null && getActivity() instanceof PickImageListener) {
+            mListener = (PickImageListener) getActivity();
+        }
         // The title is read from the arguments, so it survives recreation even though the listener
         // does not.
         String title = args.getString(EXTRA_TITLE);
@@ -85,7 +90,9 @@ public class PickImageDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 // Picking an image has no permission check here.
-                mListener.onPickImage();
+                if (mListener != null) {
+                    mListener.onPickImage();
+                }
                 dismiss();
             }
         });
@@ -99,7 +106,9 @@ public class PickImageDialogFragment extends BaseDialogFragment {
      */
     @AfterPermissionGranted(REQ_CODE_PERMISSION_STORAGE)
     public void takePhoto(){
-        mListener.onTakePhoto();
+        if (mListener != null) {
+            mListener.onTakePhoto();
+        }
         dismiss();
     }
 }
