@@ -17,11 +17,13 @@ public class QuickInquiryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quick_inquiry);
 
-        // Added on every onCreate into R.id.parent_inquiry.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.parent_inquiry,new ExploreFragment().getIntanceForQuick())
-                .commit();
+        // Added on the first onCreate into R.id.parent_inquiry; restored afterwards.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.parent_inquiry,new ExploreFragment().getIntanceForQuick())
+                    .commit();
+        }
     }
 
     @SuppressWarnings("unused")
