@@ -106,8 +106,8 @@ public abstract class TabBaseActivity extends BaseActivity implements View.OnCli
 				tabLabel.setText(label);
 
 				final TabHolder holder = new TabHolder(tabIcon, tabLabel,
-						getResources().getDrawable(icon),
-						getResources().getDrawable(iconS), i);
+						getResources().getDrawable(iconS),
+						getResources().getDrawable(icon), i);
 				// The tag is how onClick and TabPageChangeListener find a tab's views and its
 				// index.
 				tabButton.setTag(holder);
