@@ -14,6 +14,7 @@ public class UserManagementActivity extends BaseActivity {
         Logg.i("userLog","i am in");
         // The tag here must match the lookup in onActivityResult. A missing "default" extra falls
         // back to the stranger icon.
+        if (savedInstanceState == null)
         getSupportFragmentManager().beginTransaction().add(R.id.parent_user_management,
                 UserManagementFragment.start(getIntent().getIntExtra("default",R.drawable.ic_stranger),
                                 getIntent().getStringExtra("companyUrl"), getIntent().getStringExtra("avatarUrl")),
