@@ -73,6 +73,9 @@ public abstract class BaseAuthenticationFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Upload broadcasts reach this receiver from here until onDestroy unregisters it.
+        if (mImageReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mImageReceiver);
+        }
         mImageReceiver = new ImageReceiver();
         //初始化
         key_pic[0]="";
@@ -230,6 +233,7 @@ public abstract class BaseAuthenticationFragment extends BaseFragment {
         for (int i = 0; i < path_pic.length; i++) {
 
            if(!TextUtils.isEmpty(path_pic[i])){
+               key_pic[i]="";
                // Task ids are 1080 + index. ImageReceiver maps 1080 to key_pic[0] and 1081 to
                // key_pic[1], so changing this base breaks that mapping.
                UploadImageServiceClient.getInstance(getActivity()).uploadImage(1080+i,path_pic[i]);
@@ -250,6 +254,15 @@ public abstract class BaseAuthenticationFragment extends BaseFragment {
 
     private void setLast_path_pic(int index){
         last_path_pic[index]=path_pic[index];
+    }
+
+    private boolean isUploadCompleted(){
+        for (int i=0;i<path_pic.length;i++){
+            if(!TextUtils.isEmpty(path_pic[i])&&TextUtils.isEmpty(key_pic[i])){
+                return false;
+            }
+        }
+        return true;
     }
 
     private boolean isSamePath(){
@@ -308,8 +321,8 @@ public abstract class BaseAuthenticationFragment extends BaseFragment {
                     }
 
                     // For the person type, submission waits until both keys are set. For the
-                    // company type, every finished upload triggers it.
-                    if (isPicCompleted(key_pic)) {
+                    // company type, it waits until every picked image has its key.
+                    if (isPicCompleted(key_pic) && isUploadCompleted()) {
                         submitAuthentication();
                     }
 
@@ -317,6 +330,7 @@ public abstract class BaseAuthenticationFragment extends BaseFragment {
 
                 case 3:
                     UploadFileResponse response1 = intent.getParcelableExtra("EXTRA_RESPONSE");
+                    dismissProgressDialogIfExists();
                     makeToast(response1.errorMessage);
                     break;
             }
