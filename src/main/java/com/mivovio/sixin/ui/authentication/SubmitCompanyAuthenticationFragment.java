@@ -110,6 +110,8 @@ public class SubmitCompanyAuthenticationFragment extends BaseAuthenticationFragm
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dismissProgressDialogIfExists();
+                makeToast(error);
             }
         });
 
