@@ -149,7 +149,7 @@ public class SubmitPersonAuthenticationFragment extends BaseAuthenticationFragme
                     key_pic[1], phoneNumberText, phoneCodeText);
         }
 
-        Log.i("authenticationLOG", url);
+        Log.i("authenticationLOG", "submit person authentication");
         // Sent as POST, unlike the company form, which uses the constructor without a method.
         BaseStringRequest request = new BaseStringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -182,6 +182,8 @@ public class SubmitPersonAuthenticationFragment extends BaseAuthenticationFragme
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dismissProgressDialogIfExists();
+                makeToast(error);
             }
         });
 
