@@ -73,10 +73,13 @@ public class SubmitSumAuthenticationFragment extends BaseFragment implements Vie
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 final ErrorMessage errorMessage = GsonSingleton.getInstance().fromJson(response, ErrorMessage.class);
                                 try {
                                     JSONObject object = new JSONObject(response);
-                                    String url = object.getString("page_url");
+                                    String url = object.optString("page_url");
                                     if (!TextUtils.isEmpty(url)) {
                                         ((AuthenticationActivity) getActivity()).replaceFragment(url, 2,3);
                                     } else {
