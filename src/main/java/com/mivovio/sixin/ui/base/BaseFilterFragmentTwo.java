@@ -63,8 +63,8 @@ public class BaseFilterFragmentTwo extends BaseFilterFragment implements View.On
 
     private Map<String, List<MenuModel>> subMenuModels;
     /**
-     * Maps a title to its id across every level, so a child sharing a title with another row
-     * overwrites that row's id, and putSelectedArray then stores the later one.
+     * Maps a title to its id across every level; a child sharing a title with another row
+     * overwrites that row's id, so picks take the row's own id instead.
      */
     private Map<String, String> nameIdMap;
     private Set<String> locationIds; //location 使用 set 存储
@@ -151,13 +151,15 @@ public class BaseFilterFragmentTwo extends BaseFilterFragment implements View.On
                                 if (menuModel.getId().equals(CITY_ALL_ID) && TextUtils.isEmpty(menuModel.getParentId())) {
                                     menuModel.setIsChecked(true);
                                     shouldDidDissmiss = true;
+                                    locationIds.clear();
+                                    location.clear();
                                     locationIds.add(CITY_ALL_ID);
                                     mFilterData.setLocation(collectionToString(locationIds));
                                 } else {
                                     Logger.i("filterTest", " select cout = " + getSelctedCount());
                                     if (!(menuModel.getId().equals(menuModel.getParentId())) && !(menuModel.getId().equals(menuModel.getParentId()))) {
                                         menuModel.setIsChecked(true);
-                                        putSelectedArray(nameIdMap.get(currentName), currentName);
+                                        putSelectedArray(menuModel.getId(), currentName);
                                     } else {
                                         selctedAllOfParent(menuModel.getParentId(), menuModel.getSuperId());
                                     }
@@ -194,7 +196,7 @@ public class BaseFilterFragmentTwo extends BaseFilterFragment implements View.On
                                         if (!menuModel.getId().equals("0") && (!(menuModel.getId().equals(menuModel.getParentId())) || menuModel.getId().equals("1"))) {
                                             menuModel.setIsChecked(true);
                                             industry = superId;
-                                            putSelectedArray(nameIdMap.get(currentName), currentName);
+                                            putSelectedArray(menuModel.getId(), currentName);
                                         } else {
                                             selctedAllOfParent(menuModel.getParentId(), menuModel.getSuperId());
                                         }
@@ -203,7 +205,7 @@ public class BaseFilterFragmentTwo extends BaseFilterFragment implements View.On
                                         if (!menuModel.getId().equals("0") && !(menuModel.getId().equals(menuModel.getParentId()))) {
                                             menuModel.setIsChecked(true);
                                             industry = superId;
-                                            putSelectedArray(nameIdMap.get(currentName), currentName);
+                                            putSelectedArray(menuModel.getId(), currentName);
                                         } else {
                                             selctedAllOfParent(menuModel.getParentId(), menuModel.getSuperId());
                                         }
@@ -216,8 +218,8 @@ public class BaseFilterFragmentTwo extends BaseFilterFragment implements View.On
                             case 3:
                                 menuModel.setIsChecked(true);
                                 industry = menuModel.getParentId();
-                                putSelectedArray(nameIdMap.get(currentName), currentName);
-                                mFilterData.setProcessingType(nameIdMap.get(currentName));
+                                putSelectedArray(menuModel.getId(), currentName);
+                                mFilterData.setProcessingType(menuModel.getId());
                                 mFilterData.setProcessingTypeStr(currentName);
                                 shouldDidDissmiss = false;
                                 break;
