@@ -156,6 +156,16 @@ public class BaseFragment extends Fragment {
     protected void dismissDialog(String tag) {
         // Removing first makes a repeat call or an unknown tag a no-op.
         DialogFragment dialogFragment = mDialogFragmentMap.remove(tag);
+        if (dialogFragment == null) {
+            // A dialog restored after recreation is not in the map; find it by its tag.
+            FragmentManager fm = getFragmentManager();
+            if (fm != null) {
+                Fragment f = fm.findFragmentByTag(tag);
+                if (f instanceof DialogFragment) {
+                    dialogFragment = (DialogFragment) f;
+                }
+            }
+        }
         if (dialogFragment != null) {
             dialogFragment.dismissAllowingStateLoss();
         }
