@@ -187,11 +187,12 @@ public abstract class InfiniteScrollingFragmentTwo extends BaseFragment implemen
   // 滚动状态, 监听滚动的callback
   @Override
   public void onScrollStateChanged(AbsListView view, int scrollState) {
-    // The position count includes the footer, so this fires when the footer is in view. Unlike
-    // onScroll, it does not check mHasReachedEnd or the footer state.
+    // The position count includes the footer, so this fires when the footer is in view. Like
+    // onScroll, it checks mHasReachedEnd and the footer state.
     if (scrollState == SCROLL_STATE_IDLE) {
       // 滑到底部
-      if (view.getLastVisiblePosition() == view.getCount() - 1) {
+      if (view.getLastVisiblePosition() == view.getCount() - 1 && isFooterViewsGone()
+          && !mHasReachedEnd) {
         fetchFromBottom(); // 获取服务器端的数据.
       }
     }
@@ -346,8 +347,8 @@ public abstract class InfiniteScrollingFragmentTwo extends BaseFragment implemen
       }
     }
 
-    // A server error shows the empty view for both top and bottom fetches.
-    if (e instanceof SixinServerException) {
+    // A server error shows the empty view for a top fetch, or for a bottom fetch on an empty list.
+    if (e instanceof SixinServerException && (fromTop || mAdapter.getCount() == 0)) {
       mContentContainer.setVisibleViewId(mEmptyView.getId());
     }
 
