@@ -494,7 +494,7 @@ public class SimpleWebViewFragment extends BaseFragment implements View.OnClickL
 		webSettings.setSupportZoom(true);  // 设置是否缩放
 		webSettings.setBuiltInZoomControls(true);  // 设置是否缩放
 
-		mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		String originalAgent = webSettings.getUserAgentString();
 		if (getCustomUserAgent() != null) {
