@@ -68,6 +68,7 @@ public class ZalmeTiaAsyncWorker extends AsyncWorker<ZalmeTia> {
 
         final ZalmeTia[] result = new ZalmeTia[1];
         final Object lock = new Object();
+        final boolean[] done = new boolean[1];
 
         String url = SixinApi.buildGetZalmeTiaByIdUrl(SixinApplication.getInstance().getmUserId(), SixinApplication.getInstance().getSignKey(),
                 (Integer) target);
@@ -78,6 +79,7 @@ public class ZalmeTiaAsyncWorker extends AsyncWorker<ZalmeTia> {
                 result[0] = response;
 
                 synchronized (lock) {
+                    done[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -87,6 +89,7 @@ public class ZalmeTiaAsyncWorker extends AsyncWorker<ZalmeTia> {
                 // Failures are only logged; the caller just receives null.
                 Logg.e(TAG, "bad", error);
                 synchronized (lock) {
+                    done[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -95,7 +98,9 @@ public class ZalmeTiaAsyncWorker extends AsyncWorker<ZalmeTia> {
 
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!done[0]) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) { }
         }
 
