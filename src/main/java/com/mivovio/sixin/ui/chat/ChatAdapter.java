@@ -901,7 +901,7 @@ public class ChatAdapter extends CursorAdapter {
 
     public int getPosition(String subId) {
         Cursor c = getCursor();
-        c.moveToFirst();
+        c.moveToPosition(-1);
         int position = 0;
         while (c.moveToNext()) {
             String messageId = c.getString(c.getColumnIndex("message_id"));
