@@ -1065,12 +1065,12 @@ public class ChatFragment extends BaseFragment
 
             for (int i = 0; i < chooseUser.size(); i++) {
                 User user = chooseUser.get(i);
-                Cursor cursor = (Cursor) mAdapter.getItem(index_repeat);
-                Message message = Message.fromCursor(cursor);
-                String messageBody = cursor.getString(cursor.getColumnIndex("message_text"));
-                String chatLocalId = SessionIdContract.fromParts(1, 0, userId, user.getId()).getSessionId();
-                String filePath = cursor.getString(cursor.getColumnIndex("file_path"));
                 if (index_repeat != -1) {
+                    Cursor cursor = (Cursor) mAdapter.getItem(index_repeat);
+                    Message message = Message.fromCursor(cursor);
+                    String messageBody = cursor.getString(cursor.getColumnIndex("message_text"));
+                    String chatLocalId = SessionIdContract.fromParts(1, 0, userId, user.getId()).getSessionId();
+                    String filePath = cursor.getString(cursor.getColumnIndex("file_path"));
                     Logg.i(TAG, "inserted" + index_repeat + "+++" + messageBody);
                     Message sentMessage = new Message(userId, user.getId(), isImage == true ? null : messageBody);
                     ensureMessageCreateTime(sentMessage);
@@ -1125,7 +1125,9 @@ public class ChatFragment extends BaseFragment
                         message.setCreateTime(reply.getCreateTime());
                         MyDbUtils.getInstance(getContext()).updateMessage(message, id);
 
-                        makeToast(getString(R.string.success_for_doing));
+                        if (isAdded()) {
+                            makeToast(getString(R.string.success_for_doing));
+                        }
 
                     } else {
                         onSendMessageFail(message, id, new SixinServerException(reply));
