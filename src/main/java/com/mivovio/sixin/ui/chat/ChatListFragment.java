@@ -418,8 +418,8 @@ public class ChatListFragment extends BaseFragment implements
 			} while (data.moveToNext());
 		}
 
-		// The list is shown only when no session is malformed. Otherwise the previous cursor stays
-		// on screen and each malformed session is sent for deletion.
+		// The list is shown only when no session is malformed. Otherwise the list is cleared,
+		// since the loader closes the previous cursor, and each malformed session is sent for deletion.
 		if (errorSesionIds.size() == 0) {
 			mAdapter.swapCursor(data);
 			mEmptyView.setVisibleViewId(R.id.empty_text_view);
@@ -440,6 +440,7 @@ public class ChatListFragment extends BaseFragment implements
 			}
 		} else {
 			// 异常会话：先删除，不显示列表
+			mAdapter.swapCursor(null);
 			for (int i = 0; i < errorSesionIds.size(); i++) {
 				String sessionId = errorSesionIds.get(i);
 				mDeleteMessagesWorker.deleteMessagesInChatSession(
