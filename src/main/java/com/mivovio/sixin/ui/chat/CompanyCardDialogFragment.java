@@ -133,7 +133,7 @@ public class CompanyCardDialogFragment extends DialogFragment implements View.On
                         closeDialog(mdialog);
                         dismiss();
                     } else {
-                        Toast.makeText( getActivity(), errorMessage.getErrorMessage(), Toast.LENGTH_SHORT ).show();
+                        Toast.makeText( getContext() != null ? getContext() : SixinApplication.getInstance(), errorMessage.getErrorMessage(), Toast.LENGTH_SHORT ).show();
                     }
                 }
             }, new Response.ErrorListener() {
