@@ -214,6 +214,7 @@ public class EnquiryApplyByTotalQuoteFragment extends EnquiryApplyWithImageFragm
             checkCustomLayout_no_YDYB.setVisibility(View.GONE);
         }
         customCheckBox.setOnCheckedChangeListener(this);
+        customCheckBox_no_YDYB.setOnCheckedChangeListener(this);
 
     }
 
