@@ -121,7 +121,14 @@ public final class EnquiryApplyWorker
                 // This is the upload chain: finishing image i starts image i+1, and finishing the
                 // last one starts the apply. With 3 paths, index 0 uploads 1, index 1 uploads 2,
                 // and index 2 applies.
-                int index = applyTask.imagePaths.indexOf(imagePath);
+                // Keys are added in upload order, so the key count gives the finished position
+                // even when a path appears more than once.
+                int index = applyTask.uploadedKeys.size() - 1;
+                if (index >= applyTask.imagePaths.size()
+                    || !applyTask.imagePaths.get(index).equals(imagePath))
+                {
+                    index = applyTask.imagePaths.indexOf(imagePath);
+                }
                 if (index >= 0 && index < applyTask.imagePaths.size() - 1)
                 {
                     uploadImageAt(applyTask, callback, index + 1);
