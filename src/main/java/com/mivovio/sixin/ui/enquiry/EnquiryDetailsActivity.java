@@ -444,6 +444,8 @@ public class EnquiryDetailsActivity extends BaseActivity implements ResultListen
                         JSONObject permissionAction1 = permissionArray.getJSONObject(0);
                         button1Title = permissionAction1.optString("button_title", null);
                         button1Type = permissionAction1.optInt("button_type");
+                        button2Title = null;
+                        button2Type = 0;
                     } else if (permissionArray.length() == 2) {
                         JSONObject permissionAction1 = permissionArray.getJSONObject(0);
                         button1Title = permissionAction1.optString("button_title", null);
