@@ -103,9 +103,7 @@ public class EnquiryExpressActivity extends BaseActivity implements LoaderManage
         stateLayout = (OnlyOneVisibleViewGroup) findViewById(R.id.state_layout);
         noServiceView = findViewById(R.id.no_service_layout);
         emptyView = findViewById(R.id.empty_enquiries_view);
-        if(!hasExpressService){
-            setupNoServiceView(noServiceView);
-        }
+        setupNoServiceView(noServiceView);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_green_light,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light);
         swipeRefreshLayout.setOnRefreshListener(EnquiryExpressActivity.this);
@@ -229,13 +227,14 @@ public class EnquiryExpressActivity extends BaseActivity implements LoaderManage
         // The list or empty view is shown only while the service flag is set. Otherwise, users who
         // can use express see the no-service view, and everyone else sees the empty view.
         if (cursor != null && cursor.getCount() >= 0 && hasExpressService) {
+            adapter.changeCursor(cursor);
             if (cursor.getCount() == 0) {
                 stateLayout.setVisibleViewId(emptyView.getId());
             } else {
-                adapter.changeCursor(cursor);
                 stateLayout.setVisibleViewId(listView.getId());
             }
         } else {
+            adapter.changeCursor(null);
             if(canUseExpress()){
                 stateLayout.setVisibleViewId(noServiceView.getId());
             }else {
