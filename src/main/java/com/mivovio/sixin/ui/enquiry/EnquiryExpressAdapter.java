@@ -115,7 +115,7 @@ public class EnquiryExpressAdapter extends CursorAdapter {
             long createAt = cursor.getLong(cursor.getColumnIndex("created_at"));
             // The L suffix makes the product a long, so 1,500,000,000 seconds becomes
             // 1,500,000,000,000 ms without int overflow.
-            long relatedTime = enquiry.getReleaseTime()*1000L;
+            long relatedTime = createAt*1000L;
             String timeStr = simpleDateFormat.format(new Date(relatedTime));
             holder.mTimeTextView.setText(timeStr);
         } else {
