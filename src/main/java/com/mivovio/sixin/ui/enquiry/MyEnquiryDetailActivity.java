@@ -248,6 +248,9 @@ public class MyEnquiryDetailActivity
     @Override
     public final void onTaskFailed(AsyncTask2 worker, Exception exception) {
         hideProgress();
+        if (worker == inviteFragment || worker == rejectFragment) {
+            setViewTreeEnabled(actionPanel, true);
+        }
         showError(exception);
         Logger.d(LOG_TAG, "invite button enabled: " + inviteButton.isEnabled());
         Logger.d(LOG_TAG, "reject button enabled: " + rejectButton.isEnabled());
