@@ -204,6 +204,9 @@ public class MyEnquiryDetailTwoActivity extends BaseTabActivity implements TaskK
     public final void onTaskFailed(AsyncTask2 worker, Exception exception) {
         hideProgress();
         showError(exception);
+        if (worker == inviteFragment || worker == rejectFragment) {
+            setViewTreeEnabled(actionPanel, true);
+        }
         Logger.d(LOG_TAG, "invite button enabled: " + inviteButton.isEnabled());
         Logger.d(LOG_TAG, "reject button enabled: " + rejectButton.isEnabled());
     }
