@@ -40,6 +40,7 @@ public class VipViewLayout extends ViewGroup {
         if(getChildCount() != 0){
             removeAllViews();
         }
+        imageViews.clear();
         for(int i = 0;i <num;i++){
             NetworkImageView imgView = new NetworkImageView(getContext(),null);
 
