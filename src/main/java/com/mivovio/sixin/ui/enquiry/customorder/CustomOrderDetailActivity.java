@@ -87,7 +87,7 @@ public class CustomOrderDetailActivity extends BaseTabActivity implements ChatTe
         // visible. The choice dialog appears only once dialogCount equals Integer.MAX_VALUE. Each
         // info dialog adds one, and the count stops there because that branch doesn't increment.
         if (Intent.ACTION_DIAL.equals(intent.getAction())) {
-            if (getContact().isVisible()) {
+            if (getContact() != null && getContact().isVisible()) {
                 if (dialogCount == Integer.MAX_VALUE) {
                     User contact = getContact();
 
