@@ -124,6 +124,9 @@ public class SampleShowroomFragment extends InfiniteScrollingFragmentTwo impleme
             // Gson leaves sample_list null when the key is absent. setData and addData need a
             // non-null list.
             mSample_list = sampleShowroomInfo.getSample_list();
+            if (mSample_list == null) {
+                mSample_list = new ArrayList<>();
+            }
             // Decided from the offset of the request that just finished, not from the current list
             // size.
             boolean isRefresh = (mGetProductListWorker.getCurrentStart() == 0);
