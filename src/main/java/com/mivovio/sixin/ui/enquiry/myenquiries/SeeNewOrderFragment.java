@@ -138,6 +138,9 @@ public class SeeNewOrderFragment extends InfiniteScrollingFragmentTwo implements
             // Null when the response has no offer_list key. The addAll calls below need a non-null
             // list.
             Offer_list = mSeeNewOrderInfo.getOffer_list();
+            if (Offer_list == null) {
+                Offer_list = new ArrayList<>();
+            }
             boolean isRefresh = (mGetProductListWorker.getCurrentStart() == 0);
             if (isRefresh) {
                 // mOfferList and the adapter are updated in the same way so that their positions
