@@ -278,7 +278,7 @@ public class PickImageListAdapterTwo extends BaseAdapter implements View.OnClick
         }
 
         if(isHttp){
-            ArrayList<ImageItem> images=mImageItems;
+            ArrayList<ImageItem> images=new ArrayList<>(mImageItems);
             mImageItems.clear();
             mImageItems.addAll(images);
             mImageItems.addAll(data);
