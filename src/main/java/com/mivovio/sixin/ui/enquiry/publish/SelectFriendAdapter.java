@@ -192,6 +192,7 @@ public class SelectFriendAdapter extends CursorAdapter implements View.OnClickLi
         mSelectedIds.clear();
         mSelectedFriends.addAll(mFixedSelectedFriends);
         mSelectedIds.addAll(mFixedSelectedIds);
+        hasLeftCount = true;
         notifyDataSetChanged();
     }
 
