@@ -31,6 +31,10 @@ public class SelectFriendByTagContentActivity extends BaseActivity
 
     public FriendSelectAdapter friendAdapter;
 
+    private Cursor callerCursor;
+
+    private Cursor ownCursor;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,11 +119,19 @@ public class SelectFriendByTagContentActivity extends BaseActivity
         Cursor cursor = (Cursor) data;
         // The cursor is swapped into the shared adapter, so SelectFriendActivity's list shows
         // these rows too until it reloads.
-        friendAdapter.swapCursor(cursor);
+        Cursor previous = friendAdapter.swapCursor(cursor);
+        if (previous != null && previous != ownCursor) {
+            callerCursor = previous;
+        }
+        ownCursor = cursor;
     }
 
     @Override
     public void onLoaderReset(Loader loader) {
-        friendAdapter.swapCursor(null);
+        if (friendAdapter.getCursor() == ownCursor) {
+            friendAdapter.swapCursor(callerCursor);
+        }
+        ownCursor = null;
+        callerCursor = null;
     }
 }
