@@ -239,6 +239,7 @@ public class ShareToContactAdapter extends BaseAdapter implements View.OnClickLi
     public void cancel() {
         mSelectedFriends.clear();
         mSelectedIds.clear();
+        hasLeftCount = true;
         mOnSelectionChangeListener.onSelectionChange(mSelectedFriends.size());
         notifyDataSetChanged();
     }
