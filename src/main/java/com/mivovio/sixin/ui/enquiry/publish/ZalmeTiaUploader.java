@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * Uploads a quick enquiry's local images one at a time, collects their keys, then creates the
- * enquiry on the server. Each image upload is a task with a random id. The three maps hold that
+ * enquiry on the server. Each image upload is a task with a random id. The four maps hold that
  * task's callback, path and enquiry until the task finishes or fails.
  */
 public class ZalmeTiaUploader {
@@ -38,12 +38,15 @@ public class ZalmeTiaUploader {
 
     private HashMap<Long, ZalmeTia> mZalmeTiaMap;
 
+    private HashMap<Long, Integer> mImageIndexMap;
+
     public ZalmeTiaUploader(Context context) {
         mContext = context.getApplicationContext();
 
         mCallbackMap = new HashMap<>();
         mZalmeTiaMap = new HashMap<>();
         mImagePathMap = new HashMap<>();
+        mImageIndexMap = new HashMap<>();
 
         mImageReceiver = new ImageReceiver();
         // The upload service reports through local broadcasts. One receiver is registered here for
@@ -89,12 +92,13 @@ public class ZalmeTiaUploader {
                                     ZalmeTiaUploaderCallback callback,
                                     int index) {
         // The task id is the only link between the service's broadcasts and this upload. All three
-        // maps are filled before the upload is started.
+        // maps are filled before the upload is started, along with the image's index.
         long taskId = MyUtils.generateRandomLong();
         String imagePath = zalmeTia.getLocalImagePaths().get(index);
 
         mCallbackMap.put(taskId, callback);
         mImagePathMap.put(taskId, imagePath);
+        mImageIndexMap.put(taskId, index);
         mZalmeTiaMap.put(taskId, zalmeTia);
 
         UploadImageServiceClient.getInstance(mContext).uploadImage(taskId, imagePath);
@@ -143,6 +147,7 @@ public class ZalmeTiaUploader {
     private void removeTaskFromMap(long taskId) {
         mCallbackMap.remove(taskId);
         mImagePathMap.remove(taskId);
+        mImageIndexMap.remove(taskId);
         mZalmeTiaMap.remove(taskId);
     }
 
@@ -151,7 +156,7 @@ public class ZalmeTiaUploader {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Drops broadcasts of other task types and of task ids this instance did not start.
-            // Any task that gets past this check has entries in all three maps.
+            // Any task that gets past this check has entries in all four maps.
             if (!checkIntentForMe(intent)) {
                 return;
             }
@@ -183,7 +188,7 @@ public class ZalmeTiaUploader {
                     zalmeTia.getImageKeys().add(imageKey);
 
                     // Upload the next image, or create the enquiry after the last one
-                    int index = zalmeTia.getLocalImagePaths().indexOf(localImagePath);
+                    int index = mImageIndexMap.get(taskId);
                     if (index >= 0 && index < zalmeTia.getLocalImagePaths().size() - 1) {
                         uploadImageAtIndex(zalmeTia, callback, index + 1);
                     } else if (index == zalmeTia.getLocalImagePaths().size() - 1) {
