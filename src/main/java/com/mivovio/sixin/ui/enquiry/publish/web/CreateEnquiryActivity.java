@@ -1100,7 +1100,8 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
         } else if (!hasSxyGroup()
                 && processType != null
                 && 2 == processType
-                && materialDate > deliveryDate) {
+                && (materialDate < 1000000000000L ? TimeUnit.SECONDS.toMillis(materialDate) : materialDate)
+                > (deliveryDate < 1000000000000L ? TimeUnit.SECONDS.toMillis(deliveryDate) : deliveryDate)) {
             errorMessage = "物料到位日期不能晚于预计交货日期";
         } else if (isRegionSelectable && getPublishType() == 1 && (regionIds == null || regionIds.isEmpty())) {
             errorMessage = "请选择接单地区要求";
@@ -1208,7 +1209,8 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
                 publishEnquiry(userId, signKey, data, users != null ? userIds : (finalContactId == null ? "" : Integer.toString(finalContactId)), enquiryId);
             } else {
                 Logger.debug("图片异常", "黑狐");
-                enquiryData.setImageKeys(uploadedImageKeys);
+                enquiryData.setImageKeys(new ArrayList<>(uploadedImageKeys));
+                uploadedImageKeys.clear();
                 publishEnquiry(userId, signKey, enquiryData, users != null ? userIds : (this.contactId == null ? "" : Integer.toString(this.contactId)), enquiryId);
             }
         }
