@@ -137,8 +137,12 @@ public class EnquiryDepositDialogFragment extends BaseDialogFragment implements
         if (editable.length() == 0) {
             errMsg = "您还没输入金额";
         } else {
-            if (Integer.parseInt(depositEdit.getText().toString()) <= 0) {
-                errMsg = "金额必须大于0";
+            try {
+                if (Integer.parseInt(depositEdit.getText().toString().trim()) <= 0) {
+                    errMsg = "金额必须大于0";
+                }
+            } catch (NumberFormatException e) {
+                errMsg = "金额格式不正确";
             }
         }
 
