@@ -168,8 +168,14 @@ public class SelectProductClassActivity extends BaseActivity implements ProductC
 
                 if (fragment != null) {
                     ProductClassAdapter fragmentAdapter = fragment.adapter;
-                    fragmentAdapter.selectedItems = items;
-                    fragmentAdapter.notifyDataSetChanged();
+                    if (fragmentAdapter != null) {
+                        fragmentAdapter.selectedItems = items;
+                        fragmentAdapter.notifyDataSetChanged();
+                    } else {
+                        // A fragment restored with the activity has no view yet; it builds its
+                        // adapter from these arguments.
+                        fragment.getArguments().putParcelableArrayList("EXTRA_SELECTED_ITEMS", items);
+                    }
                     transaction.show(fragment);
                 } else {
                     ProductClassGroup group = findGroup(groupId);
@@ -192,6 +198,17 @@ public class SelectProductClassActivity extends BaseActivity implements ProductC
             // non-empty here.
             String firstGroupId = groups.get(0).id;
             switchGroup(firstGroupId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedGroupId != null) {
+            outState.putString(EXTRA_GROUP_ID, selectedGroupId);
+            outState.putParcelableArrayList(EXTRA_ITEMS, selectedItems);
+            outState.putBoolean(EXTRA_IS_SXY, sxyFlag);
+            outState.putBoolean(EXTRA_IS_EDIT, editMode);
         }
     }
 
