@@ -254,6 +254,7 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
     if (!initParsingSuccessful) {
       showToast("加载地区失败");
       finish();
+      return;
     } else {
       // Foreign regions go in first and the China tree second, so on a shared id the China entry
       // wins.
