@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Group details screen with a mute toggle in the header, a menu list and a member grid. As the
@@ -210,7 +211,14 @@ public class GroupActivity extends BaseActivity implements GroupMemberActions.Gr
                     }
 
                 },
-                new NoOpErrorListener());
+                new Response.ErrorListener() {
+                    @Override
+                    public final void onErrorResponse(VolleyError error) {
+                        Logger.logException("GroupActivity", "group member request failed", error);
+                        loadingText.setVisibility(View.GONE);
+                        showToast("加载群成员失败");
+                    }
+                });
         httpRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0x0001, (float) 1));
         VolleyManager.getInstance().requestQueue.add(httpRequest);
     }
