@@ -111,11 +111,13 @@ public class GroupChatZalmeTiaListAdapter extends CursorAdapter {
                 break;
             }
         }
-        // resId stays 0 for unknown types, so no view or holder is created and null is returned.
+        // resId stays 0 for unknown types, so an empty view without a holder is returned.
         if (resId != 0) {
             view = layoutInflater.inflate(resId, parent, false);
             ViewHolder viewHolder = new ViewHolder(view, viewType, mListener);
             view.setTag(viewHolder);
+        } else {
+            view = new View(context);
         }
         return view;
     }
@@ -125,6 +127,9 @@ public class GroupChatZalmeTiaListAdapter extends CursorAdapter {
         Message message = Message.fromCursor(cursor);
 
         ViewHolder viewHolder = (ViewHolder) view.getTag();
+        if (viewHolder == null) {
+            return;
+        }
         // The clicked child view carries this holder as its tag, so the listener can read the row
         // from mPosition.
         viewHolder.mPosition = cursor.getPosition();
