@@ -143,6 +143,7 @@ public class GroupMemberActivity extends BaseActivity implements PullToRefreshBa
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
+                refreshListView.onRefreshComplete();
 
             }
         });
