@@ -220,6 +220,7 @@ public class GroupMemberTool {
         if(cursor.moveToFirst()){
             role = cursor.getInt(0);
         }
+        cursor.close();
         // relationship 为 11 或 12 时视为管理员
         return role == 11 || role == 12;
     }
