@@ -40,10 +40,10 @@ public class GroupchatSearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_groupchat_search);
         contentContainer = (FrameLayout) findViewById(R.id.container_content);
+        chatId = getIntent().getStringExtra("chat_id");
         // This runs only on a first start, because after recreation the fragment manager restores
         // the fragment itself.
         if (savedInstanceState == null) {
-            chatId = getIntent().getStringExtra("chat_id");
             Logger.debug("test", chatId);
                 FragmentManager fm = getSupportFragmentManager();
                 ChatFragment chatFragment = new ChatFragment();
@@ -119,8 +119,9 @@ public class GroupchatSearchActivity extends BaseActivity {
                 } else {
 
                     if (emptyOverlay != null) {
-                        // Only the field is cleared, so the handler can create a fresh overlay
-                        // later.
+                        // The overlay is removed and the field cleared, so the handler can create a
+                        // fresh overlay later.
+                        contentContainer.removeView(emptyOverlay);
                         emptyOverlay = null;
                     }
                     Logger.debug("tests","i guess..."+getSupportFragmentManager().findFragmentByTag("chat"));
