@@ -27,6 +27,9 @@ public final class MuteResponseListener
         try {
             ErrorMessage message = gson.fromJson(
                     response, ErrorMessage.class);
+            if (message == null) {
+                return;
+            }
             if (message.isSuccess()) {
                 // The static field is read once, so the null check and the call use the same
                 // listener.
