@@ -110,7 +110,13 @@ public class SelectIndustryCategoryActivity extends BaseActivity{
                     String str = "";
                     for (int i = 0; i < length; i++) {
                         if(i == 0){
-                            for (int j = 0; j < item_len; j++) {
+                            int rows = 0;
+                            for (String key : mp.keySet()) {
+                                if (key.startsWith("0_")) {
+                                    rows = Math.max(rows, Integer.parseInt(key.substring(2)) + 1);
+                                }
+                            }
+                            for (int j = 0; j < rows; j++) {
                                 if (mp.get(i+"_"+j) != null) {
                                     count = count+1;
                                     if(count==cout1) {
