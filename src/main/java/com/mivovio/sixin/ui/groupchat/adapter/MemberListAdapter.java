@@ -114,6 +114,8 @@ public class MemberListAdapter extends BaseAdapter {
             // trim() requires getCompanyName() and getDept() to be non-null.
             if (!TextUtils.isEmpty(info.getUser().getCompanyName().trim())){
                 company.setText(info.getUser().getCompanyName());
+            } else {
+                company.setText("");
             }
             if(!TextUtils.isEmpty(info.getUser().getDept().trim())){
                 // Appended after setText, so the name reads e.g. "Name -Dept".
