@@ -62,6 +62,16 @@ public class AddRecommendedFriendsActivity extends BaseActivity implements Loade
      */
     public boolean mainLaunched;
 
+    /**
+     * Whether loader 1 has delivered the list cursor at least once.
+     */
+    private boolean listLoaded;
+
+    /**
+     * Set when loader 2 found recommendation off before loader 1 delivered the list.
+     */
+    private boolean skipPending;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -206,6 +216,11 @@ public class AddRecommendedFriendsActivity extends BaseActivity implements Loade
         Cursor cursor = (Cursor) data;
         if (loader.getId() == 1) {
             adapter.swapCursor(cursor);
+            listLoaded = true;
+            if (skipPending) {
+                skipPending = false;
+                skipToMainIfEmpty();
+            }
         } else if (loader.getId() == 2) {
             Logger.log("AddRecommendedFriendsActivity", "onLoadFinished");
             // An empty result leaves the spinner running and keeps the user on this screen.
@@ -217,12 +232,19 @@ public class AddRecommendedFriendsActivity extends BaseActivity implements Loade
                 boolean recommend = cursor.getString(cursor.getColumnIndex("value")).equals("1");
                 Logger.log("AddRecommendedFriendsActivity", "system recommendation: " + cursor.getString(cursor.getColumnIndex("value")));
                 // Skips only when recommendation is off, nothing has already launched main, and
-                // the list is empty. The count reflects whatever loader 1 has delivered so far.
-                if (!recommend && !mainLaunched && adapter.getCount() <= 0) {
-                    Logger.log("AddRecommendedFriendsActivity", "skipping to main activity");
-                    navigateToMain();
+                // the list is empty. If loader 1 has not delivered yet, the check waits for it.
+                skipPending = !recommend && !listLoaded;
+                if (!recommend && listLoaded) {
+                    skipToMainIfEmpty();
                 }
             }
+        }
+    }
+
+    private void skipToMainIfEmpty() {
+        if (!mainLaunched && adapter.getCount() <= 0) {
+            Logger.log("AddRecommendedFriendsActivity", "skipping to main activity");
+            navigateToMain();
         }
     }
 
