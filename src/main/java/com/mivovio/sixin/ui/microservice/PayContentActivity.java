@@ -33,6 +33,10 @@ public class PayContentActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_content);
+        if (savedInstanceState != null) {
+            selectionFragment = (SelectionFragment) getSupportFragmentManager().findFragmentById(R.id.parent_pay_content);
+            return;
+        }
         selectionFragment = new SelectionFragment();
         Bundle mbundle = new Bundle();
         // A missing extra selects row 0; an index outside 0 to 3 throws.
