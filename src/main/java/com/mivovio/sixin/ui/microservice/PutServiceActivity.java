@@ -13,7 +13,9 @@ public class PutServiceActivity extends BaseActivity {
         setContentView(R.layout.activity_send_service);
 
         // Hosts PutServiceFragment inside the fragment_layouts container.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_layouts, new PutServiceFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_layouts, new PutServiceFragment()).commit();
+        }
     }
 }
