@@ -119,6 +119,10 @@ public class PutServiceContentFragment extends BaseFragment{
                 image_data = (ArrayList<ImageItem>) data.getSerializableExtra("EXTRA_SELECTED_IMAGES");
                 adapter = new Adapter();
                 picks.setAdapter(adapter);
+                if(image_data.size() > 0){
+                    viewHolder.before.setVisibility(View.GONE);
+                    viewHolder.after.setVisibility(View.VISIBLE);
+                }
             }
         }
         // From here on, branches match on resultCode, not requestCode. Each called activity must
