@@ -46,6 +46,9 @@ public class MivovioCompleteListActivity extends BaseActivity {
             }
 
         }
+        if (savedInstanceState != null) {
+            return;
+        }
         Fragment fragment = new MivovioFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type",intExtra);
