@@ -135,6 +135,7 @@ public class SimpleImageFragment extends BaseFragment {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             mProgressBar.setVisibility(View.GONE);
+                            mPhotoViewAttacher.update();
                         }
 
                         @Override
