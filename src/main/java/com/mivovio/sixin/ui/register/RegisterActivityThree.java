@@ -714,7 +714,8 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
             return;
         }
 
-        Bitmap b = BitmapFactory.decodeFile(uri.getEncodedPath());
+        String path = getCroppedAvatarFile().getAbsolutePath();
+        Bitmap b = BitmapFactory.decodeFile(path);
         b = makeRoundBitmap(b);
         mAvatar.setImageBitmap(b);
 
@@ -722,7 +723,7 @@ public class RegisterActivityThree extends BaseActivity implements PickImageDial
         Intent i = new Intent(this, UploadImageService.class);
         // Upload task type 1 tells UploadImageService which kind of upload this is.
         i.putExtra("EXTRA_TASK_TYPE", 1);
-        i.putExtra("EXTRA_IMAGE_PATH", uri.getEncodedPath());
+        i.putExtra("EXTRA_IMAGE_PATH", path);
         Logger.d(TAG, " image path: " + uri.getEncodedPath());
         startService(i);
     }
