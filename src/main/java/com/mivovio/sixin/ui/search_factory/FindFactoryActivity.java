@@ -185,6 +185,11 @@ public class FindFactoryActivity extends BaseActivity implements View.OnClickLis
     private String mSheng;
     private String mShi;
     /**
+     * Selection held when the city popup was opened; cancel puts it back.
+     */
+    private String shownSheng = "";
+    private String shownShi = "";
+    /**
      * City parsed from the profile's county_name; used when no city was picked in the popup.
      */
     private String finalShi="";
@@ -354,6 +359,8 @@ public class FindFactoryActivity extends BaseActivity implements View.OnClickLis
      */
     private void showSelectionCityPOP(View view) {
         if (!mCityPop.isShowing()) {
+            shownSheng = mSheng;
+            shownShi = mShi;
             mCityPop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         }
 
@@ -420,6 +427,7 @@ public class FindFactoryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 city_all = "";
+                updateShengShiText(shownSheng, shownShi);
                 mCityPop.dismiss();
             }
         });
