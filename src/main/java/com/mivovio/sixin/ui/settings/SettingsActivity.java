@@ -35,6 +35,8 @@ import app.sixin.util.ToastHelper;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Hosts the settings list and receives results from the exit, update and install dialogs shown
@@ -184,7 +186,7 @@ public class SettingsActivity extends BaseActivity implements ExitConfirmDialogF
                 // Size is measured after clearing and shown in MB, formatted with "#.00". For
                 // example, 1,572,864 bytes / 1,048,576 gives "1.50", which Double.valueOf turns
                 // into "1.5M". An empty directory formats as ".00", which shows as "0.0M".
-                String fileSize = "清除缓存成功，剩余文件大小" + Double.valueOf(new DecimalFormat("#.00").format(getFileSize(new File(getContext().getCacheDir().getPath()))/(1024*1024.00)))+"M";
+                String fileSize = "清除缓存成功，剩余文件大小" + Double.valueOf(new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(getFileSize(new File(getContext().getCacheDir().getPath()))/(1024*1024.00)))+"M";
                 ToastHelper.getInstance().show(getContext(),fileSize);
                 return true;
             }else if (key.equals(getString(R.string.pref_key_settings_tool_in))) {
