@@ -64,6 +64,9 @@ public class TestActivity extends AppCompatActivity {
                 // ListView positions count header views, so subtract them to get an index into the
                 // adapter's data.
                 position -= mListView.getHeaderViewsCount();
+                if (position < 0) {
+                    return;
+                }
                 TestItem testItem = (TestItem) simpleAdapter.getItem(position);
                 // A callback takes precedence over clazz. A class that is not an Activity is
                 // silently ignored.
