@@ -126,6 +126,7 @@ public class DatingContentFragment extends BaseFragment implements AsyncTask2.Ta
           regotDataForItem(new SpeedDatingItemModel(),string,view);
       }else {
           Model = (SpeedDatingItemModel)bundle.getSerializable("data");
+          setViews();
           requireActivity().getSupportFragmentManager().beginTransaction().add(R.id.parent_speed_dating_content, SimpleWebViewFragment.newInstance(bundle.getString("url"), false)).commit();
       }
 
