@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -390,7 +391,11 @@ public class GotDatingActivity extends BaseActivity implements AsyncTask2.TaskLi
         // This registration is paired with the unregister in onStop.
         broadcastReceiver = new MyBroadcast();
         IntentFilter filter1 = new IntentFilter("com.mivovio.gotdating");
-        registerReceiver(broadcastReceiver, filter1);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, filter1, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter1);
+        }
     }
 
     @Override
