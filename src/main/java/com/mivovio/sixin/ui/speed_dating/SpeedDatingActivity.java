@@ -41,6 +41,7 @@ public class SpeedDatingActivity extends BaseActivity implements AsyncTask2.Task
     private FriendRequestSender mFriendRequestSender;
 
     private static final String KEY_SELECTED_BUTTON_INDEX = "KEY_SELECTED_BUTTON_INDEX";
+    private static final String KEY_FRIEND_ID = "KEY_FRIEND_ID";
     private int mSelectedButtonIndex;
     private Button[] btns = new Button[2];
     /**
@@ -73,6 +74,7 @@ public class SpeedDatingActivity extends BaseActivity implements AsyncTask2.Task
         // the first tab.
         if (savedInstanceState != null) {
             mSelectedButtonIndex = savedInstanceState.getInt(KEY_SELECTED_BUTTON_INDEX);
+            friendId = savedInstanceState.getInt(KEY_FRIEND_ID);
         }
 
         setButtonSelected(mSelectedButtonIndex);
@@ -227,6 +229,7 @@ public class SpeedDatingActivity extends BaseActivity implements AsyncTask2.Task
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(KEY_SELECTED_BUTTON_INDEX, mSelectedButtonIndex);
+        outState.putInt(KEY_FRIEND_ID, friendId);
     }
 
     @Override
