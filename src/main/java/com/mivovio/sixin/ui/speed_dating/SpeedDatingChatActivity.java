@@ -119,11 +119,13 @@ public class SpeedDatingChatActivity extends BaseTabActivity implements Chatable
     @Override
     public void onResume() {
         super.onResume();
-        // A new receiver is created and registered on every onResume.
-        broadcastReceiver = new MyBroadcast();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.mivovio.chatfordating");
-        registerReceiver(broadcastReceiver,filter);
+        // A new receiver is created and registered on onResume when none is registered.
+        if(broadcastReceiver==null){
+            broadcastReceiver = new MyBroadcast();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.mivovio.chatfordating");
+            registerReceiver(broadcastReceiver,filter);
+        }
     }
 
     @Override
@@ -131,6 +133,7 @@ public class SpeedDatingChatActivity extends BaseTabActivity implements Chatable
         super.onStop();
         if(broadcastReceiver!=null){
             unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
         }
     }
 
@@ -305,11 +308,11 @@ public class SpeedDatingChatActivity extends BaseTabActivity implements Chatable
     }
 
     /**
-     * Reads the "chatId" extra, not the chatid field.
+     * Returns the chatid field, which both launch paths set.
      */
     @Override
     public String getChatId() {
-        return getIntent().getStringExtra("chatId");
+        return chatid;
     }
 
     /**
