@@ -240,8 +240,9 @@ public class SpeedDatingContentActivity extends BaseActivity implements AsyncTas
                             Logger.d("Tip", "This is data 's id" + id);
                             if (click) {
                                 final AlertDialog alertDialog = new AlertDialog.Builder(SpeedDatingContentActivity.this).create();
-                                // The same inflated view v is set on the dialog each time this
+                                // A freshly inflated view v is set on the dialog each time this
                                 // path runs.
+                                v = LayoutInflater.from(SpeedDatingContentActivity.this).inflate(R.layout.wait_dating_view, null);
                                 alertDialog.setView(v);
                                 Button check = (Button) v.findViewById(R.id.check_info);
                                 final int finalId2 = id;
