@@ -271,6 +271,8 @@ public class SpeedDatingForMeFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 showError(volleyError);
+                addMoreData.setVisibility(View.VISIBLE);
+                waitBar.setVisibility(View.GONE);
 	            hideProgress();
 	            // Clearing working on failure too keeps a failed request from blocking refreshes.
 	            working = false;
