@@ -300,6 +300,12 @@ public class SpeedDatingFragment extends BaseFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 showError(volleyError);
                 Logger.i("netEx", volleyError.toString());
+                if (!isSelectioned && !start.equals("")) {
+                    int previous = Integer.parseInt(start) - 20;
+                    start = previous <= 0 ? "" : previous + "";
+                }
+                addMoreData.setVisibility(View.VISIBLE);
+                waitBar.setVisibility(View.GONE);
 				if (isProgressDialogShown()){
 					hideProgress();
 				}
@@ -339,6 +345,7 @@ public class SpeedDatingFragment extends BaseFragment {
         // it.
         data = null;
         data = new ArrayList<SpeedDatingItemModel>();
+        isSelectioned = true;
 		donet();
 	}
 
