@@ -256,7 +256,7 @@ public class SpeedDatingItemAdapter extends BaseAdapter {
         Logger.d("getdas", "http://api.service.example/fast_enquiry/get_apply_detail?user_id=" +
                 SixinApplication.instance.getUserId() + "&id=" + applyId);
 
-        JsonObjectRequest jbR = new JsonObjectRequest("http://api.service.example/fast_enquiry/get_apply_detail?user_id=" +
+        JsonObjectRequest jbR = new JsonObjectRequest("https://api.service.example/fast_enquiry/get_apply_detail?user_id=" +
                 SixinApplication.instance.getUserId() + "&sign_key=" + SixinApplication.instance.getSignKey() + "&id=" + applyId, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
