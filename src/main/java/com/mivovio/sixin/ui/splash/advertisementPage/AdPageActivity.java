@@ -42,8 +42,10 @@ public class AdPageActivity extends BaseActivity {
     public Handler countdownHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Leaves only when the count is exactly zero.
-            if (msg.arg1 == 0) {
+            // Leaves once the count reaches zero or below, e.g. when the duration was 0 or missing.
+            if (msg.arg1 <= 0) {
+                // Stopped here, so a later tick below zero can't leave a second time.
+                countdownTimer.cancel();
                 adImage.setClickable(false);
                 goToMainOrLogin();
                 finish();
@@ -218,6 +220,23 @@ public class AdPageActivity extends BaseActivity {
         // page is left.
         if (countdownTimer != null)
             countdownTimer.cancel();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // The timer cancelled in onStop cannot be rescheduled, so a new one resumes the count.
+        if (countdownTimer != null) {
+            countdownTimer = new Timer();
+            countdownTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    Message message = countdownHandler.obtainMessage();
+                    message.arg1 = --secondsLeft;
+                    countdownHandler.sendMessage(message);
+                }
+            }, 1000, 1000);
+        }
     }
 
     public void goToMainOrLogin() {
