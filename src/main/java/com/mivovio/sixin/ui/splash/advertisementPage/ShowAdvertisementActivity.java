@@ -41,15 +41,17 @@ public class ShowAdvertisementActivity extends BaseActivity {
         // Null if the extra is missing; it is passed on unchanged.
         detailUrl = getIntent().getStringExtra("detailUrl");
 
-        // Runs on every onCreate, including recreation, since savedInstanceState is not checked.
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(
-                R.id.show_ad,
-                SimpleWebViewFragment.newInstance(detailUrl, false),
-                "TAG_SIMPLE_WEBVIEW_FARGMENT_TWO"
-        );
-        ft.commit();
+        // Runs only on first creation; after recreation the fragment manager restores the fragment.
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(
+                    R.id.show_ad,
+                    SimpleWebViewFragment.newInstance(detailUrl, false),
+                    "TAG_SIMPLE_WEBVIEW_FARGMENT_TWO"
+            );
+            ft.commit();
+        }
 
 
     }
