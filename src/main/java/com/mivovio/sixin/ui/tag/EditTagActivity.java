@@ -349,6 +349,11 @@ public class EditTagActivity extends BaseActivity implements LoaderManager.Loade
 
 	public final void saveTag() {
 
+		// Members must be loaded first, since the full member list is sent.
+		if (!tagAdapter.canEdit) {
+			return;
+		}
+
 		// Hide soft-input method
 		final View focus = getCurrentFocus();
 		if (focus != null) {
