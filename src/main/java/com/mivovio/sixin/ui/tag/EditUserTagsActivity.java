@@ -186,9 +186,9 @@ public class EditUserTagsActivity extends BaseActivity implements
 
         scrollView = (MaxHeightScrollView)findViewById(R.id.scroll_view);
 
-        // On recreation the lists come from onRestoreInstanceState instead, so the loaders are not
-        // started.
-        if (savedInstanceState == null) {
+        // On recreation with saved lists, they come from onRestoreInstanceState instead, so the
+        // loaders are not started.
+        if (savedInstanceState == null || !savedInstanceState.containsKey(EXTRA_ALL_TAGS)) {
             LoaderManager.getInstance(this).initLoader(LOADER_ID_USER_TAGS, null, this);
             LoaderManager.getInstance(this).initLoader(LOADER_ID_ALL_TAGS, null, this);
         }
@@ -217,7 +217,7 @@ public class EditUserTagsActivity extends BaseActivity implements
         // setupTags must run before selectTag, because selectTag looks the text up in
         // selectedItems. setupTags adds tags without marking dirty, so the saved flag is restored
         // afterwards.
-        if (saved != null) {
+        if (saved != null && saved.containsKey(EXTRA_ALL_TAGS)) {
             initialTags = saved.getStringArrayList(EXTRA_INITIAL_USER_TAGS);
             allTags = saved.getStringArrayList(EXTRA_ALL_TAGS);
 
@@ -533,7 +533,7 @@ public class EditUserTagsActivity extends BaseActivity implements
      * by addTag.
      */
     public void addTagsFromInput(Editable editable, boolean removeLast) {
-        if (editable == null) {
+        if (editable == null || selectedItems == null) {
             return;
         }
 
