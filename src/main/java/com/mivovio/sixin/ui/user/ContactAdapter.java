@@ -69,12 +69,14 @@ public class ContactAdapter extends BaseAdapter {
 	private void bindView(View view, GroupInfo groupInfo) {
 		ContactViewHolder holder = (ContactViewHolder) view.getTag();
 		
-		// The default image is set before any URL. When the avatar URL is empty, no URL is set on
-		// this bind.
+		// The default image is set before any URL. When the avatar URL is empty, the URL is cleared
+		// so the default image shows.
 		holder.avatarView.setDefaultImageResId(R.drawable.ic_system_avatar);
 		if (!TextUtils.isEmpty(groupInfo.getAvatarUrl())) {
 			holder.avatarView.setImageUrl(groupInfo.getAvatarUrl(), VolleyManager.getInstance()
 					.imageLoader);
+		} else {
+			holder.avatarView.setImageUrl(null, VolleyManager.getInstance().imageLoader);
 		}
 
 		// Stored so the button listener can find the group through the holder in the button's tag.
