@@ -360,7 +360,7 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
                     if (useExtrasAdapter) {
                         // Fewer than 20 rows means the last page, so pulling is disabled; a full
                         // page of 20 re-enables it.
-                        if (response.getContactList().size() < 20) {
+                        if (response.getContactList() == null || response.getContactList().size() < 20) {
                             listView.setMode(PullToRefreshBase.Mode.DISABLED);
                         } else {
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
