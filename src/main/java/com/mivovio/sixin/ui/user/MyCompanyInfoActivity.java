@@ -29,10 +29,12 @@ public class MyCompanyInfoActivity extends BaseActivity {
         Uri webHost = ApiUrls.webHost;
         // The page path is company_introduce under app_h5. The false flag is passed unchanged to
         // SimpleWebViewFragment.newInstance.
-        transaction.add(R.id.fragment_container,
-                SimpleWebViewFragment.newInstance(Uri.parse("https://www.shop-portal.example/app_h5/").buildUpon()
-                        .appendEncodedPath("company_introduce").build().toString(), false),
-                "TAG_SIMPLE_WEBVIEW_FARGMENT_TWO");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fragment_container,
+                    SimpleWebViewFragment.newInstance(Uri.parse("https://www.shop-portal.example/app_h5/").buildUpon()
+                            .appendEncodedPath("company_introduce").build().toString(), false),
+                    "TAG_SIMPLE_WEBVIEW_FARGMENT_TWO");
+            transaction.commit();
+        }
     }
 }
