@@ -195,8 +195,10 @@ public class MyCompanyPictureActivity extends BaseActivity {
             // stays open.
             if (editMode) {
                 editMode = false;
-                imageAdapter.selectionEnabled = false;
-                imageAdapter.notifyDataSetChanged();
+                if (imageAdapter != null) {
+                    imageAdapter.selectionEnabled = false;
+                    imageAdapter.notifyDataSetChanged();
+                }
                 submitButton.setVisibility(View.VISIBLE);
                 invalidateOptionsMenu();
                 return false;
@@ -331,10 +333,12 @@ public class MyCompanyPictureActivity extends BaseActivity {
             gridView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 
             // Nothing is selected, so edit mode is left without contacting the server.
-            if (imageAdapter.joinSelectedItems().equals("")) {
+            if (imageAdapter == null || imageAdapter.joinSelectedItems().equals("")) {
                 editMode = false;
-                imageAdapter.selectionEnabled = false;
-                imageAdapter.notifyDataSetChanged();
+                if (imageAdapter != null) {
+                    imageAdapter.selectionEnabled = false;
+                    imageAdapter.notifyDataSetChanged();
+                }
                 submitButton.setVisibility(View.VISIBLE);
                 invalidateOptionsMenu();
             } else {
