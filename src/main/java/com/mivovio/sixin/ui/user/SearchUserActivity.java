@@ -61,6 +61,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
     public UserSearchClient searchService;
     public InputMethodManager inputMethodManager = null;
     public UserSearchAdapter userAdapter;
+    private UserWithExtras pendingAcceptItem;
     public TextView moreUsersLink;
     public ContactAdapter groupAdapter;
     public MyListView userList;
@@ -97,6 +98,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
                     (FriendApplicationAdapter.ApplicationViewHolder) v.getTag();
             final int i = holder.position;
             final UserWithExtras item = userAdapter.getItem(i);
+            pendingAcceptItem = item;
             final SessionStore sessionStore = SessionStore.getInstance(this);
             sessionStore.loadUserExtras(
                     userId, item, new SearchUserAction(this, item, i));
@@ -390,16 +392,22 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The accept worker reports the row position as an Integer. That row gets relationship 1 and
-     * the list redraws.
+     * The accept worker reports the row position as an Integer, but the list may have been
+     * refilled since, so the row is found by the id of the accepted user. That row gets
+     * relationship 1 and the list redraws.
      */
     private void onAcceptFriendRequestCompleted(final Object data) {
         hideProgress();
         showToast(getString(R.string.accept_friend_request_completed));
         final int position = (Integer) data;
-        final User item = userAdapter.getItem(position);
-        item.setRelationship(1);
-        userAdapter.notifyDataSetChanged();
+        for (int i = 0; i < userAdapter.getCount(); ++i) {
+            final User item = userAdapter.getItem(i);
+            if (pendingAcceptItem != null && item.getId() == pendingAcceptItem.getId()) {
+                item.setRelationship(1);
+                userAdapter.notifyDataSetChanged();
+                break;
+            }
+        }
     }
 
     private void onAcceptFriendRequestStarted() {
