@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import com.mivovio.sixin.ui.microservice.adapter.MicroServiceAdapter;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Lists a contact's micro-services 20 at a time, appending each page. Paging stops once a reply
@@ -165,7 +166,13 @@ public class UserMicroServiceActivity extends BaseActivity implements PullToRefr
                         }
                     }
                 },
-                new EmptyErrorListener());
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        serviceListView.onRefreshComplete();
+                        showToast("加载失败");
+                    }
+                });
         VolleyManager.getInstance().requestQueue.add(request);
     }
 
