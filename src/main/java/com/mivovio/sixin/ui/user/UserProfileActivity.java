@@ -891,10 +891,13 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager.L
   }
 
   /**
-   * Requires user to be loaded. The current remarks are passed in, and the edited value comes back
-   * under REQUEST_CODE_REMARKS.
+   * Does nothing until user is loaded. The current remarks are passed in, and the edited value
+   * comes back under REQUEST_CODE_REMARKS.
    */
   public final void openRemarks() {
+    if (user == null) {
+      return;
+    }
     Intent intent2 = new Intent(UserProfileActivity.this,
         RemarksActivity.class);
     intent2.putExtra("remarks", remarks);
