@@ -319,7 +319,7 @@ public class SimpleWebViewActivity extends BaseFragment
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.setWebViewClient(new SimpleWebViewClient());
 
@@ -409,6 +409,9 @@ public class SimpleWebViewActivity extends BaseFragment
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (mErrorView != null) {
+                    mErrorView.setVisibility(View.VISIBLE);
+                }
             }
         });
 
