@@ -194,7 +194,9 @@ public class SimpleWebViewFragment extends BaseFragment
                 keys = keys + keyList[i] + ",";
             }
         }
-        keys = keys.substring(0, keys.length() - 1);
+        if (keys.length() > 0) {
+            keys = keys.substring(0, keys.length() - 1);
+        }
 
         JSONObject json = new JSONObject();
 
@@ -355,7 +357,7 @@ public class SimpleWebViewFragment extends BaseFragment
         webSettings.setLoadWithOverviewMode(true);
         //support local storage
         webSettings.setDomStorageEnabled(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         webView.setWebViewClient(new MyWebViewClient());
 
