@@ -411,7 +411,7 @@ public class SimpleWebViewFragmentTwo extends BaseFragment implements BaseActivi
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
-        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mWebView.setWebViewClient(new SimpleWebViewClient());
         String defaultUserAgent = mWebView.getSettings().getUserAgentString();
         if (getCustomUserAgent() != null) {
@@ -503,7 +503,7 @@ public class SimpleWebViewFragmentTwo extends BaseFragment implements BaseActivi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mErrorView.setVisibility(View.VISIBLE);
             }
         });
         VolleySingleton.getInstance(getActivity()).addToRequestQueue(timeRequest);
@@ -1145,7 +1145,9 @@ public class SimpleWebViewFragmentTwo extends BaseFragment implements BaseActivi
                 Keys += ",";
             }
         }
-        Keys = Keys.substring(0,Keys.length() -1);
+        if (Keys.endsWith(",")) {
+            Keys = Keys.substring(0,Keys.length() -1);
+        }
         JSONObject jsObj = new JSONObject();
         try {
             JSONObject json = new JSONObject(jsonObject);
