@@ -76,7 +76,16 @@ public class UploadImagesFragment extends BaseFragment {
         // One slot per allowed image. Slots with no upload keep "".
         pic_keys = new String[maxPic];
         initializeArray(pic_keys);
-        pickImage();
+        if (savedInstanceState == null) {
+            pickImage();
+        } else {
+            pickImgNum = savedInstanceState.getInt("pick_img_num", pickImgNum);
+            callbackNum = savedInstanceState.getInt("callback_num", callbackNum);
+            String[] savedKeys = savedInstanceState.getStringArray("pic_keys");
+            if (savedKeys != null) {
+                pic_keys = savedKeys;
+            }
+        }
     }
 
     /**
@@ -130,6 +139,14 @@ public class UploadImagesFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pick_img_num", pickImgNum);
+        outState.putInt("callback_num", callbackNum);
+        outState.putStringArray("pic_keys", pic_keys);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // unregisterReceiver drops every filter registered for this receiver at once.
@@ -148,6 +165,7 @@ public class UploadImagesFragment extends BaseFragment {
                     new IntentFilter("ACTION_UPLOAD_FINISHED"),
                     new IntentFilter("ACTION_UPLOAD_ERROR")
             };
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mImageReceiver);
             for (IntentFilter item: intentFilters) {
                 LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mImageReceiver, item);
             }
@@ -157,7 +175,7 @@ public class UploadImagesFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (mImageReceiver != null) {
+        if (mImageReceiver != null && callbackNum >= pickImgNum) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mImageReceiver);
         }
     }
