@@ -51,7 +51,7 @@ public class WebViewUploadFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (null != uploadReceiver) {
+        if (null != uploadReceiver && finishedUploadCount >= expectedUploadCount) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
         }
     }
@@ -186,6 +186,7 @@ public class WebViewUploadFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (null != uploadReceiver) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
             IntentFilter intentFilters[] = new IntentFilter[4];
             intentFilters[0] = new IntentFilter("ACTION_UPLOAD_STARTED");
             intentFilters[1] = new IntentFilter("ACTION_NOTIFY_PROGRESS");
