@@ -455,6 +455,17 @@ public class MyUtils {
             }
         }
 
+        for (int i = minLen; i < leftCount; i++) {
+            if (lhsIntNums[i] > 0) {
+                return 1;
+            }
+        }
+        for (int i = minLen; i < rightCount; i++) {
+            if (rhsIntNums[i] > 0) {
+                return -1;
+            }
+        }
+
         return 0;
     }
 
@@ -764,7 +775,7 @@ public class MyUtils {
         if (end.equals("m4a") || end.equals("mp3") || end.equals("mid") || end.equals("xmf") || end.equals("ogg") || end.equals("wav")) {
             return getAudioFileIntent(filePath);
         } else if (end.equals("3gp") || end.equals("mp4")) {
-            return getAudioFileIntent(filePath);
+            return getVideoFileIntent(filePath);
         } else if (end.equals("jpg") || end.equals("gif") || end.equals("png") || end.equals("jpeg") || end.equals("bmp")) {
             return getImageFileIntent(filePath);
         } else if (end.equals("apk")) {
@@ -1077,9 +1088,9 @@ public class MyUtils {
                 return map;
 
             } else if (path.equals("/micro_service/view_detail")) {
-                // For this path, item_id is rewritten for every parameter in URL order, so the
-                // last parameter decides. "?service_id=7" gives "7", but "?service_id=7&from=x"
-                // gives "".
+                // For this path, item_id comes from intention_id or service_id, and any other
+                // parameter only sets it to "" while it is still unset. "?service_id=7" and
+                // "?service_id=7&from=x" both give "7".
                 map.put("type", "4");
                 Set<String> keys = params.keySet();
                 for (String key : keys) {
@@ -1087,7 +1098,7 @@ public class MyUtils {
                         map.put("item_id", params.get(key));
                     } else if (key.equals("service_id")) {
                         map.put("item_id", params.get(key));
-                    } else {
+                    } else if (!map.containsKey("item_id")) {
                         map.put("item_id", "");
                     }
                 }
@@ -1203,11 +1214,23 @@ public class MyUtils {
                 filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
             } else if (isDownloadsDocument(uri))
             {
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(documentId));
+                if (documentId.startsWith("raw:"))
+                {
+                    filePath = documentId.substring(4);
+                } else
+                {
+                    try
+                    {
+                        Uri contentUri = ContentUris.withAppendedId(
+                                Uri.parse("content://downloads/public_downloads"),
+                                Long.valueOf(documentId));
 
-                filePath = getDataColumn(context, contentUri, null, null);
+                        filePath = getDataColumn(context, contentUri, null, null);
+                    } catch (NumberFormatException e)
+                    {
+                        // ignore
+                    }
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme()))
         {
