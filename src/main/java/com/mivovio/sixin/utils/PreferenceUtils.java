@@ -527,7 +527,6 @@ public class PreferenceUtils {
         if (mDataList != null && mDataList.size() > 0) {
             // Stored as Gson JSON under a key that ends in the current user id.
             String mDataString = new Gson().toJson(mDataList);
-            editor.clear();
             editor.putString(KEY_DATA_LIST + SixinApplication.getInstance().getmUserId(), mDataString);
             editor.commit();
         }
