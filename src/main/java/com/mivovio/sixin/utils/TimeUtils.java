@@ -215,7 +215,7 @@ public class TimeUtils {
         Logg.d("TimeUtils", "str2(2):" + date2);
         Long d1 = Long.valueOf(date1);
         Long d2 = Long.valueOf(date2);
-        double d = (d1 - d2) / (86400);
+        double d = (d1 - d2) / (86400.0);
         System.out.println("\n相差" + d + "天");
         return Math.ceil(d);
     }
