@@ -39,6 +39,9 @@ public class CenterTextView extends View {
 		}
 
 		textColors = a.getColorStateList(1);
+		if (textColors == null) {
+			textColors = ColorStateList.valueOf(Color.BLACK);
+		}
 		// Without the attribute the size is 15 pixels, not 15 sp.
 		int textSize = a.getDimensionPixelSize(0, 15);
 		textPaint.setTextSize(textSize);
