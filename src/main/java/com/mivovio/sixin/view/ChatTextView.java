@@ -92,8 +92,8 @@ public class ChatTextView extends AppCompatTextView {
 		while (m.find()) {
 			m.appendReplacement(
 					sb,
-					String.format("<a href=\"%s\">%s</a>", m.group(1),
-							m.group(2)));
+					Matcher.quoteReplacement(String.format(
+							"<a href=\"%s\">%s</a>", m.group(1), m.group(2))));
 		}
 		m.appendTail(sb);
 		text = sb.toString();
