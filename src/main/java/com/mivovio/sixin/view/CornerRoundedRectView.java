@@ -80,6 +80,9 @@ public class CornerRoundedRectView extends FrameLayout {
         super.onDraw(canvas);
         // The color is resolved from the current drawable state on every draw, with red when no
         // state matches; fillColor comes only from the XML attribute and is null without it.
+        if (fillColor == null) {
+            return;
+        }
         shapeDrawable.getPaint().setColor(fillColor.getColorForState(getDrawableState(), Color.RED));
         shapeDrawable.setBounds(0, 0, getWidth(), getHeight());
         // Children are drawn after onDraw, so they paint over this shape.
