@@ -44,8 +44,9 @@ public class EllipsizingTextView extends AppCompatTextView {
 
     public EllipsizingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // -1 means no line limit, and then the text is never shortened.
-        maxLines = -1;
+        // Keep the limit the super constructor applied; -1 means no line limit, and then the text
+        // is never shortened.
+        maxLines = super.getMaxLines();
         spacingMultiplier = 1.0f;
         spacingAdd = 0.0f;
     }
