@@ -230,11 +230,12 @@ public class ScratchCardView extends FrameLayout {
                     bottom = bitmap.getHeight();
                     left = top = 0;
                     if (getCoveredView() != null) {
-                        // Turns the sibling's parent-relative bounds into mask coordinates.
-                        left = getCoveredView().getLeft() - getLeft();
-                        top = getCoveredView().getTop() - getTop();
-                        right = getCoveredView().getRight() - getLeft();
-                        bottom = getCoveredView().getBottom() - getTop();
+                        // Turns the sibling's parent-relative bounds into mask coordinates, kept
+                        // within the mask bitmap.
+                        left = Math.max(0, getCoveredView().getLeft() - getLeft());
+                        top = Math.max(0, getCoveredView().getTop() - getTop());
+                        right = Math.min(right, getCoveredView().getRight() - getLeft());
+                        bottom = Math.min(bottom, getCoveredView().getBottom() - getTop());
                     }
                     int partial = 0;
                     // For example, a 200×100 area with 8,000 stroked pixels gives a ratio of 0.4,
