@@ -62,10 +62,10 @@ public class GetAppliedEnquiryResponse extends ErrorMessage {
     }
 
     /**
-     * Returns a zero-length array when there are no enquiries.
+     * Returns a zero-length array when there are no applies.
      */
     public ContentValues[] getEnquiryApplyContentValues() {
-        if (isEmpty()) {
+        if (mEnquiryApplies == null || mEnquiryApplies.length == 0) {
             return new ContentValues[0];
         }
 
@@ -96,7 +96,7 @@ public class GetAppliedEnquiryResponse extends ErrorMessage {
      * example, ids 3, 9 and 5 give 9.
      */
     public long getLargestApplyId() {
-        if (isEmpty()) {
+        if (isEmpty() || mEnquiryApplies == null) {
             return -1;
         }
 
