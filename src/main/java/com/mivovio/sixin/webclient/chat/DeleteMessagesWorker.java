@@ -96,8 +96,11 @@ public class DeleteMessagesWorker extends BaseWorker {
                 SixinProvider.notifyChangesForTables(SixinApplication.getInstance(),
                         Arrays.asList("chat_session", "message"));
 
-                // Published from finally, so this runs even when the transaction failed.
-                publishProgress(realSessionIds);
+                // Published from finally, so this runs even when the transaction failed after the
+                // real session ids were read.
+                if (realSessionIds != null) {
+                    publishProgress(realSessionIds);
+                }
             }
             return null;
         }
