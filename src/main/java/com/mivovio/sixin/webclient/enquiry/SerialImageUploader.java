@@ -111,6 +111,14 @@ public class SerialImageUploader extends BaseFragment {
         mImageReceiver = new ImageReceiver();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mCurrentTask != null) {
+            unregisterImageReceiver();
+        }
+        super.onDestroy();
+    }
+
     public void uploadImages(List<String> imagePaths) {
         // Null or empty input creates no task and fires no callback; an empty task would fail at
         // index 0 in uploadImageAtIndex.
@@ -130,8 +138,8 @@ public class SerialImageUploader extends BaseFragment {
     }
 
     /**
-     * The receiver is registered only when starting from idle and unregistered only when the queue
-     * drains after a finished task.
+     * The receiver is registered only when starting from idle and unregistered when the queue
+     * drains after a finished task or when the fragment is destroyed.
      */
     private void startPendingTaskIfExists(boolean isFirstStart) {
         if (mPendingTasks.isEmpty()) {
