@@ -293,7 +293,7 @@ public class FactoryListFragment extends BaseFragment implements PullToRefreshBa
                     }
                     if (adItems.size() > 0) {
                         if (adapter.factoryItems.size() > 0) {
-                            List<FactoryItem> current = adapter.factoryItems;
+                            List<FactoryItem> current = new ArrayList<>(adapter.factoryItems);
                             current.clear();
                             adapter.factoryItems.addAll(current);
                         }
@@ -451,6 +451,8 @@ public class FactoryListFragment extends BaseFragment implements PullToRefreshBa
                 int userClassId = Integer.parseInt(factoryItem.getContactId());
                 openUserClass(requireActivity(), userClassId);
                 MobclickAgent.onEvent(requireContext(), "CLICK_FACTORY_ITEM");
+            } else {
+                refreshList.setOnItemClickListener(this);
             }
         }
     }
