@@ -49,8 +49,10 @@ public class EnquirySender extends AsyncTask2 {
 
                 // The listener runs before state is cleared, so it still sees mHolder set.
                 getListener().onTaskSucceeded(EnquirySender.this, response);
-                mHolder = null;
-                mRequest = null;
+                if (mRequest == request) {
+                    mHolder = null;
+                    mRequest = null;
+                }
             }
         };
 
@@ -62,8 +64,10 @@ public class EnquirySender extends AsyncTask2 {
                 }
 
                 getListener().onTaskFailed(EnquirySender.this, error);
-                mHolder = null;
-                mRequest = null;
+                if (mRequest == request) {
+                    mHolder = null;
+                    mRequest = null;
+                }
             }
         };
 
