@@ -184,8 +184,8 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinator, Re
   @Override public final boolean canSetImage(Request request) {
     synchronized (requestLock) {
       boolean parentCanSetImage = (parent == null || parent.canSetImage(this));
-      // 只有request为full且还没有任何资源被设置时才返回true
-      return parentCanSetImage && request.equals(full) && !isAnyResourceSet();
+      // request为full时返回true; thumb仅在full尚未完成时返回true
+      return parentCanSetImage && (request.equals(full) || fullState != 4);
     }
   }
 
