@@ -29,7 +29,7 @@ public final class RuntimeChecks {
     if (value == null) {
       // The fixed depth assumes this method is called directly from the checked method. An extra
       // helper in between shifts which frame gets named.
-      StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+      StackTraceElement caller = new Throwable().getStackTrace()[1];
       String className = caller.getClassName();
       String methodName = caller.getMethodName();
 
