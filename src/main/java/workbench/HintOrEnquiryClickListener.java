@@ -41,7 +41,7 @@ public final class HintOrEnquiryClickListener implements View.OnClickListener  {
                 // The URL combines the signed-in user's id and sign key with the enquiry member's
                 // id.
                 String url = ApiUrls.contactInfoUrl(SixinApplication.instance.getUserId(), memberId, SixinApplication.instance.getSignKey());
-                Logger.log("user.class:", "user.class:" + url);
+                Logger.log("user.class:", "user.class:" + memberId);
                 // Queued asynchronously; the response goes to UserResponseCallback with this
                 // fragment and enquiry.
                 StringRequest request = new StringRequest(url, new UserResponseCallback(fragment, enquiry), new EmptyErrorCallback());
