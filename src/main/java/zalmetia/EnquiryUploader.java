@@ -29,13 +29,14 @@ import java.util.List;
 
 /**
  * Uploads an enquiry's local images one at a time, in path order, then creates the enquiry. The
- * three maps are keyed by upload task id and kept in step.
+ * four maps are keyed by upload task id and kept in step.
  */
 public final class EnquiryUploader {
     public Context                               context;
     public HashMap<Long, UploadCallback>         activeCallbacks;
     public HashMap<Long, ZalmeTia>           pendingEnquiries;
     public HashMap<Long, String>                 pendingNames;
+    private HashMap<Long, Integer>               pendingIndices;
     public UploadReceiver receiver;
 
     public EnquiryUploader(ZalmeTiaUploaderActivity activity) {
@@ -43,6 +44,7 @@ public final class EnquiryUploader {
         activeCallbacks = new HashMap<>();
         pendingEnquiries = new HashMap<>();
         pendingNames = new HashMap<>();
+        pendingIndices = new HashMap<>();
         receiver = new UploadReceiver();
         // Progress broadcasts are received but match no case in onReceive.
         for (IntentFilter f : new IntentFilter[]{
@@ -56,21 +58,23 @@ public final class EnquiryUploader {
     }
 
     /**
-     * Drops all three entries for the task. Later broadcasts with this id then fail isUploadTask.
+     * Drops all four entries for the task. Later broadcasts with this id then fail isUploadTask.
      */
     public static void removeTask(EnquiryUploader $this, long taskId) {
         $this.activeCallbacks.remove(taskId);
         $this.pendingNames.remove(taskId);
+        $this.pendingIndices.remove(taskId);
         $this.pendingEnquiries.remove(taskId);
     }
 
     public final void uploadImage(ZalmeTia enquiry, UploadCallback callback, int index) {
         // A fresh id from the shared counter keeps every upload's entries apart.
         long taskId = CommonUtils.idGenerator.incrementAndGet();
-        // The index must be within the local paths. The name is used later to find the next index.
+        // The index must be within the local paths. The index is kept to find the next one later.
         String name = enquiry.getLocalImagePaths().get(index);
         activeCallbacks.put(taskId, callback);
         pendingNames.put(taskId, name);
+        pendingIndices.put(taskId, index);
         pendingEnquiries.put(taskId, enquiry);
         UploadLauncher.getInstance(context).startImageUpload(taskId, name);
     }
@@ -155,7 +159,7 @@ public final class EnquiryUploader {
 
                     // Keys are added in upload order, which is the order of the local paths.
                     enquiry.getImageKeys().add(imageKey);
-                    int i = enquiry.getLocalImagePaths().indexOf(name);
+                    int i = pendingIndices.get(taskId);
                     if (i >= 0) {
                         // Example: with 3 paths, finishing index 1 starts index 2, and finishing
                         // index 2 creates the enquiry.
