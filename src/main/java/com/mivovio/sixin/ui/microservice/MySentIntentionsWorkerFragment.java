@@ -52,7 +52,7 @@ public class MySentIntentionsWorkerFragment extends BaseWorkerFragment {
                         // later, from the insert task's onPostExecute, once the rows are written.
                         callback.onResponse(null);
                         InsertIntentionsTask insertTask = new InsertIntentionsTask(
-                                getContext(),
+                                SixinApplication.getInstance(),
                                 callback,
                                 token,
                                 response);
