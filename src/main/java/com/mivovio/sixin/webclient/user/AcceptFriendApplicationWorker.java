@@ -20,6 +20,7 @@ import com.mivovio.sixin.volley.VolleySingleton;
 import com.mivovio.sixin.webclient.base.BaseWorker;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Accepts a friend application on the server, then records the acceptance in the accepting user's
@@ -104,7 +105,7 @@ public class AcceptFriendApplicationWorker extends BaseWorker {
 
                 User contact = UserTable.getInstance().getUserById(db, mContactId);
                 contact.setRelationship(1);
-                UserTable.getInstance().replace(contact);
+                UserTable.getInstance().replaceUsers(db, Collections.singletonList(contact));
 
                 db.setTransactionSuccessful();
             } catch (Exception e) {
