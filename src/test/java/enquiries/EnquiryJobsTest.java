@@ -341,6 +341,23 @@ public class EnquiryJobsTest extends EnquiryTestBase {
     }
 
     @Test
+    public void aBuyersCustomOrderRowNamesTheFactoryAsTheSeller() {
+        EnquiryEndpoints.addCustomOrder(server, buyer.id, factory.id, "Polo shirts", 600, "9000");
+        signInWithProfile(buyer);
+        UserLoader.loadUser(factory.id, null);
+        Net.await(() -> UserTable.getInstance().getUser(factory.id) != null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomOrdersListActivity.class).putExtra("type", 1);
+        CustomOrdersListActivity orders = start(CustomOrdersListActivity.class, intent);
+        CustomOrderListFragment list = fragment(orders, CustomOrderListFragment.class);
+        Net.await(() -> list.adapter2 != null && list.adapter2.getCount() == 1);
+
+        View row = list.adapter2.getView(0, null, list.listView);
+        String role = ((android.widget.TextView) row.findViewById(R.id.role)).getText().toString();
+        assertEquals("Seller: " + UserTable.getInstance().getUser(factory.id).getRemarksOrName(), role);
+    }
+
+    @Test
     public void job20_myProductListsShowSamplesAndOffers() {
         state().samples.put(factory.id, new ArrayList<>(List.of(product("sample_id", "Denim sample"), product("sample_id", "Silk sample"))));
         state().offers.put(factory.id, new ArrayList<>(List.of(product("offer_id", "New polo"))));
