@@ -78,6 +78,13 @@ public class StartMainScreenTest {
     }
 
     @Test
+    public void aLongPressOnTheChatListHeaderOpensNoMenu() {
+        ChatListFragment chats = (ChatListFragment) page(2);
+        android.view.View header = chats.listView.getAdapter().getView(0, null, chats.listView);
+        assertFalse(chats.onItemLongClick(chats.listView, header, 0, -1));
+    }
+
+    @Test
     public void fourPagesBehindTheBottomBarAndTheCenterPopup() {
         // the main screen starts the push connection and the update check
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
