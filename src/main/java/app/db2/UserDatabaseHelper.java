@@ -496,13 +496,15 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
 			}
 
 			try {
-				db.execSQL("ALTER TABLE enquiry ADD COLUMN vip_url TEXT ");
+				db.execSQL("ALTER TABLE express_enquiry ADD COLUMN is_closed INTEGER ");
 			} catch (Exception e) {
 
 			}
+		}
 
+		if (oldVersion <= 25) {
 			try {
-				db.execSQL("ALTER TABLE express_enquiry ADD COLUMN is_closed INTEGER ");
+				db.execSQL("ALTER TABLE enquiry ADD COLUMN vip_url TEXT ");
 			} catch (Exception e) {
 
 			}
