@@ -82,6 +82,15 @@ public class MessagingPushSyncTest {
     }
 
     @Test
+    public void aMessageInAnEnquiryChatWhoseEnquiryTheSyncLacksIsStored() throws Exception {
+        String session = "6/77/" + f.bob.id + "," + f.ann.id;
+        MessagingEndpoints.post(f.stub, f.bob.id, f.ann.id, 1, "About your enquiry", session);
+        f.sync();
+
+        assertEquals(1, messages(session));
+    }
+
+    @Test
     public void thePushSocketSignsInAndStartsASync() {
         ServiceController<PushService> push = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         try {
