@@ -77,11 +77,11 @@ public final class ZalmeTiaImageLoader extends AsyncImageLoader<ZalmeTia> {
 
         final GsonRequest<ZalmeTia> request = new GsonRequest<ZalmeTia>(
                 url, ZalmeTia.class, new ZalmeTiaListener(container, lock), new ZalmeTiaErrorListener(lock));
-        VolleyManager.getInstance().requestQueue.add(request);
 
         // Blocks the worker thread until a listener notifies the lock. On an error, container[0]
         // stays null.
         synchronized (lock) {
+            VolleyManager.getInstance().requestQueue.add(request);
             try {
                 lock.wait();
             } catch (InterruptedException e) {
