@@ -42,11 +42,11 @@ public final class EnquiryImageLoader extends AsyncImageLoader<Enquiry> {
 
         final GsonRequest<Enquiry> request = new GsonRequest<Enquiry>(
                 url, Enquiry.class, new EnquiryListener(container, lock), new EnquiryErrorListener(lock));
-        VolleyManager.getInstance().requestQueue.add(request);
 
         // Blocks the loader's worker thread until a listener holding the same lock notifies it. If
         // the error listener wakes it, container[0] stays null.
         synchronized (lock) {
+            VolleyManager.getInstance().requestQueue.add(request);
             try {
                 lock.wait();
             } catch (InterruptedException e) {
