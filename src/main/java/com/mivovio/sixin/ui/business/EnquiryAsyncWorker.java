@@ -64,6 +64,7 @@ public class EnquiryAsyncWorker extends AsyncWorker<Enquiry> {
         // One-element array so the anonymous listener can hand the response back.
         final Enquiry[] result = new Enquiry[1];
         final Object lock = new Object();
+        final boolean[] done = new boolean[1];
 
         String url = SixinApi.buildGetEnquiryByIdUrl(SixinApplication.getInstance().getmUserId(), SixinApplication.getInstance().getSignKey(),
                 (Integer) target);
@@ -72,6 +73,7 @@ public class EnquiryAsyncWorker extends AsyncWorker<Enquiry> {
             public void onResponse(Enquiry response) {
                 result[0] = response;
                 synchronized (lock) {
+                    done[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -79,6 +81,7 @@ public class EnquiryAsyncWorker extends AsyncWorker<Enquiry> {
             @Override
             public void onErrorResponse(VolleyError error) {
                 synchronized (lock) {
+                    done[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -87,7 +90,9 @@ public class EnquiryAsyncWorker extends AsyncWorker<Enquiry> {
 
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!done[0]) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) { }
         }
 
