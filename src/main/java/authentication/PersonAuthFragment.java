@@ -239,7 +239,7 @@ public class PersonAuthFragment extends AuthBaseFragment implements View.OnClick
                     showToast(msg.errorMessage);
                 }
             }
-        }, new PersonSubmitErrorListener());
+        }, new PersonSubmitErrorListener(PersonAuthFragment.this));
         VolleyManager.getInstance().requestQueue.add(request);
     }
 
