@@ -255,7 +255,7 @@ public class EnterpriseAuthFragment extends AuthBaseFragment implements View.OnC
                     showToast(msg.errorMessage);
                 }
             }
-        }, new EnterpriseSubmitErrorListener());
+        }, new EnterpriseSubmitErrorListener(EnterpriseAuthFragment.this));
         VolleyManager.getInstance().requestQueue.add(request);
     }
 
