@@ -15,7 +15,11 @@ import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.MivovioToolActivity;
 import com.mivovio.sixin.ui.enquiry.ApplyByTotalPriceFragment;
 import com.mivovio.sixin.ui.enquiry.ApplyEnquiryActivity;
+import com.mivovio.sixin.model.EnquiryApply;
+import com.mivovio.sixin.model.json.UploadFileResponse;
+import com.mivovio.sixin.ui.enquiry.EnquiryApplyWorker;
 import com.mivovio.sixin.ui.enquiry.EnquiryDetailsActivity;
+import com.mivovio.sixin.utils.gson.GsonSingleton;
 import com.mivovio.sixin.ui.enquiry.MyEnquiryDetailTwoActivity;
 import com.mivovio.sixin.ui.enquiry.myenquiries.AppliedEnquiriesActivity;
 import com.mivovio.sixin.ui.enquiry.myenquiries.SentEnquiriesActivity;
@@ -259,5 +263,32 @@ public class EnquiryRulesTest extends EnquiryTestBase {
         shadowOf(repeat).clickMenuItem(R.id.action_select_friend_confirm);
         assertNull(shadowOf(repeat).getNextStartedActivity());
         assertEquals(repeat.getString(R.string.enquiry_repeat_select_without_user), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSameImageTwiceIsUploadedTwiceAndThenApplied() {
+        EnquiryApplyWorker worker = new EnquiryApplyWorker(RuntimeEnvironment.getApplication());
+        EnquiryApplyWorker.ApplyTask task = new EnquiryApplyWorker.ApplyTask() {
+            public String buildUrl() { return ""; }
+            public int getEnquiryId() { return 1; }
+            public int getMemberId() { return 1; }
+        };
+        task.imagePaths.add("/sdcard/a.jpg");
+        task.imagePaths.add("/sdcard/a.jpg");
+        worker.uploadImageAt(task, new EnquiryApplyWorker.ApplyCallback() {
+            public void onUploadStarted() { }
+            public void onImageUploaded() { }
+            public void onApplySuccess(EnquiryApplyWorker.ApplyTask t, EnquiryApply apply) { }
+            public void onApplyStarted() { }
+            public void onError(Throwable e) { }
+        }, 0);
+        for (int i = 0; i < 4 && !worker.pendingTasks.isEmpty(); i++) {
+            long id = worker.pendingTasks.keySet().iterator().next();
+            UploadFileResponse uploaded = GsonSingleton.getGson().fromJson("{\"file_key\":\"k" + i + "\"}", UploadFileResponse.class);
+            worker.uploadReceiver.onReceive(RuntimeEnvironment.getApplication(), new Intent("ACTION_UPLOAD_FINISHED")
+                    .putExtra("EXTRA_TASK_TYPE", 2).putExtra("EXTRA_OTHER_TASK_ID", id).putExtra("EXTRA_RESPONSE", uploaded));
+        }
+        assertTrue(worker.pendingTasks.isEmpty());
+        assertEquals(java.util.Arrays.asList("k0", "k1"), task.uploadedKeys);
     }
 }
