@@ -66,6 +66,9 @@ public class SampleShowroomFragment extends BaseListFragment2 implements Adapter
             Logger.log("SampleShowroomFragment","optionalResult:" +opResult);
             SampleShowroomInfo info = (SampleShowroomInfo) new Gson().fromJson(String.valueOf(opResult), SampleShowroomInfo.class);
             items = info.getSampleList();
+            if (items == null) {
+                items = new ArrayList<>();
+            }
             //when startIndex==0
             final boolean isFirstPage = (this.worker.startIndex == 0);
             if(isFirstPage){
