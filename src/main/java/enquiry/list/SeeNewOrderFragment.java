@@ -74,6 +74,9 @@ public class SeeNewOrderFragment extends BaseListFragment2 implements AdapterVie
         if(worker == this.worker){
              info = (SeeNewOrderInfo) new Gson().fromJson(String.valueOf(opResult), SeeNewOrderInfo.class);
             List<SeeNewOrderInfo.OfferListBean> list = info.getOfferList();
+            if (list == null) {
+                list = new ArrayList<>();
+            }
             pageOffers = list;
             //when startIndex==0
             final boolean isFirstPage = (this.worker.startIndex == 0);
