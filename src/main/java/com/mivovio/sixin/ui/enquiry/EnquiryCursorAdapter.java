@@ -142,9 +142,8 @@ public final class EnquiryCursorAdapter extends CursorAdapter {
 
             final long createdAt = cursor.getLong(cursor.getColumnIndex("created_at"));
 
-            // The header text comes from the release time, while the grouping above compares
-            // created_at values.
-            final long createdAtMillis = enquiry.getReleaseTime() * 1000L;
+            // The header text comes from created_at, the value the grouping above compares.
+            final long createdAtMillis = createdAt * 1000L;
 
             holder.dateText.setText(dateFormat.format(new Date(createdAtMillis)));
         } else {
