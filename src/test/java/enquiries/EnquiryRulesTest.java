@@ -22,6 +22,7 @@ import com.mivovio.sixin.ui.enquiry.EnquiryDetailsActivity;
 import com.mivovio.sixin.utils.gson.GsonSingleton;
 import com.mivovio.sixin.ui.enquiry.MyEnquiryDetailTwoActivity;
 import com.mivovio.sixin.ui.enquiry.myenquiries.AppliedEnquiriesActivity;
+import com.mivovio.sixin.ui.enquiry.myenquiries.ProductListActivity;
 import com.mivovio.sixin.ui.enquiry.myenquiries.SentEnquiriesActivity;
 import com.mivovio.sixin.ui.enquiry.publish.OpenlyPublishActivity;
 import com.mivovio.sixin.ui.enquiry.publish.SelectFriendActivity;
@@ -48,6 +49,7 @@ import app.enquiry.SecretEnquiryListFragment;
 import app.enquiry.StoppedEnquiryListFragment;
 import app.enquiry.processing.ProcessingEnquiriesFragment;
 import app.imagepicker.ImageItem;
+import enquiry.list.SampleShowroomFragment;
 import stubserver.EnquiryEndpoints;
 import stubserver.StubServer;
 import testutil.Net;
@@ -290,5 +292,16 @@ public class EnquiryRulesTest extends EnquiryTestBase {
         }
         assertTrue(worker.pendingTasks.isEmpty());
         assertEquals(java.util.Arrays.asList("k0", "k1"), task.uploadedKeys);
+    }
+
+    @Test
+    public void aSampleListRefusedByTheServerLeavesTheListEmpty() {
+        signInWithProfile(factory);
+        // signed in on another phone since: the server refuses this phone's key
+        factory.signKey = "key-other-phone";
+        Intent showroom = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("TAG_SHOW_TYPE", "1");
+        SampleShowroomFragment samples = fragment(start(ProductListActivity.class, showroom), SampleShowroomFragment.class);
+        Net.await(() -> samples.items != null);
+        assertEquals(0, samples.adapter3.getCount());
     }
 }
