@@ -134,6 +134,7 @@ public final class GroupMemberActions {
                 ret = true;
             }
         }
+        cursor.close();
         return ret;
     }
 
