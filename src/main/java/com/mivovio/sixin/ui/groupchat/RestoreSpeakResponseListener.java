@@ -27,6 +27,9 @@ public final class RestoreSpeakResponseListener implements
         try {
             ErrorMessage message = gson.fromJson(
                     response, ErrorMessage.class);
+            if (message == null) {
+                return;
+            }
             if (message.isSuccess()) {
                 Toast.makeText(context, "此用户已恢复发言",
                         Toast.LENGTH_SHORT).show();
