@@ -132,7 +132,13 @@ public class KeyWordSelectionActivity extends BaseActivity{
                     String selectedContent = "";
                     for (int i = 0; i < groupCount; i++) {
                         if (i == 0) {
-                            for (int k = 0; k < childCount; k++) {
+                            int rows = 0;
+                            for (String key : map.keySet()) {
+                                if (key.startsWith("0_")) {
+                                    rows = Math.max(rows, Integer.parseInt(key.substring(2)) + 1);
+                                }
+                            }
+                            for (int k = 0; k < rows; k++) {
                                 if (map.get(i + "_" + k) != null) {
                                     num++;
                                     if (num == mapSize) {
