@@ -37,6 +37,11 @@ public class AfterTypeSelectionActivity extends BaseActivity
 				newData[i - 1] = more_data[i];
 		}
 
+		if (savedInstanceState != null)
+		{
+			selectionFragment = (SelectionFragment) getSupportFragmentManager().findFragmentById(R.id.parent_after_type_selection);
+			return;
+		}
 		// Create a new Fragment to be placed in the activity layout
 		selectionFragment = new SelectionFragment();
 		Bundle bundle = new Bundle();
