@@ -20,10 +20,12 @@ public class MySentIntentionsActivity extends BaseActivity {
     // placed into.
     setContentView(R.layout.my_sent_microservice_intention_activity);
 
-    FragmentManager fm = getSupportFragmentManager();
-    FragmentTransaction transaction = fm.beginTransaction();
-    SentIntentionListFragment fragment = new SentIntentionListFragment();
-    transaction.add(R.id.anchor_view, fragment, null);
-    transaction.commit();
+    if (savedInstanceState == null) {
+      FragmentManager fm = getSupportFragmentManager();
+      FragmentTransaction transaction = fm.beginTransaction();
+      SentIntentionListFragment fragment = new SentIntentionListFragment();
+      transaction.add(R.id.anchor_view, fragment, null);
+      transaction.commit();
+    }
   }
 }
