@@ -19,10 +19,12 @@ public class MyMicServiceActivity extends BaseActivity {
     // The layout must contain R.id.anchor, the container the list fragment is placed into.
     setContentView(R.layout.my_microservice_activity);
 
-    MicroServiceListFragment fragment = new MicroServiceListFragment();
-    FragmentManager fm = getSupportFragmentManager();
-    FragmentTransaction t = fm.beginTransaction();
-    t.add(R.id.anchor, fragment, null);
-    t.commit();
+    if (savedInstanceState == null) {
+      MicroServiceListFragment fragment = new MicroServiceListFragment();
+      FragmentManager fm = getSupportFragmentManager();
+      FragmentTransaction t = fm.beginTransaction();
+      t.add(R.id.anchor, fragment, null);
+      t.commit();
+    }
   }
 }
