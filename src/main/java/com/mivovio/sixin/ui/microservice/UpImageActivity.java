@@ -82,11 +82,13 @@ public class UpImageActivity extends BaseActivity implements ZalmeTiaFragment.Se
     });
 
     // 嵌入图片选择器
-    ZalmeTiaFragment frag = new ZalmeTiaFragment();
-    FragmentManager fm = getSupportFragmentManager();
-    FragmentTransaction trans = fm.beginTransaction();
-    trans.add(R.id.content, frag, null);
-    trans.commit();
+    if (savedInstanceState == null) {
+      ZalmeTiaFragment frag = new ZalmeTiaFragment();
+      FragmentManager fm = getSupportFragmentManager();
+      FragmentTransaction trans = fm.beginTransaction();
+      trans.add(R.id.content, frag, null);
+      trans.commit();
+    }
   }
 
   @Override public final void onSelectedImagesChanged(ArrayList<ImageItem> list) {
