@@ -206,6 +206,26 @@ public class EnquiryRulesTest extends EnquiryTestBase {
     }
 
     @Test
+    public void anEditedEnquiryTakesAMaterialDateBeforeItsDelivery() {
+        EnquiryEndpoints.Enquiry mine = EnquiryEndpoints.publish(server, buyer.id, "Linen dresses", 800, "件");
+        mine.industryType = "6";
+        mine.productClass = "621";
+        mine.orderType = 2;
+        mine.processType = 2;
+        mine.area = "999999";
+        // the server keeps dates in seconds: material ten days before delivery
+        mine.fabricDeliveryDate = mine.deliveryDate - 10L * 24 * 3600;
+        signInWithProfile(buyer);
+        CreateEnquiryActivity edit = start(CreateEnquiryActivity.class, new Intent(RuntimeEnvironment.getApplication(), CreateEnquiryActivity.class)
+                .putExtra("EXTRA_OPERATION", 1).putExtra("EXTRA_ENQUIRY_ID", mine.id).putExtra("EXTRA_RELEASE_MANNER", 1));
+        Net.await(() -> edit.materialDate != null);
+        edit.materialDateGroup.performClick();
+        positive(dialog(edit, "TAG_PICK_MATERIAL_DATE_DIALOG"));
+        edit.submitButton.performClick();
+        Net.await(() -> asked("/enquiry/create"));
+    }
+
+    @Test
     public void aDeclinedFactoryIsToldAndCanNoLongerBeInvited() throws Exception {
         EnquiryEndpoints.Enquiry mine = EnquiryEndpoints.publish(server, buyer.id, "Canvas bags", 5000, "pcs");
         call(factory, "/enquiry/apply_by_msg", "enquiry_id=" + mine.id + "&message=hello");
