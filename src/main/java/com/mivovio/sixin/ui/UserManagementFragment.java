@@ -487,7 +487,7 @@ public class UserManagementFragment extends BaseFragment implements PickImageDia
         // Task type 1 with the image path is what the upload service receives for this avatar
         // change.
         intent.putExtra("EXTRA_TASK_TYPE", 1);
-        intent.putExtra("EXTRA_IMAGE_PATH", uri.getEncodedPath());
+        intent.putExtra("EXTRA_IMAGE_PATH", getCroppedAvatarFile().getAbsolutePath());
 
         getContext().startService(intent);
     }
