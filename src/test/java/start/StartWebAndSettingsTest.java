@@ -29,6 +29,7 @@ import com.mivovio.sixin.ui.webview.SimpleWebViewFragment;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.deeplink.DeepLinkRouter;
 import app.fragment.ConfirmDialogFragment;
@@ -116,6 +118,20 @@ public class StartWebAndSettingsTest {
         assertEquals(1, shadowOf(settings).getResultCode());
         assertTrue(settings.isFinishing());
     }
+    @Test
+    public void clearingTheCacheShowsTheSizeLeftUnderACommaDecimalLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            SettingsActivity.SettingsFragment list = (SettingsActivity.SettingsFragment) settings.getFragmentManager().findFragmentById(R.id.settings_fl);
+            list.onPreferenceClick(list.findPreference(app.getString(R.string.pref_key_settings_clear_cache)));
+            assertEquals("清除缓存成功，剩余文件大小0.0M", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
     @Test
     public void aboutAndTheUpdateCheckGiveTheAppsNameAndVersion() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
