@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import androidx.fragment.app.Fragment;
+
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.service.UploadImageService;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -95,5 +98,17 @@ public class FactoryToolsTest {
                 .putExtra("type", 3).putExtra("title", "All lists");
         Activity lists = Robolectric.buildActivity(MivovioCompleteListActivity.class, intent).setup().get();
         Net.await(() -> FactoryFixture.texts(lists.getWindow().getDecorView()).contains("Knit orders"));
+    }
+
+    @Test
+    public void theCompleteListKeepsOneListWhenRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MivovioCompleteListActivity.class).putExtra("type", 3);
+        ActivityController<MivovioCompleteListActivity> controller = Robolectric.buildActivity(MivovioCompleteListActivity.class, intent).setup();
+        controller.recreate();
+        int lists = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if ("MivovioCompleteListFragment".equals(fragment.getTag())) lists++;
+        }
+        assertEquals(1, lists);
     }
 }
