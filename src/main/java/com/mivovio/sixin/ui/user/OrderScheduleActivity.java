@@ -38,8 +38,11 @@ public class OrderScheduleActivity extends BaseActivity {
                         .appendQueryParameter("enquiry_id", ApiUrls.integerToString(enquiryId))
                         .build()
                         .toString(), false);
-        transaction
-                .add(R.id.tab_content_container, webViewFragment, "TAG_SIMPLE_WEBVIEW_FARGMENT_TWO");
-        transaction.commit();
+        // Only on first creation; after recreation the fragment manager restores the fragment.
+        if (savedInstanceState == null) {
+            transaction
+                    .add(R.id.tab_content_container, webViewFragment, "TAG_SIMPLE_WEBVIEW_FARGMENT_TWO");
+            transaction.commit();
+        }
     }
 }
