@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StartEndpoints;
 import testutil.Net;
@@ -90,5 +91,16 @@ public class StartLaunchAdTest {
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.show_ad) != null);
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), StartFixture.next(page).getComponent().getClassName());
+    }
+
+    @Test
+    public void theCountdownGoesOnWhenTheUserComesBackToTheAd() throws Exception {
+        Intent intent = new Intent(app, AdPageActivity.class).putExtra("imageKey", "autumn")
+                .putExtra("imageUrl", fixture.stub.url() + "/ad/autumn.png").putExtra("duration", 30);
+        ActivityController<AdPageActivity> controller = Robolectric.buildActivity(AdPageActivity.class, intent).setup();
+        controller.pause().stop();
+        controller.get().secondsLeft = 1; // the user comes back with a second left
+        controller.restart().resume();
+        assertEquals(MainActivity.class.getName(), StartFixture.next(controller.get()).getComponent().getClassName());
     }
 }
