@@ -74,7 +74,7 @@ public class GroupContentActivity extends BaseActivity implements LoaderManager.
      */
     public static void loadUserInfo(GroupContentActivity activity, int userId) {
         String url = ApiUrls.contactInfoUrl(SixinApplication.instance.getUserId(), userId, SixinApplication.instance.getSignKey());
-        Logger.debug("user.class:", "user.class:" + url);
+        Logger.debug("user.class:", "user.class:" + userId);
         GsonRequest<User> userRequest = new GsonRequest<User>(url, User.class, new GroupMemberAddListener(activity), new NoopRequestListenerD());
         VolleyManager.getInstance().requestQueue.add(userRequest);
     }
