@@ -165,7 +165,7 @@ public class FactoryActivity extends BaseActivity implements View.OnClickListene
 
     private void doNet() {
         String url = SixinApi.buildGetContactInfoUrl(getMainUserId(), getSignKey(), Integer.parseInt(contact_id));
-        Logg.d("user.class:", "user.class:" + url);
+        Logg.d("user.class:", "user.class:" + contact_id);
         BaseStringRequest request = new BaseStringRequest(url,
                 new Response.Listener<String>() {
                     @Override
