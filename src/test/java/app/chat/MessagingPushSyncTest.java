@@ -91,6 +91,18 @@ public class MessagingPushSyncTest {
     }
 
     @Test
+    public void aLinkWhoseTextHoldsADollarIsNotified() throws Exception {
+        String session = MessagingEndpoints.talkSession(f.ann.id, f.bob.id);
+        MessagingEndpoints.post(f.stub, f.bob.id, f.ann.id, 1, "[url=http://example.com/p]Price $5[/url]", null);
+        f.sync();
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(session, 0);
+        assertEquals("Price $5", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void thePushSocketSignsInAndStartsASync() {
         ServiceController<PushService> push = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         try {
