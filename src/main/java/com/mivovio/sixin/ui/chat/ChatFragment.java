@@ -1693,7 +1693,7 @@ public class ChatFragment extends BaseFragment
 
             // A member found in the silenced list is offered "allow speak" instead of the forbid
             // options.
-            if (slient.indexOf(userid + "") != -1) {
+            if (containsId(slient, userid + "")) {
                 popupMenu.getMenu().findItem(R.id.action_forbid_speak1).setVisible(false);
                 popupMenu.getMenu().findItem(R.id.action_at_user).setVisible(true);
                 popupMenu.getMenu().findItem(R.id.action_forbid_speak3).setVisible(false);
@@ -1965,6 +1965,13 @@ public class ChatFragment extends BaseFragment
     private String slient = "";
     private boolean isAdmin = false;
 
+    private static boolean containsId(String ids, String id) {
+        for (String part : ids.split("\\D+")) {
+            if (part.equals(id)) return true;
+        }
+        return false;
+    }
+
     private void getGroupInfo() {
         String url = SixinApi.buildGetGroupInfo(
                 mChat.getRefIdAsInt(),
@@ -1981,9 +1988,9 @@ public class ChatFragment extends BaseFragment
                         String normalMembers = groupInfo.getGroupMembers().getNormalAdmainMembers();
                         slient = groupInfo.getGroupMembers().getSlientList();
                         String memberId = Integer.toString(getMainUserId());
-                        // The user counts as admin when their id appears in the super-admin or
-                        // normal-admin member string.
-                        if (superAdmians.indexOf(memberId) != -1 || normalMembers.indexOf(memberId) != -1)
+                        // The user counts as admin when their id is one of the whole ids in the
+                        // super-admin or normal-admin member string.
+                        if (containsId(superAdmians, memberId) || containsId(normalMembers, memberId))
                             isAdmin = true;
                         else
                             isAdmin = false;
