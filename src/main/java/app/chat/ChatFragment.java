@@ -1316,6 +1316,9 @@ public class ChatFragment extends BaseFragment implements
 
                             Gson gson = GsonSingleton.getGson();
                             SendMessageResponse result = (SendMessageResponse) gson.fromJson(responseString, SendMessageResponse.class);
+                            if (result == null) {
+                                throw new com.google.gson.JsonParseException("empty response");
+                            }
 
                             if (result.isSuccess()) {
                                 Logger.debug(TAG, "sending successful: " + text);
@@ -1399,6 +1402,9 @@ public class ChatFragment extends BaseFragment implements
                         try {
                             Gson gson = GsonSingleton.getGson();
                             SendMessageResponse msgResponse = (SendMessageResponse) gson.fromJson(result, SendMessageResponse.class);
+                            if (msgResponse == null) {
+                                throw new com.google.gson.JsonParseException("empty response");
+                            }
 
                             if (msgResponse.isSuccess()) {
                                 message.setMessageId(msgResponse.messageId);
