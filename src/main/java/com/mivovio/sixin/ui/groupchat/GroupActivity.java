@@ -159,6 +159,9 @@ public class GroupActivity extends BaseActivity implements GroupMemberActions.Gr
                     public final void onResponse(String response) {
                         try {
                             ErrorMessage errorMessage = gson.fromJson(response, ErrorMessage.class);
+                            if (errorMessage == null) {
+                                throw new com.google.gson.JsonParseException("empty response");
+                            }
                             if (!errorMessage.isSuccess()) {
                                 Logger.error("GroupActivity", "server returns error message: " + errorMessage);
                                 return;
