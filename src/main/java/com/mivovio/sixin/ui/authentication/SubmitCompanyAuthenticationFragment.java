@@ -80,7 +80,7 @@ public class SubmitCompanyAuthenticationFragment extends BaseAuthenticationFragm
         // sent; it only serves the match check.
         String url = SixinApi.buildSubmitEnterpriseAuth(name, licenceCodeText, accountBank, nameHeadBank, nameBodyBank
                 , key_pic[0], key_pic[1], phoneNumbers, phoneCodes);
-        Logg.i("Authentication", url);
+        Logg.i("Authentication", "submit company authentication");
 
         BaseStringRequest request = new BaseStringRequest(url, new Response.Listener<String>() {
             @Override
