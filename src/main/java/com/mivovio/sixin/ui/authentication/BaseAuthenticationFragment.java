@@ -344,7 +344,7 @@ public abstract class BaseAuthenticationFragment extends BaseFragment {
             makeToast("请先填写手机号码~");
             return;
         }
-        Logg.i("GetCode", SixinApi.buildSendMobileCodeUrl(phoneNumber, 4));
+        Logg.i("GetCode", "send mobile code");
         BaseStringRequest request = new BaseStringRequest(SixinApi.buildSendMobileCodeUrl(phoneNumber, 4),
                 new Response.Listener<String>() {
                     @Override
