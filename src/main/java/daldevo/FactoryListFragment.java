@@ -220,7 +220,7 @@ public class FactoryListFragment extends BaseFragment implements PullToRefreshBa
                 .build()
                 .toString();
 
-        Logger.log("FactoryListActivity", url);
+        Logger.log("FactoryListActivity", "start: " + offset);
 
         StringRequest req = new StringRequest(url, new Response.Listener<String>() {
 
@@ -465,7 +465,7 @@ public class FactoryListFragment extends BaseFragment implements PullToRefreshBa
         int mine = SixinApplication.instance.getUserId();
         final String signKey = SixinApplication.instance.getSignKey();
         String url = ApiUrls.contactInfoUrl(mine, clsId, signKey);
-        Logger.log("user.class:", "user.class:" + url);
+        Logger.log("user.class:", "user.class:" + clsId);
         final StringRequest req = new StringRequest(url, new CompanyOpenCallback(activity), new EmptyCallback());
         VolleyManager.getInstance().requestQueue.add(req);
     }
