@@ -424,7 +424,7 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager.L
       int currentUserId = super.userId;
       String token = signKey;
       int userId = this.userId;
-      Logger.info("user.class:", "user.class:" + ApiUrls.removeBlacklistUrl(currentUserId, userId, token));
+      Logger.info("user.class:", "user.class:" + userId);
       GsonRequest request = new GsonRequest<>(ApiUrls.removeBlacklistUrl(currentUserId, userId, token),
           User.class, new SingleUserCallback(removeBlacklistController, currentUserId),
           new SaveUsersErrorForwarder(removeBlacklistController));
