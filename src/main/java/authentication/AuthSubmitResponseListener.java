@@ -26,6 +26,9 @@ public final class AuthSubmitResponseListener implements Response.Listener {
 
     @Override
     public final void onResponse(Object o) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         String response = (String) o;
         ErrorMessage msg = GsonSingleton.getGson().fromJson(response, ErrorMessage.class);
         try {
