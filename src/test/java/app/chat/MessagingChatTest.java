@@ -86,6 +86,16 @@ public class MessagingChatTest {
         }
     }
 
+    @Test
+    public void anEmptySendAnswerMarksTheMessageFailed() {
+        f.stub.on("/message/send", r -> StubServer.Response.text(200, ""));
+        String session = MessagingEndpoints.talkSession(f.ann.id, f.bob.id);
+        ChatActivity chat = openChat(session);
+        ((EditText) chat.findViewById(R.id.et_input)).setText("Hello Bob");
+        ((Button) chat.findViewById(R.id.btn_send)).performClick();
+        Net.await(() -> status(session) == 2);
+    }
+
     private int status(String session) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessageTable.contentUri,
                 null, "chat_id = ?", new String[]{session}, null)) {
