@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
@@ -124,7 +125,11 @@ public class SpeedDatingChatActivity extends BaseTabActivity implements Chatable
             broadcastReceiver = new MyBroadcast();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.mivovio.chatfordating");
-            registerReceiver(broadcastReceiver,filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(broadcastReceiver,filter,RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(broadcastReceiver,filter);
+            }
         }
     }
 
