@@ -89,6 +89,7 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
     public String requestUrl = "";
 
     public ContactManager acceptTask;
+    private UserWithExtras pendingAcceptItem;
 
     public FriendRequestSender applyTask;
 
@@ -425,6 +426,7 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
                 FriendApplicationAdapter.ApplicationViewHolder applicationViewHolde = (FriendApplicationAdapter.ApplicationViewHolder) v.getTag();
                 final int position = applicationViewHolde.position;
                 final UserWithExtras friendApplication = userAdapter.getItem(position);
+                pendingAcceptItem = friendApplication;
                 SessionStore.getInstance(this)
                         .loadUserExtras(userId, friendApplication,
                                 new MoreGroupAddListener(this, friendApplication, position));
@@ -496,11 +498,16 @@ public class MoreGroupActivity extends BaseActivity implements View.OnClickListe
         if (task == acceptTask) {
             hideProgress();
             showMessage(getString(R.string.accept_friendship_succeeded));
-            // The accept worker's result is the row position in userAdapter.
-            Integer position = (Integer) result;
-            User friendApplication = userAdapter.getItem(position);
-            friendApplication.setRelationship(1);
-            userAdapter.notifyDataSetChanged();
+            // The accept worker's result is the row position in userAdapter, but the list may
+            // have been refilled since, so the row is found by the id of the accepted user.
+            for (int i = 0; i < userAdapter.getCount(); ++i) {
+                User friendApplication = userAdapter.getItem(i);
+                if (pendingAcceptItem != null && friendApplication.getId() == pendingAcceptItem.getId()) {
+                    friendApplication.setRelationship(1);
+                    userAdapter.notifyDataSetChanged();
+                    break;
+                }
+            }
         } else if (task == applyTask) {
             hideProgress();
             showMessage(getString(R.string.apply_friendship_succeeded));
