@@ -849,7 +849,8 @@ public class SimpleWebViewActivity extends BaseFragment
             if(!TextUtils.isEmpty(fileKey[i]))
                 str+=fileKey[i]+",";
         }
-        str=str.substring(0,str.length()-1);
+        if(str.length()>0)
+            str=str.substring(0,str.length()-1);
 
 
         JSONObject jsonObject =new JSONObject();
