@@ -74,6 +74,7 @@ public class DatingContentFragment extends BaseFragment implements AsyncTask2.Ta
     private static final String TAG_APPLY_FRIENDSHIP = "TAG_APPLY_FRIENDSHIP";
     private static final int REQUEST_INPUT_APPLY_MESSAGE = 100;
     private FriendRequestSender mFriendRequestSender;
+    private static final String KEY_FRIEND_ID = "KEY_FRIEND_ID";
     private int friendId;
 
     public DatingContentFragment() {
@@ -84,7 +85,16 @@ public class DatingContentFragment extends BaseFragment implements AsyncTask2.Ta
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            friendId = savedInstanceState.getInt(KEY_FRIEND_ID);
+        }
         prepareWorkers();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_FRIEND_ID, friendId);
     }
 
     private void prepareWorkers() {
