@@ -75,12 +75,16 @@ public class GotDatingActivity extends BaseActivity implements AsyncTask2.TaskLi
 
     private FriendRequestSender mFriendRequestSender;
     private static final String TAG_APPLY_FRIENDSHIP = "TAG_APPLY_FRIENDSHIP";
+    private static final String KEY_FRIEND_ID = "KEY_FRIEND_ID";
     private int friendId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_got_dating);
+        if (savedInstanceState != null) {
+            friendId = savedInstanceState.getInt(KEY_FRIEND_ID);
+        }
 
         times = (CountdownView) findViewById(R.id.times);
         normal = (LinearLayout) findViewById(R.id.parent_normal);
@@ -417,6 +421,12 @@ public class GotDatingActivity extends BaseActivity implements AsyncTask2.TaskLi
             );
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_FRIEND_ID, friendId);
     }
 
     @Override
