@@ -64,6 +64,7 @@ public class SpeedDatingContentActivity extends BaseActivity implements AsyncTas
     private View v;
     private RequestQueue mQueue;
     private String url = "https://app.example/fast_enquiry/view_detail?id=";
+    private static final String KEY_FRIEND_ID = "KEY_FRIEND_ID";
     private int friendId;
     private static final int REQUEST_INPUT_APPLY_MESSAGE = 100;
     private TextView tips;
@@ -73,6 +74,9 @@ public class SpeedDatingContentActivity extends BaseActivity implements AsyncTas
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speed_dating_content);
+        if (savedInstanceState != null) {
+            friendId = savedInstanceState.getInt(KEY_FRIEND_ID);
+        }
         imageLoader = VolleyManager.getInstance().imageLoader;
         int from1 = getIntent().getIntExtra("id", 0);
         applyId = getIntent().getIntExtra("aid", 0);
@@ -201,6 +205,12 @@ public class SpeedDatingContentActivity extends BaseActivity implements AsyncTas
                 }
             });
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_FRIEND_ID, friendId);
     }
 
     /**
