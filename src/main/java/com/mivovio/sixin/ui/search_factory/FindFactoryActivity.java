@@ -185,7 +185,7 @@ public class FindFactoryActivity extends BaseActivity implements View.OnClickLis
     private String mSheng;
     private String mShi;
     /**
-     * Selection held when the city popup was opened; cancel puts it back.
+     * Selection held when the city popup was opened; closing it without Ok puts it back.
      */
     private String shownSheng = "";
     private String shownShi = "";
@@ -418,6 +418,8 @@ public class FindFactoryActivity extends BaseActivity implements View.OnClickLis
                 {
                     content[2] = city_all;
                     mAdapter.notifyDataSetChanged();
+                    shownSheng = mSheng;
+                    shownShi = mShi;
                     mCityPop.dismiss();
                 }
             }
@@ -427,7 +429,6 @@ public class FindFactoryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 city_all = "";
-                updateShengShiText(shownSheng, shownShi);
                 mCityPop.dismiss();
             }
         });
@@ -436,6 +437,7 @@ public class FindFactoryActivity extends BaseActivity implements View.OnClickLis
             public void onDismiss() {
                 // Restores the window alpha that onItemClick dims to 0.3 before showing the popup.
                 FindFactoryActivity.this.backgroundAlpha(1f);
+                updateShengShiText(shownSheng, shownShi);
             }
         });
         mCityPop.setTouchable(true);
