@@ -19,7 +19,9 @@ public class BusinessInformationActivity extends BaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_information);
-        getSupportFragmentManager().beginTransaction().add(R.id.business_layout,new MeFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.business_layout,new MeFragment()).commit();
+        }
     }
 
 
