@@ -43,10 +43,13 @@ public class CustomOrdersListActivity extends BaseActivity {
             fragment.setArguments(arguments);
         }
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, fragment, null);
-        transaction.commit();
+        // Only on first creation; after recreation the fragment manager restores the fragment.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment, null);
+            transaction.commit();
+        }
     }
 
     /**
