@@ -96,7 +96,9 @@ public class SpeedDatingContentActivity extends BaseActivity implements AsyncTas
         init();
         // The detail page is the base URL plus the "id" extra, which is 0 when the extra is
         // absent.
-        getSupportFragmentManager().beginTransaction().add(R.id.parent_speed_dating_content, SimpleWebViewFragment.newInstance(url + from1, false)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.parent_speed_dating_content, SimpleWebViewFragment.newInstance(url + from1, false)).commit();
+        }
         startTalk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
