@@ -163,6 +163,10 @@ public class AuthenticationActivity extends BaseActivity {
             updateStepView(maxStep, nStep);
         }
 
+        // After recreation the fragment manager restores the fragment, so none is added.
+        if (savedInstanceState != null) {
+            return;
+        }
         // Adds exactly one fragment per known type. Any other type adds none.
         switch (type) {
             case 1:
