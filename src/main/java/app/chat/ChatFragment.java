@@ -1718,6 +1718,9 @@ public class ChatFragment extends BaseFragment implements
                 Gson gson = GsonSingleton.getGson();
                 try {
                     OlderMessages messages = (OlderMessages) gson.fromJson(response, OlderMessages.class);
+                    if (messages == null) {
+                        throw new com.google.gson.JsonParseException("empty response");
+                    }
                     for (User user : messages.contact_list) {
                         UserTable.getInstance().saveUser(user);
                     }
