@@ -46,7 +46,7 @@ import stubserver.MessagingEndpoints;
 import stubserver.StubServer;
 import testutil.Net;
 
-/** Jobs 26-32: one test each (job 28 also for its group hits), driven through the screens against the stub server. */
+/** The contact jobs: one test each (the search also for its group hits), driven through the screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest extends ContactsTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import stubserver.StubServer;
 import testutil.Net;
 
-/** Job 42: contact changes made elsewhere reach the phone through its push socket, with no sync. */
+/** Contact changes made elsewhere reach the phone through its push socket, with no sync. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsPushTest extends ContactsTestBase {
     private ServiceController<PushService> push;

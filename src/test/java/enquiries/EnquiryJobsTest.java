@@ -72,7 +72,7 @@ import stubserver.MessagingEndpoints;
 import stubserver.StubServer;
 import testutil.Net;
 
-/** Jobs 10-20: one test each, driven through the screens against the stub server. */
+/** The enquiry jobs: one test each, driven through the screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class EnquiryJobsTest extends EnquiryTestBase {
 

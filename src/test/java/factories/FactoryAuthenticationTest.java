@@ -27,7 +27,7 @@ import stubserver.FactoryEndpoints;
 import stubserver.StartEndpoints;
 import testutil.Net;
 
-/** Job 34: a company authenticates itself; the SMS code it received is checked by the server. */
+/** A company authenticates itself; the SMS code it received is checked by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryAuthenticationTest {
     private FactoryFixture fx;

@@ -48,7 +48,7 @@ import java.util.List;
 import app.imagepicker.ImageItem;
 import testutil.Net;
 
-/** Job 41: picking images from the phone, at most the count the caller allows; saving a viewed image. */
+/** Picking images from the phone, at most the count the caller allows; saving a viewed image. */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryImagesTest {
     private FactoryFixture fx;

@@ -28,7 +28,7 @@ import stubserver.FactoryEndpoints;
 import stubserver.StubServer;
 import testutil.Net;
 
-/** Jobs 35 and 36: searching micro-services with the filter drawer; my services and sent intentions. */
+/** Searching micro-services with the filter drawer; my services and sent intentions. */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryMicroServicesTest {
     private FactoryFixture fx;

@@ -39,7 +39,7 @@ import stubserver.StubServer;
 
 import testutil.Net;
 
-/** Jobs 39, 40 and 44: sharing a page to a contact, an enquiry's contact information, its order schedule page. */
+/** Sharing a page to a contact, an enquiry's contact information, its order schedule page. */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryPagesTest {
     private FactoryFixture fx;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.FactoryEndpoints;
 import testutil.Net;
 
-/** Job 21: the factory search; its filters narrow the list, and no match shows the empty view. */
+/** The factory search; its filters narrow the list, and no match shows the empty view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class FactorySearchTest {

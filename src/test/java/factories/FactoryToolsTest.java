@@ -39,7 +39,7 @@ import stubserver.StartEndpoints;
 import testutil.Net;
 
 
-/** Job 37: the tools list opens phone photo upload and batch enquiry; photos are uploaded; the complete lists. */
+/** The tools list opens phone photo upload and batch enquiry; photos are uploaded; the complete lists. */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryToolsTest {
     private FactoryFixture fx;

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.deeplink.MeFragment;
 import testutil.Net;
 
-/** Job 43: the hidden test screen behind About, opened by tapping About's icon enough times. */
+/** The hidden test screen behind About, opened by tapping About's icon enough times. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAboutTestScreenTest {
     private StartFixture fixture;

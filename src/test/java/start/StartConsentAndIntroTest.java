@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: privacy consent on the first start, then the introduction. */
+/** Privacy consent on the first start, then the introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class StartConsentAndIntroTest {
     private StartFixture fixture;

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.StartEndpoints;
 import testutil.Net;
 
-/** Job 3: the launch ad stored from explore/get_launch_info is shown by the next start. */
+/** The launch ad stored from explore/get_launch_info is shown by the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLaunchAdTest {
     private StartFixture fixture;

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 import testutil.Net;
 
-/** Job 4 (log in) and job 5 (forced logout, re-login after 30 idle days). */
+/** Logging in; a forced logout, and a new login after 30 idle days. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest {
     private StartFixture fixture;

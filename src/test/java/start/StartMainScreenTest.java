@@ -42,7 +42,7 @@ import workbench.WorkBenchListFragment;
 import workbench.WorkBenchFragment;
 import workbench.WorkbenchListFragment;
 
-/** Job 9 (main screen and its center popup), job 22 (workbench: factories and orders from the server) and job 45 (analytics events). */
+/** The main screen and its center popup; the workbench (factories and orders from the server); analytics events. */
 @RunWith(RobolectricTestRunner.class)
 public class StartMainScreenTest {
     private StartFixture fixture;

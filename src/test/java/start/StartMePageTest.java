@@ -37,7 +37,7 @@ import app.deeplink.MeFragment;
 import stubserver.StartEndpoints;
 import testutil.Net;
 
-/** Job 33: the "Me" page, its rows, and editing the own profile, signature and company pictures. */
+/** The "Me" page, its rows, and editing the own profile, signature and company pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class StartMePageTest {
     private StartFixture fixture;

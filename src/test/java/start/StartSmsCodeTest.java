@@ -40,7 +40,7 @@ import stubserver.StartEndpoints;
 import stubserver.StubServer;
 import testutil.Net;
 
-/** Jobs 6, 7 and 8: sign-up, password reset and a new mobile number, each with an SMS code. */
+/** Sign-up, password reset and a new mobile number, each with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSmsCodeTest {
     private StartFixture fixture;

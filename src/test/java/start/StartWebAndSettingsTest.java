@@ -46,7 +46,7 @@ import stubserver.StartEndpoints;
 import stubserver.StubServer;
 import testutil.Net;
 
-/** Job 38 (web pages, deep links, the JS bridge) and job 43 (settings, feedback, exit). */
+/** Web pages, deep links and the JS bridge; settings, feedback and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartWebAndSettingsTest {
     private StartFixture fixture;

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Endpoints of the factories area (issue 7): factory search with its filters and ads, personal and
+ * Endpoints of the factories area: factory search with its filters and ads, personal and
  * company authentication, micro-services (search, filter lists, my services with their sessions,
  * my sent intentions) and sharing a page to contacts. Factories are users of the server (a tap
  * on a factory opens it through contact/get_contact_info), with the fields the search filters on.

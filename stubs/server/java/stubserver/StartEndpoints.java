@@ -9,7 +9,7 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * Endpoints of the start area (issue 3): sign-in, sign-up and SMS codes, the launch ad, the main
+ * Endpoints of the start area: sign-in, sign-up and SMS codes, the launch ad, the main
  * screen's workbench and "Me" pages, own profile, signature and company pictures, feedback and
  * the update check. Users are the server's shared {@link StubServer#users}; profile fields that
  * StubServer.User has no field for live in its extra map under the names the contacts endpoints

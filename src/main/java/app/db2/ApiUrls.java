@@ -400,7 +400,7 @@ public final class ApiUrls {
         return builder.build().toString();
     }
 
-    // The older quick-enquiry and explore lists (issue 12) build their requests with these.
+    // The older quick-enquiry and explore lists build their requests with these.
 
     /**
      * One page of the user's published quick enquiries; a null lastId asks for the first page.

@@ -36,7 +36,7 @@ import stubserver.StubServer;
 import stubserver.MessagingEndpoints;
 import testutil.Net;
 
-/** Job 24: one-to-one chat in ChatActivity, sending text through message/send. */
+/** One-to-one chat in ChatActivity, sending text through message/send. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingChatTest {
     private MessagingFixture f;

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.MessagingEndpoints;
 import testutil.Net;
 
-/** Job 23: the conversation list shows synced sessions, newest first; opening one marks it read. */
+/** The conversation list shows synced sessions, newest first; opening one marks it read. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingConversationListTest {
     private MessagingFixture f;

@@ -30,7 +30,7 @@ import java.util.Map;
 import stubserver.MessagingEndpoints;
 import testutil.Net;
 
-/** Job 25: a group's screen lists its members from the server; its owner mutes one; a report is sent. */
+/** A group's screen lists its members from the server; its owner mutes one; a report is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingGroupTest {
     private MessagingFixture f;

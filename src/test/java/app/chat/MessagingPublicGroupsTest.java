@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.MessagingEndpoints;
 import testutil.Net;
 
-/** Job 26: a public group found by name is followed from the search list (group/observe_group). */
+/** A public group found by name is followed from the search list (group/observe_group). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingPublicGroupsTest {
     private MessagingFixture f;

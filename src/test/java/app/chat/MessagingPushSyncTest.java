@@ -37,7 +37,7 @@ import app.db.MessageTable;
 import stubserver.MessagingEndpoints;
 import testutil.Net;
 
-/** Job 42: sync/check stores what another user sent and posts a notification that opens the chat. */
+/** The sync/check answer stores what another user sent and posts a notification that opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingPushSyncTest {
     private MessagingFixture f;

@@ -119,7 +119,7 @@ public final class DateFormats {
         return buildCalendar(year, month, day);
     }
 
-    // For the older quick-enquiry and explore lists (issue 12): isTimeInMilliSeconds and
+    // For the older quick-enquiry and explore lists: isTimeInMilliSeconds and
     // getSimpleDateFormat come from the older TimeUtils; getSimpleTimeFormat, which they call but
     // TimeUtils lacks, is written from its caller (MySentZalmeTiaAdapter).
 
