@@ -2,13 +2,13 @@ package zalmetia;
 
 import app.db2.ApiUrls;
 import app.fragment.ListRequestHandler;
-import volley.ResponseCallbacks;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Passes network errors for the session list request on to the list handler.
  */
-public final class ErrorForwarder implements ResponseCallbacks.ErrorListener {
+public final class ErrorForwarder implements Response.ErrorListener {
     public final ApiUrls.SessionsCallback handler;
 
     public ErrorForwarder(ListRequestHandler handler) {
