@@ -19,7 +19,7 @@ public final class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.listener.onLongPressCopy(position);
+        fragment.listener.onDelete(position);
         fragment.dismiss();
     }
 }

@@ -51,13 +51,13 @@ public class MessageActionsDialog extends DialogFragment {
 
         Context context = this.getActivity();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_message_actions_failed, null);
-        TextView deleteView = (TextView) view.findViewById(R.id.dialog_message_actions_delete);
-        TextView resendView = (TextView) view.findViewById(R.id.dialog_message_actions_resend);
-        TextView copyView = (TextView) view.findViewById(R.id.dialog_message_actions_copy);
+        TextView copyView = (TextView) view.findViewById(R.id.dialog_message_actions_delete);
+        TextView deleteView = (TextView) view.findViewById(R.id.dialog_message_actions_resend);
+        TextView resendView = (TextView) view.findViewById(R.id.dialog_message_actions_copy);
         final TextView forwardView = (TextView) view.findViewById(R.id.dialog_message_actions_forward);
 
         if (isNoCopy) {
-            deleteView.setVisibility(View.GONE);
+            copyView.setVisibility(View.GONE);
         }
 
         // Visibility is set in both branches, so the layout's default never decides it.
@@ -67,16 +67,16 @@ public class MessageActionsDialog extends DialogFragment {
             forwardView.setVisibility(View.VISIBLE);
         }
 
-        deleteView.setOnClickListener(new DeleteClickListener(this, position));
+        copyView.setOnClickListener(new CopyClickListener(this, position));
         forwardView.setOnClickListener(new ForwardClickListener(this, position, isNoCopy));
 
         if (isSending) {
-            copyView.setOnClickListener(new ReplyClickListener(this, position));
+            resendView.setOnClickListener(new ResendClickListener(this, position));
         } else {
-            copyView.setVisibility(View.GONE);
+            resendView.setVisibility(View.GONE);
         }
 
-        resendView.setOnClickListener(new ResendClickListener(this, position));
+        deleteView.setOnClickListener(new DeleteClickListener(this, position));
 
         // The view was inflated with a null parent, so root layout params from the XML are not
         // applied.

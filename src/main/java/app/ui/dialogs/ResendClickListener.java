@@ -19,7 +19,7 @@ public final class ResendClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.listener.onDelete(position);
+        fragment.listener.onResend(position);
         fragment.dismiss();
     }
 }
