@@ -27,7 +27,7 @@ public final class CompanyOpenCallback implements Response.Listener {
 
     @Override
     public final void onResponse(Object data) {
-        User user = (User) GsonSingleton.getGson().fromJson((String) data, User.class);
+        User user = GsonSingleton.getGson().fromJson((String) data, User.class);
         // If parsing yields no user, nothing is stored and no screen opens.
         if(user != null){
             UserTable.getInstance().saveUser(user);

@@ -18,7 +18,7 @@ public final class SendCodeSuccessListener implements Response.Listener {
     public final void onResponse(Object response) {
         String responseStr = (String) response;
         // The body is parsed as ErrorMessage, and only isSuccess() marks the code as sent.
-        ErrorMessage responseObj = (ErrorMessage) GsonSingleton.getGson().fromJson(responseStr, ErrorMessage.class);
+        ErrorMessage responseObj = GsonSingleton.getGson().fromJson(responseStr, ErrorMessage.class);
         if (responseObj.isSuccess()) {
             activity.codeSent = true;
             activity.showMessage("验证码已发送");

@@ -26,7 +26,7 @@ final class ErrorMessageCallback implements Response.Listener<ErrorMessage> {
 
     @Override
     public void onResponse(ErrorMessage result) {
-        ErrorMessage response = (ErrorMessage) result;
+        ErrorMessage response = result;
         if (response.isSuccess()) {
             Logger.debug(SessionSync.TAG, "mark as read success");
         } else {

@@ -17,9 +17,9 @@ public final class MoreViewHolder extends RecyclerView.ViewHolder {
      * holder's fragment.
      */
     public MoreViewHolder(Fragment fragment, MoreBinding binding) {
-        super((FrameLayout) binding.root);
+        super(binding.root);
         Intrinsics.checkNotNullParameter(fragment, "frag");
         this.fragment = fragment;
-        ((TextView) binding.moreText).setOnClickListener(new WorkbenchClickListener(0, this));
+        binding.moreText.setOnClickListener(new WorkbenchClickListener(0, this));
     }
 }

@@ -35,7 +35,7 @@ public final class SwitchObserver
                 if (refreshing != null)
                 {
                     boolean value = refreshing;
-                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)fragment.binding.swipeRefreshLayout;
+                    SwipeRefreshLayout refreshLayout = fragment.binding.swipeRefreshLayout;
                     if (refreshLayout.isRefreshing() != value)
                     {
                         refreshLayout.setRefreshing(value);

@@ -45,7 +45,7 @@ public final class WorkBenchListFragment extends Fragment
     public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         binding = RefreshListBinding.inflate(layoutinflater, viewgroup);
-        SwipeRefreshLayout root = (SwipeRefreshLayout)binding.root;
+        SwipeRefreshLayout root = binding.root;
         return root;
     }
 
@@ -54,8 +54,8 @@ public final class WorkBenchListFragment extends Fragment
     {
         Context context = requireContext();
         DividerDecoration divider = new DividerDecoration(context);
-        ((RecyclerView)binding.recyclerView).addItemDecoration(divider);
-        RecyclerView recyclerView = (RecyclerView)binding.recyclerView;
+        binding.recyclerView.addItemDecoration(divider);
+        RecyclerView recyclerView = binding.recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         // The adapter is attached before observing, so the first list delivered already has
         // somewhere to go.
@@ -63,7 +63,7 @@ public final class WorkBenchListFragment extends Fragment
         // Observers bound to the view lifecycle are removed when the view is destroyed, so a
         // recreated view does not gain duplicates.
         workBenchViewModel.orderList.observe(getViewLifecycleOwner(), new MultiCallback(0, this));
-        ((SwipeRefreshLayout)binding.swipeRefreshLayout).setOnRefreshListener(new SwitchListener(3, this));
+        binding.swipeRefreshLayout.setOnRefreshListener(new SwitchListener(3, this));
         workBenchViewModel.loading.observe(getViewLifecycleOwner(), new SwitchObserver(0, this));
     }
 }

@@ -43,7 +43,7 @@ public final class WorkbenchListFragment extends Fragment {
             throw null;
         }
 
-        RecyclerView recyclerView = (RecyclerView) listBinding.recyclerView;
+        RecyclerView recyclerView = listBinding.recyclerView;
 
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
@@ -62,7 +62,7 @@ public final class WorkbenchListFragment extends Fragment {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((SwipeRefreshLayout) listBinding2.swipeRefreshLayout).setOnRefreshListener(new MultiCallback(3, this));
+            listBinding2.swipeRefreshLayout.setOnRefreshListener(new MultiCallback(3, this));
 
             WorkbenchViewModel workbenchViewModel2 = this.viewModel;
             if (workbenchViewModel2 == null) {
@@ -88,7 +88,7 @@ public final class WorkbenchListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        SwipeRefreshLayout root = (SwipeRefreshLayout) (this.binding = RefreshListBinding.inflate(layoutInflater, viewGroup)).root;
+        SwipeRefreshLayout root = (this.binding = RefreshListBinding.inflate(layoutInflater, viewGroup)).root;
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }

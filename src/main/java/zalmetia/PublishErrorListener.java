@@ -22,7 +22,7 @@ public final class PublishErrorListener implements Response.ErrorListener {
      */
     @Override
     public final void onErrorResponse(VolleyError error) {
-        OpenlyPublishActivity.PublishResultHandler handler = (OpenlyPublishActivity.PublishResultHandler) owner;
+        OpenlyPublishActivity.PublishResultHandler handler = owner;
         handler.outer.hideProgress();
         handler.outer.showToast(handler.outer.getString(R.string.publish_fail));
         Logger.e("OpenlyPublishActivity", "bad", error);

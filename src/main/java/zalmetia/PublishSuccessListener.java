@@ -28,7 +28,7 @@ public final class PublishSuccessListener implements Response.Listener<PublishZa
         if (response.isSuccess()) {
             // The constructor accepts only PublishResultHandler, so this cast matches what was
             // stored.
-            OpenlyPublishActivity.PublishResultHandler handler = (OpenlyPublishActivity.PublishResultHandler) owner;
+            OpenlyPublishActivity.PublishResultHandler handler = owner;
             handler.outer.hideProgress();
             handler.outer.showToast(handler.outer.getString(R.string.publish_success));
             OpenlyPublishActivity publishActiviy=handler.outer;
@@ -54,7 +54,7 @@ public final class PublishSuccessListener implements Response.Listener<PublishZa
         } else {
             // The failed response is wrapped only so it can be logged.
             ApiException e = new ApiException(response);
-            OpenlyPublishActivity.PublishResultHandler handler = (OpenlyPublishActivity.PublishResultHandler) owner;
+            OpenlyPublishActivity.PublishResultHandler handler = owner;
             handler.outer.hideProgress();
             handler.outer.showToast(handler.outer.getString(R.string.publish_fail));
             Logger.e("OpenlyPublishActivity", "bad", e);

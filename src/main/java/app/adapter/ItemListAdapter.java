@@ -53,7 +53,7 @@ public final class ItemListAdapter extends BaseAdapter{
 	 * Returns the item's own id, not its position.
 	 */
 	public final long getItemId(int position) {
-		return ((Item2) this.items.get(position)).id;
+		return this.items.get(position).id;
 	}
 
 	public final View getView(int position, View convertView,

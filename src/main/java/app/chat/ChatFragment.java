@@ -681,10 +681,10 @@ public class ChatFragment extends BaseFragment implements
         StringRequest stringRequest = new StringRequest(uriString, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String object) {
-                        String response = (String) object;
+                        String response = object;
                         try{
                             Gson gson = GsonSingleton.getGson();
-                            GroupInfo result = (GroupInfo) gson.fromJson(response, GroupInfo.class);
+                            GroupInfo result = gson.fromJson(response, GroupInfo.class);
                             //解析并处理成员返回码
                             if (result.getErrorCode() == 0) {
                                 String temp = result.getGroupMembers().getSuperAdminMembers();
@@ -823,7 +823,7 @@ public class ChatFragment extends BaseFragment implements
             dismissDialog(TAG_DIALOG_ENQUIRY);
 
             Gson gson = new Gson();
-            Enquiry enquiry = (Enquiry) gson.fromJson(result.toString(), Enquiry.class);
+            Enquiry enquiry = gson.fromJson(result.toString(), Enquiry.class);
             if (enquiry != null) {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
@@ -1310,12 +1310,12 @@ public class ChatFragment extends BaseFragment implements
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String responseString = (String) response;
+                        String responseString = response;
                         try {
                             Logger.debug(TAG, "send message response: " + responseString);
 
                             Gson gson = GsonSingleton.getGson();
-                            SendMessageResponse result = (SendMessageResponse) gson.fromJson(responseString, SendMessageResponse.class);
+                            SendMessageResponse result = gson.fromJson(responseString, SendMessageResponse.class);
                             if (result == null) {
                                 throw new com.google.gson.JsonParseException("empty response");
                             }
@@ -1397,11 +1397,11 @@ public class ChatFragment extends BaseFragment implements
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String result = (String) response;
+                        String result = response;
                         Logger.info("messageLog", result);
                         try {
                             Gson gson = GsonSingleton.getGson();
-                            SendMessageResponse msgResponse = (SendMessageResponse) gson.fromJson(result, SendMessageResponse.class);
+                            SendMessageResponse msgResponse = gson.fromJson(result, SendMessageResponse.class);
                             if (msgResponse == null) {
                                 throw new com.google.gson.JsonParseException("empty response");
                             }
@@ -1712,12 +1712,12 @@ public class ChatFragment extends BaseFragment implements
         Request request = new RetryingStringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String object) {
-                String response = (String) object;
+                String response = object;
                 Logger.debug(TAG, "fetch old messages response: " + response);
                 swipeRefresh.setRefreshing(false);
                 Gson gson = GsonSingleton.getGson();
                 try {
-                    OlderMessages messages = (OlderMessages) gson.fromJson(response, OlderMessages.class);
+                    OlderMessages messages = gson.fromJson(response, OlderMessages.class);
                     if (messages == null) {
                         throw new com.google.gson.JsonParseException("empty response");
                     }

@@ -52,7 +52,7 @@ public final class EmoticonAdapter extends BaseAdapter {
             // SquareImageView for the cast below.
             view = inflater.inflate(2131493043, viewGroup, false);
         }
-        ((SquareImageView) view).setImageResource(((EmoticonItem) items.get(i)).resId);
+        ((SquareImageView) view).setImageResource(items.get(i).resId);
         return view;
     }
 

@@ -25,7 +25,7 @@ public final class EnquiryProfileCallback implements Response.Listener<String> {
     @Override
     public final void onResponse(String result) {
         // The response must be a JSON String, otherwise the cast throws.
-        String response = (String) result;
+        String response = result;
         EnquiryUserProfileResponse profileResponse
                 = GsonSingleton.getGson().fromJson(
                 response, EnquiryUserProfileResponse.class);

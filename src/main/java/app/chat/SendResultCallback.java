@@ -23,9 +23,9 @@ public final class SendResultCallback implements Response.Listener<String> {
 
     @Override
     public final void onResponse(String response) {
-        String json = (String) response;
+        String json = response;
         // The raw text body must be JSON that maps onto ErrorMessage.
-        ErrorMessage result = (ErrorMessage) GsonSingleton.getGson().fromJson(json, ErrorMessage.class);
+        ErrorMessage result = GsonSingleton.getGson().fromJson(json, ErrorMessage.class);
         if (result.isSuccess()) {
             Context context = fragment.getContext();
             // When getContext() returns null, the toast and sync use the application instance instead.

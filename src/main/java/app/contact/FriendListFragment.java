@@ -244,7 +244,7 @@ public class FriendListFragment extends BaseFragment implements LoaderManager.Lo
   @Override
   public void onClick(View view) {
     // The row's view holder carries its adapter position.
-    int position = (int) ((ContactListAdapter.ContactViewHolder) view.getTag()).position;
+    int position = ((ContactListAdapter.ContactViewHolder) view.getTag()).position;
     Intent intent = new Intent(getContext(), UserProfileActivity.class);
 
     Cursor cursor = (Cursor) adapter.getItem(position);

@@ -26,7 +26,7 @@ public final class LoadUserInfoSuccessListener implements Response.Listener
         try {
             // Any failure here is caught and only logged: a non-String response, bad JSON or a
             // failed save.
-            final User user = (User) GsonSingleton.getGson().fromJson((String)o, User.class);
+            final User user = GsonSingleton.getGson().fromJson((String)o, User.class);
             UserTable.getInstance().saveUser(user);
             final ContentResolver contentResolver = this.activity.getApplicationContext().getContentResolver();
             // Both the provider's "user" table observers and UserTable.contentUri observers are

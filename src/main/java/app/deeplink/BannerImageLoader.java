@@ -18,7 +18,7 @@ public final class BannerImageLoader implements ImageLoaderInterface<NetworkImag
      */
     @Override
     public final void displayImage(Context context, Object o, NetworkImageView view) {
-        NetworkImageView imageView = (NetworkImageView)view;
+        NetworkImageView imageView = view;
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setClickable(true);
         final IAd ad = (IAd) o;

@@ -308,7 +308,7 @@ public class MeFragment extends BaseFragment implements LoaderManager.LoaderCall
                 Logger.debug(TAG, "s>>>>" + s);
 
                 try {
-                    final MivovioInfoResponse response = (MivovioInfoResponse) GsonSingleton.getGson()
+                    final MivovioInfoResponse response = GsonSingleton.getGson()
                             .fromJson(s, MivovioInfoResponse.class);
 
                     if(response.isSuccess()){
@@ -348,7 +348,7 @@ public class MeFragment extends BaseFragment implements LoaderManager.LoaderCall
                 String key = "KEY_JSON_MIVOVIO_DATA" + SixinApplication.instance.getUserId();
                 String json = preferences.getString(key, "");
                 if (!TextUtils.isEmpty(json)) {
-                    final MivovioInfoResponse response = (MivovioInfoResponse) GsonSingleton.getGson()
+                    final MivovioInfoResponse response = GsonSingleton.getGson()
                             .fromJson(json, MivovioInfoResponse.class);
                     bindBanner(response);
                 }

@@ -21,7 +21,7 @@ public final class InfoAuthCallback implements Response.Listener {
     @Override
     public void onResponse(Object response) {
         String json = (String) response;
-        InfoAuthentication auth = (InfoAuthentication) GsonSingleton.getGson().fromJson(json, InfoAuthentication.class);
+        InfoAuthentication auth = GsonSingleton.getGson().fromJson(json, InfoAuthentication.class);
         // On failure the activity keeps its previous info and only the error message
         // is shown.
         if (auth.isSuccess()) {

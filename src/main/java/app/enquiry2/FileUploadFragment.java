@@ -217,7 +217,7 @@ public class FileUploadFragment extends BaseFragment {
      */
     public final void uploadFile(UploadTask task, int index) {
         long taskId = CommonUtils.idGenerator.incrementAndGet();
-        String filePath = (String) task.filePaths.get(index);
+        String filePath = task.filePaths.get(index);
         this.tasksById.put(Long.valueOf(taskId), task);
         this.indexByTaskId.put(Long.valueOf(taskId), Integer.valueOf(index));
         UploadLauncher.getInstance(getContext()).startImageUpload(taskId, filePath);
@@ -245,7 +245,7 @@ public class FileUploadFragment extends BaseFragment {
                 androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.uploadReceiver, filter);
             }
         }
-        this.currentTask = (UploadTask) this.pendingTasks.removeFirst();
+        this.currentTask = this.pendingTasks.removeFirst();
         uploadFile(this.currentTask, 0);
     }
 }

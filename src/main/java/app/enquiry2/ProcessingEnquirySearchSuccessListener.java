@@ -35,7 +35,7 @@ public final class ProcessingEnquirySearchSuccessListener implements com.android
             if (!userIdUserMap.containsKey(Integer.valueOf(processingEnquiry.mMemberId))) {
                 Logger.warn(ProcessingEnquiriesController.TAG, "bad, user list does not have user Id: " + processingEnquiry.mMemberId);
             }
-            enquiryItemList.add(new EnquiryListAdapter.ProcessingEnquiryItem(processingEnquiry, (User) userIdUserMap.get(Integer.valueOf(processingEnquiry.mMemberId))));
+            enquiryItemList.add(new EnquiryListAdapter.ProcessingEnquiryItem(processingEnquiry, userIdUserMap.get(Integer.valueOf(processingEnquiry.mMemberId))));
         }
         HashMap response = new HashMap();
         response.put("EXTRA_DATA_LIST", enquiryItemList);

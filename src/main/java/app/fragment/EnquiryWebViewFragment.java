@@ -646,7 +646,7 @@ public class EnquiryWebViewFragment
         if (tag.equals("AdministrationEnquirySimpleWebViewFragment")) {
             hideProgress();
             try {
-                UpdateEnquiryResponse enquiryResponse = (UpdateEnquiryResponse) GsonSingleton.getGson()
+                UpdateEnquiryResponse enquiryResponse = GsonSingleton.getGson()
                         .fromJson(optionalResult.toString(), UpdateEnquiryResponse.class);
                 if (enquiryResponse == null) {
                     throw new RuntimeException("请求结果为空");
@@ -669,7 +669,7 @@ public class EnquiryWebViewFragment
             hideProgress();
             Logger.info(LOG_TAG, "optionalResult.toString():>>>>" + optionalResult.toString());
             Gson gson = new Gson();
-            Enquiry enquiry = (Enquiry) gson.fromJson(optionalResult.toString(), Enquiry.class);
+            Enquiry enquiry = gson.fromJson(optionalResult.toString(), Enquiry.class);
             releaseStatus = enquiry.releaseStatus;
             releaseManner = enquiry.releaseManner;
             expectedDeliveryTime = (TextUtils.isEmpty(enquiry.getExpiredDate())) ? 0 : Long.valueOf(enquiry.getExpiredDate());

@@ -38,7 +38,7 @@ public final class LoginSuccessListener implements Response.Listener {
         this.activity.hideProgress();
         this.activity.loginButton.setEnabled(true);
         Logger.d("LoginActivity", "receive login response: " + responseJson);
-        LoginResponse response = (LoginResponse)GsonSingleton.getGson().fromJson(responseJson.toString(), LoginResponse.class);
+        LoginResponse response = GsonSingleton.getGson().fromJson(responseJson.toString(), LoginResponse.class);
         String encodeEnquiryCode;
         if (!response.isSuccess()) {
             encodeEnquiryCode = response.errorMessage;

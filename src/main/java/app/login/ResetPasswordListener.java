@@ -29,7 +29,7 @@ public final class ResetPasswordListener implements Response.Listener {
         String responseBody = (String)resp;
         try {
             this.activity.hideProgress();
-            ErrorMessage errorMessage = (ErrorMessage)GsonSingleton.getGson().fromJson(responseBody, ErrorMessage.class);
+            ErrorMessage errorMessage = GsonSingleton.getGson().fromJson(responseBody, ErrorMessage.class);
             if (errorMessage.isSuccess()) {
                 this.activity.showMessage("修改成功~");
                 AppPrefs.setLastUserName(this.activity, this.activity.phone);

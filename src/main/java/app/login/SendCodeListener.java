@@ -23,7 +23,7 @@ public final class SendCodeListener implements Response.Listener {
     public final void onResponse(Object resp) {
         String responseBody = (String)resp;
         try {
-            ErrorMessage response = (ErrorMessage)GsonSingleton.getGson().fromJson(responseBody, ErrorMessage.class);
+            ErrorMessage response = GsonSingleton.getGson().fromJson(responseBody, ErrorMessage.class);
             this.activity.hideProgress();
             if (response.isSuccess()) {
                 this.activity.showMessage("获取验证码成功");

@@ -26,7 +26,7 @@ public final class SendNumberListener implements Response.Listener {
     public final void onResponse(Object resp) {
         String responseBody = (String)resp;
         try {
-            ErrorMessage errorMessage = (ErrorMessage)GsonSingleton.getGson().fromJson(responseBody, ErrorMessage.class);
+            ErrorMessage errorMessage = GsonSingleton.getGson().fromJson(responseBody, ErrorMessage.class);
             this.activity.hideProgress();
             if (errorMessage.isSuccess()) {
                 Intent intent = new Intent(this.activity, RetrievePasswordActivity.class);

@@ -27,7 +27,7 @@ public final class VerifyCodeListener implements Response.Listener {
         try {
             // Progress is hidden before parsing, so it clears even when the body cannot be parsed.
             this.activity.hideProgress();
-            ErrorMessage errorMessage = (ErrorMessage)GsonSingleton.getGson().fromJson(responseBody, ErrorMessage.class);
+            ErrorMessage errorMessage = GsonSingleton.getGson().fromJson(responseBody, ErrorMessage.class);
             if (errorMessage.isSuccess()) {
                 this.activity.showMessage("验证成功，现在可以修改密码了");
                 Intent intent = new Intent(this.activity, SetNewPasswordActivity.class);

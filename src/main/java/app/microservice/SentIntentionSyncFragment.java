@@ -140,7 +140,7 @@ public class SentIntentionSyncFragment extends BaseCallbackFragment {
                 // Sorting ascending by createdAt puts the newest last, which is read as the
                 // maximum; the response's own list is reordered in place.
                 Collections.sort(response.getIntentionAndServices(), new IntentionServiceComparator());
-                GetSentIntentionResponse.IntentionAndService intentionAndService = (GetSentIntentionResponse.IntentionAndService) response.getIntentionAndServices().get(response.getIntentionAndServices().size() - 1);
+                GetSentIntentionResponse.IntentionAndService intentionAndService = response.getIntentionAndServices().get(response.getIntentionAndServices().size() - 1);
                 maxCreateTime = intentionAndService.getCreatedAt();
             }
 

@@ -66,7 +66,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
 	@Override
 	public final long getItemId(int position) {
 		// Row id is the member's user id, so ids follow users rather than positions.
-		return useArray == 0 ? memberArray[position].getUser().getId() : ((GroupMemberInfo) members.get(position)).getUser().getId();
+		return useArray == 0 ? memberArray[position].getUser().getId() : members.get(position).getUser().getId();
 	}
 
 	@Override

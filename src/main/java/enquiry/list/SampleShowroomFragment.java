@@ -64,7 +64,7 @@ public class SampleShowroomFragment extends BaseListFragment2 implements Adapter
         // Ignores callbacks from any worker other than the current one.
         if(worker == this.worker){
             Logger.log("SampleShowroomFragment","optionalResult:" +opResult);
-            SampleShowroomInfo info = (SampleShowroomInfo) new Gson().fromJson(String.valueOf(opResult), SampleShowroomInfo.class);
+            SampleShowroomInfo info = new Gson().fromJson(String.valueOf(opResult), SampleShowroomInfo.class);
             items = info.getSampleList();
             if (items == null) {
                 items = new ArrayList<>();

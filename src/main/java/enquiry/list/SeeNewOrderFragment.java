@@ -72,7 +72,7 @@ public class SeeNewOrderFragment extends BaseListFragment2 implements AdapterVie
     public void onTaskSucceeded(AsyncTask2 worker, Object opResult) {
         // Ignores callbacks from any worker other than the current one.
         if(worker == this.worker){
-             info = (SeeNewOrderInfo) new Gson().fromJson(String.valueOf(opResult), SeeNewOrderInfo.class);
+             info = new Gson().fromJson(String.valueOf(opResult), SeeNewOrderInfo.class);
             List<SeeNewOrderInfo.OfferListBean> list = info.getOfferList();
             if (list == null) {
                 list = new ArrayList<>();

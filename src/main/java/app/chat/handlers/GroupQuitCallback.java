@@ -32,7 +32,7 @@ public final class GroupQuitCallback implements Response.Listener<ErrorMessage> 
 
     @Override
     public final void onResponse(ErrorMessage response) {
-        ErrorMessage error = (ErrorMessage) response;
+        ErrorMessage error = response;
         if (error.isSuccess()) {
             activity.hideProgress();
             activity.showToast("已取消关注");

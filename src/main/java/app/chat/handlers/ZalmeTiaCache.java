@@ -16,6 +16,6 @@ public final class ZalmeTiaCache extends LruCache {
 
     @Override
     public final Object create(Object key) {
-        return (ZalmeTia) GsonSingleton.getGson().fromJson((String) key, ZalmeTia.class);
+        return GsonSingleton.getGson().fromJson((String) key, ZalmeTia.class);
     }
 }

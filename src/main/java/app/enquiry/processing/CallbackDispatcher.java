@@ -58,7 +58,7 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                 if (refreshing != null) {
                     boolean booleanValue = refreshing;
                     RefreshListBinding binding = fragment.binding;
-                    SwipeRefreshLayout layout = (SwipeRefreshLayout) binding.swipeRefreshLayout;
+                    SwipeRefreshLayout layout = binding.swipeRefreshLayout;
                     // Touches the spinner only when its state differs.
                     if (layout.isRefreshing() != booleanValue) {
                         layout.setRefreshing(booleanValue);

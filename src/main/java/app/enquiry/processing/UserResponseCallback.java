@@ -24,7 +24,7 @@ public final class UserResponseCallback implements Response.Listener {
         String json = (String) response;
         // When parsing gives null, nothing is saved and no enquiry opens. Otherwise the user is
         // stored before the enquiry opens with it.
-        User user = (User) GsonSingleton.getGson().fromJson(json, User.class);
+        User user = GsonSingleton.getGson().fromJson(json, User.class);
 
         if (user != null) {
             UserTable.getInstance().saveUser(user);

@@ -129,7 +129,7 @@ public final class ImageHelper implements Encoder<InputStream>, ResourceTranscod
 
     @Override
     public final boolean encode(InputStream data, File file, Options options) {
-        InputStream is = (InputStream) data;
+        InputStream is = data;
         ArrayPool byteArrayPool = (ArrayPool) this.target;
         // 64 KiB (65536-byte) buffer borrowed from the pool. The finally block returns it on both
         // success and failure.

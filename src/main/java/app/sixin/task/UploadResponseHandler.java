@@ -34,7 +34,7 @@ public final class UploadResponseHandler implements Response.Listener {
             // Unused local.
             int i = UploadImageService.PLACEHOLDER_ZERO;
             Logger.i("UploadImageService", "responseString: " + responseString);
-            parsedResponse = (SendMessageResponse) gson.fromJson(responseString, SendMessageResponse.class);
+            parsedResponse = gson.fromJson(responseString, SendMessageResponse.class);
             if (parsedResponse == null) {
                 throw new JsonParseException("empty response");
             }

@@ -24,7 +24,7 @@ public final class AppPrefs
   }
   
   public static boolean isPrivacyAgreed(final Context context) {
-    return PreferenceManager.getDefaultSharedPreferences((Context)context).getBoolean("KEY_PRIVACY_AGREED", false);
+    return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("KEY_PRIVACY_AGREED", false);
   }
   
   /**

@@ -21,7 +21,7 @@ public final class CompanyMessageCallback implements Response.Listener {
         // The response must be a String holding ErrorMessage JSON, or this cast throws
         // ClassCastException.
         String value = (String) obj;
-        ErrorMessage errorMessageObj = (ErrorMessage) GsonSingleton.getGson().fromJson(value, ErrorMessage.class);
+        ErrorMessage errorMessageObj = GsonSingleton.getGson().fromJson(value, ErrorMessage.class);
         // On success a fixed confirmation text is shown and a sync is started. Otherwise the
         // server's errorMessage is shown as is.
         if (errorMessageObj.isSuccess()) {

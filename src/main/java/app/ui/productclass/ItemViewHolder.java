@@ -25,7 +25,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
      * binding.root must be a TextView; it becomes the holder's view.
      */
     public ItemViewHolder(TextItemBinding binding, ResultCallback<Object> clickHandler) {
-        super((TextView) binding.root);
+        super(binding.root);
         this.binding = binding;
         this.clickHandler = clickHandler;
     }

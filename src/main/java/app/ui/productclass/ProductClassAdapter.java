@@ -92,9 +92,9 @@ public final class ProductClassAdapter extends RecyclerView.Adapter<RecyclerView
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             IItem iItem = (IItem) item;
             Intrinsics.checkNotNullParameter(iItem, "item");
-            ((TextView) itemViewHolder.binding.text).setText(iItem.getName());
-            ((TextView) itemViewHolder.binding.text).setSelected(iItem.isSelected());
-            ((TextView) itemViewHolder.binding.text).setOnClickListener(new ClickHandler(2, itemViewHolder, iItem));
+            itemViewHolder.binding.text.setText(iItem.getName());
+            itemViewHolder.binding.text.setSelected(iItem.isSelected());
+            itemViewHolder.binding.text.setOnClickListener(new ClickHandler(2, itemViewHolder, iItem));
         }
     }
 

@@ -134,7 +134,7 @@ public class SixinApplication
     // Notification channels exist only from API 26 on, so older versions skip this block.
     if (Build.VERSION.SDK_INT >= 26)
     {
-      NotificationManager manager = (NotificationManager)getSystemService(NotificationManager.class);
+      NotificationManager manager = getSystemService(NotificationManager.class);
       
       NotificationHelper.createChannel(manager, "channel_msg", getString(2131624088), getString(2131624084));
       

@@ -146,7 +146,7 @@ public class Enquiry implements PostDeserializable, Serializable {
   {
     Enquiry enquiry = null;
     try {
-      enquiry = (Enquiry) GsonSingleton.getGson().fromJson(json, Enquiry.class);
+      enquiry = GsonSingleton.getGson().fromJson(json, Enquiry.class);
       enquiry.enquiryId = ((JsonObject) Logger.parseJson(json)).get("id").getAsInt();
       // Without a main picture, the first style picture is used
       if ((!TextUtils.isEmpty(enquiry.mStyle)) && (TextUtils.isEmpty(enquiry.getMainPic())))

@@ -176,24 +176,24 @@ public class Message extends ErrorMessage implements PostDeserializable {
                 return resources.getString(2131624042);
             case 3:
             case 4:
-                String content = ((ZalmeTia) GsonSingleton.getGson().fromJson(mJsonContent, ZalmeTia.class))
+                String content = GsonSingleton.getGson().fromJson(mJsonContent, ZalmeTia.class)
                         .getDescription();
                 return resources.getString(2131624108) + content;
             case 5:
                 return resources.getString(2131624041) + Enquiry.fromJson(mJsonContent).getDescription();
             case 6:
                 return resources.getString(2131624040)
-                        + ((CompanyCard) GsonSingleton.getGson().fromJson(mJsonContent, CompanyCard.class)).getName();
+                        + GsonSingleton.getGson().fromJson(mJsonContent, CompanyCard.class).getName();
             case 11:
-                result = "[纯链接]" + ((PureLinkItemMode) GsonSingleton.getGson()
-                        .fromJson(mJsonContent, PureLinkItemMode.class)).getTitle();
+                result = "[纯链接]" + GsonSingleton.getGson()
+                        .fromJson(mJsonContent, PureLinkItemMode.class).getTitle();
                 break;
             case 12:
-                return "[样品]" + ((SampleShowroomInfo.SampleListBean) GsonSingleton.getGson()
-                        .fromJson(mJsonContent, SampleShowroomInfo.SampleListBean.class)).getName();
+                return "[样品]" + GsonSingleton.getGson()
+                        .fromJson(mJsonContent, SampleShowroomInfo.SampleListBean.class).getName();
             case 13:
-                return "[看款下单]" + ((SeeNewOrderInfo.OfferListBean) GsonSingleton.getGson()
-                        .fromJson(mJsonContent, SeeNewOrderInfo.OfferListBean.class)).getName();
+                return "[看款下单]" + GsonSingleton.getGson()
+                        .fromJson(mJsonContent, SeeNewOrderInfo.OfferListBean.class).getName();
             case 14:
                 return "[微服务]" + MicroServiceItemModelTwo.fromJson(mJsonContent).getTitle();
             case 15:

@@ -229,14 +229,14 @@ public class MessagePollingService2 extends IntentService {
 
             @Override
             public final void onResponse(String o) {
-                String responseString = (String) o;
+                String responseString = o;
                 Logger.i("MessagePollingService2", "responseString: " + responseString);
 
                 SyncResponse response = null;
                 Gson gson = GsonSingleton.getGson();
                 ErrorMessage requestReceiver = null;
                 try {
-                    requestReceiver = (ErrorMessage) gson.fromJson(responseString, ErrorMessage.class);
+                    requestReceiver = gson.fromJson(responseString, ErrorMessage.class);
                     if (!requestReceiver.isSuccess()) {
                         Logger.w("MessagePollingService2", "server returns error message: " + requestReceiver);
                         notifyChanges(true);
@@ -283,7 +283,7 @@ public class MessagePollingService2 extends IntentService {
                 // A failure here is only logged. The response stays null, and the else branch
                 // below refreshes observers and releases the latch.
                 try {
-                    response = (SyncResponse) gson.fromJson(responseString, SyncResponse.class);
+                    response = gson.fromJson(responseString, SyncResponse.class);
                 } catch (Exception e) {
                     Logger.e("MessagePollingService2", "unexpected json syntax error", e);
                 }

@@ -412,7 +412,7 @@ public class UploadImageService extends IntentService {
                     // parse failure is swallowed and falls through to error 2.
                     if (request.connection.getResponseCode() == 200) {
                         try {
-                            UploadFileResponse response = (UploadFileResponse) GsonSingleton.getGson()
+                            UploadFileResponse response = GsonSingleton.getGson()
                                     .fromJson(request.readResponse(), UploadFileResponse.class);
                             if (response.isSuccess()) {
                                 callback.onSuccess(response);

@@ -177,7 +177,7 @@ public class ExploreFragment extends BaseLoaderListFragment implements View.OnCl
     public void onSuccess(Bundle result, String slot) {
         super.onSuccess(result, slot);
         
-        Bundle bundle = (Bundle) result;
+        Bundle bundle = result;
         // The result is treated as a Bundle. A missing flag counts as no new items.
         boolean hasNew = bundle.getBoolean("EXTRA_HAS_NEW", false);
         

@@ -98,7 +98,7 @@ public class SignatureActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        final  ErrorMessage errorMessage = (ErrorMessage) GsonSingleton.getGson().fromJson(response, ErrorMessage.class);
+                        final  ErrorMessage errorMessage = GsonSingleton.getGson().fromJson(response, ErrorMessage.class);
                         if(errorMessage.isSuccess()){
                             // On success only the local row is updated, and no result is set
                             // before finishing.

@@ -49,7 +49,7 @@ public class LookUnderOrdersView extends MaxWidthFrameLayout {
     public void setLookUnderOrdersView(String json) {
         // The parsed bean, possibly null, goes through setOfferListBean, which substitutes an
         // empty bean.
-        SeeNewOrderInfo.OfferListBean list = (SeeNewOrderInfo.OfferListBean) GsonSingleton.getGson().fromJson(json, SeeNewOrderInfo.OfferListBean.class);
+        SeeNewOrderInfo.OfferListBean list = GsonSingleton.getGson().fromJson(json, SeeNewOrderInfo.OfferListBean.class);
         setOfferListBean(list);
     }
 

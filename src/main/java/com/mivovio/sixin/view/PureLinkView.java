@@ -62,7 +62,7 @@ public class PureLinkView extends MaxWidthFrameLayout {
     public void setPureLinkView(String json) {
         // The full JSON payload is written to the log before parsing.
         Logger.log("分享结果", "PureLinkView>>>" + json);
-        PureLinkItemMode pureLinkItemMode = (PureLinkItemMode) GsonSingleton.getGson().fromJson(json, PureLinkItemMode.class);
+        PureLinkItemMode pureLinkItemMode = GsonSingleton.getGson().fromJson(json, PureLinkItemMode.class);
         setPureLinkItemMode(pureLinkItemMode);
     }
 

@@ -83,7 +83,7 @@ public class SampleView extends MaxWidthFrameLayout {
         Logger.log("分享结果","SampleView>>>"+json);
         // If the JSON conversion yields null, setSampleItemMode still renders, using an empty
         // bean.
-        setSampleItemMode((SampleShowroomInfo.SampleListBean) GsonSingleton.getGson().fromJson(json, SampleShowroomInfo.SampleListBean.class));
+        setSampleItemMode(GsonSingleton.getGson().fromJson(json, SampleShowroomInfo.SampleListBean.class));
     }
 
     /**

@@ -93,7 +93,7 @@ public class GetAllTagsService extends IntentService {
                 GetAllTagsResponse.class, new Response.Listener<GetAllTagsResponse>() {
                     @Override
                     public void onResponse(GetAllTagsResponse o) {
-                        GetAllTagsResponse response = (GetAllTagsResponse) o;
+                        GetAllTagsResponse response = o;
                         Logger.debug(TAG, "got tags: " + response);
                         // The database write runs on an AsyncTask. The latch is counted down only
                         // in its onPostExecute, after the transaction has ended.

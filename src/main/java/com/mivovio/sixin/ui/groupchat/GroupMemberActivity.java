@@ -103,9 +103,9 @@ public class GroupMemberActivity extends BaseActivity implements PullToRefreshBa
         StringRequest request=new StringRequest(groupMembersUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String responseBody = (String) response;
+                String responseBody = response;
                 hideProgress();
-                GroupMembersResponse info = (GroupMembersResponse) GsonSingleton.getGson()
+                GroupMembersResponse info = GsonSingleton.getGson()
                         .fromJson(responseBody, GroupMembersResponse.class);
                 GroupMembersResponse.GroupMemberInfo[] loadMembers=info.getMemberList();
                 refreshListView.onRefreshComplete();

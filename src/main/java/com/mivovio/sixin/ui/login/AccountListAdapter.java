@@ -53,7 +53,7 @@ public final class AccountListAdapter extends CursorAdapter {
 
         holder.nameView.setText(userName);
         holder.companyView.setText(companyName);
-        boolean checked = (Boolean) checkedStates.get(id);
+        boolean checked = checkedStates.get(id);
         holder.checkBox.setChecked(checked);
         holder.userId = id;
     }
@@ -97,7 +97,7 @@ public final class AccountListAdapter extends CursorAdapter {
                 int id = cursor.getInt(cursor.getColumnIndex("user_id"));
                 // Keep the checked state known from before the refresh
                 if (this.checkedStates != null && this.checkedStates.containsKey(id)) {
-                    checkedStates.put(id, (Boolean) this.checkedStates.get(id));
+                    checkedStates.put(id, this.checkedStates.get(id));
                 } else {
                     checkedStates.put(id, false);
                 }

@@ -50,16 +50,16 @@ public final class ProductClassFilterActivity extends BaseActivity implements Re
 
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
         layoutManager.setFlexWrap(FlexWrap.WRAP);
-        ((RecyclerView) binding.itemRecyclerView).setLayoutManager(layoutManager);
-        ((RecyclerView) binding.itemRecyclerView).setAdapter(adapter);
+        binding.itemRecyclerView.setLayoutManager(layoutManager);
+        binding.itemRecyclerView.setAdapter(adapter);
         // Change animations are turned off so that toggling an item's selection redraws it in
         // place instead of cross-fading.
-        RecyclerView.ItemAnimator itemAnimator = ((RecyclerView) binding.itemRecyclerView).getItemAnimator();
+        RecyclerView.ItemAnimator itemAnimator = binding.itemRecyclerView.getItemAnimator();
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        ((Button) binding.secondButton).setOnClickListener(new WorkbenchClickListener(2, this));
-        ((Button) binding.firstButton).setOnClickListener(new FilterClickListener(2, this));
+        binding.secondButton.setOnClickListener(new WorkbenchClickListener(2, this));
+        binding.firstButton.setOnClickListener(new FilterClickListener(2, this));
 
         Intent intent = getIntent();
         FilterParam filterParam = intent.getParcelableExtra("filter");

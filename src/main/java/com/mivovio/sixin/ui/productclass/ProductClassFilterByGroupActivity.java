@@ -73,26 +73,26 @@ public final class ProductClassFilterByGroupActivity extends BaseActivity implem
 
                         FlexboxLayoutManager groupLayoutManager = new FlexboxLayoutManager(this);
                         groupLayoutManager.setFlexWrap(FlexWrap.WRAP);
-                        ((RecyclerView) binding.groupRecyclerView).setLayoutManager(groupLayoutManager);
-                        ((RecyclerView) binding.groupRecyclerView).setAdapter(groupAdapter);
+                        binding.groupRecyclerView.setLayoutManager(groupLayoutManager);
+                        binding.groupRecyclerView.setAdapter(groupAdapter);
                         // Change animations are off in both lists, so a selection change redraws
                         // rows in place without cross-fading.
-                        RecyclerView.ItemAnimator groupItemAnimator = ((RecyclerView) binding.groupRecyclerView).getItemAnimator();
+                        RecyclerView.ItemAnimator groupItemAnimator = binding.groupRecyclerView.getItemAnimator();
                         if (groupItemAnimator instanceof SimpleItemAnimator) {
                             ((SimpleItemAnimator) groupItemAnimator).setSupportsChangeAnimations(false);
                         }
 
                         FlexboxLayoutManager itemLayoutManager = new FlexboxLayoutManager(this);
                         itemLayoutManager.setFlexWrap(FlexWrap.WRAP);
-                        ((RecyclerView) binding.itemRecyclerView).setLayoutManager(itemLayoutManager);
-                        ((RecyclerView) binding.itemRecyclerView).setAdapter(itemAdapter);
-                        RecyclerView.ItemAnimator itemItemAnimator = ((RecyclerView) binding.itemRecyclerView).getItemAnimator();
+                        binding.itemRecyclerView.setLayoutManager(itemLayoutManager);
+                        binding.itemRecyclerView.setAdapter(itemAdapter);
+                        RecyclerView.ItemAnimator itemItemAnimator = binding.itemRecyclerView.getItemAnimator();
                         if (itemItemAnimator instanceof SimpleItemAnimator) {
                             ((SimpleItemAnimator) itemItemAnimator).setSupportsChangeAnimations(false);
                         }
 
-                        ((Button) binding.secondButton).setOnClickListener(new WorkbenchClickListener(3, this));
-                        ((Button) binding.firstButton).setOnClickListener(new FilterClickListener(3, this));
+                        binding.secondButton.setOnClickListener(new WorkbenchClickListener(3, this));
+                        binding.firstButton.setOnClickListener(new FilterClickListener(3, this));
 
 
                         Intent intent = getIntent();

@@ -144,10 +144,10 @@ public class GroupContentActivity extends BaseActivity implements LoaderManager.
                 Gson gson = GsonSingleton.getGson();
                 // The same response is parsed twice: first as ErrorMessage to check success, then
                 // as SearchUserResponse for the data.
-                ErrorMessage errorMessage = (ErrorMessage) gson.fromJson(response, ErrorMessage.class);
+                ErrorMessage errorMessage = gson.fromJson(response, ErrorMessage.class);
                 if (errorMessage.isSuccess()) {
                     Logger.info("getRecommend", response);
-                    SearchUserResponse apiResponse = (SearchUserResponse) gson.fromJson(response, SearchUserResponse.class);
+                    SearchUserResponse apiResponse = gson.fromJson(response, SearchUserResponse.class);
                     // A null or empty group list leaves recommendations unchanged.
                     if (apiResponse.getGroupList() != null && apiResponse.getGroupList().size() > 0) {
                         recommendations = apiResponse.getGroupList();

@@ -360,7 +360,7 @@ public class MyCompanyPictureActivity extends BaseActivity {
                     public void onResponse(Object result) {
                         String response = (String) result;
                         try {
-                            ErrorMessage errorMessage = (ErrorMessage) GsonSingleton.getGson().fromJson(response, ErrorMessage.class);
+                            ErrorMessage errorMessage = GsonSingleton.getGson().fromJson(response, ErrorMessage.class);
 
                             if (errorMessage.isSuccess()) {
                                 showToast("删除成功");

@@ -234,7 +234,7 @@ public class UserProfileActivity extends BaseActivity implements LoaderManager.L
     faxText = (TextView) dialogView.findViewById(R.id.text_fax);
     qqText = (TextView) dialogView.findViewById(R.id.text_qq);
     weixinText = (TextView) dialogView.findViewById(R.id.text_weixin);
-    applyMessageText = (TextView) (TextView) findViewById(R.id.text_apply_message);
+    applyMessageText = (TextView) findViewById(R.id.text_apply_message);
     applyMessageText.setVisibility(View.GONE);
 
     showDialogButton.setEnabled(false);

@@ -278,7 +278,7 @@ public class SimpleWebViewFragment extends BaseFragment
         // 处理发布结果
         if (tag.equals("AdministrationEnquirySimpleWebViewFragment")) {
             hideProgress();
-            Enquiry enquiry = (Enquiry) new Gson().fromJson(result.toString(), Enquiry.class);
+            Enquiry enquiry = new Gson().fromJson(result.toString(), Enquiry.class);
             if (EnquiryDao.getInstance().getById(enquiry.getEnquiryId()) == null) {
                 if (actionType == 1) {
                     showToast("询价单停止发布成功");
@@ -307,7 +307,7 @@ public class SimpleWebViewFragment extends BaseFragment
         } else if (tag.equals("GetEnquiryById" + enquiryId)) {
             hideProgress();
             Logger.log("GetEnquiryById", "GetEnquiryById>>>>" + result.toString());
-            Enquiry enquiry = (Enquiry) new Gson().fromJson(result.toString(), Enquiry.class);
+            Enquiry enquiry = new Gson().fromJson(result.toString(), Enquiry.class);
             releaseStatus = enquiry.releaseStatus;
             releaseManner = enquiry.releaseManner;
             long expiredDate = 0L;

@@ -95,7 +95,7 @@ public class FriendSelectAdapter extends CursorAdapter implements View.OnClickLi
         // Elements are cast to User below, so this list must hold User objects.
         items = existIds == null ? new ArrayList<User>() : existIds;
         for (int i = 0; i < items.size(); ++i) {
-            User user = (User) items.get(i);
+            User user = items.get(i);
             selectedIds.add(user.getId());
             selectedUsers.add(user);
             selectedIdSet.add(user.getId());

@@ -142,7 +142,7 @@ public class ShareToContactDialog extends BaseDialogFragment implements DialogIn
                 // give "12,34,56".
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < ShareToContactDialog.this.recipients.size(); i++) {
-                    sb.append(((User) ShareToContactDialog.this.recipients.get(i)).getId());
+                    sb.append(ShareToContactDialog.this.recipients.get(i).getId());
                     if (i != ShareToContactDialog.this.recipients.size() - 1) {
                         sb.append(",");
                     }

@@ -30,7 +30,7 @@ public class ProductClassPickerFragment extends BaseFragment implements View.OnC
             showToast(getString(R.string.text_product_class_max_count, 3));
         } else {
             // 切换该项的选中状态
-            ProductClassItem item = (ProductClassItem) adapter.items.get(viewHolder.position);
+            ProductClassItem item = adapter.items.get(viewHolder.position);
             if (adapter.selectedItems.contains(item)) {
                 adapter.selectedItems.remove(item);
             } else {
