@@ -25,8 +25,7 @@ final class ErrorMessageCallback implements Response.Listener<ErrorMessage> {
     }
 
     @Override
-    public void onResponse(ErrorMessage result) {
-        ErrorMessage response = result;
+    public void onResponse(ErrorMessage response) {
         if (response.isSuccess()) {
             Logger.debug(SessionSync.TAG, "mark as read success");
         } else {

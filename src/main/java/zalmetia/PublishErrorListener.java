@@ -22,9 +22,8 @@ public final class PublishErrorListener implements Response.ErrorListener {
      */
     @Override
     public final void onErrorResponse(VolleyError error) {
-        OpenlyPublishActivity.PublishResultHandler handler = owner;
-        handler.outer.hideProgress();
-        handler.outer.showToast(handler.outer.getString(R.string.publish_fail));
+        owner.outer.hideProgress();
+        owner.outer.showToast(owner.outer.getString(R.string.publish_fail));
         Logger.e("OpenlyPublishActivity", "bad", error);
     }
 }

@@ -28,10 +28,9 @@ public final class PublishSuccessListener implements Response.Listener<PublishZa
         if (response.isSuccess()) {
             // The constructor accepts only PublishResultHandler, so this cast matches what was
             // stored.
-            OpenlyPublishActivity.PublishResultHandler handler = owner;
-            handler.outer.hideProgress();
-            handler.outer.showToast(handler.outer.getString(R.string.publish_success));
-            OpenlyPublishActivity publishActiviy=handler.outer;
+            owner.outer.hideProgress();
+            owner.outer.showToast(owner.outer.getString(R.string.publish_success));
+            OpenlyPublishActivity publishActiviy=owner.outer;
             Intent intent = null;
             // Source 1 returns to MainActivity and source 2 to ChatActivity. A missing extra (-1)
             // or any other value starts nothing.
@@ -54,9 +53,8 @@ public final class PublishSuccessListener implements Response.Listener<PublishZa
         } else {
             // The failed response is wrapped only so it can be logged.
             ApiException e = new ApiException(response);
-            OpenlyPublishActivity.PublishResultHandler handler = owner;
-            handler.outer.hideProgress();
-            handler.outer.showToast(handler.outer.getString(R.string.publish_fail));
+            owner.outer.hideProgress();
+            owner.outer.showToast(owner.outer.getString(R.string.publish_fail));
             Logger.e("OpenlyPublishActivity", "bad", e);
         }
     }

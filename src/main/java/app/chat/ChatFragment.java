@@ -680,8 +680,7 @@ public class ChatFragment extends BaseFragment implements
         String uriString = builder.build().toString();
         StringRequest stringRequest = new StringRequest(uriString, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String object) {
-                        String response = object;
+                    public void onResponse(String response) {
                         try{
                             Gson gson = GsonSingleton.getGson();
                             GroupInfo result = gson.fromJson(response, GroupInfo.class);
@@ -1310,12 +1309,11 @@ public class ChatFragment extends BaseFragment implements
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String responseString = response;
                         try {
-                            Logger.debug(TAG, "send message response: " + responseString);
+                            Logger.debug(TAG, "send message response: " + response);
 
                             Gson gson = GsonSingleton.getGson();
-                            SendMessageResponse result = gson.fromJson(responseString, SendMessageResponse.class);
+                            SendMessageResponse result = gson.fromJson(response, SendMessageResponse.class);
                             if (result == null) {
                                 throw new com.google.gson.JsonParseException("empty response");
                             }
@@ -1397,11 +1395,10 @@ public class ChatFragment extends BaseFragment implements
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String result = response;
-                        Logger.info("messageLog", result);
+                        Logger.info("messageLog", response);
                         try {
                             Gson gson = GsonSingleton.getGson();
-                            SendMessageResponse msgResponse = gson.fromJson(result, SendMessageResponse.class);
+                            SendMessageResponse msgResponse = gson.fromJson(response, SendMessageResponse.class);
                             if (msgResponse == null) {
                                 throw new com.google.gson.JsonParseException("empty response");
                             }
@@ -1711,8 +1708,7 @@ public class ChatFragment extends BaseFragment implements
         final String url = builder.build().toString();
         Request request = new RetryingStringRequest(url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String object) {
-                String response = object;
+            public void onResponse(String response) {
                 Logger.debug(TAG, "fetch old messages response: " + response);
                 swipeRefresh.setRefreshing(false);
                 Gson gson = GsonSingleton.getGson();

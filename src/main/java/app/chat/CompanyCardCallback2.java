@@ -23,12 +23,11 @@ public final class CompanyCardCallback2 implements Response.Listener<String> {
     public final void onResponse(String response) {
         ResultCallback resultCallback = this.callback;
         ChatViewModel chatViewModel = this.viewModel;
-        String s = response;
         // The body is parsed twice, first as ErrorMessage for the flag and then for the detail.
         // When the flag is not set, only the loading flag is reset.
-        if (GsonSingleton.getGson().fromJson(s, ErrorMessage.class).isSuccess()) {
+        if (GsonSingleton.getGson().fromJson(response, ErrorMessage.class).isSuccess()) {
             try {
-                String detailJson = (new JSONObject(s)).getJSONObject("detail").toString();
+                String detailJson = (new JSONObject(response)).getJSONObject("detail").toString();
                 CompanyCard companyCard = GsonSingleton.getGson().fromJson(detailJson, CompanyCard.class);
                 // The callback is optional, and the LiveData is updated either way.
                 if (resultCallback != null) {

@@ -23,9 +23,8 @@ public final class EnquiryProfileCallback implements Response.Listener<String> {
     }
 
     @Override
-    public final void onResponse(String result) {
+    public final void onResponse(String response) {
         // The response must be a JSON String, otherwise the cast throws.
-        String response = result;
         EnquiryUserProfileResponse profileResponse
                 = GsonSingleton.getGson().fromJson(
                 response, EnquiryUserProfileResponse.class);

@@ -23,9 +23,8 @@ public final class SendResultCallback implements Response.Listener<String> {
 
     @Override
     public final void onResponse(String response) {
-        String json = response;
         // The raw text body must be JSON that maps onto ErrorMessage.
-        ErrorMessage result = GsonSingleton.getGson().fromJson(json, ErrorMessage.class);
+        ErrorMessage result = GsonSingleton.getGson().fromJson(response, ErrorMessage.class);
         if (result.isSuccess()) {
             Context context = fragment.getContext();
             // When getContext() returns null, the toast and sync use the application instance instead.

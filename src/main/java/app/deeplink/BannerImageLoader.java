@@ -18,13 +18,12 @@ public final class BannerImageLoader implements ImageLoaderInterface<NetworkImag
      */
     @Override
     public final void displayImage(Context context, Object o, NetworkImageView view) {
-        NetworkImageView imageView = view;
-        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setClickable(true);
+        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        view.setClickable(true);
         final IAd ad = (IAd) o;
         final String url = ad.getImageUrl();
-        imageView.setImageUrl(url, VolleyManager.getInstance().imageLoader);
-        imageView.setOnClickListener(new AdClickListener(context,ad));
+        view.setImageUrl(url, VolleyManager.getInstance().imageLoader);
+        view.setOnClickListener(new AdClickListener(context,ad));
     }
 
     @Override

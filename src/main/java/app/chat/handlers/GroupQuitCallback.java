@@ -32,8 +32,7 @@ public final class GroupQuitCallback implements Response.Listener<ErrorMessage> 
 
     @Override
     public final void onResponse(ErrorMessage response) {
-        ErrorMessage error = response;
-        if (error.isSuccess()) {
+        if (response.isSuccess()) {
             activity.hideProgress();
             activity.showToast("已取消关注");
             //清掉SessionTable的未读数

@@ -129,7 +129,6 @@ public final class ImageHelper implements Encoder<InputStream>, ResourceTranscod
 
     @Override
     public final boolean encode(InputStream data, File file, Options options) {
-        InputStream is = data;
         ArrayPool byteArrayPool = (ArrayPool) this.target;
         // 64 KiB (65536-byte) buffer borrowed from the pool. The finally block returns it on both
         // success and failure.
@@ -140,7 +139,7 @@ public final class ImageHelper implements Encoder<InputStream>, ResourceTranscod
             os = new FileOutputStream(file);
             while (true) {
                 // Copies until read returns -1. The input stream is not closed here.
-                int read = is.read(buffer);
+                int read = data.read(buffer);
                 if (read == -1) {
                     break;
                 }

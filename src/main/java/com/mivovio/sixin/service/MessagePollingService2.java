@@ -228,8 +228,7 @@ public class MessagePollingService2 extends IntentService {
         StringRequest request = new RetryingStringRequest(url, new Response.Listener<String>() {
 
             @Override
-            public final void onResponse(String o) {
-                String responseString = o;
+            public final void onResponse(String responseString) {
                 Logger.i("MessagePollingService2", "responseString: " + responseString);
 
                 SyncResponse response = null;

@@ -92,8 +92,7 @@ public class GetAllTagsService extends IntentService {
                 .build().toString(),
                 GetAllTagsResponse.class, new Response.Listener<GetAllTagsResponse>() {
                     @Override
-                    public void onResponse(GetAllTagsResponse o) {
-                        GetAllTagsResponse response = o;
+                    public void onResponse(GetAllTagsResponse response) {
                         Logger.debug(TAG, "got tags: " + response);
                         // The database write runs on an AsyncTask. The latch is counted down only
                         // in its onPostExecute, after the transaction has ended.

@@ -103,10 +103,9 @@ public class GroupMemberActivity extends BaseActivity implements PullToRefreshBa
         StringRequest request=new StringRequest(groupMembersUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String responseBody = response;
                 hideProgress();
                 GroupMembersResponse info = GsonSingleton.getGson()
-                        .fromJson(responseBody, GroupMembersResponse.class);
+                        .fromJson(response, GroupMembersResponse.class);
                 GroupMembersResponse.GroupMemberInfo[] loadMembers=info.getMemberList();
                 refreshListView.onRefreshComplete();
                 // The first load replaces the list. Later pages, which set loadingMore, append to

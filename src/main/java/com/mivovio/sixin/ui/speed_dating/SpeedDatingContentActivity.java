@@ -92,7 +92,6 @@ public class SpeedDatingContentActivity extends BaseActivity implements AsyncTas
         } else {
             startTalk.setText(model.getState_talked() == 3 ? "发送私信" : model.getMy_applyId() == 0 ? "立即抢单" : "查看详情");
         }
-        v = LayoutInflater.from(this).inflate(R.layout.wait_dating_view, null);
         init();
         // The detail page is the base URL plus the "id" extra, which is 0 when the extra is
         // absent.

@@ -399,7 +399,6 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
     private void onAcceptFriendRequestCompleted(final Object data) {
         hideProgress();
         showToast(getString(R.string.accept_friend_request_completed));
-        final int position = (Integer) data;
         for (int i = 0; i < userAdapter.getCount(); ++i) {
             final User item = userAdapter.getItem(i);
             if (pendingAcceptItem != null && item.getId() == pendingAcceptItem.getId()) {
