@@ -26,8 +26,6 @@ public final class PublishSuccessListener implements Response.Listener<PublishZa
     @Override
     public final void onResponse(PublishZalmeTiaResponse response) {
         if (response.isSuccess()) {
-            // The constructor accepts only PublishResultHandler, so this cast matches what was
-            // stored.
             owner.outer.hideProgress();
             owner.outer.showToast(owner.outer.getString(R.string.publish_success));
             OpenlyPublishActivity publishActiviy=owner.outer;

@@ -24,7 +24,6 @@ public final class EnquiryProfileCallback implements Response.Listener<String> {
 
     @Override
     public final void onResponse(String response) {
-        // The response must be a JSON String, otherwise the cast throws.
         EnquiryUserProfileResponse profileResponse
                 = GsonSingleton.getGson().fromJson(
                 response, EnquiryUserProfileResponse.class);

@@ -13,7 +13,7 @@ import app.network.VolleyManager;
 // 自行定义轮播图的图片加载器
 public final class BannerImageLoader implements ImageLoaderInterface<NetworkImageView> {
     /**
-     * Binds one ad. o must be an IAd and view must be the NetworkImageView created by l. A click
+     * Binds one ad. o must be an IAd and view the NetworkImageView created by createImageView. A click
      * opens the ad's link.
      */
     @Override
@@ -28,7 +28,7 @@ public final class BannerImageLoader implements ImageLoaderInterface<NetworkImag
 
     @Override
     public final NetworkImageView createImageView(Context context) {
-        // Creates the image view that j later casts back to NetworkImageView.
+        // Creates the image view that displayImage later binds.
         return new NetworkImageView(context,null);
     }
 }

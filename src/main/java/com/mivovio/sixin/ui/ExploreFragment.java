@@ -178,7 +178,7 @@ public class ExploreFragment extends BaseLoaderListFragment implements View.OnCl
         super.onSuccess(result, slot);
         
         Bundle bundle = result;
-        // The result is treated as a Bundle. A missing flag counts as no new items.
+        // A missing flag counts as no new items.
         boolean hasNew = bundle.getBoolean("EXTRA_HAS_NEW", false);
         
         // New items mark explore unread only when a fetch slot is given and this page is not
