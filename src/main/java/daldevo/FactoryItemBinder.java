@@ -1,5 +1,7 @@
 package daldevo;
 
+import com.mivovio.sixin.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -54,7 +56,7 @@ public final class FactoryItemBinder {
         }
         if(item.getBond() > 0){
             holder.productPriceText.setVisibility(View.VISIBLE);
-            holder.productPriceText.setText(ctx.getString(2131624039, "" + item.getBond()));
+            holder.productPriceText.setText(ctx.getString(R.string.bond_text, "" + item.getBond()));
         }else{
             holder.productPriceText.setVisibility(View.GONE);
         }

@@ -1,5 +1,7 @@
 package daldevo;
 
+import com.mivovio.sixin.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -133,8 +135,8 @@ public final class FactoryListAdapter extends BaseAdapter {
             if(convertView == null){
                 convertView = LayoutInflater.from(context)
                         .inflate(2131493045, parent, false);
-                ((TextView) convertView.findViewById(2131296634)).setOnClickListener(clickListener);
-                ((TextView) convertView.findViewById(2131297012)).setOnClickListener(clickListener);
+                ((TextView) convertView.findViewById(R.id.product_class_filter_container)).setOnClickListener(clickListener);
+                ((TextView) convertView.findViewById(R.id.publish_enquiry_button)).setOnClickListener(clickListener);
             }
         }else{
             List<AdModel> bannerList = (List<AdModel>) rows.get(position);

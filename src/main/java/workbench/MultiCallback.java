@@ -1,5 +1,7 @@
 package workbench;
 
+import com.mivovio.sixin.R;
+
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
@@ -142,7 +144,7 @@ public final class MultiCallback
                 activity.sendCodeButton.setEnabled(false);
                 // The countdown runs 60000 ms, that is 60 seconds.
                 activity.countDownTimer = new RegisterCountDownTimer(activity, 60000).start();
-                activity.hintText.setText(activity.getString(2131624361, activity.mobile));
+                activity.hintText.setText(activity.getString(R.string.sending_registration_code, activity.mobile));
                 String mobile = activity.mobile;
                 // Uri.Builder percent-encodes each query parameter value.
                 String url = ApiUrls.SEND_REGISTER_CODE_URI.buildUpon().appendQueryParameter("mobile", mobile)

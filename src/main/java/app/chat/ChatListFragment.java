@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.mivovio.sixin.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -189,22 +191,22 @@ public class ChatListFragment extends BaseFragment implements LoaderManager.Load
                 // contact id -3 keeps the initial list type
                 switch (holder.session.getContactId()) {
                     case -4:
-                        title = getString(2131624091);
+                        title = getString(R.string.chat_list_customized_order);
                         chatListType = 7;
                         break;
                     case -3:
-                        title = getString(2131624090);
+                        title = getString(R.string.chat_list_commerce_group);
                         break;
                     case -2:
-                        title = getString(2131624093);
+                        title = getString(R.string.chat_list_micro_service_group);
                         chatListType = 5;
                         break;
                     case -1:
-                        title = getString(2131624092);
+                        title = getString(R.string.chat_list_enquiry_group);
                         chatListType = 4;
                         break;
                     case 0:
-                        title = getString(2131624094);
+                        title = getString(R.string.chat_list_stranger_group);
                         chatListType = 2;
                         break;
                     default:
@@ -243,9 +245,9 @@ public class ChatListFragment extends BaseFragment implements LoaderManager.Load
         // "Mark read" (id 1) is offered only when there are unread messages, while delete (id 2)
         // is always offered. The same ids are handled in onMenuItemSelected.
         if (chat.getUnreadMessageCount() > 0) {
-            menuItems.add(new ContextMenuDialogFragment.MenuItem2(1, getString(2131624235)));
+            menuItems.add(new ContextMenuDialogFragment.MenuItem2(1, getString(R.string.menu_mark_as_read)));
         }
-        menuItems.add(new ContextMenuDialogFragment.MenuItem2(2, getString(2131624232)));
+        menuItems.add(new ContextMenuDialogFragment.MenuItem2(2, getString(R.string.menu_delete_messages)));
         // The session travels with the menu and comes back as the parcelable in
         // onMenuItemSelected.
         ContextMenuDialogFragment f = ContextMenuDialogFragment.newInstance(menuItems, (Parcelable) chat);

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.mivovio.sixin.R;
+
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.Cursor;
@@ -159,7 +161,7 @@ public final class ChatSessionAdapter extends CursorAdapter {
         // Contacts 0 and -1 use fixed titles and no detail line. Other contacts show their remark
         // if set, otherwise their name, with the company as detail.
         if (user.getId().intValue() == 0) {
-            holder.nameView.setText(this.context.getString(2131624094));
+            holder.nameView.setText(this.context.getString(R.string.chat_list_stranger_group));
             holder.detailView.setText(null);
         } else if (user.getId().intValue() != -1) {
             String nameRemark = "";
@@ -171,7 +173,7 @@ public final class ChatSessionAdapter extends CursorAdapter {
             holder.nameView.setText(nameRemark);
             holder.detailView.setText(user.getCompanyName());
         } else {
-            holder.nameView.setText(this.context.getString(2131624092));
+            holder.nameView.setText(this.context.getString(R.string.chat_list_enquiry_group));
             holder.detailView.setText(null);
         }
         avatarUrl = user.getAvatarUrl();

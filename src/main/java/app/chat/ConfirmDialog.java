@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.mivovio.sixin.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -29,13 +31,13 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnC
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return new AlertDialog.Builder(getActivity())
-				.setTitle(requireActivity().getString(2131624158))
+				.setTitle(requireActivity().getString(R.string.dialog_title_resend_message))
 				.setPositiveButton(
-						requireActivity().getString(2131624126),
+						requireActivity().getString(R.string.dialog_button_resend_message),
 						this
 				)
 				.setNegativeButton(
-						requireActivity().getString(2131624124),
+						requireActivity().getString(R.string.dialog_button_cancel_resend),
 						this
 				)
 				.create();

@@ -1,5 +1,7 @@
 package app.fragment;
 
+import com.mivovio.sixin.R;
+
 import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -95,7 +97,7 @@ public abstract class ChatSessionListFragment extends BaseLoaderListFragment
 
     @Override
     public final String errorToastMessage() {
-        return getString(2131624502);
+        return getString(R.string.toast_fetch_sessions_failed);
     }
 
     @Override
@@ -121,12 +123,12 @@ public abstract class ChatSessionListFragment extends BaseLoaderListFragment
         // offered, so the menu is never empty.
         if (session.getUnreadMessageCount() > 0) {
             ContextMenuDialogFragment.MenuItem2 menuItem = new ContextMenuDialogFragment.MenuItem2(
-                    MENU_ITEM_MARK_READ, getString(2131624235));
+                    MENU_ITEM_MARK_READ, getString(R.string.menu_mark_as_read));
             menuItems.add(menuItem);
         }
 
         ContextMenuDialogFragment.MenuItem2 menuItem = new ContextMenuDialogFragment.MenuItem2(
-                MENU_ITEM_DELETE_MESSAGES, getString(2131624232));
+                MENU_ITEM_DELETE_MESSAGES, getString(R.string.menu_delete_messages));
         menuItems.add(menuItem);
 
         // The session goes in as the menu's Parcelable payload and comes back in

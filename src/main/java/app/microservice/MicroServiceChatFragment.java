@@ -1,5 +1,7 @@
 package app.microservice;
 
+import com.mivovio.sixin.R;
+
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -72,7 +74,7 @@ public class MicroServiceChatFragment extends ChatSessionListFragment {
         View emptyView = LayoutInflater.from(getActivity()).inflate(2131493053, container, false);
 
         ChatTextView chatView = (ChatTextView) emptyView.findViewById(2131297195);
-        chatView.setText(getString(2131624266));
+        chatView.setText(getString(R.string.message_visit_mivovio_to_manage_micro_services));
 
         View viewDetail = emptyView.findViewById(2131297178);
         viewDetail.setOnClickListener(new View.OnClickListener() {

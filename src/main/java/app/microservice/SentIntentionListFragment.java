@@ -1,5 +1,7 @@
 package app.microservice;
 
+import com.mivovio.sixin.R;
+
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
@@ -44,12 +46,12 @@ public class SentIntentionListFragment extends BaseLoaderListFragment {
 
     @Override
     public final String errorToastMessage() {
-        return getString(2131624498);
+        return getString(R.string.toast_fetch_intentions_failed);
     }
 
     @Override
     public final String emptyFetchMessage() {
-        return getString(2131624512);
+        return getString(R.string.toast_no_more_sent_intentions);
     }
 
     @Override
@@ -67,13 +69,13 @@ public class SentIntentionListFragment extends BaseLoaderListFragment {
         View headerView = LayoutInflater.from(getActivity())
                 .inflate(2131493051, root, false);
         TextView screenTitle = (TextView) headerView.findViewById(2131297152);
-        screenTitle.setText(getString(2131624246));
+        screenTitle.setText(getString(R.string.message_have_not_sent_intentions));
 
         ChatTextView chatView = (ChatTextView) headerView.findViewById(2131297195);
-        chatView.setText(getString(2131624248));
+        chatView.setText(getString(R.string.message_need_micro_service));
 
         TextView seeIntentions = (TextView) headerView.findViewById(2131297179);
-        seeIntentions.setText(getString(2131624260));
+        seeIntentions.setText(getString(R.string.message_see_micro_services));
         seeIntentions.setOnClickListener(new FilterClickListener(SentIntentionListFragment.this));
         return headerView;
     }

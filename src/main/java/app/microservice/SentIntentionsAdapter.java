@@ -1,5 +1,7 @@
 package app.microservice;
 
+import com.mivovio.sixin.R;
+
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.Cursor;
@@ -52,7 +54,7 @@ public final class SentIntentionsAdapter extends CursorAdapter {
         viewHolder.avatar.setImageUrl(imageUrl, imageLoader);
         viewHolder.title.setText(microService.getServiceName());
         // The time line shows the intention's creation date, formatted into a string resource.
-        viewHolder.time.setText(this.context.getString(2131624217, DateFormats.formatDate(intention.getCreateTime())));
+        viewHolder.time.setText(this.context.getString(R.string.intention_create_time, DateFormats.formatDate(intention.getCreateTime())));
         viewHolder.badge.setBadgeCount(providerCount);
     }
 

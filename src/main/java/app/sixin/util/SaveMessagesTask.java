@@ -1,5 +1,7 @@
 package app.sixin.util;
 
+import com.mivovio.sixin.R;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -59,13 +61,13 @@ public final class SaveMessagesTask
     {
       ToastHelper toastHelper = ToastHelper.getInstance();
       Context localContext = context;
-      String str = context.getString(2131624500, new Object[] { Integer.valueOf(i) });
+      String str = context.getString(R.string.toast_fetch_old_message_success, new Object[] { Integer.valueOf(i) });
       toastHelper.show(localContext, str);
       return;
     }
     ToastHelper toastHelper = ToastHelper.getInstance();
     Context localContext = context;
-    String str = context.getString(2131624513);
+    String str = context.getString(R.string.toast_no_older_messages);
     toastHelper.show(localContext, str);
   }
 }

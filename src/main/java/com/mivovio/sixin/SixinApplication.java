@@ -136,13 +136,13 @@ public class SixinApplication
     {
       NotificationManager manager = getSystemService(NotificationManager.class);
       
-      NotificationHelper.createChannel(manager, "channel_msg", getString(2131624088), getString(2131624084));
+      NotificationHelper.createChannel(manager, "channel_msg", getString(R.string.channel_name_new_msg), getString(R.string.channel_description_msg));
       
-      NotificationHelper.createChannel(manager, "channel_group_msg", getString(2131624087), getString(2131624082));
+      NotificationHelper.createChannel(manager, "channel_group_msg", getString(R.string.channel_name_new_group_msg), getString(R.string.channel_description_group_msg));
       
-      NotificationHelper.createChannel(manager, "channel_friend", getString(2131624085), getString(2131624081));
+      NotificationHelper.createChannel(manager, "channel_friend", getString(R.string.channel_name_friend), getString(R.string.channel_description_friend));
       
-      NotificationHelper.createChannel(manager, "channel_logout", getString(2131624086), getString(2131624083));
+      NotificationHelper.createChannel(manager, "channel_logout", getString(R.string.channel_name_logout), getString(R.string.channel_description_logout));
     }
     try
     {

@@ -1,5 +1,7 @@
 package com.mivovio.sixin.model;
 
+import com.mivovio.sixin.R;
+
 import android.content.ContentValues;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -173,16 +175,16 @@ public class Message extends ErrorMessage implements PostDeserializable {
         String result;
         switch (type) {
             case 2:
-                return resources.getString(2131624042);
+                return resources.getString(R.string.brief_message_picture);
             case 3:
             case 4:
                 String content = GsonSingleton.getGson().fromJson(mJsonContent, ZalmeTia.class)
                         .getDescription();
-                return resources.getString(2131624108) + content;
+                return resources.getString(R.string.content_quick_enquiries) + content;
             case 5:
-                return resources.getString(2131624041) + Enquiry.fromJson(mJsonContent).getDescription();
+                return resources.getString(R.string.brief_message_enquiry) + Enquiry.fromJson(mJsonContent).getDescription();
             case 6:
-                return resources.getString(2131624040)
+                return resources.getString(R.string.brief_message_company_card)
                         + GsonSingleton.getGson().fromJson(mJsonContent, CompanyCard.class).getName();
             case 11:
                 result = "[纯链接]" + GsonSingleton.getGson()

@@ -1,5 +1,7 @@
 package com.mivovio.sixin.service;
 
+import com.mivovio.sixin.R;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -43,7 +45,7 @@ public final class ChatNotifier implements ImageLoader.ImageListener {
                 groupMessage ? "channel_group_msg" : "channel_msg");
         notification.setAutoCancel(true);
 
-        notification.setContentTitle(service.getString(2131624298, chat.user.getName()));
+        notification.setContentTitle(service.getString(R.string.notification_title, chat.user.getName()));
         // Uses the newest message. chat.messages must not be empty, or get(-1) throws.
         notification.setContentText(
                 ChatTextView.buildLinkedText(service, chat.messages.get(chat.messages.size() - 1)));
@@ -53,13 +55,13 @@ public final class ChatNotifier implements ImageLoader.ImageListener {
         notification.setSmallIcon(2131230982);
         notification.setLargeIcon(Bitmap.createScaledBitmap(avatar, width, height, false));
 
-        String notificationTitle = service.getString(2131624297);
+        String notificationTitle = service.getString(R.string.notification_ticker_received_messages);
 
 
         notification.setTicker(notificationTitle);
         NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 
-        style.setBigContentTitle(service.getString(2131624298,
+        style.setBigContentTitle(service.getString(R.string.notification_title,
                 chat.user.getName()));
 
         // Every message becomes one inbox line. Messages whose linked text is null are left out.

@@ -1,5 +1,7 @@
 package com.mivovio.sixin.service;
 
+import com.mivovio.sixin.R;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -36,11 +38,11 @@ public final class FriendNotifier implements ImageLoader.ImageListener {
         String contentText = null;
         // Only states 2, 4 and 1 have a message. Any other state posts nothing.
         if (friend.application.getStatus() == 2) {
-            contentText = service.getString(2131624294, friend.user.getName());
+            contentText = service.getString(R.string.notification_received_friend_application, friend.user.getName());
         } else if (friend.application.getStatus() == 4) {
-            contentText = service.getString(2131624292, friend.user.getName());
+            contentText = service.getString(R.string.notification_accepted_my_application, friend.user.getName());
         } else if (friend.application.getStatus() == 1) {
-            contentText = service.getString(2131624295, friend.user.getName());
+            contentText = service.getString(R.string.notification_system_recommendation, friend.user.getName());
         } else {
             Logger.warn("MessagePollingService2", "strange and bad");
             return;
@@ -53,7 +55,7 @@ public final class FriendNotifier implements ImageLoader.ImageListener {
         notification.setDefaults(Notification.DEFAULT_SOUND);
         notification.setSmallIcon(2131230982);
         notification.setLargeIcon(Bitmap.createScaledBitmap(avatar, width, height, false));
-        String notificationTitle = service.getString(2131624296);
+        String notificationTitle = service.getString(R.string.notification_ticker_new_friend_application);
         notification.setTicker(notificationTitle);
 
         // Keyed by user id, so each user has at most one friend notification and a newer one

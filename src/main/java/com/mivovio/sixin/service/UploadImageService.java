@@ -1,5 +1,7 @@
 package com.mivovio.sixin.service;
 
+import com.mivovio.sixin.R;
+
 import android.app.ActivityManager;
 import android.app.IntentService;
 import android.content.ContentValues;
@@ -122,13 +124,13 @@ public class UploadImageService extends IntentService {
             // body. 3 means the server reported failure. Any other code leaves the message null.
             switch (progressOrError) {
                 case 1:
-                    message = service.getString(2131624503);
+                    message = service.getString(R.string.toast_file_not_found);
                     break;
                 case 2:
-                    message = service.getString(2131624489);
+                    message = service.getString(R.string.toast_connection_failed);
                     break;
                 case 3:
-                    message = service.getString(2131624535);
+                    message = service.getString(R.string.toast_unexpected_server_response);
                     break;
             }
             service.showToast(message);
@@ -147,7 +149,7 @@ public class UploadImageService extends IntentService {
      */
     public static void handleUploadFailure(UploadImageService service, long messageLocalId, Throwable error) {
         Logger.e("UploadImageService", "connection failed", error);
-        service.showToast(service.getString(2131624528));
+        service.showToast(service.getString(R.string.toast_send_image_failed));
         ContentValues values = new ContentValues();
         values.put("status", 2);
         if (error instanceof ApiException) {
@@ -203,7 +205,7 @@ public class UploadImageService extends IntentService {
 
                     @Override
                     public void onSuccess(UploadFileResponse response) {
-                        showToast(getString(2131624506));
+                        showToast(getString(R.string.toast_image_upload_success));
                         Logger.i("UploadImageService", "file upload finished " + response);
                         broadcastUploadState(UploadImageService.this, "ACTION_UPLOAD_FINISHED",
                                              messageLocalId, conversationId, 100, response);
@@ -213,7 +215,7 @@ public class UploadImageService extends IntentService {
                     public void onError(int errorCode, UploadFileResponse response) {
                         // An empty string stands in when there is no response, so the format
                         // argument is never null.
-                        showToast(getString(2131624505,
+                        showToast(getString(R.string.toast_image_upload_failed_with_message,
                                             response == null ? "" : response.errorMessage));
                         Logger.i("UploadImageService", "image upload failed, error: "
                                 + errorCode + " response: " + response);
@@ -242,7 +244,7 @@ public class UploadImageService extends IntentService {
 
                     @Override
                     public void onSuccess(final UploadFileResponse response) {
-                        showToast(getString(2131624506));
+                        showToast(getString(R.string.toast_image_upload_success));
                         Logger.i("UploadImageService", "upload finished: " + response);
 
                         // The URL carries the user id, the sign key and the uploaded file key as

@@ -64,7 +64,7 @@ public final class EnquiryCursorAdapter extends CursorAdapter {
         holder.quantityText.setText(Integer.toString(enquiry.getOrderQuantity()) + enquiry.getQuantityUnit());
         holder.materialText.setText(enquiry.getOrderTypeName());
         holder.colorText.setText(enquiry.getProcessTypeName());
-        holder.budgetText.setText(context.getString(2131624169, DateFormats.formatDate(enquiry.getDeliveryDate())));
+        holder.budgetText.setText(context.getString(R.string.enquiry_delivery_time, DateFormats.formatDate(enquiry.getDeliveryDate())));
 
 
         holder.enquiry = enquiry;

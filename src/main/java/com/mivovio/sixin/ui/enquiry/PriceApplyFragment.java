@@ -105,12 +105,12 @@ public class PriceApplyFragment extends BaseEnquiryFragment {
         try {
             BigDecimal result = new BigDecimal(priceInput.getText().toString());
             if (result.compareTo(BigDecimal.ZERO) == 0) {
-                return getString(2131624518);
+                return getString(R.string.toast_price_cant_be_zero);
             } else {
                 return null;
             }
         } catch (Exception exp) {
-            return getString(2131624480);
+            return getString(R.string.toast_bad_price);
         }
     }
 

@@ -149,13 +149,13 @@ public class QuoteApplyFragment extends BaseEnquiryFragment {
             // compareTo ignores scale, so parts like 0, 0.0 and 0.00 still count as zero, which
             // equals would not.
             if (result.compareTo(BigDecimal.ZERO) == 0) {
-                return getString(2131624518);
+                return getString(R.string.toast_price_cant_be_zero);
             } else {
                 return null;
             }
         } catch (Exception exp) {
             // Any parse failure, including an empty field, lands here.
-            return getString(2131624480);
+            return getString(R.string.toast_bad_price);
         }
     }
 

@@ -52,7 +52,7 @@ public class ReportViolationActivity extends BaseActivity {
         b.appendQueryParameter("content", content == null ? "" : content);
         String uriString = b.build().toString();
 
-        showProgress(getString(2131624263));
+        showProgress(getString(com.mivovio.sixin.R.string.message_sending_feedback));
 
         GsonRequest<ErrorMessage> request = new GsonRequest<ErrorMessage>(uriString, ErrorMessage.class,
                 new Response.Listener<ErrorMessage>() {
@@ -62,11 +62,11 @@ public class ReportViolationActivity extends BaseActivity {
                         // kept, so the user can send again.
                         if (errorMessage.isSuccess()) {
                             hideProgress();
-                            showToast(getString(2131624179));
+                            showToast(getString(com.mivovio.sixin.R.string.feedback_sent));
                             finish();
                         } else {
                             hideProgress();
-                            showToast(getString(2131624535));
+                            showToast(getString(com.mivovio.sixin.R.string.toast_unexpected_server_response));
                         }
                     }
                 }, new Response.ErrorListener() {

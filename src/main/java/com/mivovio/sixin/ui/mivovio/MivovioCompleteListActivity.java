@@ -80,7 +80,7 @@ public class MivovioCompleteListActivity extends BaseActivity {
 
                 // Without a network the crop is dropped, with no preview and no upload.
                 if (!CommonUtils.isNetworkAvailable()) {
-                    fragment.showToast(fragment.getString(2131624489));
+                    fragment.showToast(fragment.getString(R.string.toast_connection_failed));
                     return;
                 }
                 // Both caches are skipped so the new crop shows even though the file path stays

@@ -1,5 +1,7 @@
 package com.mivovio.sixin.ui.settings;
 
+import com.mivovio.sixin.R;
+
 import android.app.DownloadManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -53,7 +55,7 @@ public final class CheckUpdateTask extends CheckUpdateService.ChecksumVerifyTask
                     Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex("local_uri")));
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("DIALOG_EXTRA_FILE_URI", uri);
-                    DialogFragment dialog = ConfirmDialogFragment.newInstance(activity.getString(2131624250, latestVersion),
+                    DialogFragment dialog = ConfirmDialogFragment.newInstance(activity.getString(R.string.message_new_version_available_downloaded, latestVersion),
                             updateMessage, "安装", "取消", true, true, bundle);
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();

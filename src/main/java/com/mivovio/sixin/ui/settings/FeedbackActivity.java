@@ -51,9 +51,9 @@ public class FeedbackActivity extends BaseActivity {
                 // The trimmed length must be 5 to 1000 inclusive. Each limit is also passed into
                 // its message.
                 if (length < 5)
-                    reason = context.getString(2131624181, new Object[]{5});
+                    reason = context.getString(com.mivovio.sixin.R.string.feedback_too_short, new Object[]{5});
                 else if (length > 1000)
-                    reason = context.getString(2131624180, new Object[]{1000});
+                    reason = context.getString(com.mivovio.sixin.R.string.feedback_too_long, new Object[]{1000});
 
                 if (reason != null) {
                     showToast(reason);

@@ -67,7 +67,7 @@ public class IntroductionActivity extends BaseActivity {
             final ViewGroup agreementContainer = (ViewGroup) rootView.findViewById(R.id.agreement_container);
             final CheckBox agreeCheckBox = (CheckBox) agreementContainer.findViewById(R.id.toggle_agree);
             final TextView textView = (TextView) agreementContainer.findViewById(R.id.text);
-            ChatTextView.setHtmlWithLinks(getActivity(), textView, getString(2131624095));
+            ChatTextView.setHtmlWithLinks(getActivity(), textView, getString(R.string.check_box_agreement));
             // The agreement row exists only on the last page, so the consent check in onClick
             // applies only there.
             agreementContainer.setVisibility(isLast ? View.VISIBLE : View.GONE);

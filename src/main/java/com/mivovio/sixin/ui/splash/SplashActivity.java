@@ -158,9 +158,9 @@ public class SplashActivity extends BaseActivity {
         } else {
             setContentView(2131492973);
             TextView textView = findViewById(R.id.text_privacy);
-            final String privacyText = getString(2131624027);
-            final String userAgreement = getString(2131624229);
-            final String privacyPolicy = getString(2131624230);
+            final String privacyText = getString(R.string.agreement_caption);
+            final String userAgreement = getString(R.string.link_agreement);
+            final String privacyPolicy = getString(R.string.link_privacy);
             final SpannableStringBuilder ssb = new SpannableStringBuilder(privacyText);
             // Both titles must occur verbatim in the privacy text; indexOf returns -1 otherwise
             // and setSpan rejects a negative start.

@@ -1,5 +1,7 @@
 package com.mivovio.sixin.ui.enquiry.customorder;
 
+import com.mivovio.sixin.R;
+
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -108,7 +110,7 @@ public class CustomOrderDetailActivity extends BaseTabActivity implements ChatTe
                     dialogCount++;
                 }
             } else {
-                showToast(getString(2131624237));
+                showToast(getString(R.string.message_add_friend_to_view_contact_info));
             }
         } else {
             // Intents with no handling activity are dropped, so startActivity never throws
@@ -187,7 +189,7 @@ public class CustomOrderDetailActivity extends BaseTabActivity implements ChatTe
 
                     @Override
                     public final String getTitle() {
-                        return getString(2131624220);
+                        return getString(R.string.label_enquiry_details);
                     }
                 },
                 new TabPage() {
@@ -198,7 +200,7 @@ public class CustomOrderDetailActivity extends BaseTabActivity implements ChatTe
 
                     @Override
                     public final String getTitle() {
-                        return getString(2131624309);
+                        return getString(R.string.page_tile_chat_details);
                     }
                 },
         };

@@ -78,7 +78,7 @@ public class AppliedEnquiriesActivity extends BaseTabActivity {
 
                         @Override
                         public final String getTitle() {
-                            return getString(2131624305);
+                            return getString(R.string.order_management);
                         }
                     },
                     new CustomerOrderTab()

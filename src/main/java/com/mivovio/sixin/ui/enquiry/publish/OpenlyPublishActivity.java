@@ -58,9 +58,9 @@ public class OpenlyPublishActivity extends ZalmeTiaUploaderActivity {
     public void publishEnquiry(final boolean uploading) {
 
         if (uploading) {
-            showProgress(getString(2131624146), true);
+            showProgress(getString(R.string.dialog_msg_publishing_qe), true);
         } else {
-            showMessage(getString(2131624146));
+            showMessage(getString(R.string.dialog_msg_publishing_qe));
         }
 
         final ZalmeTia e = enquiry;
@@ -85,7 +85,7 @@ public class OpenlyPublishActivity extends ZalmeTiaUploaderActivity {
         GsonRequest<PublishZalmeTiaResponse> request = new GsonRequest<PublishZalmeTiaResponse>(
                 url, PublishZalmeTiaResponse.class, listener, errorListener);
 
-        showProgress(getString(2131624149), true);
+        showProgress(getString(R.string.dialog_msg_start_publishing_qe), true);
         // The request runs asynchronously; its outcome reaches listener or errorListener, both
         // built around the same enquiry object.
         VolleyManager.getInstance().requestQueue.add(request);

@@ -55,7 +55,7 @@ public class ZalmeTiaOneToOneActivity extends ZalmeTiaUploaderActivity implement
     public static void showPublishOrNotDialog(ZalmeTiaOneToOneActivity activity, boolean sent, ZalmeTia enquiry) {
         Logger.debug(TAG, "publish or not");
         // The first part of the message depends on sent. The second part is always appended.
-        String message = activity.getString(sent ? 2131624156 : 2131624155) + activity.getString(2131624154);
+        String message = activity.getString(sent ? R.string.dialog_prompt_qe_success : R.string.dialog_prompt_qe_failed) + activity.getString(R.string.dialog_prompt_openly_publish_or_not_suffix);
         Bundle args = new Bundle();
         // The enquiry travels in the dialog's args so that onButtonClicked can read it back from
         // getOptionalArgs under the same key.

@@ -117,7 +117,7 @@ public class SearchProcessingEnquiriesActivity extends BaseActivity implements D
                 // Debug mode passes -1 instead of today as the start picker's lower bound.
                 long todayMillis = debugMode ? -1 : currentDate.getTimeInMillis();
                 DatePickerDialogFragment.newInstance(startDate.getTimeInMillis(),
-                        todayMillis, -1, getString(2131624160), false)
+                        todayMillis, -1, getString(R.string.dialog_title_select_schedule_start_date), false)
                         .show(getSupportFragmentManager(), TAG_DATE_PICKER_START_DATE);
             }
         });
@@ -217,7 +217,7 @@ public class SearchProcessingEnquiriesActivity extends BaseActivity implements D
                         Bundle arguments = new Bundle();
                         arguments.putSerializable("DIALOG_EXTRA_CALENDAR", calendar);
                         ConfirmDialogFragment newInstance = ConfirmDialogFragment.newInstance(
-                                getString(2131624157),
+                                getString(R.string.dialog_title_confirm_change_start_date),
                                 promptError,
                                 getString(R.string.dialog_done),
                                 getString(R.string.dialog_cancel),

@@ -402,7 +402,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
             // At most 10 images can be picked.
             intent.putExtra("EXTRA_MAX_IMAGE_COUNT", 10);
             startActivityForResult(intent, 100);
-        } else if (id == 2131296749 || id == 2131296751 || id == 2131296750) {
+        } else if (id == R.id.action_one || id == R.id.action_three || id == R.id.action_two) {
             // one of the three image cells of a row: preview the tapped image
             PickImageGridAdapter.RowViewHolder viewHolder =
                     (PickImageGridAdapter.RowViewHolder) v.getTag();
@@ -1023,7 +1023,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
 
     @Override
     public final void onFileUploaded(FileUploadFragment.UploadTask task, int filesCount) {
-        showProgress(getString(2131624140, "" + (filesCount + 1)), false);
+        showProgress(getString(R.string.dialog_message_upload_image_success, "" + (filesCount + 1)), false);
 
         if (task.done) {
             for (String imageKey : task.results) {
@@ -1056,7 +1056,7 @@ public class CreateEnquiryActivity extends BaseActivity implements AsyncTask2.Ta
 
     @Override
     public final void onFileUploadFailed(FileUploadFragment.UploadTask task, int filesCount) {
-        showProgress(getString(2131624138, "" + (filesCount + 1)), true);
+        showProgress(getString(R.string.dialog_message_upload_image_failed, "" + (filesCount + 1)), true);
 
         if (task.done) {
             Logger.debug("图片yihcn", "task.mSuccessImageKeysAll:");
