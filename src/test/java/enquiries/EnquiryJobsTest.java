@@ -330,7 +330,11 @@ public class EnquiryJobsTest extends EnquiryTestBase {
         CustomOrdersListActivity orders = start(CustomOrdersListActivity.class, intent);
         CustomOrderListFragment list = fragment(orders, CustomOrderListFragment.class);
         Net.await(() -> list.adapter2 != null && list.adapter2.getCount() == 1);
-        list.adapter2.getView(0, null, list.listView).findViewById(R.id.action_button).performClick();
+        View row = list.adapter2.getView(0, null, list.listView);
+        // the buyer's row names the factory by its role, the seller
+        String role = ((android.widget.TextView) row.findViewById(R.id.role)).getText().toString();
+        assertEquals("Seller: " + UserTable.getInstance().getUser(factory.id).getRemarksOrName(), role);
+        row.findViewById(R.id.action_button).performClick();
 
         CustomOrderDetailActivity detail = next(orders, CustomOrderDetailActivity.class);
         assertEquals(order.id, detail.getCustomOrder().mOrderId);
@@ -338,23 +342,6 @@ public class EnquiryJobsTest extends EnquiryTestBase {
         SimpleWebViewFragment page = fragment(detail, SimpleWebViewFragment.class);
         Net.await(() -> shadowOf(page.webView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("customization/" + order.id + ".html"));
-    }
-
-    @Test
-    public void aBuyersCustomOrderRowNamesTheFactoryAsTheSeller() {
-        EnquiryEndpoints.addCustomOrder(server, buyer.id, factory.id, "Polo shirts", 600, "9000");
-        signInWithProfile(buyer);
-        UserLoader.loadUser(factory.id, null);
-        Net.await(() -> UserTable.getInstance().getUser(factory.id) != null);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomOrdersListActivity.class).putExtra("type", 1);
-        CustomOrdersListActivity orders = start(CustomOrdersListActivity.class, intent);
-        CustomOrderListFragment list = fragment(orders, CustomOrderListFragment.class);
-        Net.await(() -> list.adapter2 != null && list.adapter2.getCount() == 1);
-
-        View row = list.adapter2.getView(0, null, list.listView);
-        String role = ((android.widget.TextView) row.findViewById(R.id.role)).getText().toString();
-        assertEquals("Seller: " + UserTable.getInstance().getUser(factory.id).getRemarksOrName(), role);
     }
 
     @Test

@@ -96,15 +96,7 @@ public class AdPageActivity extends BaseActivity {
         }
         // First tick after 1 s, then every second; for example, duration 3 shows 3, 2, 1 and
         // leaves at 0 after about 3 s.
-        countdownTimer = new Timer();
-        countdownTimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                Message message = countdownHandler.obtainMessage();
-                message.arg1 = --secondsLeft;
-                countdownHandler.sendMessage(message);
-            }
-        }, 1000, 1000);
+        startCountdown();
         if (networkMode == 1) {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             String imgKey = sharedPreferences.getString("imageKey", "");
@@ -227,16 +219,20 @@ public class AdPageActivity extends BaseActivity {
         super.onRestart();
         // The timer cancelled in onStop cannot be rescheduled, so a new one resumes the count.
         if (countdownTimer != null) {
-            countdownTimer = new Timer();
-            countdownTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    Message message = countdownHandler.obtainMessage();
-                    message.arg1 = --secondsLeft;
-                    countdownHandler.sendMessage(message);
-                }
-            }, 1000, 1000);
+            startCountdown();
         }
+    }
+
+    public void startCountdown() {
+        countdownTimer = new Timer();
+        countdownTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                Message message = countdownHandler.obtainMessage();
+                message.arg1 = --secondsLeft;
+                countdownHandler.sendMessage(message);
+            }
+        }, 1000, 1000);
     }
 
     public void goToMainOrLogin() {
