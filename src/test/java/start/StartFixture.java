@@ -80,6 +80,14 @@ final class StartFixture {
         idle();
     }
 
+    /** Whether every request to the path carried the parameter in its body, none in its address. */
+    boolean sentInBody(String path, String name) {
+        synchronized (stub.requests) {
+            return stub.requests.stream().anyMatch(r -> r.path.equals(path)) && stub.requests.stream()
+                    .filter(r -> r.path.equals(path)).allMatch(r -> r.form.containsKey(name) && !r.query.containsKey(name));
+        }
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

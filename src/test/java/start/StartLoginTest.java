@@ -63,6 +63,7 @@ public class StartLoginTest {
         assertEquals(fixture.user.id, prefs.getInt("PREF_KEY_USER_ID", -1));
         assertEquals(fixture.user.signKey, prefs.getString("PREF_KEY_SIGN_KEY", null));
         assertEquals(StartFixture.MOBILE, prefs.getString("KEY_LAST_USER_NAME", null));
+        assertTrue(fixture.sentInBody("/user/login", "password"));
         assertEquals(MessagePollingService2.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 

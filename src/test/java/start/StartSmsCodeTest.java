@@ -88,6 +88,7 @@ public class StartSmsCodeTest {
         StubServer.User created = fixture.stub.userByMobile("13700000001");
         assertNotNull(created);
         assertEquals(created.id, back.getIntExtra("EXTRA_USER_ID", -1));
+        assertTrue(fixture.sentInBody("/user/register", "password"));
 
         // LoginActivity keeps the new account and opens the profile page for it
         loginController.newIntent(back);
@@ -115,6 +116,7 @@ public class StartSmsCodeTest {
         reset.findViewById(R.id.set_password_button).performClick();
         assertEquals(LoginActivity.class.getName(), StartFixture.next(reset).getComponent().getClassName());
         assertEquals("brandnew", fixture.user.password);
+        assertTrue(fixture.sentInBody("/user/reset_password", "new_password"));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.userNameInput.setText(StartFixture.MOBILE);

@@ -8,4 +8,10 @@ public final class RetryingStringRequest extends StringRequest {
         // Overrides the default policy: one 30-second attempt, no retries.
         setRetryPolicy(new LongTimeoutRetryPolicy());
     }
+
+    /** POST of the URL-encoded parameters, kept out of the address. */
+    public RetryingStringRequest(String requestUrlAddress, String formBody, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
+        super(requestUrlAddress, formBody, responseListener, errorListener);
+        setRetryPolicy(new LongTimeoutRetryPolicy());
+    }
 }

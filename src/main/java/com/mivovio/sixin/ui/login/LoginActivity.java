@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -125,14 +126,15 @@ public class LoginActivity extends BaseActivity {
                     // disable login button while request is in progress
                     loginButton.setEnabled(false);
                     showProgress(getString(R.string.logging_in), false);
-                    String url = ApiUrls.loginUri.buildUpon()
+                    // the credentials go in the POST body, out of the address that logs keep
+                    String form = new Uri.Builder()
                             .appendQueryParameter("mobile", userName)
                             .appendQueryParameter("password", password)
-                            .build().toString();
+                            .build().getEncodedQuery();
 
                     LoginSuccessListener listener = new LoginSuccessListener(LoginActivity.this, userName);
                     LoginErrorListener errorListener = new LoginErrorListener(LoginActivity.this);
-                    Request request = new JsonRequest(url, listener, errorListener);
+                    Request request = new JsonRequest(ApiUrls.loginUri.toString(), form, listener, errorListener);
                     Logger.log("LoginActivity", "send login request");
                     VolleyManager volleyManager = VolleyManager.getInstance();
                     request.setTag(LoginActivity.this);

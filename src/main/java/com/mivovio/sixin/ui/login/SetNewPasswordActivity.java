@@ -1,5 +1,6 @@
 package com.mivovio.sixin.ui.login;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -52,27 +53,28 @@ public class SetNewPasswordActivity extends BaseActivity {
       if (newPassword.length() >= 6) {
         if (confirmPassword.equals(newPassword)) {
           showProgress("修改中...");
-          String url = null;
+          // the credentials go in the POST body, out of the address that logs keep
+          String form = null;
           // a logged-in user also sends the account credentials
           if (userId >= 0) {
-            url = ApiUrls.resetPasswordUri.buildUpon()
+            form = new Uri.Builder()
                     .appendQueryParameter("user_id", String.valueOf(userId))
                     .appendQueryParameter("sign_key", signKey)
                     .appendQueryParameter("mobile", phone)
                     .appendQueryParameter("code", code)
                     .appendQueryParameter("new_password", newPassword)
-                    .build().toString();
+                    .build().getEncodedQuery();
           } else {
-            url = ApiUrls.resetPasswordUri.buildUpon()
+            form = new Uri.Builder()
                     .appendQueryParameter("mobile", phone)
                     .appendQueryParameter("code", code)
                     .appendQueryParameter("new_password", newPassword)
-                    .build().toString();
+                    .build().getEncodedQuery();
           }
           ResetPasswordListener listener = new ResetPasswordListener(this);
           ResetPasswordErrorListener errorListener = new ResetPasswordErrorListener(this);
           RetryingStringRequest nearByRequest =
-                  new RetryingStringRequest(url, listener, errorListener);
+                  new RetryingStringRequest(ApiUrls.resetPasswordUri.toString(), form, listener, errorListener);
           requestQueue.add(nearByRequest);
         } else {
           showToast("两次输入的密码不一致~");

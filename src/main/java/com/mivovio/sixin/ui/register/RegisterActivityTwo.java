@@ -1,6 +1,7 @@
 package com.mivovio.sixin.ui.register;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -9,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -20,6 +22,8 @@ import app.network.VolleyManager;
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.model.LoginResponse;
 import com.mivovio.sixin.ui.login.LoginActivity;
+
+import java.nio.charset.StandardCharsets;
 
 import sms.SmsCodeHelper;
 import workbench.MultiCallback;
@@ -81,12 +85,14 @@ public class RegisterActivityTwo extends BaseActivity {
             showToast(getString(R.string.hint_new_password));
             return;
         }
-        String url = ApiUrls.registerUri.buildUpon()
+        // the credentials go in the POST body, out of the address that logs keep
+        final String form = new Uri.Builder()
                 .appendQueryParameter("mobile", mobile)
                 .appendQueryParameter("code", code)
                 .appendQueryParameter("password", password)
-                .build().toString();
-        GsonRequest<LoginResponse> request = new GsonRequest<>(url, LoginResponse.class,
+                .build().getEncodedQuery();
+        GsonRequest<LoginResponse> request = new GsonRequest<LoginResponse>(Request.Method.POST,
+                ApiUrls.registerUri.toString(), LoginResponse.class,
                 new Response.Listener<LoginResponse>() {
                     @Override
                     public void onResponse(LoginResponse response) {
@@ -106,7 +112,13 @@ public class RegisterActivityTwo extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         showError(error);
                     }
-                });
+                }) {
+            @Override
+            public byte[] getBody() {
+                return form.getBytes(StandardCharsets.UTF_8);
+            }
+        };
+        request.setShouldCache(false);
         request.setTag(this);
         VolleyManager.getInstance().requestQueue.add(request);
     }
