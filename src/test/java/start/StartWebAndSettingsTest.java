@@ -2,6 +2,8 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +13,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.loader.app.LoaderManager;
+
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.ui.MivovioWebViewJs;
 import com.mivovio.sixin.service.CheckUpdateService;
+import com.mivovio.sixin.ui.ExploreMicroServiceActivity;
 import com.mivovio.sixin.ui.SignatureActivity;
 import com.mivovio.sixin.ui.login.AddRecommendedFriendsActivity;
 import com.mivovio.sixin.ui.settings.AboutActivity;
@@ -40,7 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.db2.ApiUrls;
 import app.deeplink.DeepLinkRouter;
+import app.fragment.EnquiryWebViewFragment;
 import app.fragment.ConfirmDialogFragment;
 import stubserver.StartEndpoints;
 import stubserver.StubServer;
@@ -94,6 +103,28 @@ public class StartWebAndSettingsTest {
         StartFixture.idle();
         assertEquals(AddRecommendedFriendsActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void theSessionAndTheBridgedPagesKeepToTheAppsOwnHosts() throws Exception {
+        String own = ApiUrls.webHost + "/app_h5/help", outside = "https://www.sample.example/help", elsewhere = "https://www.other.example/";
+        StartFixture.launch(new Intent(app, SimpleWebViewActivityTwo.class).putExtra("extra_url", outside));
+        ExploreMicroServiceActivity service = StartFixture.launch(new Intent(app, ExploreMicroServiceActivity.class)
+                .putExtra("EXTRA_MICRO_SERVICE_URL", outside));
+        Net.await(() -> !LoaderManager.getInstance(service).hasRunningLoaders());
+        assertNull(CookieManager.getInstance().getCookie(".www.sample.example"));
+        SimpleWebViewActivityTwo web = StartFixture.launch(new Intent(app, SimpleWebViewActivityTwo.class).putExtra("extra_url", own));
+        assertTrue(CookieManager.getInstance().getCookie("." + ApiUrls.webHost.getHost()).contains("sign_key=" + fixture.user.signKey));
+
+        // a link to another site leaves the web view that answers the page's bridge
+        WebView view = ((SimpleWebViewFragment) web.getSupportFragmentManager().findFragmentById(R.id.fl_container)).webView;
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, own + "?page=2"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, elsewhere));
+        view = ((EnquiryWebViewFragment) service.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).webView;
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, elsewhere);
+        assertNotEquals(elsewhere, shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, own + "?page=2");
+        assertEquals(own + "?page=2", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test

@@ -76,6 +76,12 @@ public final class ApiUrls {
         return host.buildUpon().scheme(s.getScheme()).encodedAuthority(s.getEncodedAuthority()).build();
     }
 
+    /** Whether the link goes to one of the app's own servers, the hosts of webHost and apiHost. */
+    public static boolean isOwnHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(webHost.getHost()) || host.equalsIgnoreCase(apiHost.getHost()));
+    }
+
     public static final Uri SEND_REGISTER_CODE_URI = apiHost.buildUpon().appendEncodedPath("user/send_register_code").build();
     public static final Uri registerUri         = apiHost.buildUpon().appendEncodedPath("user/register"         ).build();
     public static final Uri loginUri            = apiHost.buildUpon().appendEncodedPath("user/login"            ).build();

@@ -221,6 +221,10 @@ public class EnquiryWebViewFragment
             Logger.info(LOG_TAG, "domain null, skip set cookie");
             return;
         }
+        // the session cookies go to the app's own servers only
+        if (!ApiUrls.isOwnHost(urlToOpen)) {
+            return;
+        }
 
         if (!domain.startsWith(".")) {
             domain = "." + domain;
@@ -452,6 +456,13 @@ public class EnquiryWebViewFragment
                             WebLinkUtils.openLink(getActivity(), urls);
                         }
                         return true;
+                    } else if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                            && !ApiUrls.isOwnHost(url)
+                            && !TextUtils.equals(uri.getHost(), Uri.parse(getArguments().getString(EXTRA_URL, "")).getHost())) {
+                        // another site opens in the browser, away from this page's JavaScript bridge
+                        if (getActivity() != null) {
+                            WebLinkUtils.openLink(getActivity(), url);
+                        }
                     } else {
                         view.loadUrl(url);
                     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
@@ -227,7 +228,12 @@ public abstract class BaseActivity extends AppCompatActivity
         MobclickAgent.onResume(this);
         SixinApplication.getInstance().setCurrentActivity(this);
 
-        registerReceiver(myBroadcast, intentFilter);
+        // only the app's own broadcasts reach the receiver
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(myBroadcast, intentFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myBroadcast, intentFilter);
+        }
         if (PreferenceUtils.getForceLogout() && !PreferenceUtils.getForceLogoutDialogShown()) {
             if (shouldShowForceLogoutDialog()) {
                 showForceLogoutDialog(PreferenceUtils.getForceLogoutMessage());

@@ -50,6 +50,7 @@ import com.mivovio.sixin.model.User;
 import com.mivovio.sixin.model.constant.EnquiryManageType;
 import com.mivovio.sixin.provider.SessionIdContract;
 import com.mivovio.sixin.provider.SixinApi;
+import app.db2.ApiUrls;
 import com.mivovio.sixin.ui.MivovioWebViewJs;
 import com.mivovio.sixin.ui.MainActivity;
 import com.mivovio.sixin.ui.WebViewTitleListener;
@@ -207,6 +208,11 @@ public class SimpleWebViewFragment extends BaseFragment implements View.OnClickL
 		}
 
 		String domain = uri.getHost();
+
+		// the session cookies go to the app's own servers only
+		if (!ApiUrls.isOwnHost(url)) {
+			return;
+		}
 
 		if (!domain.startsWith(".")) {
 			domain = "." + domain;

@@ -55,6 +55,7 @@ import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.database.EnquiryTable;
 import com.mivovio.sixin.model.Enquiry;
 import com.mivovio.sixin.provider.SixinApi;
+import app.db2.ApiUrls;
 import com.mivovio.sixin.service.DownloadService;
 import com.mivovio.sixin.ui.MivovioWebViewJs;
 import com.mivovio.sixin.ui.MainActivity;
@@ -232,7 +233,8 @@ public class SimpleWebViewActivity extends BaseFragment
             if (domain == null) {
                 makeToast("未知链接");
                 getActivity().finish();
-            } else {
+            } else if (ApiUrls.isOwnHost(url)) {
+                // the session cookies go to the app's own servers only
                 if (!domain.startsWith(".")) {
                     domain = "." + domain;
                 }

@@ -506,6 +506,10 @@ public class SimpleWebViewFragment extends BaseFragment
                 String domain = uri.getHost();
 
                 if (domain != null) {
+                    // the session cookies go to the app's own servers only
+                    if (!ApiUrls.isOwnHost(url)) {
+                        return;
+                    }
                     if (!domain.startsWith(".")) {
                         baseDomain = "." + domain;
                     } else {
@@ -1096,6 +1100,13 @@ public class SimpleWebViewFragment extends BaseFragment
 
                     return true;
                 }
+            }
+
+            // another site opens in the browser, away from this page's JavaScript bridge
+            if (url != null && url.toLowerCase().startsWith("http") && !ApiUrls.isOwnHost(url)
+                    && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getArguments().getString("extra_url", "")).getHost())) {
+                if (getActivity() != null) WebLinkUtils.openLink(getActivity(), url);
+                return true;
             }
 
                 if (isPortal) {

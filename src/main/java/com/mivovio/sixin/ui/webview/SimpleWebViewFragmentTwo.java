@@ -53,6 +53,7 @@ import com.mivovio.sixin.SixinApplication;
 import com.mivovio.sixin.database.EnquiryTable;
 import com.mivovio.sixin.model.Enquiry;
 import com.mivovio.sixin.provider.SixinApi;
+import app.db2.ApiUrls;
 import com.mivovio.sixin.service.DownloadService;
 import com.mivovio.sixin.ui.MivovioWebViewJs;
 import com.mivovio.sixin.ui.MainActivity;
@@ -278,6 +279,11 @@ public class SimpleWebViewFragmentTwo extends BaseFragment implements BaseActivi
         if (domain == null) {
             makeToast("未知链接");
             requireActivity().finish();
+            return;
+        }
+
+        // the session cookies go to the app's own servers only
+        if (!ApiUrls.isOwnHost(url)) {
             return;
         }
 
