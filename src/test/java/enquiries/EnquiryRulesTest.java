@@ -26,6 +26,7 @@ import com.mivovio.sixin.ui.enquiry.myenquiries.ProductListActivity;
 import com.mivovio.sixin.ui.enquiry.myenquiries.SentEnquiriesActivity;
 import com.mivovio.sixin.ui.enquiry.publish.OpenlyPublishActivity;
 import com.mivovio.sixin.ui.enquiry.publish.SelectFriendActivity;
+import com.mivovio.sixin.ui.enquiry.publish.ShareToContactActivity;
 import com.mivovio.sixin.ui.enquiry.publish.web.CreateEnquiryActivity;
 import com.mivovio.sixin.ui.authentication.SelectAuthenticationActivity;
 import com.mivovio.sixin.ui.enquiry.searchenquiries.ProcessingEnquiriesListActivity;
@@ -33,9 +34,11 @@ import com.mivovio.sixin.ui.enquiry.searchenquiries.SearchProcessingEnquiriesAct
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -50,6 +53,7 @@ import app.enquiry.StoppedEnquiryListFragment;
 import app.enquiry.processing.ProcessingEnquiriesFragment;
 import app.imagepicker.ImageItem;
 import enquiry.list.SampleShowroomFragment;
+import stubserver.ContactsEndpoints;
 import stubserver.EnquiryEndpoints;
 import stubserver.StubServer;
 import testutil.Net;
@@ -323,5 +327,23 @@ public class EnquiryRulesTest extends EnquiryTestBase {
         SampleShowroomFragment samples = fragment(start(ProductListActivity.class, showroom), SampleShowroomFragment.class);
         Net.await(() -> samples.items != null);
         assertEquals(0, samples.adapter3.getCount());
+    }
+
+    @Test
+    public void aContactSearchSurvivesTheScreenReturningAndAMissShowsNoOne() {
+        ContactsEndpoints.befriend(server, buyer.id, factory.id);
+        signInWithProfile(buyer);
+        UserLoader.loadUser(factory.id, null);
+        Net.await(() -> UserTable.getInstance().getUser(factory.id) != null);
+        ActivityController<ShareToContactActivity> screen = Robolectric.buildActivity(ShareToContactActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareToContactActivity.class)).setup();
+        ShareToContactActivity share = screen.get();
+        share.searchInput.setText("Factory");
+        Net.await(() -> share.adapter.users.size() == 1);
+        // back in the foreground, the loader hands over its search result again
+        screen.pause().stop().start().resume();
+        Net.await(() -> share.adapter.users.size() == 1);
+        share.searchInput.setText("Nobody");
+        Net.await(() -> share.adapter.users.isEmpty());
     }
 }

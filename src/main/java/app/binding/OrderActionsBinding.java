@@ -65,14 +65,14 @@ public final class OrderActionsBinding implements ViewBinding {
 
 
 	/**
-	 * Every variant returns rootLayout, whichever constructor filled it.
+	 * Variant 0 returns rootLayout; the frame variant returns its frame root, primaryView.
 	 */
-	public final LinearLayout getRoot() {
+	public final View getRoot() {
 		switch (variant) {
             case 0:
                 return this.rootLayout;
             default:
-                return this.rootLayout;
+                return this.primaryView;
         }
 	}
 

@@ -34,9 +34,9 @@ public class CuteMouseDialogFragment extends DialogFragment implements DialogInt
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        // Buttons are added only when a phone number was passed. Otherwise the dialog has just the
-        // title and content.
-        if (getExtraPhoneNumber() != null) {
+        // Buttons are added when a phone number or a contact was passed. Otherwise the dialog has
+        // just the title and content.
+        if (getExtraPhoneNumber() != null || getExtraContact() != null) {
             builder.setTitle("想要联系我吗")
                     .setPositiveButton("想要", this)
                     .setNegativeButton("不想要", this);

@@ -152,30 +152,25 @@ public class ShareToContactActivity extends BaseActivity implements ShareToConta
     @Override
     public void onLoadFinished(Loader loader2, Object result) {
         Cursor data = (Cursor) result;
+        // The cursor belongs to the loader, which may deliver it again, so it is not closed here.
         if (data != null) {
             ArrayList<User> users = new ArrayList<>();
-            try {
-                if (data.moveToFirst()) {
-                    do {
-                        User user = User.fromCursor(data);
-                        // Rows are filtered again with isFriendType after the query's relationship
-                        // filter.
-                        if (UserTable.isFriendType(user.getRelationship())) {
-                            users.add(user);
-                        }
-                    } while (data.moveToNext());
-
-
-                    Logger.sort(users);
-                    adapter.users.clear();
-                    adapter.users.addAll(users);
-                    adapter.notifyDataSetChanged();
-                }
-            } finally {
-                // The cursor is closed here even if building a User throws.
-                data.close();
+            if (data.moveToFirst()) {
+                do {
+                    User user = User.fromCursor(data);
+                    // Rows are filtered again with isFriendType after the query's relationship
+                    // filter.
+                    if (UserTable.isFriendType(user.getRelationship())) {
+                        users.add(user);
+                    }
+                } while (data.moveToNext());
             }
 
+            // An empty result clears the list too.
+            Logger.sort(users);
+            adapter.users.clear();
+            adapter.users.addAll(users);
+            adapter.notifyDataSetChanged();
         }
 
     }
