@@ -1,6 +1,7 @@
 package factories;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import app.deeplink.DeepLinkRouter;
 import stubserver.FactoryEndpoints;
 import stubserver.StartEndpoints;
+import stubserver.StubServer;
 import testutil.Net;
 
 /** A company authenticates itself; the SMS code it received is checked by the server. */
@@ -75,6 +78,13 @@ public class FactoryAuthenticationTest {
         auth.findViewById(R.id.btn_submit).performClick();
         Net.await(() -> fx.stub.requests.stream().anyMatch(r -> r.path.endsWith("submit_enterprise_auth")));
         assertTrue(fx.stub.state(FactoryEndpoints.State.class).authentications.isEmpty());
+
+        // a failed submission takes the progress away and tells the user
+        fx.stub.on("/authentication/submit_enterprise_auth", r -> StubServer.Response.text(500, ""));
+        auth.findViewById(R.id.btn_submit).performClick();
+        Net.await(() -> auth.getString(R.string.toast_connection_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((AuthenticationActivity) auth).companyInfoFragment.isProgressDialogShown());
+        FactoryEndpoints.register(fx.stub);
 
         type(auth, R.id.et_verify_code, fx.stub.state(StartEndpoints.State.class).codes.get("13900000001"));
         auth.findViewById(R.id.btn_submit).performClick();

@@ -2,6 +2,7 @@ package factories;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.filter.FilterFragment;
+import app.fragment.BaseActivity;
+import app.fragment.BaseFragment;
 import stubserver.FactoryEndpoints;
 import stubserver.StubServer;
 import testutil.Net;
@@ -74,6 +78,24 @@ public class FactoryMicroServicesTest {
         assertEquals(ExploreMicroServiceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(lily.id, next.getIntExtra("EXTRA_CONTACT_ID", -1));
         assertFalse(next.getStringExtra("EXTRA_MICRO_SERVICE_URL").isEmpty());
+    }
+
+    @Test
+    public void aFailedSearchOrFilterMenuTakesTheProgressAwayAndSaysSo() {
+        fx.stub.on("/micro_service/search", r -> StubServer.Response.text(500, ""));
+        fx.stub.on("/micro_service/get_all_service_types", r -> StubServer.Response.text(500, ""));
+        FilterActivity search = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        Net.await(() -> search.getString(R.string.toast_connection_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(search.getSupportFragmentManager().findFragmentByTag(BaseActivity.TAG_PROGRESS_DIALOG));
+        ShadowToast.reset();
+        search.findViewById(R.id.filter).performClick();
+        FactoryFixture.tap(search.getWindow().getDecorView(), "全部种类");
+        Net.await(() -> search.getString(R.string.toast_connection_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(search.getSupportFragmentManager().findFragmentByTag(BaseFragment.TAG_PROGRESS_DIALOG));
+        // back online, sorting by price loads the list
+        FactoryEndpoints.register(fx.stub);
+        search.findViewById(R.id.price_sort).performClick();
+        Net.await(() -> FactoryFixture.texts(search.getWindow().getDecorView()).contains("Sample sewing"));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class SubMenuFragment extends BaseFilterFragment implements View.OnClickL
         // The load listener dismisses this dialog after it builds the adapter.
         showProgress("数据加载中...");
         //load menu
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new SubMenuLoadListener(this, url), new SubMenuErrorListener());
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new SubMenuLoadListener(this, url), new SubMenuErrorListener(this));
         VolleyManager.getInstance().requestQueue.add(jsonArrayRequest);
 
         return view;

@@ -82,10 +82,10 @@ public class ImageDetailsFragment extends BaseFragment {
 
         View contentView = inflater.inflate(R.layout.activity_image_details, container, false);
 
-        mImageView = (ImageView) contentView.findViewById(R.id.image_view);
+        mImageView = (ImageView) contentView.findViewById(R.id.image);
         mAttacher = new PhotoViewAttacher(mImageView);
 
-        mProgressBar = (ProgressBar) contentView.findViewById(R.id.progress_bar_sending);
+        mProgressBar = (ProgressBar) contentView.findViewById(R.id.progress);
 
         return contentView;
     }

@@ -219,7 +219,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         if (needReload) {
           items.clear();
           start = "";
-          adapter.notifyDataSetChanged();
+          // No adapter yet when every earlier load failed.
+          if (adapter != null) {
+            adapter.notifyDataSetChanged();
+          }
         }
         final int length = massage.length();
         // Fewer than 19 rows is taken as the last page, so the load-more footer is removed. A
@@ -263,7 +266,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         loadingProgress.setVisibility(View.GONE);
         listView.setSelection(start);
       }
-    }, new ErrorListener());
+    }, new ErrorListener(FilterActivity.this));
     requestQueue.add(request);
   }
 
