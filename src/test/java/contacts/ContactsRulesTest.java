@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.contact.ContactListAdapter;
+import app.contact.FriendListFragment;
 import app.db.TagTable;
 import app.db2.UserDatabaseHelper;
 import app.fragment.ContextMenuDialogFragment;
@@ -52,6 +53,17 @@ public class ContactsRulesTest extends ContactsTestBase {
         assertEquals("Z", adapter.getSectionLabel(CommonUtils.toPinyin("张三")));
         assertEquals("#", adapter.getSectionLabel(CommonUtils.toPinyin("8号仓库")));
         assertEquals("#", adapter.getSectionLabel(""));
+
+        // fast scroll: Z holds 张三, the "z" bucket (shown as #) holds the rest
+        android.database.MatrixCursor rows = new android.database.MatrixCursor(FriendListFragment.FRIEND_PROJECTION);
+        for (String key : new String[] {"LISI", "ZHANGSAN", "z"}) {
+            Object[] row = new Object[FriendListFragment.FRIEND_PROJECTION.length];
+            row[FriendListFragment.SORT_KEY_INDEX] = key;
+            rows.addRow(row);
+        }
+        adapter.swapCursor(rows);
+        assertEquals(1, adapter.getPositionForSection(26));
+        assertEquals(27, adapter.getSectionForPosition(2));
     }
 
     @Test

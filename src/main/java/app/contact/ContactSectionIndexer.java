@@ -40,8 +40,9 @@ public final class ContactSectionIndexer extends AlphabetIndexer {
     @Override
     public final int compare(String word, String letter) {
         // Each word is reduced to its first character, with unknown or empty keys sent to "z". The
-        // cursor's sort order must agree with this for the indexer's search to hold.
+        // cursor's sort order must agree with this for the indexer's search to hold. Letters are
+        // compared exactly, as the base collator would take "Z" and the fallback "z" as equal.
         String firstLetter = TextUtils.isEmpty(word) ? this.fallbackSection : word.substring(0, 1);
-        return super.compare(!this.alphabet.contains(firstLetter) ? this.fallbackSection : firstLetter, letter);
+        return (!this.alphabet.contains(firstLetter) ? this.fallbackSection : firstLetter).compareTo(letter);
     }
 }

@@ -60,7 +60,7 @@ public final class GroupMemberLongClickListener implements AdapterView.OnItemLon
                     adapter.muteMember(position, memberId, 3, context);
                 } else if (item.getItemId() == R.id.unmute_room_member_menu_item) {
                     adapter.muteMember(position, memberId, 7, context);
-                } else if (item.getItemId() == 2131296331) {
+                } else if (item.getItemId() == R.id.id_004b) {
                     adapter.removeMember(position, memberId, context);
                 } else if (item.getItemId() == R.id.cancel) {
                     adapter.unmuteMember(position, memberId, context);

@@ -32,11 +32,12 @@ public class AllFriendsAlphabetIndexer extends AlphabetIndexer {
 
     /**
      * Only the first character is compared, mapped into the alphabet, so every word lands in
-     * exactly one section.
+     * exactly one section. Letters are compared exactly, as the base collator would take "Z" and
+     * the fallback "z" as equal.
      */
     @Override
     protected int compare(String word, String letter) {
-        return super.compare(extractFirstLetter(word), letter);
+        return extractFirstLetter(word).compareTo(letter);
     }
 
     private String extractFirstLetter(String word) {
