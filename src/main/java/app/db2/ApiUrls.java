@@ -76,10 +76,11 @@ public final class ApiUrls {
         return host.buildUpon().scheme(s.getScheme()).encodedAuthority(s.getEncodedAuthority()).build();
     }
 
-    /** Whether the link goes to one of the app's own servers, the hosts of webHost and apiHost. */
+    /** Whether the link goes to one of the app's own servers: webHost, apiHost and the page hosts the app opens as its own. */
     public static boolean isOwnHost(String url) {
         String host = url == null ? null : Uri.parse(url).getHost();
-        return host != null && (host.equalsIgnoreCase(webHost.getHost()) || host.equalsIgnoreCase(apiHost.getHost()));
+        return host != null && (host.equalsIgnoreCase(webHost.getHost()) || host.equalsIgnoreCase(apiHost.getHost())
+                || host.equals("www.sample-shop.example") || host.equals("www.orders.example") || host.equals("www.orderportal.example"));
     }
 
     public static final Uri SEND_REGISTER_CODE_URI = apiHost.buildUpon().appendEncodedPath("user/send_register_code").build();

@@ -8,8 +8,8 @@ import model.WorkSpec;
 import model.WorkSpecDao;
 
 /**
- * Runs as a task; it records the spec when the row for workSpecId exists, so only missing work
- * is ignored. Foreground work is already running by the time this runs.
+ * Runs as a task; it records the spec when the row for workSpecId exists and has constraints to
+ * track, so missing or unconstrained work is ignored. Foreground work is already running by then.
  */
 public final class ForegroundWorkTracker implements Runnable {
     public final a_2 processor;
@@ -27,7 +27,7 @@ public final class ForegroundWorkTracker implements Runnable {
         WorkSpecDao workSpecDao = this.workDatabase.n();
         String workSpecId = this.workSpecId;
         WorkSpec workSpec = ((DatabaseHelperFactory) workSpecDao).getWorkSpec(workSpecId);
-        if (workSpec != null) {
+        if (workSpec != null && workSpec.hasConstraints()) {
             // The put, the add and the change callback run inside one synchronized block on
             // processor.d, so other code holding that lock never sees them half-done.
             synchronized (this.processor.d) {
