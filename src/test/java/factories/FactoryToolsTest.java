@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.mivovio.sixin.R;
 import com.mivovio.sixin.service.UploadImageService;
@@ -98,6 +105,24 @@ public class FactoryToolsTest {
                 .putExtra("type", 3).putExtra("title", "All lists");
         Activity lists = Robolectric.buildActivity(MivovioCompleteListActivity.class, intent).setup().get();
         Net.await(() -> FactoryFixture.texts(lists.getWindow().getDecorView()).contains("Knit orders"));
+
+        // A new avatar photo: the camera app is handed a content Uri that it may write, not a file Uri.
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(lists.getPackageManager()).addResolveInfoForIntent(capture, camera);
+        lists.findViewById(R.id.mivovio_avatar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) lists).getSupportFragmentManager()
+                .findFragmentByTag("MivovioCompleteListFragment").getChildFragmentManager().findFragmentByTag("TAG_IMAGE_DIALOG");
+        dialog.getDialog().findViewById(R.id.btn_take_photo).performClick();
+        Intent started = shadowOf(lists).getNextStartedActivityForResult().intent;
+        Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals("com.mivovio.sixin.fileProvider", output.getAuthority());
+        assertTrue((started.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
     }
 
     @Test

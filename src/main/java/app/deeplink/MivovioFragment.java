@@ -12,6 +12,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mivovio.sixin.R;
@@ -123,7 +125,9 @@ public class MivovioFragment extends BaseFragment implements ImageDialogFragment
     public void checkPermissionAndTakePhoto() {
         photoFile = new File(requireContext().getCacheDir(), "mivovio_avatar_photo.jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        // The camera app gets a content Uri with write access; it can't open a file in the private cache.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(requireContext(), "com.mivovio.sixin.fileProvider", photoFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if (intent.resolveActivity(requireActivity().getPackageManager()) != null) {
             startActivityForResult(intent, REQUEST_TAKE_PHOTO);
         } else {

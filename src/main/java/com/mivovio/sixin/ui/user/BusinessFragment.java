@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -435,7 +436,8 @@ public class BusinessFragment extends BaseFragment
         if (mPhotoFile == null) {
             Log.d(TAG, "can't save file so can't take photo!");
         } else {
-            takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile));
+            takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), "com.mivovio.sixin.fileProvider", mPhotoFile));
+            takePhotoIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // Started from the fragment, so the result returns to this fragment's onActivityResult
             // with code 100.
             startActivityForResult(takePhotoIntent, REQUEST_CODE_TAKE_PHOTO);
