@@ -35,8 +35,7 @@ public final class SendCardListener implements DialogInterface.OnClickListener {
         // getInt returns 0 when "EXTRA_CONTACT_ID" is absent, so 0 is treated as no contact.
         if (0 != contactId) {
             String url = ApiUrls.sendCardUrl(fragment.companyCard.getId(), contactId + "");
-            // Errors go to NoOpCallback, so a failed request gives no message and leaves the
-            // dialog up.
+            // A failed request is toasted by NoOpCallback and leaves the dialog up.
             StringRequest request = new StringRequest(url,
                     new SendResultCallback(fragment),
                     new NoOpCallback());

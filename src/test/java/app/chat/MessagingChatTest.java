@@ -179,6 +179,12 @@ public class MessagingChatTest {
         panel.firstButton.performClick();
         Net.await(() -> fragment.getChildFragmentManager().findFragmentByTag("DialogCompanyCard") != null);
         CompanyCardDialogFragment dialog = (CompanyCardDialogFragment) fragment.getChildFragmentManager().findFragmentByTag("DialogCompanyCard");
+        // offline, the user is told and the card stays up for another try
+        f.stub.on("/company/send_card", r -> StubServer.Response.text(500, ""));
+        dialog.dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Net.await(() -> chat.getString(R.string.toast_connection_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.dialog.isShowing());
+        MessagingEndpoints.register(f.stub);
         dialog.dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Net.await(() -> stored().size() == 1);
 

@@ -139,7 +139,7 @@ public class CompanyCardDialogFragment extends DialogFragment implements View.On
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText( getContext() != null ? getContext() : SixinApplication.getInstance(), R.string.toast_connection_failed, Toast.LENGTH_SHORT ).show();
                 }
             } );
 
