@@ -258,14 +258,19 @@ public class ExploreFragment extends BaseLoaderListFragment implements View.OnCl
                 @Override
                 public void onFetchFinish(int id, String sessionId) {
                     hideProgress();
-                    openZalmeTiaDetails(sessionId);
+                    // The user may have left the screen while the item was fetched.
+                    if (isAdded()) {
+                        openZalmeTiaDetails(sessionId);
+                    }
                 }
                 
                 
                 @Override
                 public void onError(int id, Throwable throwable) {
                     hideProgress();
-                    showToast(getString(R.string.toast_universal_error_msg));
+                    if (isAdded()) {
+                        showToast(getString(R.string.toast_universal_error_msg));
+                    }
                 }
             });
             break;

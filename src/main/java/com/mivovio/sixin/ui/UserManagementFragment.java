@@ -511,7 +511,10 @@ public class UserManagementFragment extends BaseFragment implements PickImageDia
                     // The user stored in the local table is replaced, so later reads such as the
                     // signature in onViewCreated see the server values.
                     UserTable.getInstance().replace(user);
-                    setView();
+                    // setView reads resources, which a fragment left before the reply no longer has.
+                    if (isAdded()) {
+                        setView();
+                    }
                 } else {
                     makeToast(mUserManagementInfo.getErrorMsg());
                 }
