@@ -128,7 +128,7 @@ public abstract class TabBaseActivity extends BaseActivity implements View.OnCli
 			tabViews[i] = tabButton;
 		}
 		// Registered after all five slots exist, since the listener reads tabViews by index.
-		viewPager.b(new TabPageChangeListener(this));
+		viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
 		for (View tabView : tabViews) {
 			tabView.setOnClickListener(this);
 		}

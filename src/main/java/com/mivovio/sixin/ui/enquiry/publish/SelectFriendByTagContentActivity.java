@@ -1,5 +1,6 @@
 package com.mivovio.sixin.ui.enquiry.publish;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.Menu;
@@ -53,6 +54,13 @@ public class SelectFriendByTagContentActivity extends BaseActivity
         tagId = getIntent().getLongExtra("EXTRA_TAG_ID",-1);
 
         LoaderManager.getInstance(this).initLoader(SEARCH_USER_BY_TAGS_LOADER_ID, null, this);
+    }
+
+    /** Opens the friends under the tag; the result returns to the host under request code 109. */
+    public static void startTagContent(SelectFriendActivity activity, long tagId) {
+        Intent intent = new Intent(activity, SelectFriendByTagContentActivity.class);
+        intent.putExtra("EXTRA_TAG_ID", tagId);
+        activity.startActivityForResult(intent, 109);
     }
 
     @Override
