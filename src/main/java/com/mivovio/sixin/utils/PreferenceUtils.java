@@ -532,9 +532,9 @@ public class PreferenceUtils {
         }
     }
     /**
-     * 从sp中获取一个list集合
+     * 从sp中获取一个list集合; the element class lets Gson build its objects, not maps.
      */
-    public static <T extends Object> List<T> getDataList() {
+    public static <T extends Object> List<T> getDataList(Class<T> elementClass) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(SixinApplication.getInstance());
         String sp_key = KEY_DATA_LIST + SixinApplication.getInstance().getmUserId();
         // 首先要创建一个空集合，当sp中没有数据时，直接返回空集合
@@ -543,8 +543,7 @@ public class PreferenceUtils {
         if (mDataString == null) {
             return mDataList;
         }
-        Type listType = new TypeToken<List<T>>() {
-        }.getType();
+        Type listType = TypeToken.getParameterized(List.class, elementClass).getType();
         mDataList = new Gson().fromJson(mDataString, listType);
         return mDataList;
     }
