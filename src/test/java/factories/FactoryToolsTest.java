@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -96,7 +97,7 @@ public class FactoryToolsTest {
     }
 
     @Test
-    public void theCompleteListShowsItsItems() {
+    public void theCompleteListShowsItsItems() throws Exception {
         java.util.Map<String, Object> item = new java.util.LinkedHashMap<>();
         item.put("id", 1);
         item.put("title", "Knit orders");
@@ -113,6 +114,10 @@ public class FactoryToolsTest {
         camera.activityInfo.packageName = "camera.app";
         camera.activityInfo.name = "camera.app.Capture";
         shadowOf(lists.getPackageManager()).addResolveInfoForIntent(capture, camera);
+        // FileProvider keeps the roots of an earlier test's data directory; each test has its own
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         lists.findViewById(R.id.mivovio_avatar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) lists).getSupportFragmentManager()
